@@ -1,0 +1,105 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wraps a Controller; update() is its callback and sets a flag that pollFlag reads once and
+ * clears.
+ */
+public class AnimatedView implements Mover {
+  private int x;
+  private int y;
+  private int width;
+  private int height;
+  private boolean flagSet;
+  private Controller animator;
+
+  /**
+   * The size comes from frame 0's data entries 2 and 3, and stays 0 if that frame data is null.
+   */
+  public AnimatedView(SpriteData spriteData, int x, int y) {
+    animator = new Controller(spriteData, this);
+    animator.setState(0);
+    this.x = x;
+    this.y = y;
+    flagSet = false;
+    int[] frameData = animator.getFrameData(0);
+    if (frameData != null) {
+      width = frameData[2];
+      height = frameData[3];
+    }
+    int[] emptyFrame = (int[])null;
+  }
+
+  public void release() {
+    animator = null;
+    System.gc();
+  }
+
+  public boolean pollFlag() {
+    if (flagSet) {
+      flagSet = false;
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Clears any pending flag so a signal from the old state is not seen after the switch.
+   */
+  public void setState(int state) {
+    animator.setState(state);
+    flagSet = false;
+  }
+
+  public int getValue() {
+    return animator.getValue();
+  }
+
+  public void setPosition(int x, int y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  public void render(Graphics g) {
+    animator.advance();
+    animator.render(g);
+  }
+
+  public void setFrame(int index) {
+    animator.setFrame(index);
+  }
+
+  public int getWidth() {
+    return animator.getWidth();
+  }
+
+  public int getHeight() {
+    return animator.getHeight();
+  }
+
+  public void update() {
+    flagSet = true;
+  }
+
+  /**
+   * Returns the stored x position.
+   */
+  public int getIndex() {
+    return x;
+  }
+
+  /**
+   * Returns the stored y position.
+   */
+  public int getKind() {
+    return y;
+  }
+
+  public byte getState() {
+    return 0;
+  }
+
+  public void moveTo(int dx, int dy) {
+    x += dx;
+    y += dy;
+  }
+}

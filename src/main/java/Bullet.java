@@ -1,0 +1,76 @@
+/**
+ * A drifting cloud that moves one step every third update and wraps back to the opposite map edge
+ * when it leaves the map.
+ */
+public class Bullet {
+  private int x;
+  private int y;
+  private int dx;
+  private int dy;
+  private boolean visible = true;
+  private int frameCount;
+
+  public void launch(int dx, int dy, int lane) {
+    visible = true;
+    x = RandomUtil.randomInRange(0, GameCanvas.worldMap.getTileWidth() * 16 - 138);
+    // lane sets the vertical band. lane 1 divides by 2 and then by 1; lane 2 would divide by zero.
+    y = RandomUtil.randomInRange((GameCanvas.worldMap.getTileHeight() * 16 - 60) / (lane + 1), (GameCanvas.worldMap.getTileHeight() * 16 - 60) / (3 - (lane + 1)));
+    this.dx = dx;
+    this.dy = dy;
+    frameCount = 0;
+  }
+
+  public boolean isOnScreen() {
+    if (y + Camera.y >= GameCanvas.screenHeight) return false;
+    if (y + Camera.y <= -40) return false;
+    // -118 and -40 allow for the image size, so a cloud stays drawn while partly off the left or
+    // top edge.
+    if (x + Camera.x <= -118) return false;
+    if (x + Camera.x >= GameCanvas.screenWidth) return false;
+    return true;
+  }
+
+  public boolean isOutOfBounds() {
+    if (y >= GameCanvas.worldMap.getTileHeight() * 16) return true;
+    if (y <= -40) return true;
+    if (x <= -118) return true;
+    if (x >= GameCanvas.worldMap.getTileWidth() * 16) return true;
+    return false;
+  }
+
+  public void update() {
+    int stepsX;
+    int dtX;
+    int dtY;
+    if (frameCount++ % 3 == 0) {
+      if (frameCount > 10000) frameCount = 0;
+
+      
+      x += dx;
+      y += dy;
+      visible = isOnScreen();
+      if (isOutOfBounds()) {
+        dtX = 0;
+        dtY = 0;
+        // Counts how many steps back reach the entry edge; dx must not be 0 or this divides by
+        // zero. The cloud is moved back by the smaller step count.
+        stepsX = (x - (dx > 0 ? -118 : GameCanvas.worldMap.getTileWidth() * 16)) / dx;
+        int stepsY = dy == 0 ? 0 : (y - (dy > 0 ? -40 : GameCanvas.worldMap.getTileHeight() * 16)) / dy;
+        if (stepsY == 0) {
+          x = dx > 0 ? -118 : GameCanvas.worldMap.getTileWidth() * 16;
+        } else if (Math.abs(stepsX) >= Math.abs(stepsY)) {
+          x -= dx * stepsY;
+          y -= dy * stepsY;
+        } else {
+          x -= dx * stepsX;
+          y -= dy * stepsX;
+        }
+      }
+    }
+  }
+
+  public void draw() {
+    if (!visible) return;
+    ScreenDrawer.graphics.drawImage(GameAssets.cloudImage, x + Camera.x, y + Camera.y, 20);
+  }
+}

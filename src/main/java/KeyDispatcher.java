@@ -1,0 +1,2259 @@
+/**
+ * Routes each key press to the handler for the current screen, or to the open window's handler
+ * when a window is active; every handler reads and writes shared static state on GameCanvas and
+ * GameAssets.
+ */
+public class KeyDispatcher {
+
+    private GameCanvas game;
+    public long lastInputTime;
+
+    public KeyDispatcher(GameCanvas game) {
+        this.game = game;
+    }
+
+    /**
+     * Entry point for one key press; the state handlers below assume this method alone calls them,
+     * so the window check and the timestamp always run around them.
+     */
+    public void handleKey(int keyCode) {
+        // On every screen except 4 the key is consumed here, so holding it does not repeat; the
+        // map screen keeps keyActive until its own handler decides.
+        if (game.screenState != 4) {
+            GameCanvas.keyActive = false;
+        }
+        // An open window takes the key before the screen does, except on screen -1, whose handler
+        // must still see -7 to leave that screen.
+        if (GameCanvas.uiPanel != null && GameCanvas.uiPanel.isActive() && game.screenState != -1) {
+            // dispatchWindowKey returns true whenever a window is active, so the screen handler
+            // below never runs while one is open.
+            if (this.dispatchWindowKey(keyCode)) {
+                return;
+            }
+        }
+        switch (game.screenState) {
+            case 2: {
+                this.handleIntroKey(keyCode);
+                break;
+            }
+            case 5: {
+                this.handleMainMenuKey(keyCode);
+                break;
+            }
+            case 4: {
+                this.handleMapKey(keyCode);
+                break;
+            }
+            case 10: {
+                this.handleDialogKey(keyCode);
+                break;
+            }
+            case -1: {
+                this.handleIdleKey(keyCode);
+                break;
+            }
+            case 9: {
+                this.handleGridKey(keyCode);
+                break;
+            }
+            case 13: {
+                this.handleToggleKey(keyCode);
+                break;
+            }
+            case 14: {
+                this.handleOptionKey(keyCode);
+                break;
+            }
+            // Screen 33 ends the loop on any key.
+            case 33: {
+                game.stopLoop();
+                break;
+            }
+            // No break follows, which is harmless only while this stays the last case.
+            case 11: {
+                this.handleTitleKey(keyCode);
+            }
+        }
+        // Recorded after handling, even when the key changed nothing, so this is the time of the
+        // last press, not of the last effective one.
+        this.lastInputTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Screen -1 reacts only to -7, which returns to the state stored in previousState.
+     */
+    private void handleIdleKey(int keyCode) {
+        GameCanvas.keyActive = false;
+        if (keyCode == -7) {
+            game.screenState = game.previousState;
+            // Scene numbers above 1 saved while leaving are restored only when not going back to
+            // screen 10, and savedSubState is then cleared so the same scene is not restored
+            // twice.
+            if (game.screenState != 10 && game.savedSubState > 1) {
+                GameCanvas.sceneManager.changeScene(game.savedSubState);
+                game.savedSubState = 0;
+            }
+            // Music restarts on return only when sound is on.
+            if (GameCanvas.soundOn) {
+                GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 1);
+            }
+        }
+    }
+
+    /**
+     * Slot picker for loading, with three entries, 0 to 2, that wrap at both ends.
+     */
+    private void handleOptionKey(int keyCode) {
+        GameCanvas.keyActive = false;
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                // Up from 0 wraps to 2.
+                --GameAssets.selectedIndex;
+                if (GameAssets.selectedIndex >= 0) break;
+                GameAssets.selectedIndex = 2;
+                break;
+            }
+            case -2:
+            case 56: {
+                // Down from 2 wraps to 0.
+                ++GameAssets.selectedIndex;
+                if (GameAssets.selectedIndex <= 2) break;
+                GameAssets.selectedIndex = 0;
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                // Slots on disk are numbered from 1, so entry 0 loads slot 1; when loadGame2
+                // returns false the picker stays open.
+                if (!game.loadGame2(GameAssets.selectedIndex + 1)) break;
+                // The script named by the loaded data must be queued before startIntro runs.
+                GameCanvas.sceneManager.loadScript(GameCanvas.playerController.nextScript);
+                game.startIntro();
+                break;
+            }
+            // Back returns to the main menu and resets the shared index so the menu opens on its
+            // first entry.
+            case -7: {
+                game.screenState = 5;
+                GameAssets.selectedIndex = 0;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Pages through controlsText nine entries per page. The last page index is length / 9, minus
+     * one when the length divides evenly: 18 entries give pages 0 and 1, 19 give pages 0 to 2.
+     */
+    private void handleGridKey(int keyCode) {
+        GameCanvas.keyActive = false;
+        switch (keyCode) {
+            case -3:
+            case 52: {
+                --GameAssets.selectedIndex;
+                if (GameAssets.selectedIndex >= 0) break;
+                // Left from the first page wraps to the last page.
+                GameAssets.selectedIndex = GameAssets.controlsText.length / 9 - (GameAssets.controlsText.length % 9 != 0 ? 0 : 1);
+                break;
+            }
+            case -4:
+            case 54: {
+                ++GameAssets.selectedIndex;
+                // Right past the last page wraps to the first.
+                if (GameAssets.selectedIndex <= GameAssets.controlsText.length / 9 - (GameAssets.controlsText.length % 9 != 0 ? 0 : 1)) break;
+                GameAssets.selectedIndex = 0;
+                break;
+            }
+            case -7: {
+                game.screenState = 5;
+                GameAssets.selectedIndex = 0;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Any direction or confirm key flips sound, because this screen has a single switch.
+     */
+    private void handleToggleKey(int keyCode) {
+        GameCanvas.keyActive = false;
+        switch (keyCode) {
+            case -3:
+            case 52:
+            case -4:
+            case 54:
+            case -5:
+            case -6:
+            case 53: {
+                GameCanvas.soundOn = !GameCanvas.soundOn;
+                // The track is loaded only when turning sound on, and before playOrStop starts it;
+                // turning sound off only stops playback.
+                if (GameCanvas.soundOn) {
+                    GameCanvas.soundPlayer.loadMidi(GameAssets.getMusicPath(3));
+                }
+                GameCanvas.soundPlayer.playOrStop((byte) 1, GameCanvas.soundOn ? (byte) 1 : 0);
+                break;
+            }
+            case -7: {
+                game.screenState = 5;
+                GameAssets.selectedIndex = 0;
+                break;
+            }
+        }
+    }
+
+    public void handleNone(int keyCode) {
+    }
+
+    /**
+     * Screen 2 asks whether to play sound: -6 means yes, -7 means no, and both go on to screen 1.
+     */
+    private void handleIntroKey(int keyCode) {
+        GameCanvas.keyActive = false;
+        switch (keyCode) {
+            case -6: {
+                GameCanvas.soundOn = true;
+                game.screenState = 1;
+                break;
+            }
+            case -7: {
+                GameCanvas.soundOn = false;
+                game.screenState = 1;
+                break;
+            }
+        }
+    }
+
+    /**
+     * The first key press after isPaused is cleared only sets it and is swallowed, so a key still
+     * held from the screen before does not pick a menu entry.
+     */
+    public void handleMainMenuKey(int keyCode) {
+        if (!GameAssets.isPaused) {
+            GameAssets.isPaused = true;
+            return;
+        }
+        switch (keyCode) {
+            case -3:
+            case 52: {
+                // onStageChanged gets 1 for left and 2 for right, before the index moves.
+                game.onStageChanged(1);
+                // The menu has five entries, 0 to 4, and wraps at both ends.
+                --game.savedState;
+                if (game.savedState < 0) {
+                    game.savedState = 4;
+                    break;
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                game.onStageChanged(2);
+                ++game.savedState;
+                if (game.savedState > 4) {
+                    game.savedState = 0;
+                    break;
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                // Entry 0 starts a new game from the start script. When sound is on, the current
+                // track is stopped before the new one is loaded.
+                if (game.savedState == 0) {
+                    GameCanvas.sceneManager.loadScript("/script/start.sd");
+                    game.startIntro();
+                    if (GameCanvas.soundOn) {
+                        GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 0);
+                        GameCanvas.soundPlayer.loadMidi(GameAssets.getMusicPath(4));
+                    }
+                    break;
+                }
+                // Entry 1 opens the load picker, whose slot labels must be read before it draws.
+                if (game.savedState == 1) {
+                    game.screenState = 14;
+                    game.loadSlotLabels();
+                    break;
+                }
+                if (game.savedState == 3) {
+                    game.screenState = 9;
+                    break;
+                }
+                if (game.savedState == 2) {
+                    game.screenState = 13;
+                    break;
+                }
+                // Indices 5 and 6 fall outside the wrap range above and do nothing.
+                if (game.savedState == 6) break;
+                if (game.savedState == 5) break;
+                // Entry 4 quits.
+                if (game.savedState != 4) break;
+                game.stopLoop();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Has no cases yet, so keys on page types 13 and 14 are consumed with no effect.
+     */
+    private void handleAltKey(int n, int keyCode) {
+        switch (keyCode) {
+        }
+    }
+
+    /**
+     * Map screen: the four directions move the hero with codes 12, 13, 10 and 11. keyActive stays
+     * set for movement, so a held key keeps the hero walking, while the other keys clear it.
+     */
+    public void handleMapKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                GameCanvas.hero.move(12);
+                break;
+            }
+            case -2:
+            case 56: {
+                GameCanvas.hero.move(13);
+                break;
+            }
+            case -3:
+            case 52: {
+                GameCanvas.hero.move(10);
+                break;
+            }
+            case -4:
+            case 54: {
+                GameCanvas.hero.move(11);
+                break;
+            }
+            case -6: {
+                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 1, 0));
+                GameCanvas.keyActive = false;
+                break;
+            }
+            case -7: {
+                // The inventory is reset before its page opens.
+                GameCanvas.inventory.reset();
+                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 12, (byte) 13));
+                GameCanvas.keyActive = false;
+                break;
+            }
+            // Key 0 acts on the tile under the hero, and only on screen 4 with scene below 2 and
+            // the hero ready. Each refusal shows one of the rideMessages.
+            case 48: {
+                if (GameCanvas.hero.ready && game.screenState == 4 && GameCanvas.sceneManager.getScene() < 2) {
+                    // When the map forbids movement, message 0 is shown.
+                    if (!GameCanvas.worldMap.canMove) {
+                        GameCanvas.mediaHolder.message = GameAssets.rideMessages[0];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
+                    } else if (GameCanvas.hero.isIdle()) {
+                        // Without the hero's flag the key sets action 2; with it, action 3 is set
+                        // only where the map has a box in the hero's cell.
+                        if (!GameCanvas.hero.flag) {
+                            GameCanvas.hero.setAction(2);
+                        } else if (GameCanvas.worldMap.getBoxAt(GameCanvas.hero.getTileX() / GameCanvas.worldMap.getCellWidth(), GameCanvas.hero.getTileY() / GameCanvas.worldMap.getCellHeight()) >= 0) {
+                            GameCanvas.hero.setAction(3);
+                        } else {
+                            GameCanvas.mediaHolder.message = GameAssets.rideMessages[2];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
+                        }
+                    }
+                } else if (!GameCanvas.hero.ready) {
+                    GameCanvas.mediaHolder.message = GameAssets.rideMessages[1];
+                    GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
+                }
+                // Cleared on every branch, so one press never triggers twice.
+                GameCanvas.keyActive = false;
+            }
+        }
+    }
+
+    /**
+     * Screen 10 passes every key to menuScreen.
+     */
+    public void handleDialogKey(int keyCode) {
+        GameCanvas.menuScreen.onKey(keyCode);
+    }
+
+    /**
+     * Sends the key to the handler for the active page's type and returns true whenever a window
+     * is active, even if no handler matches, so open windows swallow all keys.
+     */
+    private boolean dispatchWindowKey(int keyCode) {
+        if (GameCanvas.uiPanel != null && GameCanvas.uiPanel.isActive()) {
+            // Consumed up front so held keys never repeat inside windows.
+            GameCanvas.keyActive = false;
+            switch (GameCanvas.uiPanel.getPageType()) {
+                case 1: {
+                    this.handleSaveListKey(keyCode);
+                    break;
+                }
+                case 2: {
+                    this.handleItemListKey(keyCode);
+                    break;
+                }
+                case 4: {
+                    this.handleEquipKey(keyCode);
+                    break;
+                }
+                case 5: {
+                    this.handleDirectionKey(keyCode);
+                    break;
+                }
+                case 6: {
+                    this.handleStepKey(keyCode);
+                    break;
+                }
+                case 7: {
+                    this.handleSaveKey(keyCode);
+                    break;
+                }
+                case 9: {
+                    this.handleStoreKey(keyCode);
+                    break;
+                }
+                case 12: {
+                    this.handleSlotKey(keyCode);
+                    break;
+                }
+                case 13: {
+                    this.handleAltKey(0, keyCode);
+                    break;
+                }
+                case 14: {
+                    this.handleAltKey(1, keyCode);
+                    break;
+                }
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 28:
+                case 29:
+                case 101:
+                case 102:
+                case 103:
+                case 104:
+                case 106:
+                case 107:
+                case 108: {
+                    // These page types share one handler, which also branches on the page's
+                    // action.
+                    this.handleWindowAction(GameCanvas.uiPanel.getPageType(), keyCode);
+                    break;
+                }
+                case 30:
+                case 31:
+                case 32:
+                case 33:
+                case 34:
+                case 35:
+                case 36:
+                case 37:
+                case 38:
+                case 39:
+                case 40:
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56:
+                case 57:
+                case 58:
+                case 59:
+                case 60:
+                case 61:
+                case 62:
+                case 63: {
+                    // Page types 30 to 63 are message boxes; handleSpecialKey branches on the
+                    // page's action.
+                    this.handleSpecialKey(keyCode);
+                    break;
+                }
+                case 67: {
+                    this.handleConfirmKey(keyCode);
+                    break;
+                }
+                case 70: {
+                    this.handleOptionSelectKey(keyCode);
+                    break;
+                }
+                case 71: {
+                    this.handleSelectKey(keyCode);
+                    break;
+                }
+                case 127: {
+                    this.handleInventoryKey(keyCode);
+                    break;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Eight rows, 0 to 7, that wrap. Confirming stores the row in subState and opens confirm page
+     * 67.
+     */
+    private void handleSlotKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                GameCanvas.uiPanel.closePage();
+                break;
+            }
+            case -1:
+            case 50: {
+                GameCanvas.uiPanel.getCurrentPage().cursorRow--;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = 7;
+                    break;
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                GameCanvas.uiPanel.getCurrentPage().cursorRow++;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 7) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                    break;
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                // An owned row can be picked only while it is not already selected.
+                if (GameCanvas.saveFile.isOwned(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
+                    if (!GameCanvas.saveFile.isSelected(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
+                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
+                    }
+                    break;
+                }
+                // Row 4 is refused once gold has reached 999999, and row 5 once crystals have
+                // reached 99999.
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 4) {
+                    if (GameCanvas.partyData.gold < 999999) {
+                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
+                    }
+                    break;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 5) {
+                    if (GameCanvas.partyData.crystals < 99999) {
+                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
+                    }
+                    break;
+                }
+                // Row 3 is refused while the inventory is locked.
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 3) {
+                    if (!GameCanvas.inventory.locked) {
+                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
+                    }
+                    break;
+                }
+                GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
+            }
+        }
+    }
+
+    /**
+     * Confirm page for the row stored in subState: -7 means no and -6 means yes.
+     */
+    private void handleConfirmKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                switch (GameCanvas.mediaHolder.subState) {
+                    // subState 8 with menuScreen in mode 7 leaves for loading state 7 and closes
+                    // every window; in any other mode it only closes this page.
+                    case 8: {
+                        if (GameCanvas.menuScreen.mode == 7) {
+                            GameCanvas.menuScreen.close();
+                            // A pending music restore is done once, then its flag is cleared.
+                            if (GameCanvas.playerController.restoreMusic) {
+                                GameCanvas.playerController.restoreMusic = false;
+                                GameCanvas.sceneManager.changeScene(1);
+                            }
+                            GameCanvas.uiPanel.closeAll();
+                            game.screenState = 6;
+                            game.startLoading(7);
+                            return;
+                        }
+                        GameCanvas.mediaHolder.subState = 0;
+                        GameCanvas.uiPanel.closePage();
+                        return;
+                    }
+                    // subState 9 releases a script waiting on a choice, moving scene 2 on to 3.
+                    case 9: {
+                        if (GameCanvas.sceneManager.getScene() == 2) {
+                            GameCanvas.sceneManager.changeScene(3);
+                        }
+                        ScriptCommand.waitingChoice = false;
+                        GameCanvas.playerController.mapMode = 0;
+                        GameCanvas.mediaHolder.subState = 0;
+                        GameCanvas.uiPanel.closePage();
+                        return;
+                    }
+                }
+                GameCanvas.mediaHolder.subState = 0;
+                GameCanvas.uiPanel.closePage();
+                return;
+            }
+            case -6: {
+                // Yes applies the slot, opens page 54 and resets the frame counter the new page
+                // animates by.
+                GameCanvas.saveFile.setSlot(GameCanvas.mediaHolder.subState);
+                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 54, (byte) 13));
+                GameAssets.frameCounter = 0;
+            }
+        }
+    }
+
+    /**
+     * Buy list of buyItems, 4 columns by 4 rows, 16 items per page. itemIndex = col + row*4 +
+     * page*16; for example col 2, row 1, page 1 gives 22.
+     */
+    private void handleInventoryKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                // The mode is read before setShopMode changes it, so the list reopened below lands
+                // its cursor on row mode - 1.
+                int mode = GameCanvas.partyData.shopMode;
+                GameCanvas.partyData.setShopMode(GameCanvas.partyData.shopMode == 1 ? 1 : 3);
+                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.mediaHolder.reset();
+                GameCanvas.uiPanel.closePage();
+                // Must come after closePage, so getCurrentPage then returns the new list.
+                GameCanvas.mediaHolder.openList(111);
+                GameCanvas.uiPanel.getCurrentPage().cursorRow = mode - 1;
+                break;
+            }
+            case -2:
+            case 56: {
+                // Rows wrap inside the page and the page does not change.
+                GameCanvas.uiPanel.getCurrentPage().cursorRow++;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 3) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -1:
+            case 50: {
+                GameCanvas.uiPanel.getCurrentPage().cursorRow--;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -4:
+            case 54: {
+                // Moving right past column 3 goes to column 0 of the next page. Past the last page
+                // it goes back to page 0; the last page index is (length - 1) / 16 when length is
+                // at least 1.
+                GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
+                    ++GameCanvas.mediaHolder.pageIndex;
+                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.buyItems.length % 16 == 0 ? GameCanvas.partyData.buyItems.length / 16 - 1 : GameCanvas.partyData.buyItems.length / 16)) {
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                    }
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -3:
+            case 52: {
+                // Moving left past column 0 goes to the previous page, and from page 0 to the
+                // last. With an empty list the computed last page is -1, so it is clamped to 0.
+                GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
+                    --GameCanvas.mediaHolder.pageIndex;
+                    if (GameCanvas.mediaHolder.pageIndex < 0) {
+                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.buyItems.length % 16 == 0 ? GameCanvas.partyData.buyItems.length / 16 - 1 : GameCanvas.partyData.buyItems.length / 16;
+                        if (GameCanvas.mediaHolder.pageIndex < 0) {
+                            GameCanvas.mediaHolder.pageIndex = 0;
+                        }
+                    }
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = 3;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                // Empty cells on the last page hold no item, so confirming there does nothing.
+                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.buyItems.length) break;
+                switch (GameCanvas.partyData.shopMode) {
+                    case 1: {
+                        int n = GameCanvas.mediaHolder.itemIndex;
+                        // The price goes to the confirm page in cursorRow and the item index in
+                        // cursorCol; action 101 reads both back.
+                        int n2 = GameCanvas.partyData.buyItems[n].price;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 101, (byte) 13));
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n2;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        break;
+                    }
+                    case 2: {
+                        if (GameCanvas.partyData.buyItems.length <= 0) break;
+                        int n = GameCanvas.mediaHolder.itemIndex;
+                        // Mode 2 pays half the price, rounded down: a price of 15 gives 7.
+                        int n3 = GameCanvas.partyData.buyItems[n].price * 5 / 10;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 102, (byte) 13));
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n3;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same grid as handleInventoryKey, over sellItems.
+     */
+    private void handleStoreKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                int mode = GameCanvas.partyData.shopMode;
+                GameCanvas.partyData.setShopMode(GameCanvas.partyData.shopMode != 2 ? 1 : 2);
+                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.mediaHolder.reset();
+                GameCanvas.uiPanel.closePage();
+                // Modes 1 and 2 reopen list 109 with the cursor on their own row; mode 4 goes back
+                // to the menu screen; mode 3 only closes.
+                if (mode < 3) {
+                    GameCanvas.mediaHolder.openList(109);
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = mode - 1;
+                    break;
+                }
+                if (mode == 4) {
+                    GameCanvas.menuScreen.show();
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                GameCanvas.uiPanel.getCurrentPage().cursorRow++;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 3) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -1:
+            case 50: {
+                GameCanvas.uiPanel.getCurrentPage().cursorRow--;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -4:
+            case 54: {
+                GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
+                    ++GameCanvas.mediaHolder.pageIndex;
+                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.sellItems.length % 16 == 0 ? GameCanvas.partyData.sellItems.length / 16 - 1 : GameCanvas.partyData.sellItems.length / 16)) {
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                    }
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -3:
+            case 52: {
+                GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
+                    --GameCanvas.mediaHolder.pageIndex;
+                    if (GameCanvas.mediaHolder.pageIndex < 0) {
+                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.sellItems.length % 16 == 0 ? GameCanvas.partyData.sellItems.length / 16 - 1 : GameCanvas.partyData.sellItems.length / 16;
+                        if (GameCanvas.mediaHolder.pageIndex < 0) {
+                            GameCanvas.mediaHolder.pageIndex = 0;
+                        }
+                    }
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = 3;
+                }
+                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.sellItems.length) break;
+                switch (GameCanvas.partyData.shopMode) {
+                    case 1: 
+                    case 4: {
+                        int n = GameCanvas.mediaHolder.itemIndex;
+                        // Mode 4 charges 1.5 times the price, rounded down: 15 gives 22.
+                        int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.sellItems[n].price * 15 / 10 : GameCanvas.partyData.sellItems[n].price;
+                        // The most you can take is 99 minus what getPrice returns for the item.
+                        // When that is 0 the starting quantity is also 0, so nothing can be
+                        // bought.
+                        GameCanvas.mediaHolder.selection = 99 - GameCanvas.partyData.getPrice(GameCanvas.partyData.sellItems[n].id);
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 103, (byte) 13));
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n4;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
+                        break;
+                    }
+                    case 2: {
+                        if (GameCanvas.partyData.sellItems.length <= 0) break;
+                        int n = GameCanvas.mediaHolder.itemIndex;
+                        int n5 = GameCanvas.partyData.sellItems[n].price * 5 / 10;
+                        // Selling reads stockItems at the same index as sellItems, so both arrays
+                        // must stay in the same order.
+                        GameCanvas.mediaHolder.selection = GameCanvas.partyData.stockItems[n].maxCount;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 104, (byte) 13));
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n5;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        GameCanvas.mediaHolder.quantity = 1;
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Three entries: 0 and 1 enter menus 3 and 4, and 2 only closes. activeMenu is cleared first
+     * because the next page builds its own.
+     */
+    private void handleSelectKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                break;
+            }
+            case -2:
+            case 56: {
+                GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.activeMenu.selectedIndex) {
+                    case 0: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.enterMenu(3);
+                        return;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.enterMenu(4);
+                        return;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.uiPanel.closePage();
+                        return;
+                    }
+                }
+                return;
+            }
+            case -7: {
+                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.uiPanel.closePage();
+            }
+        }
+    }
+
+    /**
+     * Same as handleSelectKey, but the entries enter menus 1 and 2.
+     */
+    private void handleOptionSelectKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                break;
+            }
+            case -2:
+            case 56: {
+                GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.activeMenu.selectedIndex) {
+                    case 0: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.enterMenu(1);
+                        return;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.enterMenu(2);
+                        return;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.uiPanel.closePage();
+                        return;
+                    }
+                }
+                return;
+            }
+            case -7: {
+                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.uiPanel.closePage();
+            }
+        }
+    }
+
+    /**
+     * Confirm windows for trades, skills and fares; -7 cancels and clears the shared quantity and
+     * selection.
+     */
+    private void handleWindowAction(int pageType, int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                GameCanvas.mediaHolder.quantity = 0;
+                GameCanvas.mediaHolder.selection = 0;
+                GameCanvas.uiPanel.closePage();
+                break;
+            }
+            case -6:
+            case -5:
+            case 53: {
+                switch (GameCanvas.uiPanel.getCurrentPage().action) {
+                    // Learning a skill: quantity holds the member index and the menu index is the
+                    // skill slot. Level 3 is the cap and refuses without a message.
+                    case 106: {
+                        GameCanvas.uiPanel.closePage();
+                        if (GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex] >= 3) {
+                            GameCanvas.mediaHolder.quantity = 0;
+                            GameCanvas.mediaHolder.selection = 0;
+                            break;
+                        }
+                        if (!GameCanvas.inventory.canLearn(GameCanvas.mediaHolder.quantity, GameCanvas.mediaHolder.activeMenu.selectedIndex)) {
+                            GameCanvas.mediaHolder.quantity = 0;
+                            GameCanvas.mediaHolder.selection = 0;
+                            GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[2];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
+                            break;
+                        }
+                        // The cost comes from the next level's row: skill ids start at 1, so id -
+                        // 1 picks the table and the current level picks the row.
+                        if (GameCanvas.partyData.crystals >= GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].cost) {
+                            // The label is refreshed before useSkill raises the level.
+                            GameCanvas.mediaHolder.activeMenu.items[GameCanvas.mediaHolder.activeMenu.selectedIndex] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].label;
+                            GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].useSkill(GameCanvas.mediaHolder.activeMenu.selectedIndex, 0);
+                            GameCanvas.mediaHolder.quantity = 0;
+                            GameCanvas.mediaHolder.selection = 0;
+                            break;
+                        }
+                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.mediaHolder.selection = 0;
+                        GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[1];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
+                        break;
+                    }
+                    case 107: {
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.partyData.takeItem(GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex], 1);
+                        break;
+                    }
+                    case 108: {
+                        // The fare is (index + 1) * 50 gold, so entry 2 costs 150.
+                        if (GameCanvas.partyData.gold >= (GameCanvas.mediaHolder.activeMenu.selectedIndex + 1) * 50) {
+                            GameCanvas.partyData.gold -= (GameCanvas.mediaHolder.activeMenu.selectedIndex + 1) * 50;
+                            // The chosen stop is stored in flag 43 before the script that reads it
+                            // is loaded.
+                            GameCanvas.playerController.flags[43] = (byte)GameCanvas.mediaHolder.activeMenu.selectedIndex;
+                            GameCanvas.mediaHolder.activeMenu = null;
+                            GameCanvas.uiPanel.closeAll();
+                            GameCanvas.sceneManager.loadScript(GameCanvas.sceneManager.resolvePath("/script/busstation.sd"));
+                            GameCanvas.sceneManager.changeScene(3);
+                            break;
+                        }
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[0];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
+                        break;
+                    }
+                    case 101: {
+                        // A full bag is checked before gold, so no gold is spent when the item
+                        // cannot be stored.
+                        if (GameCanvas.partyData.listCount >= GameCanvas.partyData.maxCount) {
+                            GameCanvas.uiPanel.closePage();
+                            GameCanvas.mediaHolder.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                            break;
+                        }
+                        // cursorRow holds the price set by handleInventoryKey and cursorCol the
+                        // item index.
+                        if (GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow) {
+                            GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                            GameCanvas.partyData.addItem(GameCanvas.partyData.buyItems[GameCanvas.uiPanel.getCurrentPage().cursorCol]);
+                            GameCanvas.uiPanel.closePage();
+                            GameCanvas.mediaHolder.message = GameAssets.tradeResults[0];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                            break;
+                        }
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[0];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
+                        break;
+                    }
+                    case 102: {
+                        GameCanvas.partyData.addGold(GameCanvas.uiPanel.getCurrentPage().cursorRow);
+                        // removeSlot returns a new array, which is stored back so the list length
+                        // shrinks.
+                        GameCanvas.partyData.buyItems = GameCanvas.partyData.removeSlot(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.buyItems);
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.message = GameAssets.tradeResults[1];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        break;
+                    }
+                    case 103: {
+                        // Slot capacity is checked first, then mode and the total cost, price ×
+                        // quantity.
+                        if (GameCanvas.partyData.usedSlots >= GameCanvas.partyData.maxSlots) {
+                            GameCanvas.uiPanel.closePage();
+                            GameCanvas.mediaHolder.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        } else if ((GameCanvas.partyData.shopMode == 1 || GameCanvas.partyData.shopMode == 4) && GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity) {
+                            GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity;
+                            GameCanvas.partyData.addItems(GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.mediaHolder.quantity);
+                            GameCanvas.uiPanel.closePage();
+                            GameCanvas.mediaHolder.message = GameAssets.tradeResults[0];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        } else {
+                            GameCanvas.uiPanel.closePage();
+                            GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[0];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
+                        }
+                        // Reset on every branch.
+                        GameCanvas.mediaHolder.quantity = 0;
+                        break;
+                    }
+                    case 104: {
+                        GameCanvas.partyData.addGold(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity);
+                        GameCanvas.partyData.sellItems = GameCanvas.partyData.removeSlot(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.sellItems, GameCanvas.mediaHolder.quantity);
+                        GameCanvas.uiPanel.closePage();
+                        GameCanvas.mediaHolder.message = GameAssets.tradeResults[1];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        GameCanvas.mediaHolder.quantity = 0;
+                        break;
+                    }
+                    case 29: {
+                        GameCanvas.partyData.removeAt(GameCanvas.mediaHolder.selection);
+                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.mediaHolder.selection = 0;
+                        GameCanvas.uiPanel.closePage();
+                        if (GameCanvas.partyData.listCount <= 0) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                            GameCanvas.mediaHolder.activeMenu = null;
+                            GameCanvas.mediaHolder.phase = 0;
+                        } else {
+                            // After removal the cursor is clamped to the shorter list, which has
+                            // 10 rows per page: with 23 items the last page is 2 and the last row
+                            // there is 2.
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.listCount % 10 == 0 ? GameCanvas.partyData.listCount / 10 - 1 : GameCanvas.partyData.listCount / 10)) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.listCount % 10 == 0 ? GameCanvas.partyData.listCount / 10 - 1 : GameCanvas.partyData.listCount / 10;
+                            }
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.listCount) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.listCount % 10 - 1;
+                            }
+                            GameCanvas.mediaHolder.activeMenu = null;
+                            GameCanvas.mediaHolder.phase = 1;
+                        }
+                        // Runs after both branches, so phase ends at 1 even when the list became
+                        // empty and the branch above had set 0.
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 28: {
+                        GameCanvas.partyData.takeItem(GameCanvas.mediaHolder.selection, GameCanvas.mediaHolder.quantity);
+                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.mediaHolder.selection = 0;
+                        GameCanvas.uiPanel.closePage();
+                        // Clamps over usedSlots the same way branch 29 clamps over listCount.
+                        this.clampCursor(1);
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                    }
+                }
+                break;
+            }
+            // Down lowers the quantity and wraps from 1 to the top; up raises it and wraps to 1.
+            // For action 103 the top is selection, and the lowest value is 0 when selection is 0.
+            case -2:
+            case 56: {
+                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                    --GameCanvas.mediaHolder.quantity;
+                    if (GameCanvas.mediaHolder.quantity < 1) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount;
+                    }
+                    break;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                    --GameCanvas.mediaHolder.quantity;
+                    if (GameCanvas.mediaHolder.quantity < 1) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
+                    }
+                    break;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().action != 104) break;
+                --GameCanvas.mediaHolder.quantity;
+                if (GameCanvas.mediaHolder.quantity >= 1) break;
+                GameCanvas.mediaHolder.quantity = GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount;
+                break;
+            }
+            case -1:
+            case 50: {
+                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                    ++GameCanvas.mediaHolder.quantity;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount) {
+                        GameCanvas.mediaHolder.quantity = 1;
+                    }
+                    break;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                    ++GameCanvas.mediaHolder.quantity;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
+                    }
+                    break;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().action != 104) break;
+                ++GameCanvas.mediaHolder.quantity;
+                if (GameCanvas.mediaHolder.quantity <= GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount) break;
+                GameCanvas.mediaHolder.quantity = 1;
+                break;
+            }
+            case -3:
+            case 52: {
+                // Left and right step by 10 and stop at the ends instead of wrapping.
+                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                    GameCanvas.mediaHolder.quantity -= 10;
+                    if (GameCanvas.mediaHolder.quantity < 1) {
+                        GameCanvas.mediaHolder.quantity = 1;
+                    }
+                }
+                else if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                    GameCanvas.mediaHolder.quantity -= 10;
+                    if (GameCanvas.mediaHolder.quantity < 1) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
+                    }
+                }
+                else if (GameCanvas.uiPanel.getCurrentPage().action == 104) {
+                    GameCanvas.mediaHolder.quantity -= 10;
+                    if (GameCanvas.mediaHolder.quantity < 1) {
+                        GameCanvas.mediaHolder.quantity = 1;
+                    }
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                    GameCanvas.mediaHolder.quantity += 10;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount;
+                    }
+                }
+                else if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                    GameCanvas.mediaHolder.quantity += 10;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
+                    }
+                }
+                else if (GameCanvas.uiPanel.getCurrentPage().action == 104) {
+                    GameCanvas.mediaHolder.quantity += 10;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Message boxes: the action on the page decides what the key does next.
+     */
+    private void handleSpecialKey(int keyCode) {
+        switch (keyCode) {
+            case -5:
+            case -6:
+            case -7:
+            case 53: {
+                // Page 54 ignores every key.
+                if (GameCanvas.uiPanel.getCurrentPage().action == 54) {
+                    return;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().action == 53) {
+                    GameCanvas.uiPanel.closePage();
+                    if (game.screenState == 10) {
+                        GameCanvas.uiPanel.closeAll();
+                    }
+                    return;
+                }
+                // On page 34, -6 goes from the not-enough message to confirm row 4 or 5; message 2
+                // only closes.
+                if (GameCanvas.uiPanel.getCurrentPage().action == 34) {
+                    if (keyCode == -7) {
+                        GameCanvas.uiPanel.closePage();
+                        return;
+                    }
+                    if (keyCode == -6) {
+                        GameCanvas.uiPanel.closePage();
+                        // The messages are compared by content because the result depends on which
+                        // text was shown.
+                        if (GameCanvas.mediaHolder.message.equals(GameAssets.purchaseMessages[0])) {
+                            GameCanvas.mediaHolder.subState = 4;
+                        } else {
+                            if (GameCanvas.mediaHolder.message.equals(GameAssets.purchaseMessages[2])) {
+                                return;
+                            }
+                            GameCanvas.mediaHolder.subState = 5;
+                        }
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
+                    }
+                    return;
+                }
+                // closePage runs twice to also close the page below this box.
+                if (GameCanvas.uiPanel.getCurrentPage().action == 52) {
+                    GameCanvas.uiPanel.closePage();
+                    GameCanvas.inventory.reset();
+                    GameCanvas.uiPanel.closePage();
+                    if (GameCanvas.mediaHolder.subState == 9) {
+                        if (GameCanvas.sceneManager.getScene() == 2) {
+                            GameCanvas.sceneManager.changeScene(3);
+                        }
+                        ScriptCommand.waitingChoice = false;
+                        GameCanvas.playerController.mapMode = 1;
+                        return;
+                    }
+                    if (GameCanvas.mediaHolder.subState == 6 || GameCanvas.mediaHolder.subState == 7) {
+                        // subState 6 or 7 loads gifts1 or gifts2.
+                        GameCanvas.sceneManager.loadScript("/script/gifts" + (GameCanvas.mediaHolder.subState - 5) + ".sd");
+                        GameCanvas.sceneManager.changeScene(3);
+                        return;
+                    }
+                    if (GameCanvas.mediaHolder.subState == 2) {
+                        return;
+                    }
+                    if (GameCanvas.mediaHolder.subState == 8) {
+                        System.out.println("必杀放出");
+                        GameCanvas.menuScreen.scrollMax = GameCanvas.menuScreen.items.length + 2;
+                        GameCanvas.menuScreen.scrollable = false;
+                        GameCanvas.menuScreen.mode = 5;
+                        GameCanvas.menuScreen.rebuild();
+                        if (game.screenState == 10) {
+                            GameCanvas.uiPanel.closeAll();
+                        }
+                        return;
+                    }
+                    if (GameCanvas.mediaHolder.subState == 3 || GameCanvas.mediaHolder.subState == 4 || GameCanvas.mediaHolder.subState == 5) {
+                        // subState 3 to 5 picks sendStatus 4 to 6.
+                        GameCanvas.mediaHolder.message = GameAssets.sendStatus[GameCanvas.mediaHolder.subState + 1];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
+                        return;
+                    }
+                    return;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().action == 63) {
+                    GameCanvas.uiPanel.closeAll();
+                    return;
+                }
+                GameCanvas.uiPanel.closePage();
+            }
+        }
+    }
+
+    /**
+     * Party equipment window. Phases: 0 picks the member in cursorCol, 1 picks the slot in
+     * cursorRow, 2 is the item menu, 3 picks the target member, 5 applies.
+     */
+    private void handleSaveListKey(int keyCode) {
+        switch (keyCode) {
+            case -7: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.uiPanel.closeAll();
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.phase = 0;
+                        GameCanvas.mediaHolder.reset();
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 5: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                    }
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        // Not entered while the party is empty.
+                        if (GameCanvas.inventory.size <= 0) break;
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 1: {
+                        // Two passes: the first counts matching items to size the arrays, the
+                        // second fills them. An item matches when code / 10 - 1 equals the slot
+                        // row and the member has the skill, so code 23 fits row 1.
+                        int n = 0;
+                        for (int i = 0; i < GameCanvas.partyData.listCount; i++) {
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.items[i].code / 10 - 1 || !GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.items[i].code)) continue;
+                            ++n;
+                        }
+                        byte[] byArray = new byte[n];
+                        String[] stringArray = new String[n + 1];
+                        // Entry 0 is always unequip, so item entries shift by one and flags[index
+                        // - 1] maps back to the item.
+                        stringArray[0] = GameAssets.unequipLabels[0];
+                        byte[] byArray2 = new byte[n + 1];
+                        byArray2[0] = 0;
+                        int n2 = 0;
+                        for (int i = 0; i < GameCanvas.partyData.listCount; i++) {
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.items[i].code / 10 - 1 || !GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.items[i].code)) continue;
+                            byArray[n2] = (byte)i;
+                            stringArray[n2 + 1] = GameCanvas.partyData.items[i].name;
+                            byArray2[n2 + 1] = GameCanvas.partyData.items[i].category;
+                            ++n2;
+                        }
+                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().originX + 68, GameCanvas.uiPanel.getCurrentPage().originY + 53, byArray2);
+                        GameCanvas.mediaHolder.phase = 2;
+                        break;
+                    }
+                    case 2: {
+                        if (GameCanvas.mediaHolder.activeMenu.selectedIndex == 0) {
+                            if (GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].items[GameCanvas.uiPanel.getCurrentPage().cursorRow] == null) break;
+                            GameCanvas.mediaHolder.phase = 5;
+                            break;
+                        }
+                        // The member's damageDealt must reach the item's minLevel.
+                        int n = GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].damageDealt >= GameCanvas.partyData.items[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].minLevel ? 1 : 0;
+                        if (!GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.items[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].code)) {
+                            GameCanvas.mediaHolder.message = GameAssets.uiMessages[40];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        } else if (n == 0) {
+                            GameCanvas.mediaHolder.message = GameAssets.uiMessages[39];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        } else {
+                            GameCanvas.mediaHolder.phase = 5;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.inventory.assignItem(GameCanvas.uiPanel.getCurrentPage().cursorRow, GameCanvas.mediaHolder.quantity);
+                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 5: {
+                        if (GameCanvas.mediaHolder.activeMenu.selectedIndex == 0) {
+                            GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].unequipItem(GameCanvas.uiPanel.getCurrentPage().cursorRow);
+                        } else {
+                            GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1], true);
+                        }
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                    }
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.size) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                        break;
+                    }
+                    case 1: {
+                        // Slot rows form a cross: 0 on the left, 4 on the right, 1 at the top, 3
+                        // at the bottom and 2 in the middle.
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 2 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 3 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 1) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 4;
+                            break;
+                        }
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow != 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 2;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+                    }
+                }
+                break;
+            }
+            case -3:
+            case 52: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.size - 1;
+                        break;
+                    }
+                    case 1: {
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 2 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 3 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 1) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                            break;
+                        }
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow != 4) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 2;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+                    }
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 3, (byte) 2, 2);
+                        break;
+                    }
+                    case 1: {
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 2 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 0 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 4) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
+                            break;
+                        }
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow != 1) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 2;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.mediaHolder.quantity++;
+                        if (GameCanvas.mediaHolder.quantity <= GameCanvas.inventory.size - 1) break;
+                        GameCanvas.mediaHolder.quantity = 0;
+                        break;
+                    }
+                    case 4: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol <= 1) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                    }
+                }
+                break;
+            }
+            case -1:
+            case 50: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 12, (byte) 4, 2);
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                        break;
+                    }
+                    case 1: {
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 2 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 0 || GameCanvas.uiPanel.getCurrentPage().cursorRow == 4) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 1;
+                            break;
+                        }
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow != 3) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 2;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.mediaHolder.quantity--;
+                        if (GameCanvas.mediaHolder.quantity >= 0) break;
+                        GameCanvas.mediaHolder.quantity = GameCanvas.inventory.size - 1;
+                        break;
+                    }
+                    case 4: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = 1;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    private void handleEquipKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 10, (byte) 5, 2);
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow--;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                    }
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 1, (byte) 1, 2);
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow <= 3) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                    }
+                }
+                break;
+            }
+            case -3:
+            case 52: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
+                        GameCanvas.mediaHolder.pageIndex--;
+                        if (GameCanvas.mediaHolder.pageIndex < 0) {
+                            GameCanvas.mediaHolder.pageIndex = 2;
+                        }
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = 3;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+                    }
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol <= 3) break;
+                        GameCanvas.mediaHolder.pageIndex++;
+                        if (GameCanvas.mediaHolder.pageIndex > 2) {
+                            GameCanvas.mediaHolder.pageIndex = 0;
+                        }
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+                    }
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 1: {
+                        int n;
+                        int n3;
+                        if (GameCanvas.mediaHolder.selection == 0) {
+                            // Same 16-per-page index as the shops. Stock code 11 and codes 4 and
+                            // up, except 8, cannot be used.
+                            n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                            if (GameCanvas.partyData.stockItems[n3] == null) break;
+                            if (GameCanvas.partyData.stockItems[n3].code == 11) {
+                                GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[1];
+                                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                return;
+                            }
+                            if (GameCanvas.partyData.stockItems[n3].code >= 4 && GameCanvas.partyData.stockItems[n3].code != 8) {
+                                GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[0];
+                                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                return;
+                            }
+                            GameCanvas.mediaHolder.phase = 2;
+                            // Usable stock lists the whole party; the menu has no flags, so
+                            // selectedIndex is the member index.
+                            String[] stringArray = new String[GameCanvas.inventory.size];
+                            for (int i = 0; i < GameCanvas.inventory.size; ++i) {
+                                stringArray[i] = GameCanvas.inventory.members[i].spellName;
+                            }
+                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().originX + 73, GameCanvas.uiPanel.getCurrentPage().originY + 68, (byte[])null);
+                            GameCanvas.mediaHolder.phase = 2;
+                            return;
+                        }
+                        n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                        if (GameCanvas.partyData.items[n3] == null) break;
+                        n = 0;
+                        for (int i = 0; i < GameCanvas.inventory.size; i++) {
+                            if (!GameCanvas.inventory.members[i].hasSkill(GameCanvas.partyData.items[n3].code)) continue;
+                            ++n;
+                        }
+                        if (n > 0) {
+                            String[] stringArray = new String[n];
+                            byte[] byArray = new byte[n];
+                            int n4 = 0;
+                            for (int j = 0; j < GameCanvas.inventory.size; j++) {
+                                if (!GameCanvas.inventory.members[j].hasSkill(GameCanvas.partyData.items[n3].code)) continue;
+                                stringArray[n4] = GameCanvas.inventory.members[j].spellName;
+                                byArray[n4] = (byte)j;
+                                ++n4;
+                            }
+                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().originX + 73, GameCanvas.uiPanel.getCurrentPage().originY + 68, (byte[])null);
+                            GameCanvas.mediaHolder.phase = 2;
+                            break;
+                        }
+                        GameCanvas.mediaHolder.message = GameAssets.uiMessages[1];
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        break;
+                    }
+                    case 2: {
+                        int n = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                        if (GameCanvas.mediaHolder.selection == 0) {
+                            int member = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+                            // equipWith's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
+                            // refuse, and other values do nothing.
+                            int n5 = GameCanvas.inventory.equipWith(member, GameCanvas.partyData.stockItems[n]);
+                            if (n5 == 1) {
+                                // When both HP and MP are gained, only the HP message is shown.
+                                int hpGain = AppRuntime.randomInRange(GameCanvas.partyData.stockItems[n].hpBonus, 15);
+                                int mpGain = AppRuntime.randomInRange(GameCanvas.partyData.stockItems[n].mpBonus, 15);
+                                GameCanvas.inventory.members[member].heal(hpGain);
+                                GameCanvas.inventory.members[member].addMana(mpGain);
+                                if (hpGain > 0) {
+                                    if (GameCanvas.inventory.members[member].hp < GameCanvas.inventory.members[member].maxHp) {
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
+                                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                    } else {
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
+                                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                    }
+                                } else if (mpGain > 0) {
+                                    if (GameCanvas.inventory.members[member].mp < GameCanvas.inventory.members[member].maxMana) {
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
+                                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                    } else {
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
+                                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                    }
+                                }
+                                GameCanvas.partyData.takeItem(n, 1);
+                                GameCanvas.mediaHolder.activeMenu = null;
+                                GameCanvas.mediaHolder.phase = 1;
+                                break;
+                            }
+                            if (n5 == 2) {
+                                GameCanvas.inventory.replaceMember(member, GameCanvas.partyData.stockItems[n]);
+                                GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[11];
+                                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                GameCanvas.partyData.takeItem(n, 1);
+                                GameCanvas.mediaHolder.activeMenu = null;
+                                GameCanvas.mediaHolder.phase = 1;
+                                break;
+                            }
+                            if (n5 == 3) {
+                                GameCanvas.partyData.takeItem(n, 1);
+                                GameCanvas.mediaHolder.activeMenu = null;
+                                GameCanvas.mediaHolder.phase = 1;
+                                break;
+                            }
+                            if (n5 == 4) {
+                                GameCanvas.mediaHolder.message = GameAssets.useResultMessages[3] + GameAssets.useResultMessages[5];
+                                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                break;
+                            }
+                            if (n5 == 5) {
+                                GameCanvas.mediaHolder.message = GameAssets.useResultMessages[4] + GameAssets.useResultMessages[5];
+                                GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                                break;
+                            }
+                            if (n5 != 6) break;
+                            GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[1];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                            break;
+                        }
+                        // For items the menu lists only matching members, so flags maps the entry
+                        // back to the member index.
+                        if (GameCanvas.inventory.members[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex]].equipItem(n, true) == 1) {
+                            GameCanvas.mediaHolder.message = GameAssets.uiMessages[39];
+                            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                            break;
+                        }
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                }
+                break;
+            }
+            case -7: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.uiPanel.closeAll();
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.phase = 0;
+                        GameCanvas.mediaHolder.reset();
+                        break;
+                    }
+                    case 2: {
+                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.mediaHolder.phase = 1;
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleItemListKey(int keyCode) {
+        switch (keyCode) {
+            case -2:
+            case 56: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 5, (byte) 6, 2);
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                    }
+                }
+                break;
+            }
+            case -1:
+            case 50: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 2, (byte) 1, 2);
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                    }
+                }
+                break;
+            }
+            case -3:
+            case 52: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.size - 1;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+                    }
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.size) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+                    }
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        String[] stringArray = new String[8];
+                        byte[] byArray = new byte[8];
+                        byte[] byArray2 = new byte[8];
+                        for (int i = 0; i < byArray.length; i++) {
+                            // Skill levels start at 0: unlearned shows row 0 and the others show
+                            // row level - 1. The prices come from row 2.
+                            if (GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
+                                stringArray[i] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].label;
+                            } else {
+                                stringArray[i] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].label;
+                            }
+                            byArray[i] = (byte)i;
+                            byArray2[i] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].price;
+                        }
+                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().originX + 68, GameCanvas.uiPanel.getCurrentPage().originY + 48, byArray2);
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.uiPanel.getCurrentPage().cursorCol;
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 106, (byte) 13));
+                    }
+                }
+                break;
+            }
+            case -7: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.uiPanel.closeAll();
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.phase = 0;
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.mediaHolder.activeMenu = null;
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleStepKey(int keyCode) {
+        switch (keyCode) {
+            case -2:
+            case 56: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                        this.openWindow((byte) 7, (byte) 7, 2);
+                    }
+                }
+                break;
+            }
+            case -1:
+            case 50: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                        this.openWindow((byte) 4, (byte) 2, 2);
+                    }
+                }
+                break;
+            }
+            case -3:
+            case 52: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        --GameCanvas.mediaHolder.pageIndex;
+                        if (GameCanvas.mediaHolder.pageIndex >= 0) break;
+                        // Pages introText eight at a time; it has length / 8 + 1 pages, so an
+                        // exact multiple of 8 leaves an empty last page.
+                        GameCanvas.mediaHolder.pageIndex = GameAssets.introText.length / 8;
+                    }
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        ++GameCanvas.mediaHolder.pageIndex;
+                        if (GameCanvas.mediaHolder.pageIndex <= GameAssets.introText.length / 8) break;
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                    }
+                }
+                break;
+            }
+            case -7: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.uiPanel.closeAll();
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleDirectionKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 8, (byte) 7, 2);
+                        break;
+                    }
+                    case 1: {
+                        if (GameCanvas.mediaHolder.selection == 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow--;
+                        // Four rows are visible: cursorCol is the top row shown and moves to keep
+                        // cursorRow inside.
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow < GameCanvas.uiPanel.getCurrentPage().cursorCol) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol--;
+                        }
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.roster.partySize - 1;
+                            // Wrapping to the last member scrolls so the last four show, clamped
+                            // to 0 for short or empty parties.
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.roster.partySize - 4;
+                            if (GameCanvas.roster.partySize == 0) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                                GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                            }
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 11, (byte) 4, 2);
+                        GameCanvas.mediaHolder.pageIndex = 0;
+                        break;
+                    }
+                    case 1: {
+                        if (GameCanvas.mediaHolder.selection == 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow > GameCanvas.uiPanel.getCurrentPage().cursorCol + 3) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol++;
+                        }
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= GameCanvas.roster.partySize) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                        }
+                    }
+                }
+                break;
+            }
+            case -3:
+            case 52: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                    }
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                    }
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.phase = 1;
+                    }
+                }
+                break;
+            }
+            case -7: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.uiPanel.closeAll();
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.phase = 0;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Only mode 1 does anything: it keeps the cursor inside usedSlots, 10 rows per page, or clears
+     * the menu when no slot is used.
+     */
+    public void clampCursor(int n) {
+        if (n == 1) {
+            if (GameCanvas.partyData.usedSlots <= 0) {
+                GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
+                GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.mediaHolder.phase = 0;
+            } else {
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.usedSlots % 10 == 0 ? GameCanvas.partyData.usedSlots / 10 - 1 : GameCanvas.partyData.usedSlots / 10)) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.usedSlots % 10 == 0 ? GameCanvas.partyData.usedSlots / 10 - 1 : GameCanvas.partyData.usedSlots / 10;
+                }
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.usedSlots) {
+                    // Also fires when usedSlots is an exact multiple of 10, where it gives -1.
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.usedSlots % 10 - 1;
+                }
+            }
+        }
+    }
+
+    private void handleSaveKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 6, (byte) 6, 2);
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow--;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= 0) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
+                        GameCanvas.mediaHolder.offset = 0;
+                        break;
+                    }
+                    case 5: 
+                    case 2: {
+                        GameCanvas.mediaHolder.selection--;
+                        if (GameCanvas.mediaHolder.selection >= 0) break;
+                        GameCanvas.mediaHolder.selection = 2;
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                    }
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        this.openWindow((byte) 9, (byte) 5, 2);
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow++;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow <= 3) break;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
+                        GameCanvas.mediaHolder.offset = 0;
+                        break;
+                    }
+                    case 5: 
+                    case 2: {
+                        ++GameCanvas.mediaHolder.selection;
+                        if (GameCanvas.mediaHolder.selection <= 2) break;
+                        GameCanvas.mediaHolder.selection = 0;
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                    }
+                }
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 1: {
+                        switch (GameCanvas.uiPanel.getCurrentPage().cursorRow) {
+                            case 0: {
+                                GameCanvas.mediaHolder.phase = 2;
+                                break;
+                            }
+                            case 1: {
+                                GameCanvas.mediaHolder.phase = 5;
+                                break;
+                            }
+                            case 2: {
+                                // Selection 0 stands for sound on.
+                                GameCanvas.mediaHolder.selection = GameCanvas.soundOn ? 0 : 1;
+                                GameCanvas.mediaHolder.phase = 3;
+                                break;
+                            }
+                            case 3: {
+                                GameCanvas.mediaHolder.reset();
+                                GameCanvas.uiPanel.closeAll();
+                                game.screenState = 6;
+                                game.startLoading(7);
+                            }
+                        }
+                        break;
+                    }
+                    case 2: {
+                        // Saves to slot selection + 1, then rereads the labels so the list shows
+                        // the new save.
+                        game.saveGame(GameCanvas.mediaHolder.selection + 1);
+                        game.loadSlotLabels();
+                        GameCanvas.mediaHolder.message = "存档成功";
+                        GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
+                        break;
+                    }
+                    case 3: {
+                        GameCanvas.soundOn = !GameCanvas.soundOn;
+                        if (GameCanvas.soundOn) {
+                            GameCanvas.soundPlayer.loadMidi(GameAssets.getMusicPath(2));
+                        }
+                        if (GameCanvas.soundOn) {
+                            GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 1);
+                        } else {
+                            GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 0);
+                        }
+                        GameCanvas.mediaHolder.phase = 1;
+                        break;
+                    }
+                    case 5: {
+                        if (!game.loadGame2(GameCanvas.mediaHolder.selection + 1)) break;
+                        GameCanvas.sceneManager.loadScript(GameCanvas.playerController.nextScript);
+                        GameCanvas.uiPanel.closeAll();
+                        GameCanvas.mediaHolder.reset();
+                        game.startIntro();
+                    }
+                }
+                break;
+            }
+            case -7: {
+                switch (GameCanvas.mediaHolder.phase) {
+                    case 0: {
+                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.uiPanel.closeAll();
+                        break;
+                    }
+                    case 1: {
+                        GameCanvas.mediaHolder.phase = 0;
+                        GameCanvas.mediaHolder.reset();
+                        break;
+                    }
+                    case 5: 
+                    case 3: 
+                    case 2: {
+                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.mediaHolder.selection = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    private void handleTitleKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50: {
+                if (GameCanvas.playerController.selectedSave <= 0) break;
+                GameCanvas.playerController.selectedSave--;
+                break;
+            }
+            case -2:
+            case 56: {
+                if (GameCanvas.playerController.selectedSave >= GameCanvas.playerController.saveSlots.length - 1) break;
+                GameCanvas.playerController.selectedSave++;
+                break;
+            }
+            case -5:
+            case -6:
+            case 53: {
+                game.screenState = 4;
+                ScriptCommand.showChoices = false;
+                GameCanvas.sceneManager.changeScene(3);
+            }
+        }
+    }
+
+    /**
+     * action > 1 closes the current page and resets shared state first; action < 3 opens the new
+     * page; action 1 keeps the old cursor row. The row is read before closePage.
+     */
+    public void openWindow(byte newPageIndex, byte pageType, int action) {
+        int cursorRow = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+        if (action > 1) {
+            GameCanvas.uiPanel.closePage();
+            GameCanvas.mediaHolder.reset();
+        }
+        if (action < 3) {
+            GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, pageType, newPageIndex));
+        }
+        if (action == 1) {
+            GameCanvas.uiPanel.getCurrentPage().cursorRow = cursorRow;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+public class PlayerActor extends Fighter
+{
+
+    public PlayerActor(int index)
+    {
+        // There are three skill slots. Each array is allocated before loadHeroData fills it.
+        damageDealt = 1;
+        skillIds = new byte[3];
+        this.skillLevels = new byte[3];
+        this.skillCooldowns = new int[3];
+        this.skillIds = new byte[3];
+        this.skillLevels = new byte[3];
+        DataLoader.loadHeroData(this, index);
+
+        // Loaded skill ids are 1-based, with 0 meaning an empty slot. Each filled slot is shifted
+        // to 0-based and adds one to exp.
+        for (int i = 0; i < skillLevels.length; i++)
+            if (skillIds[i] > 0)
+            {
+                skillLevels[i]--;
+                skillIds[i]--;
+                exp++;
+            }
+
+        this.clampStats();
+    }
+
+    public void clampStats()
+    {
+        attack = ImageUtil.clamp(attack, 20);
+        defense = ImageUtil.clamp(defense, 20);
+        magic = ImageUtil.clamp(magic, 20);
+        weight = ImageUtil.clamp(weight, 20);
+        critRate = ImageUtil.clamp(critRate, 20);
+        level = ImageUtil.clamp(level, 20);
+        maxHp = ImageUtil.clamp(maxHp, 20);
+        maxMana = ImageUtil.clamp(maxMana, 20);
+        // hp and mp are set to their maximums, so every call fully restores them.
+        hp = maxHp;
+        mp = maxMana;
+    }
+}

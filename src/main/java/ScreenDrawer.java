@@ -1,0 +1,350 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static drawing helpers that share one Graphics; the constructor sets it and every method without
+ * its own Graphics argument draws through it.
+ */
+public class ScreenDrawer {
+    public static Graphics graphics;
+
+    public ScreenDrawer(Graphics g) {
+        graphics = g;
+    }
+
+    /**
+     * When b is below 2, b1 picks the side of the tail: 0 puts it at the left edge, 1 pushes it
+     * right so a label of i+1 tiles ends 2 pixels short of the screen edge.
+     */
+    public static void drawLabelBubble(String s, byte b, byte b1) {
+        graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+        if (b < 2) {
+            // One extra tile beyond the text length; with "ab", i is 3, giving a left cap, 3
+            // middles of 10 pixels and a right cap.
+            int i = s.length() + 1;
+
+            graphics.drawImage(GameAssets.talkImages[1], 0 + b1 * (GameCanvas.screenWidth - (i + 1) * 12 - 2), GameCanvas.screenHeight - 68 - 19, 20);
+            for (byte b2 = 0; b2 < i; b2++) {
+                graphics.drawImage(GameAssets.talkImages[2], 12 + b1 * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + b2 * 10, GameCanvas.screenHeight - 68 - 19, 20);
+            }
+            graphics.drawImage(GameAssets.talkImages[3], 12 + b1 * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + i * 10, GameCanvas.screenHeight - 68 - 19, 20);
+        }
+    }
+
+    public static void fillScreen(int i) {
+        graphics.setColor(i);
+        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    public static void flashBackground() {
+        // Fills white only in the second half of each 200 ms period, so the screen blinks about
+        // five times a second when called every frame.
+        if (System.currentTimeMillis() % 200L > 100L) {
+            fillScreen(-1);
+        }
+    }
+
+    /**
+     * Advances the shared frameCounter once per call and returns true on the call that finishes
+     * the effect, after resetting the counter to 0 for the next transition.
+     */
+    public static boolean drawTransition(Graphics g, boolean flag, int color, int type) {
+    	GameAssets.frameCounter++;
+        g.setColor(color);
+        if (type == 0) {
+            int gR;
+
+            for (int i1 = 0; i1 < GameCanvas.screenWidth / 40; i1++) {
+                // flag true shrinks each 40-pixel square from the full cell toward its centre;
+                // false grows it from the centre, starting at 20 pixels inset.
+                for (int j1 = 0; j1 < GameCanvas.screenHeight / 40; j1++) if (flag) {
+                	g.fillRect(i1 * 40 + GameAssets.frameCounter, j1 * 40 + GameAssets.frameCounter, 40 - GameAssets.frameCounter * 2, 40 - GameAssets.frameCounter * 2);
+                } else {
+                	 g.fillRect(i1 * 40 + (gR = 20 - GameAssets.frameCounter), j1 * 40 + gR, 40 - gR * 2, 40 - gR * 2);
+                }
+            }
+            // Type 0 takes 15 frames; at frame 15 the squares have reached 10 pixels in size.
+            if (GameAssets.frameCounter >= 15) {
+            	 GameAssets.frameCounter = 0;
+                return true;
+            }
+            return false;
+        }
+        // Other types run 50 frames: squares grow for 15, full fill for 20, then shrink for 15.
+        // The grid is fixed at 6 by 8 cells, so it only covers 240 by 320 pixels.
+        if (GameAssets.frameCounter < 15) {
+            int i;
+
+            for (int j = 0; j < 6; j++) {
+                for (int k = 0; k < 8; k++) {
+                	g.fillRect(j * 40 + (i = 20 -GameAssets.frameCounter), k * 40 + i, 40 - i * 2, 40 - i * 2);
+                }
+            }
+        } else if (GameAssets.frameCounter >= 15 && GameAssets.frameCounter < 35) {
+        	g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        } else if (GameAssets.frameCounter >= 35 && GameAssets.frameCounter < 50) {
+            int l;
+
+            for (int k1 = 0; k1 < 6; k1++) {
+                for (int l1 = 0; l1 < 8; l1++) {
+                	g.fillRect(k1 * 40 + (l = GameAssets.frameCounter - 35), l1 * 40 + l, 40 - l * 2, 40 - l* 2);
+                }
+            }
+        } else if (GameAssets.frameCounter >= 50) {
+        	 GameAssets.frameCounter = 0;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Draws one page of a fixed grid: margin/dy characters per row and width/(dy+1+p9) rows, with
+     * lineCount choosing the page. With margin 160, dy 12, width 100 and p9 0, that is 13 per row,
+     * 7 rows and 91 per page.
+     */
+    public static void drawWrappedText(String txt, int x0, int y0, int margin, int width, int dy, int color, int lineCount, int p9, Graphics g) {
+    	char[] txtCache0 = new char[txt.length()];
+    	char[] txtCache1 = txt.toCharArray();
+    	for (int i0 = 0; (i0 < margin / dy * (width / (dy + 1 + p9))) && (i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount < txtCache1.length); i0++) {
+            GameCanvas.fontRenderer.drawChar(txtCache1[i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount], x0 + i0 % (margin / dy) * dy, y0 + (i0 / (margin / dy) * (dy + 1 + p9)), color, g);
+        }
+    }
+    /**
+     * As drawWrappedText, but colorCache gives one colour per character index, so it must be at
+     * least as long as the text drawn.
+     */
+    public static void drawWrappedTextColored(String txt, int x0, int y0, int margin, int width, int dy,  int[] colorCache, int lineCount, int p9, Graphics g) {
+    	char[] txtCache0 = new char[txt.length()];
+    	char[] txtCache1 = txt.toCharArray();
+    	for (int i0 = 0; (i0 < margin / dy * (width / (dy + 1 + p9))) && (i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount < txtCache1.length); i0++) {
+            GameCanvas.fontRenderer.drawChar(txtCache1[i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount], x0 + i0 % (margin / dy) * dy, y0 + (i0 / (margin / dy) * (dy + 1 + p9)), colorCache[i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount], g);
+        }
+    }
+    /**
+     * Builds a per-character colour array: each character of s1..s5 gets the colour given for its
+     * string, in order. It is also kept in GameAssets.xPositions.
+     */
+    public static int[] buildColorArray(String s1, String s2, String s3, String s4, String s5, int i1, int j1, int k1, int l1, int i2) {
+        String[] as = new String[5];
+        int[] ai = new int[5];
+
+        as[0] = s1;
+        as[1] = s2;
+        as[2] = s3;
+        as[3] = s4;
+        as[4] = s5;
+        int j2 = s1.length() + s2.length() + s3.length() + s4.length() + s5.length();
+        ai[0] = i1;
+        ai[1] = j1;
+        ai[2] = k1;
+        ai[3] = l1;
+        ai[4] = i2;
+        int[] ai1 = new int[j2];
+        int k2 = 0;
+
+        for (int l2 = 0; l2 < as.length; l2++) {
+            for (int i3 = 0; i3 < as[l2].length(); i3++) ai1[k2++] = ai[l2];
+        }
+        GameAssets.xPositions = ai1;
+        return ai1;
+    }
+
+    /**
+     * Draws each character as one cell of a horizontal strip n pixels wide, clipped to that cell.
+     * Digits '0'-'9' map to cells 0-9 and the listed symbols to cells 10-14.
+     */
+    public static void drawDigits(Graphics g, Image image, String s, int y0, int x0, int n, int m, int p6) {
+        Object obj = null;
+        int dy = 0;
+        int dx = 0;
+        int clipX = 0;
+        int clipY = 0;
+        int clipWidth = g.getClipX();
+        int clipHeight = g.getClipY();
+        int i0 = g.getClipWidth();
+        int i1 = g.getClipHeight();
+        for (int i2 = 0; i2 < s.length(); i2++){
+        	// The hash of a one-character String equals that character's code, so this yields the
+        	// char value.
+        	int i3 = s.substring(i2, i2 + 1).hashCode();
+        	int char0 = x0; 
+        	int char1 = i2 * (n + p6 + m) + y0;
+        	switch(i3)
+        	{
+        		case 47: // '/'
+        		case 117: // 'u'
+        			i3 = 58;
+        			break;
+        		case 45: // '-'
+        		case 100: // 'd'
+        			i3 = 59;
+        			break;
+        		case 43: // '+'
+        			i3 = 60;
+        			break;
+        		case 42: // '*'
+        			i3 = 61;
+        			break;
+        		case 37: // '%'
+        			i3 = 62;
+        			break;
+        	}
+        	 i3 -= 48;
+        	 g.setClip(char1, char0, n, image.getHeight());
+        	 g.drawImage(image, char1 - i3 * n, char0, 20);
+        }
+        // Restores the saved clip, then overrides it with the full screen, so the full screen is
+        // what remains.
+        g.setClip(clipWidth, clipHeight, i0, i1);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+   
+
+  
+
+    /**
+     * The two end caps are each 14 pixels wide. Widths of 28 or less get only the caps; narrow
+     * widths shift the first middle piece left so it does not pass the right cap.
+     */
+    public static void drawHorizontalBar(int x0, int y0, int n0, Graphics g, boolean selected) {
+        g.drawImage(GameAssets.selectImages[0], x0, y0, 20);
+        if (n0 > (14 + 14)) {
+        	g.drawImage(GameAssets.selectImages[2], n0 < (14 + 15 + 2) ? x0 + 14 - ((14 + 15 + 2) - n0) : x0 + 14, y0, 20);
+            if (n0 > (14 + 15 + 2)) {
+            	g.drawImage(GameAssets.selectImages[2], x0 + n0 - (14 + 15 + 2), y0, 20);
+                for (int j0 = 0; j0 < (n0 - (14 + 14)) / (14 + 1 + 2); j0++) g.drawImage(GameAssets.selectImages[2], x0 + 14 + j0 * (14 + 1 + 2), y0, 20);
+            }
+        }
+        g.drawImage(GameAssets.selectImages[1], x0 + n0 - 14, y0, 20);
+    }
+
+    /**
+     * Nine-slice frame built from 14-pixel tiles: index 4 is the centre, 1/7 are the top and
+     * bottom edges, 3/5 the left and right, and 0/2/6/8 the corners. Corners go last so they cover
+     * tile overrun.
+     */
+    public static void drawFrame(int x0, int y0, int w0, int h0, Graphics g, Image[] imageArray) {
+        if ((w0 > (14 + 14)) && (h0 > (14 + 14))) {
+            for (int i0 = 0; i0 < (w0 - (14 + 14)) / 14 + 1; i0++) {
+                for (int j0 = 0; j0 < (h0 - (14 + 14)) / 14 + 1; j0++) g.drawImage(imageArray[4], x0 + (i0 + 1) * 14, y0 + (j0 + 1) * 14, 20);
+            }
+        }
+        if (w0 > (14 + 14)) {
+            for (int k0 = 0; k0 < (w0 - (14 + 14)) / 14 + 1; k0++) {
+            	g.drawImage(imageArray[1], x0 + (k0 + 1) * 14, y0, 20);
+            	g.drawImage(imageArray[7], x0 + (k0 + 1) * 14, (y0 + h0) - 14, 20);
+            }
+        }
+        if (h0 > (14 + 14)) {
+            for (int l0 = 0; l0 < (h0 - (14 + 14)) / 14 + 1; l0++) {
+            	g.drawImage(imageArray[3], x0, y0 + (l0 + 1) * 14, 20);
+            	g.drawImage(imageArray[5], (x0 + w0) - 14, y0 + (l0 + 1) * 14, 20);
+            }
+        }
+        g.drawImage(imageArray[0], x0, y0, 20);
+        g.drawImage(imageArray[6], x0, (y0 + h0) - 14, 20);
+        g.drawImage(imageArray[2], (x0 + w0) - 14, y0, 20);
+        g.drawImage(imageArray[8], (x0 + w0) - 14, (y0 + h0) - 14, 20);
+    }
+
+   
+
+    public static void drawCenteredMessage(String text) {
+        // Wraps at 13 characters per 14-pixel row: 13 characters is 1 row and 14 characters is 2
+        // rows. The frame height is rows*14+12, centred vertically.
+        drawFrame(0, (GameCanvas.screenHeight - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) * 14 - 12) / 2, GameCanvas.screenWidth, (((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
+        drawTextLines(text, (ImageUtil.getCharCount(text) > 13) ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - ImageUtil.getCharCount(text) * 12) / 2, (GameCanvas.screenHeight - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) * 14 - 12) / 2 + 6, 24);
+    }
+
+    /**
+     * A dialog box with a small title frame holding uiMessages[2]; the body text starts 35 pixels
+     * below the dialog top.
+     */
+    public static void drawDialog(String text) {
+        drawFrame((GameCanvas.screenWidth - 166) / 2, (GameCanvas.screenHeight - 37 - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13)) / 2, 166, 47 + (((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) + 1) * 14, graphics, GameAssets.outShowImages);
+        drawFrame((GameCanvas.screenWidth - 56) / 2, (GameCanvas.screenHeight - 37 - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13)) / 2 + 6, 56, 14 + 6, graphics, GameAssets.outShowImages);
+        GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[2], (GameCanvas.screenWidth - 56) / 2 + 4, (GameCanvas.screenHeight - 37 - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13)) / 2 + 10, -16776961, graphics);
+        drawTextLines(text, (ImageUtil.getCharCount(text) > 13) ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - ImageUtil.getCharCount(text) * 12) / 2, (GameCanvas.screenHeight - 37 - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13)) / 2 + 6 + 14 + 15, 14 * 3);
+    }
+
+    /**
+     * Cell n is 1-based in a sheet 5 columns wide of 18-pixel cells; n=7 picks column 1, row 1.
+     */
+    public static void drawCell(Graphics g, int x0, int y0, int n, Image image) {
+    	g.setClip(x0, y0, 18, 18);
+    	g.drawImage(image, x0 - ((n - 1) % 5) * 18, y0 - ((n - 1) / 5) * 18, 20);
+    	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    /**
+     * The prompt wraps at 8 characters per 13-pixel line; each item takes a 24-pixel row, and the
+     * selected one gets a highlight bar and white text.
+     */
+    public static void drawMenu(String str, String[] items, int selected) {
+    	int i0 = (ImageUtil.getCharCount(str) / 8 + (((ImageUtil.getCharCount(str) % 8) == 0) ? -1 : 0)) + 1;
+        int i1 = 38 + i0 * 13 + items.length * 24;
+        // The vertical position is centred using screenWidth, not screenHeight.
+        drawFrame((GameCanvas.screenWidth - 126) / 2, (GameCanvas.screenWidth - i1) / 2, 126, i1, graphics, GameAssets.outShowImages);
+        drawFrame((GameCanvas.screenWidth - 126) / 2 + 6, (GameCanvas.screenWidth - i1) / 2 + 10, 114, i0 * 13 + 18, graphics, GameAssets.outShowImages);
+        drawTextLines(str, (GameCanvas.screenWidth - 126) / 2 + 15, (GameCanvas.screenWidth - i1) / 2 + 19, 82);
+        int i2 = (GameCanvas.screenWidth - i1) / 2 + i0 * 13 + 37;
+        int i3 = 0;
+
+        for (byte b = 0; b < items.length; b++) {
+            int j3 = (GameCanvas.screenWidth - items[b].length() * 12) / 2;
+
+            if (b == selected) {
+                drawHorizontalBar(j3 - 6, i2 - 5 + b * 24, items[b].length() * 12 + 12, graphics, false);
+                GameCanvas.fontRenderer.drawString(items[b], j3, i2 + b * 24, -1, graphics);
+            } else {
+                GameCanvas.fontRenderer.drawString(items[b], j3, i2 + b * 24, -16777216, graphics);
+            }
+        }
+    }
+
+    public static void drawMessageBox(String s, int i, int j) {
+        drawFrame(i, j, (s.length() <= 13 ? s.length() * 12 : 156) + 12, (((s.length() % 13 == 0) ? s.length() / 13 - 1 : s.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
+        drawWrappedText(s, i + 6, j + 6, 160, 100, 12, -16777216, 0, 0, graphics);
+    }
+
+    /**
+     * Starts a new line when the pen reaches 240-k, so k is the right margin on a 240-pixel-wide
+     * layout. GameAssets.isMusicOn is used here only as a per-character "skip drawing" flag.
+     */
+    public static void drawTextLines(String s, int i, int j, int k) {
+    	GameAssets.posX = i;
+    	 GameAssets.posY = j;
+    	 GameAssets.isMusicOn = false;
+        int l = -16777216;
+        char[] ac = s.toCharArray();
+
+        // '@', '$', '%' and '&' switch the text colour and are not drawn
+        for (int i1 = 0; i1 < s.length(); i1++) {
+            if (ac[i1] == 64) {
+                l = -327166;
+                GameAssets.isMusicOn = true;
+            } else if (ac[i1] == 36) {
+                l = -9240474;
+                GameAssets.isMusicOn = true;
+            } else if (ac[i1] == 37) {
+                l = -15465479;
+                GameAssets.isMusicOn = true;
+            } else if (ac[i1] == 38) {
+                l = -16777216;
+                GameAssets.isMusicOn = true;
+            }
+            if (!GameAssets.isMusicOn) {
+                GameCanvas.fontRenderer.drawChar(ac[i1], GameAssets.posX, GameAssets.posY, l, graphics);
+                GameAssets.posX += GameCanvas.fontRenderer.getCharWidth();
+                // The check happens after advancing, so the last character on a line may end at or
+                // past the margin.
+                if (GameAssets.posX >= 240 - k) {
+                	GameAssets.posX = i;
+                	GameAssets.posY += GameCanvas.fontRenderer.getCharHeight() + 1;
+                }
+            }
+            GameAssets.isMusicOn = false;
+        }
+    }
+}

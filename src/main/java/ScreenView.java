@@ -1,0 +1,954 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws the in-game panels (party member, inventory, shop, skill, message and reward screens) as
+ * overlays. Each panel is a MapObject whose hitTop selects the view and whose tileX/tileY anchor
+ * the drawing. Most panels read their cursor from the entity's timer and count fields and their
+ * state from the public fields below.
+ */
+public class ScreenView implements EntityManager {
+   public int selectedRow;
+   public int selectedColumn;
+   public int scrollOffset;
+   public int page;
+   public int listOffset;
+   public int memberIndex;
+   public int tab;
+   public int itemIndex;
+   public int mode;
+   public String message = "";
+   public int originX;
+   public int originY;
+   public Menu menu;
+   private GameCanvas canvas;
+
+   /**
+    * Centers a fixed 176x208 layout on the screen. On a 240x320 screen the origin is (32, 56). On
+    * a screen smaller than the layout the origin goes negative and the panels are clipped.
+    */
+   public ScreenView(GameCanvas canvas) {
+      this.canvas = canvas;
+      this.originX = (GameCanvas.screenWidth - 176) / 2;
+      this.originY = (GameCanvas.screenHeight - 208) / 2;
+   }
+
+   /**
+    * Returns the view to its first page and mode 0 and clears every cursor. The menu and message
+    * are left as they are.
+    */
+   public void reset() {
+      this.selectedRow = 0;
+      this.selectedColumn = 0;
+      this.scrollOffset = 0;
+      this.listOffset = 0;
+      this.page = 0;
+      this.mode = 0;
+      this.resetSelection();
+   }
+
+   public void resetSelection() {
+      this.tab = 0;
+      this.itemIndex = 0;
+      this.memberIndex = 0;
+   }
+
+   /**
+    * Member status panel. entity.timer is the party member index and entity.count is the selected
+    * equipment slot (0..4). The mode picks the lower half: 0 is the overview, 1 is the equipment
+    * slots, 2 is the equipment choice list, and 5 compares the worn item with the candidate.
+    */
+   private void drawItemPanel(MapObject entity, Graphics graphics) {
+      graphics.drawImage(GameAssets.uiWordImages[0], entity.tileX + 128, entity.tileY + 2, 20);
+      graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 96, entity.tileY + 18, 20);
+      graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 96, entity.tileY + 31, 20);
+      graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 22, 20);
+      graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 35, 20);
+      // HP and MP bars are 50 px at full. 30/60 HP gives 30*50/60 = 25 px. maxHp and maxMp must be
+      // nonzero, because integer division by zero throws.
+      graphics.setColor(-65536);
+      graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.members[entity.timer].hp * 50 / GameCanvas.inventory.members[entity.timer].maxHp, 3);
+      graphics.setColor(-16776961);
+      graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.members[entity.timer].mp * 50 / GameCanvas.inventory.members[entity.timer].maxMp, 3);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.members[entity.timer].hp + "/" + GameCanvas.inventory.members[entity.timer].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.members[entity.timer].mp + "/" + GameCanvas.inventory.members[entity.timer].maxMp, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.members[entity.timer].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
+      // The mode 0 overview only shows the member switch arrows when there is more than one member
+      // to switch to.
+      if(this.mode == 0) {
+         if(GameCanvas.inventory.count > 1) {
+            // The two arrows blink in opposite phase: millis/300 % 2 toggles every 300 ms, and the
+            // right arrow uses 1 minus that value.
+            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
+         }
+
+         // Portraits are indexed by kind - 1, so kind starts at 1. Kind 3 is shifted 15 px right.
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.members[entity.timer].kind == 3?15:0), entity.tileY + 48, 20);
+         this.drawStats(entity, graphics, entity.timer);
+         // The hint text blinks on for 800 ms and off for 800 ms. It is drawn twice, one pixel
+         // apart, to give it a dark shadow.
+         if(System.currentTimeMillis() / 800L % 2L == 0L) {
+            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[45], entity.tileX + 45, entity.tileY + 212, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[45], entity.tileX + 44, entity.tileY + 211, -16715535, graphics);
+         }
+      } else if(this.mode == 1) {
+         // frameSizes rows 0..4 hold the slot positions and row 5 holds the position of the last
+         // player image. The highlight box is offset 2 px up and left of the selected slot.
+         graphics.drawImage(GameAssets.playerImages[GameAssets.playerImages.length - 1], entity.tileX + GameAssets.frameSizes[5][0], entity.tileY + GameAssets.frameSizes[5][1], 20);
+         ScreenDrawer.drawHorizontalBar(entity.tileX + GameAssets.frameSizes[entity.count][0] - 2, entity.tileY + GameAssets.frameSizes[entity.count][1] - 2, 22, graphics, true);
+
+         for(int i = 0; i < 5; ++i) {
+            graphics.drawImage(GameAssets.uiWordImages[15], entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], 20);
+            // A filled slot shows its icon, and its name and description if selected. An empty
+            // slot shows its slot caption instead.
+            if(GameCanvas.inventory.members[entity.timer].items[i] != null) {
+               ScreenDrawer.drawCell(graphics, entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], GameCanvas.inventory.members[entity.timer].items[i].icon, GameAssets.goodsImage);
+               if(entity.count == i) {
+                  ScreenDrawer.drawWrappedText(GameCanvas.inventory.members[entity.timer].items[entity.count].name + "\uff1a" + GameCanvas.inventory.members[entity.timer].items[entity.count].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+               }
+            } else {
+               GameCanvas.fontRenderer.drawString(GameAssets.equipmentSlots[i], entity.tileX + GameAssets.frameSizes[i][0] + 3, entity.tileY + GameAssets.frameSizes[i][1] + 3, -16777216, graphics);
+            }
+         }
+
+         // Covers the selected slot being empty, which the loop above leaves without a
+         // description.
+         if(GameCanvas.inventory.members[entity.timer].items[entity.count] == null) {
+            ScreenDrawer.drawWrappedText("未装备", entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         }
+      } else if(this.mode == 2) {
+         // Row 0 of the menu has no equipment entry, so menu.flags is read at selectedIndex - 1.
+         if(this.menu.selectedIndex > 0) {
+            ScreenDrawer.drawWrappedText(GameCanvas.partyData.equipment[this.menu.flags[this.menu.selectedIndex - 1]].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         }
+      } else if(this.mode == 5) {
+         this.drawStats(entity, graphics, entity.timer);
+         // Selecting row 0 compares against nothing (null), which shows removing the current item.
+         this.drawCompare(entity, GameCanvas.inventory.members[entity.timer].items[entity.count], this.menu.selectedIndex == 0?null:GameCanvas.partyData.equipment[this.menu.flags[this.menu.selectedIndex - 1]], graphics);
+      }
+
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
+      graphics.drawImage(GameAssets.uiWordImages[17], entity.tileX + 2, entity.tileY + 151, 20);
+      graphics.drawImage(GameAssets.uiWordImages[19], entity.tileX + 170, entity.tileY + 151, 20);
+
+      // Nine 19 px segments make up the frame of the bottom gauge. Its fill is 170 px at full:
+      // speed 50 of maxMana 100 gives 85 px. maxMana must be nonzero.
+      for(int i = 0; i < 9; ++i) {
+         graphics.drawImage(GameAssets.uiWordImages[18], entity.tileX + 3 + i * 19, entity.tileY + 151, 20);
+      }
+
+      graphics.setColor(-256);
+      graphics.fillRect(entity.tileX + 3, entity.tileY + 152, GameCanvas.inventory.members[entity.timer].speed * 170 / GameCanvas.inventory.members[entity.timer].maxMana, 2);
+      // The "speed/max" text is right-aligned at 7 px per character, and the label image sits 25
+      // px left of it.
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.inventory.members[entity.timer].speed + "/" + GameCanvas.inventory.members[entity.timer].maxMana, entity.tileX + 150 - (GameCanvas.inventory.members[entity.timer].speed + "/" + GameCanvas.inventory.members[entity.timer].maxMana).length() * 7, entity.tileY + 144, 7, 0, 1);
+      graphics.drawImage(GameAssets.uiWordImages[16], entity.tileX + 125 - (GameCanvas.inventory.members[entity.timer].speed + "/" + GameCanvas.inventory.members[entity.timer].maxMana).length() * 7, entity.tileY + 144, 20);
+   }
+
+   /**
+    * Draws the stat labels and values for one member in two columns, 12 px apart per row. The left
+    * column shows getStat(2..4). The right column shows weight, crit rate and level.
+    */
+   private void drawStats(MapObject entity, Graphics graphics, int member) {
+      int i;
+      for(i = 0; i < 3; ++i) {
+         graphics.drawImage(GameAssets.uiWordImages[9 + i], entity.tileX + 14, entity.tileY + 163 + i * 12, 20);
+         graphics.drawImage(GameAssets.uiWordImages[12 + i], entity.tileX + 89, entity.tileY + 163 + i * 12, 20);
+      }
+
+      for(i = 0; i < 3; ++i) {
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].getStat(i + 2) + "", entity.tileX + 45, entity.tileY + 166 + i * 12, 5, 0, 1);
+      }
+
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].weight + "", entity.tileX + 120, entity.tileY + 166, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].critRate + "", entity.tileX + 120, entity.tileY + 178, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].level + "", entity.tileX + 120, entity.tileY + 190, 5, 0, 1);
+   }
+
+   /**
+    * Inventory grid page. tab 0 is items and tab 1 is equipment. Each page is a 4x4 grid of 16
+    * cells. Mode 0 browses, mode 1 has a cell cursor (timer is the column, count is the row), and
+    * mode 2 picks a member to use or equip on.
+    */
+   private void drawPageView(MapObject entity, Graphics graphics) {
+      switch(this.mode) {
+      case 0:
+         // The ternary passed as count repeats the tab check, so each branch passes the count that
+         // matches its array.
+         if(this.tab == 0) {
+            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.items, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+         } else {
+            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.equipment, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+         }
+
+         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         break;
+      case 1:
+         ScreenDrawer.drawHorizontalBar(entity.tileX + 71 + entity.timer * 20, entity.tileY + 61 + entity.count * 20, 22, graphics, true);
+         if(this.tab == 0) {
+            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.items, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+         } else {
+            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.equipment, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+         }
+
+         // Cell index is column + row*4 + page*16. Column 2, row 1 on page 1 gives 2 + 4 + 16 =
+         // 22. The description is drawn only when that cell holds an entry.
+         if(this.tab == 0?GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16] != null:GameCanvas.partyData.equipment[entity.timer + entity.count * 4 + this.page * 16] != null) {
+            ScreenDrawer.drawWrappedText(this.tab == 0?GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16].quantity) + "\uff1a" + GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16].description:GameCanvas.partyData.equipment[entity.timer + entity.count * 4 + this.page * 16].name + "\uff1a" + GameCanvas.partyData.equipment[entity.timer + entity.count * 4 + this.page * 16].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         }
+         break;
+      case 2:
+         if(this.tab == 0) {
+            this.menu.paint(graphics);
+            graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 15, entity.tileY + 174, 20);
+            graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 15, entity.tileY + 188, 20);
+            graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 38, entity.tileY + 178, 20);
+            graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 38, entity.tileY + 193, 20);
+            graphics.setColor(-65536);
+            // In item mode the menu row is used directly as the member index.
+            graphics.fillRect(entity.tileX + 39, entity.tileY + 179, GameCanvas.inventory.members[this.menu.selectedIndex].hp * 50 / GameCanvas.inventory.members[this.menu.selectedIndex].maxHp, 3);
+            graphics.setColor(-16776961);
+            graphics.fillRect(entity.tileX + 39, entity.tileY + 194, GameCanvas.inventory.members[this.menu.selectedIndex].mp * 50 / GameCanvas.inventory.members[this.menu.selectedIndex].maxMp, 3);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.members[this.menu.selectedIndex].hp + "/" + GameCanvas.inventory.members[this.menu.selectedIndex].maxHp, entity.tileX + 42, entity.tileY + 171, 7, 0, -1);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.members[this.menu.selectedIndex].mp + "/" + GameCanvas.inventory.members[this.menu.selectedIndex].maxMp, entity.tileX + 42, entity.tileY + 185, 7, 0, -1);
+         } else {
+            // In equipment mode the equipment level picks the slot it goes into: level/10 - 1, so
+            // level 30 goes in slot 2. The menu flags map the menu row to a member index.
+            int slot = entity.timer + entity.count * 4 + this.page * 16;
+            int equipSlot = GameCanvas.partyData.equipment[slot].level / 10 - 1;
+            this.menu.paint(graphics);
+            this.drawStats(entity, graphics, this.menu.flags[this.menu.selectedIndex]);
+            this.drawCompare(entity, GameCanvas.inventory.members[this.menu.flags[this.menu.selectedIndex]].items[equipSlot], GameCanvas.partyData.equipment[slot], graphics);
+         }
+         break;
+      default:
+         break;
+      }
+
+      // These elements are drawn in every mode. The tab highlight moves 41 px per tab.
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.tab * 41, entity.tileY + 38, 39, graphics, true);
+      ScreenDrawer.drawFrame(entity.tileX + 75, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
+      graphics.drawImage(GameAssets.uiWordImages[20], entity.tileX + 79, entity.tileY + 44, 20);
+      graphics.drawImage(GameAssets.uiWordImages[21], entity.tileX + 120, entity.tileY + 44, 20);
+      graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
+      graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
+      // The page counter always shows a total of 3 pages.
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.page + 1 + "/" + 3, entity.tileX + 147, entity.tileY + 145, 7, 0, 1);
+      // The gold figure is right-aligned at 8 px per digit, and its label image moves left with
+      // it.
+      graphics.drawImage(GameAssets.uiWordImages[26], entity.tileX + 153 - (GameCanvas.partyData.gold + "").length() * 8, entity.tileY + 13, 20);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.gold + "", entity.tileX + 168 - (GameCanvas.partyData.gold + "").length() * 8, entity.tileY + 15, 9, 0, -1);
+   }
+
+   /**
+    * Skill page for member entity.timer. Mode 0 repeats the member overview. Mode 1 shows the
+    * party's points and the selected skill.
+    */
+   private void drawDetail(MapObject entity, Graphics graphics) {
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
+      if(this.mode == 0) {
+         if(GameCanvas.inventory.count > 1) {
+            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
+         }
+
+         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         graphics.drawImage(GameAssets.uiWordImages[0], entity.tileX + 128, entity.tileY + 2, 20);
+         graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 96, entity.tileY + 18, 20);
+         graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 96, entity.tileY + 31, 20);
+         graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 22, 20);
+         graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 35, 20);
+         graphics.setColor(-65536);
+         graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.members[entity.timer].hp * 50 / GameCanvas.inventory.members[entity.timer].maxHp, 3);
+         graphics.setColor(-16776961);
+         graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.members[entity.timer].mp * 50 / GameCanvas.inventory.members[entity.timer].maxMp, 3);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.members[entity.timer].hp + "/" + GameCanvas.inventory.members[entity.timer].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.members[entity.timer].mp + "/" + GameCanvas.inventory.members[entity.timer].maxMp, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.members[entity.timer].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.members[entity.timer].kind == 3?15:0), entity.tileY + 48, 20);
+      } else if(this.mode == 1) {
+         graphics.drawImage(GameAssets.uiWordImages[25], entity.tileX + 115, entity.tileY + 2, 20);
+         // Points are right-aligned at 10 px per digit, measured from tileX + 185.
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.points + "", entity.tileX + 185 - (GameCanvas.partyData.points + "").length() * 10, entity.tileY + 17, 9, 0, 0);
+         // A skill level of 0 means the skill is not learned, so there is no skills entry to
+         // describe. Learned skills index the table by type - 1 and level - 1.
+         if(GameCanvas.inventory.members[entity.timer].skillLevels[this.menu.selectedIndex] > 0) {
+            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.inventory.members[entity.timer].skillLevels[this.menu.selectedIndex]) + GameAssets.gameTexts[41] + GameCanvas.counterStore.skills[GameCanvas.inventory.members[entity.timer].skillTypes[this.menu.selectedIndex] - 1][GameCanvas.inventory.members[entity.timer].skillLevels[this.menu.selectedIndex] - 1].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         } else {
+            GameCanvas.fontRenderer.drawString(this.menu.items[this.menu.selectedIndex] + "\uff1a" + GameAssets.gameTexts[31], entity.tileX + 15, entity.tileY + 164, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[30], entity.tileX + 15, entity.tileY + 178, -16777216, graphics);
+         }
+      }
+
+   }
+
+   /**
+    * Two-tab list of flagStore entries. Tab 0 shows only flagStore.first. Other tabs show entries
+    * from index timer (the scroll top) with count as the selected entry.
+    */
+   private void drawTabs(MapObject entity, Graphics graphics) {
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.tab * 41, entity.tileY + 38, 39, graphics, true);
+      ScreenDrawer.drawFrame(entity.tileX + 75, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
+      graphics.drawImage(GameAssets.uiWordImages[27], entity.tileX + 79, entity.tileY + 44, 20);
+      graphics.drawImage(GameAssets.uiWordImages[28], entity.tileX + 120, entity.tileY + 44, 20);
+      if(this.mode == 0) {
+         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
+      } else if(this.mode == 1) {
+         // The scroll arrows only appear when the list holds more than the 4 visible rows.
+         if(this.tab != 0 && GameCanvas.flagStore.count > 4) {
+            graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 156, entity.tileY + 75 + (int)System.currentTimeMillis() / 300 % 2, 20);
+            graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 156, entity.tileY + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
+         }
+
+         // The highlight row is the selection's offset from the scroll top, so count must stay
+         // within timer..timer+3.
+         ScreenDrawer.drawHorizontalBar(entity.tileX + 70, entity.tileY + 71 + (entity.count - entity.timer) * 20, 84, graphics, true);
+         if((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.count]) != null) {
+            ScreenDrawer.drawTextLines((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.count]).description, entity.tileX + 15, entity.tileY + 164, 56);
+         }
+      }
+
+      for(int i = 0; i < 4; ++i) {
+         ScreenDrawer.drawFrame(entity.tileX + 72, entity.tileY + 73 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
+         // on the first tab only the top row holds an entry
+         if((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.timer + i]) != null && (this.tab == 0 && i == 0 || this.tab > 0)) {
+            GameCanvas.fontRenderer.drawString((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.timer + i]).label, entity.tileX + 88, entity.tileY + 76 + i * 20, -16777216, graphics);
+         }
+      }
+
+   }
+
+   /**
+    * Text pages of 8 lines each. Page 1 starts at introText[8]. Each line is centered on tileX +
+    * 123, 6 px per character for half of a 12 px glyph. Lines beyond the array end are skipped.
+    */
+   private void drawTextList(MapObject entity, Graphics graphics) {
+      ScreenDrawer.drawFrame(entity.tileX + 60, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
+
+      for(int i = 0; i < 8; ++i) {
+         if(i + this.page * 8 < GameAssets.introText.length) {
+            GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.page * 8], entity.tileX + 123 - GameAssets.introText[i + this.page * 8].length() * 6, entity.tileY + 30 + i * 14, -16777216, graphics);
+         }
+
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 45 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 180 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
+      }
+
+   }
+
+   /**
+    * Button column per mode. Modes 0 and 1 show four buttons, and mode 1 adds a highlight on
+    * entity.count. Modes 2 and 5 show three 36 px spaced rows keyed on tab. Mode 3 shows two rows
+    * 40 px apart.
+    */
+   private void drawButtons(MapObject entity, Graphics graphics) {
+      int i;
+      switch(this.mode) {
+      case 0:
+         for(i = 0; i < 4; ++i) {
+            ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
+            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.tileX + 89, entity.tileY + 58 + i * 20, 20);
+         }
+
+         return;
+      case 1:
+         for(i = 0; i < 4; ++i) {
+            if(i == entity.count) {
+               ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 51 + i * 20, 84, graphics, true);
+            }
+
+            ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
+            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.tileX + 89, entity.tileY + 58 + i * 20, 20);
+         }
+
+         return;
+      case 2:
+      case 5:
+         for(i = 0; i < 3; ++i) {
+            if(this.tab == i) {
+               ScreenDrawer.drawHorizontalBar(entity.tileX + 62, entity.tileY + 40 + this.tab * 36, 117, graphics, true);
+               ScreenDrawer.drawWrappedText(GameCanvas.slotLabels[i], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            }
+
+            ScreenDrawer.drawFrame(entity.tileX + 64, entity.tileY + 42 + i * 36, 113, 18, graphics, GameAssets.outShowImages);
+            GameCanvas.fontRenderer.drawString(GameAssets.blankLines[i], entity.tileX + 116 - GameAssets.blankLines[i].length() * 6, entity.tileY + 46 + i * 36, -16777216, graphics);
+         }
+
+         return;
+      case 3:
+         ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 61 + this.tab * 40, 84, graphics, true);
+         ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 63, 80, 18, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 103, 80, 18, graphics, GameAssets.outShowImages);
+         graphics.drawImage(GameAssets.uiWordImages[34], entity.tileX + 89, entity.tileY + 68, 20);
+         graphics.drawImage(GameAssets.uiWordImages[35], entity.tileX + 89, entity.tileY + 108, 20);
+      }
+
+   }
+
+   /**
+    * Shop buy screen for shopItems. itemIndex is the selected entry and must be below list.length
+    * before anything is read from it.
+    */
+   private void drawMonsterList(Action[] list, MapObject entity, Graphics graphics) {
+      ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
+      ScreenDrawer.drawFrame(entity.tileX + 41, entity.tileY + 152, 100, 20, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.timer * 20, entity.tileY + 50 + entity.count * 20, 22, graphics, true);
+      this.drawGrid(graphics, 0, this.page, entity.tileX + 48, entity.tileY + 52, list, list.length);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
+      if(list.length > 0 && this.itemIndex < list.length) {
+         // The price scales rate by difficulty in tenths. Difficulty 1 gives full price, 4 gives
+         // 1.5x, and any other gives half. A rate of 100 gives 100, 150 or 50.
+         int price = list[this.itemIndex].rate * (GameCanvas.partyData.difficulty == 1?10:(GameCanvas.partyData.difficulty == 4?15:5)) / 10;
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.tileX + 54, entity.tileY + 157, -16777216, graphics);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.tileX + 131 - ("" + price).length() * 8, entity.tileY + 158, 9, 0, -1);
+         // At difficulty 4 the description goes at the top of the screen in white with no dialog
+         // box. Otherwise it goes in the bottom dialog box.
+         if(GameCanvas.partyData.difficulty == 4) {
+            ScreenDrawer.drawWrappedText(list[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
+         } else {
+            graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+            ScreenDrawer.drawWrappedText(list[this.itemIndex].name + (GameCanvas.partyData.difficulty == 2?"×" + BitmapFont.toFullWidth(list[this.itemIndex].quantity):"") + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
+         }
+      }
+
+      // Page arrows only appear when the list is longer than one 16-cell page. They blink every
+      // 200 ms, faster than the 300 ms arrows elsewhere.
+      if(list.length > 16) {
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
+      }
+
+   }
+
+   /**
+    * Shop screen for shopEquipment, drawn on the equipment tab. The price is full at difficulty 1
+    * and half at any other, with no 1.5x case.
+    */
+   private void drawItemList(ItemDesc[] list, MapObject entity, Graphics graphics) {
+      ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[1], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
+      ScreenDrawer.drawFrame(entity.tileX + 41, entity.tileY + 152, 100, 20, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.timer * 20, entity.tileY + 50 + entity.count * 20, 22, graphics, true);
+      this.drawGrid(graphics, 1, this.page, entity.tileX + 48, entity.tileY + 52, list, list.length);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
+      if(list.length > 0 && this.itemIndex < list.length) {
+         int price = list[this.itemIndex].rate * (GameCanvas.partyData.difficulty == 1?10:5) / 10;
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.tileX + 54, entity.tileY + 157, -16777216, graphics);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.tileX + 131 - ("" + price).length() * 8, entity.tileY + 158, 9, 0, -1);
+         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+         ScreenDrawer.drawWrappedText(list[this.itemIndex].name + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
+      }
+
+      if(list.length > 16) {
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
+      }
+
+   }
+
+   /**
+    * Confirmation cards and dialogs chosen by hitTop. For the shop cards (101..104), the card
+    * index is the timer of the top entity on the UI panel, not this entity's own cursor.
+    */
+   private void drawScreen(MapObject entity, Graphics graphics) {
+      switch(entity.hitTop) {
+      case 28:
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.items, this.tab, 0);
+         return;
+      case 29:
+         this.drawDialog(entity, graphics, GameAssets.settingOptions[2], 0);
+         return;
+      case 101:
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getTopEntity().timer, 1);
+         return;
+      case 102:
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getTopEntity().timer, 1);
+         return;
+      case 103:
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopItems, GameCanvas.uiPanel.getTopEntity().timer, 0);
+         return;
+      case 104:
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopItems, GameCanvas.uiPanel.getTopEntity().timer, 0);
+         return;
+      case 106:
+         // Skill type and level are converted to zero-based indices here. A level of 0 therefore
+         // becomes -1.
+         this.drawDetailCard(entity, graphics, GameCanvas.inventory.members[this.memberIndex].skillTypes[this.menu.selectedIndex] - 1, GameCanvas.inventory.members[this.memberIndex].skillLevels[this.menu.selectedIndex] - 1);
+         return;
+      case 107:
+         this.drawDialog(entity, graphics, this.message, 1);
+         return;
+      case 108:
+         this.drawDialog(entity, graphics, this.message, 2);
+         return;
+      default:
+         return;
+      }
+   }
+
+   /**
+    * skillLevel is zero-based. At 2 or above, the current entry is shown without an upgrade offer.
+    * Below 2, the next level (skillLevel + 1) is shown with its price and confirm/cancel buttons,
+    * so the table must hold that next entry.
+    */
+   private void drawDetailCard(MapObject entity, Graphics graphics, int skillType, int skillLevel) {
+      if(skillLevel >= 2) {
+         ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 47, 126, 104, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.tileX + 31, entity.tileY + 80, 114, 56, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawCell(graphics, entity.tileX + 43, entity.tileY + 55, GameCanvas.counterStore.skills[skillType][skillLevel].icon, GameAssets.skillsImage);
+         graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 63, entity.tileY + 55, 20);
+         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.skills[skillType][skillLevel].name, entity.tileX + 96 - GameCanvas.counterStore.skills[skillType][skillLevel].name.length() * 6, entity.tileY + 58, -16777216, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.skills[skillType][skillLevel].description, entity.tileX + 37, entity.tileY + 85, 102, 45, 12, -16777216, 0, 1, graphics);
+      } else {
+         ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 27, 126, 154, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.tileX + 31, entity.tileY + 74, 114, 56, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawCell(graphics, entity.tileX + 45, entity.tileY + 35, GameCanvas.counterStore.skills[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
+         graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 65, entity.tileY + 35, 20);
+         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.skills[skillType][skillLevel + 1].name, entity.tileX + 98 - GameCanvas.counterStore.skills[skillType][skillLevel + 1].name.length() * 6, entity.tileY + 38, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[3], entity.tileX + 64, entity.tileY + 59, -16711936, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.skills[skillType][skillLevel + 1].description, entity.tileX + 37, entity.tileY + 80, 102, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[34] + BitmapFont.toFullWidth(GameCanvas.counterStore.skills[skillType][skillLevel + 1].price) + GameAssets.gameTexts[35], entity.tileX + 31, entity.tileY + 130, 114, 30, 12, -16777216, 0, 1, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 30, entity.tileY + 164, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 134, entity.tileY + 164, -16777216, graphics);
+      }
+
+   }
+
+   /**
+    * Draws a message box whose size fits the message at 13 characters per line. Extra lines beyond
+    * the first are (len % 13 == 0 ? len/13 - 1 : len/13): 26 characters give 1 and 27 give 2. The
+    * box is centered vertically and 14 px is added per extra line. hitTop 30 draws nothing.
+    */
+   private void drawMessage(MapObject entity, Graphics graphics) {
+      if(entity.hitTop != 30) {
+         if(entity.hitTop == 62) {
+            ScreenDrawer.drawFrame(entity.tileX + 20, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, 166, (this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 26, graphics, GameAssets.outShowImages);
+            // Text longer than one line starts at a fixed 156 px block (13 x 12 px). Shorter text
+            // is centered by its own width.
+            ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+         } else if(entity.hitTop == 34) {
+            ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
+            ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, -16777216, 0, 0, graphics);
+            // Every purchase message except purchaseMessages[2] also shows the two soft-key
+            // buttons.
+            if(!this.message.equals(GameAssets.purchaseMessages[2])) {
+               ScreenDrawer.drawFrame(2, GameCanvas.screenHeight - 26, 36, 22, graphics, GameAssets.outShowImages);
+               ScreenDrawer.drawFrame(GameCanvas.screenWidth - 38, GameCanvas.screenHeight - 26, 36, 22, graphics, GameAssets.outShowImages);
+               GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[2], 8, GameCanvas.screenHeight - 20, -16777216, graphics);
+               GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[3], GameCanvas.screenWidth - 32, GameCanvas.screenHeight - 20, -16777216, graphics);
+            }
+         } else if(entity.hitTop == 54) {
+            // Wait screen for a pending request. Because frameCounter is reset as soon as it goes
+            // above 0, the save file state is checked on every frame.
+            graphics.setColor(-16777216);
+            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            ScreenDrawer.drawCenteredMessage(GameAssets.sendStatus[0]);
+            ++GameAssets.frameCounter;
+            if(GameAssets.frameCounter > 0) {
+               GameAssets.frameCounter = 0;
+               // State 1 means success. The panel is replaced by the hitTop 52 result screen and
+               // the reward picked by mediaHolder.selectedIndex is applied once, since the state
+               // is checked only while this screen is up.
+               if(GameCanvas.saveFile.getState() == 1) {
+                  GameCanvas.uiPanel.clear();
+                  GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(1, 52, 13));
+                  // grant the reward chosen in the menu
+                  switch(GameCanvas.mediaHolder.selectedIndex) {
+                  case 0:
+                     GameCanvas.hero.autoAdvance = true;
+                     break;
+                  case 1:
+                     GameCanvas.inventory.expMultiplier = 2;
+                     break;
+                  case 2:
+                     GameCanvas.inventory.dropMultiplier = 2;
+                     break;
+                  case 3:
+                     for(int i = 0; i < GameCanvas.inventory.count; ++i) {
+                        // setLevel would overwrite speed, so speed is saved before it and restored
+                        // after. The new level is damageDealt + 3.
+                        int speed = GameCanvas.inventory.members[i].speed;
+                        GameCanvas.inventory.setLevel(GameCanvas.inventory.members[i].kind, GameCanvas.inventory.members[i].damageDealt + 3);
+                        GameCanvas.inventory.members[i].speed = speed;
+                     }
+                     break;
+                  case 4:
+                     // addResource takes negative ids for currencies, with -1 and -2 as two
+                     // separate pools. Positive ids are item ids with a quantity.
+                     GameCanvas.partyData.addResource(-1, 20000);
+                     break;
+                  case 5:
+                     GameCanvas.partyData.addResource(-2, 6000);
+                     break;
+                  case 6:
+                     GameCanvas.partyData.addResource(511, 10);
+                     GameCanvas.partyData.addResource(512, 10);
+                     GameCanvas.partyData.addResource(513, 10);
+                     GameCanvas.partyData.addResource(514, 10);
+                     GameCanvas.partyData.addResource(515, 3);
+                     GameCanvas.partyData.addResource(516, 3);
+                     GameCanvas.partyData.addResource(528, 2);
+                     GameCanvas.partyData.addResource(529, 2);
+                     break;
+                  case 7:
+                     GameCanvas.partyData.addResource(536, 30);
+                     GameCanvas.partyData.addResource(537, 30);
+                     GameCanvas.partyData.addResource(538, 30);
+                     GameCanvas.partyData.addResource(539, 30);
+                     GameCanvas.partyData.addResource(-1, 5000);
+
+                     for(int i = 0; i < GameCanvas.inventory.count; ++i) {
+                        int speed = GameCanvas.inventory.members[i].speed;
+                        GameCanvas.inventory.setLevel(GameCanvas.inventory.members[i].kind, GameCanvas.inventory.members[i].damageDealt + 1);
+                        GameCanvas.inventory.members[i].speed = speed;
+                     }
+                     break;
+                  case 8:
+                     // Revives dead fighters with their matching entries in revives, then refills
+                     // everyone's HP and MP. fighters and revives must be parallel arrays.
+                     for(int i = 0; i < GameCanvas.menuScreen.fighters.length; ++i) {
+                        System.out.println("i = " + GameCanvas.menuScreen.fighters[i].spellName);
+                        if(GameCanvas.menuScreen.fighters[i].dead) {
+                           System.out.println("i2 = " + GameCanvas.menuScreen.fighters[i].spellName);
+                           GameCanvas.menuScreen.fighters[i].revive(GameCanvas.menuScreen.revives[i]);
+                        }
+
+                        GameCanvas.menuScreen.fighters[i].hp = GameCanvas.menuScreen.fighters[i].maxHp;
+                        GameCanvas.menuScreen.fighters[i].mp = GameCanvas.menuScreen.fighters[i].maxMp;
+                     }
+                     break;
+                  default:
+                     break;
+                  }
+               } else if(GameCanvas.saveFile.getState() == -1) {
+                  GameCanvas.uiPanel.clear();
+                  if(this.canvas.screenState == 10) {
+                     GameCanvas.uiPanel.restore();
+                  }
+               } else if(GameCanvas.saveFile.getState() == 2) {
+                  GameCanvas.uiPanel.restore();
+                  this.canvas.screenState = 33;
+               }
+            }
+         } else if(entity.hitTop == 53) {
+            graphics.setColor(-16777216);
+            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            ScreenDrawer.drawMessageBox(GameAssets.sendStatus[2], (GameCanvas.screenWidth - GameAssets.sendStatus[2].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+            ScreenDrawer.drawMessageBox(GameAssets.commonButtons[2], 1, GameCanvas.screenHeight - 26);
+         } else if(entity.hitTop == 52) {
+            graphics.setColor(-16777216);
+            graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            // The status text depends on whether the selected reward is available: sendStatus[1]
+            // if it is, sendStatus[3] if not.
+            ScreenDrawer.drawMessageBox(GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.selectedIndex)?1:3], (GameCanvas.screenWidth - GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.selectedIndex)?1:3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+            ScreenDrawer.drawMessageBox(GameAssets.commonButtons[2], 1, GameCanvas.screenHeight - 26);
+         } else {
+            ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
+            ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, -16777216, 0, 0, graphics);
+         }
+      }
+
+   }
+
+   /**
+    * Entities are drawn only in the overlay pass, so this is left empty.
+    */
+   public void paintEntity(MapObject entity, Graphics graphics) {}
+
+   /**
+    * Dispatches on hitTop. The panel body comes first, then the shared menu, then any message or
+    * card. Later layers cover earlier ones.
+    */
+   public void paintOverlay(MapObject entity, Graphics graphics) {
+      if(entity.hitTop == 67) {
+         this.drawSave(entity, graphics);
+      } else if(entity.hitTop == 1) {
+         this.drawItemPanel(entity, graphics);
+      } else if(entity.hitTop == 4) {
+         this.drawPageView(entity, graphics);
+      } else if(entity.hitTop == 2) {
+         this.drawDetail(entity, graphics);
+      } else if(entity.hitTop == 5) {
+         this.drawTabs(entity, graphics);
+      } else if(entity.hitTop == 6) {
+         this.drawTextList(entity, graphics);
+      } else if(entity.hitTop == 7) {
+         this.drawButtons(entity, graphics);
+      } else if(entity.hitTop == 9) {
+         this.drawMonsterList(GameCanvas.partyData.shopItems, entity, graphics);
+      } else if(entity.hitTop == 127) {
+         this.drawItemList(GameCanvas.partyData.shopEquipment, entity, graphics);
+      } else if(entity.hitTop == 12) {
+         this.drawMenu(entity, graphics);
+      }
+
+      if(entity.hitTop == 70 || entity.hitTop == 71) {
+         this.drawOverlay(entity, graphics);
+      }
+
+      // The shared menu is painted over every panel except the reward menu, the save step and the
+      // full-screen request/result screens, which cover the whole screen.
+      if(this.menu != null && entity.hitTop != 12 && entity.hitTop != 67 && entity.hitTop != 52 && entity.hitTop != 53 && entity.hitTop != 54) {
+         this.menu.paint(graphics);
+      }
+
+      // hitTop values 17..26, 28, 29 and 101..108 are cards drawn by drawScreen. The message ids
+      // in the inner list go to drawMessage. Any other value gets no extra layer.
+      if(entity.hitTop != 17 && entity.hitTop != 18 && entity.hitTop != 19 && entity.hitTop != 20 && entity.hitTop != 21 && entity.hitTop != 22 && entity.hitTop != 23 && entity.hitTop != 24 && entity.hitTop != 25 && entity.hitTop != 26 && entity.hitTop != 28 && entity.hitTop != 29 && entity.hitTop != 101 && entity.hitTop != 102 && entity.hitTop != 103 && entity.hitTop != 104 && entity.hitTop != 106 && entity.hitTop != 107 && entity.hitTop != 108) {
+         if(entity.hitTop == 30 || entity.hitTop == 31 || entity.hitTop == 32 || entity.hitTop == 58 || entity.hitTop == 33 || entity.hitTop == 36 || entity.hitTop == 37 || entity.hitTop == 34 || entity.hitTop == 35 || entity.hitTop == 38 || entity.hitTop == 39 || entity.hitTop == 40 || entity.hitTop == 41 || entity.hitTop == 42 || entity.hitTop == 43 || entity.hitTop == 44 || entity.hitTop == 45 || entity.hitTop == 46 || entity.hitTop == 47 || entity.hitTop == 48 || entity.hitTop == 51 || entity.hitTop == 49 || entity.hitTop == 50 || entity.hitTop == 52 || entity.hitTop == 53 || entity.hitTop == 54 || entity.hitTop == 55 || entity.hitTop == 56 || entity.hitTop == 57 || entity.hitTop == 59 || entity.hitTop == 60 || entity.hitTop == 61 || entity.hitTop == 62 || entity.hitTop == 63) {
+            this.drawMessage(entity, graphics);
+         }
+      } else {
+         this.drawScreen(entity, graphics);
+      }
+
+   }
+
+   /**
+    * Full-screen reward list on black. The entity.count row is highlighted, and rows are 22 px
+    * apart in a block centered on a height of 180.
+    */
+   private void drawMenu(MapObject entity, Graphics graphics) {
+      graphics.setColor(-16777216);
+      graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      int height = 180;
+      int count = 8;
+
+      for(int i = 0; i < count; ++i) {
+         if(entity.count == i) {
+            ScreenDrawer.drawHorizontalBar((GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 - 4, (GameCanvas.screenHeight - height) / 2 + i * 22 - 5, GameAssets.rewardNames[i].length() * 12 + 8, graphics, true);
+            GameCanvas.fontRenderer.drawString(GameAssets.rewardNames[i], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2, (GameCanvas.screenHeight - height) / 2 + i * 22, -1, graphics);
+         } else {
+            GameCanvas.fontRenderer.drawString(GameAssets.rewardNames[i], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2, (GameCanvas.screenHeight - height) / 2 + i * 22, -1, graphics);
+         }
+
+         // count is fixed at 8, so the index offset (1 when count is 10) is always 0 here.
+         if(GameCanvas.saveFile.isAvailable(i + (count == 10?1:0))) {
+            if(GameCanvas.saveFile.isChecked(i + (count == 10?1:0))) {
+               GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[46], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 15, (GameCanvas.screenHeight - height) / 2 + i * 22, -1, graphics);
+            }
+         } else if(i == 4) {
+            // Rewards that are not available explain why when the party is already at the limit:
+            // gold 999999, points 99999, or a mount already owned.
+            if(GameCanvas.partyData.gold >= 999999) {
+               GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[36], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
+            }
+         } else if(i == 5) {
+            if(GameCanvas.partyData.points >= 99999) {
+               GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[37], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
+            }
+         } else if(i == 3 && GameCanvas.inventory.hasMount) {
+            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[38], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
+         }
+      }
+
+      GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[2], 3, GameCanvas.screenHeight - 26, -1, graphics);
+      GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[3], GameCanvas.screenWidth - 27, GameCanvas.screenHeight - 26, -1, graphics);
+   }
+
+   /**
+    * Runs when drawn: it clears the panel, sends the request for the selected reward, and replaces
+    * the panel with the hitTop 54 wait screen. The request is therefore issued once per time this
+    * entity is shown.
+    */
+   private void drawSave(MapObject entity, Graphics graphics) {
+      GameCanvas.uiPanel.clear();
+      GameCanvas.saveFile.request(GameCanvas.mediaHolder.selectedIndex);
+      GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(1, 54, 13));
+   }
+
+   public void addEntity(MapObject entity) {}
+
+   /**
+    * Shows per-stat differences between the worn item and the candidate. A null on either side
+    * counts as all zeros. A gain is drawn as "u" plus the amount using numberImages[1], a loss as
+    * "d" plus the amount using numberImages[2], and an unchanged stat as a dash pair. Stats 0..2
+    * go in the left column and 3..5 in the right, 75 px apart: stat 4 is drawn at x + 138, row 1.
+    */
+   public void drawCompare(MapObject entity, ItemDesc current, ItemDesc candidate, Graphics graphics) {
+      int[][] values = new int[6][2];
+      values[0][0] = current == null?0:(int)current.hpBonus;
+      values[0][1] = candidate == null?0:(int)candidate.hpBonus;
+      values[1][0] = current == null?0:(int)current.mpBonus;
+      values[1][1] = candidate == null?0:(int)candidate.mpBonus;
+      values[2][0] = current == null?0:(int)current.attackBonus;
+      values[2][1] = candidate == null?0:(int)candidate.attackBonus;
+      values[3][0] = current == null?0:(int)current.defenseBonus;
+      values[3][1] = candidate == null?0:(int)candidate.defenseBonus;
+      values[4][0] = current == null?0:(int)current.magicBonus;
+      values[4][1] = candidate == null?0:(int)candidate.magicBonus;
+      values[5][0] = current == null?0:(int)current.speedBonus;
+      values[5][1] = candidate == null?0:(int)candidate.speedBonus;
+
+      for(int i = 0; i < 6; ++i) {
+         if(values[i][0] != values[i][1]) {
+            // The "u" and "d" prefixes are passed to drawDigits inside the text.
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[values[i][0] < values[i][1]?1:2], values[i][0] < values[i][1]?"u" + (values[i][1] - values[i][0]):"d" + (values[i][0] - values[i][1]), entity.tileX + 63 + i / 3 * 75, entity.tileY + 166 + i % 3 * 12, 5, 0, 1);
+         } else {
+            GameCanvas.fontRenderer.drawString("\u2014\u2014", entity.tileX + 63 + i / 3 * 75, entity.tileY + 166 + i % 3 * 12, -16777216, graphics);
+         }
+      }
+
+   }
+
+   /**
+    * Applies a shop action, then reopens the matching shop list. Kinds 1, 2 and 6 return to the
+    * item shop (hitTop 9). Kinds 3 and 4 return to the equipment shop (127). Kind 5 and unknown
+    * kinds do nothing.
+    */
+   public void useItem(int kind) {
+      switch(kind) {
+      case 1:
+         GameCanvas.partyData.applyItem(1);
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 9, 13));
+         break;
+      case 2:
+         GameCanvas.partyData.applyItem(2);
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 9, 13));
+         break;
+      case 3:
+         GameCanvas.partyData.applyEquip(1);
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 127, 13));
+         return;
+      case 4:
+         GameCanvas.partyData.applyEquip(2);
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 127, 13));
+         break;
+      case 5:
+      default:
+         return;
+      case 6:
+         GameCanvas.partyData.applyItem(4);
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 9, 13));
+      }
+
+   }
+
+   /**
+    * Opens shop menu 0 (kind 109) or 1 (kind 111) under a hitTop 70/71 entity. The menu is 106 px
+    * wide and centered, with 14 px per row plus 40 px of frame.
+    */
+   public void openMenu(int kind) {
+      switch(kind) {
+      case 109:
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 70, 13));
+         this.menu = new Menu(GameAssets.shopMenus[0], null, 4, (GameCanvas.screenWidth - 106) / 2, (GameCanvas.screenHeight - GameAssets.shopMenus[0].length * 14 - 40) / 2, null);
+         break;
+      case 110:
+      default:
+         return;
+      case 111:
+         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 71, 13));
+         this.menu = new Menu(GameAssets.shopMenus[1], null, 4, (GameCanvas.screenWidth - 106) / 2, (GameCanvas.screenHeight - GameAssets.shopMenus[1].length * 14 - 40) / 2, null);
+      }
+
+   }
+
+   public void drawOverlay(MapObject entity, Graphics graphics) {
+      switch(entity.hitTop) {
+      default:
+         return;
+      }
+   }
+
+   /**
+    * Buy/sell confirmation card for units[index]. type 0 is a stackable item: it gets a sell price
+    * line, up/down arrows, and a quantity shown at least two digits wide ("05"). Otherwise the
+    * quantity is 1. The total is the quantity times entity.count.
+    */
+   public void drawCharacterCard(MapObject entity, Graphics graphics, Unit[] units, int index, int type) {
+      ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
+      ScreenDrawer.drawCell(graphics, entity.tileX + 40, entity.tileY + 58, units[index].icon, GameAssets.goodsImage);
+      graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 62, entity.tileY + 58, 20);
+      GameCanvas.fontRenderer.drawString(units[index].name, entity.tileX + 95 - units[index].name.length() * 6, entity.tileY + 61, -16777216, graphics);
+      if(type == 0) {
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.getSellPrice(units[index].id)), entity.tileX + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.getSellPrice(units[index].id))).length() * 12, entity.tileY + 85, -16777216, graphics);
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 108, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 108, 20);
+         graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 54, entity.tileY + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
+         graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 54, entity.tileY + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.mediaHolder.amount < 10?"0":"") + GameCanvas.mediaHolder.amount, entity.tileX + 52, entity.tileY + 109, 9, 0, -1);
+      } else {
+         GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[GameCanvas.partyData.difficulty == 1?11:42], entity.tileX + 35, entity.tileY + 107, -16777216, graphics);
+      }
+
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.mediaHolder.amount:1) * entity.count, entity.tileX + 139 - ("" + (type == 0?GameCanvas.mediaHolder.amount:1) * entity.count).length() * 8, entity.tileY + 109, 9, 0, -1);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
+      if(GameCanvas.partyData.difficulty == 4) {
+         // The description uses itemIndex, not index, so both must point at the same entry. For
+         // type 0 at difficulty 2 the stock shown is read from shopItems.
+         ScreenDrawer.drawWrappedText(units[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
+      } else {
+         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+         ScreenDrawer.drawWrappedText(units[this.itemIndex].name + (type == 0?(GameCanvas.partyData.difficulty == 2?"×" + BitmapFont.toFullWidth(GameCanvas.partyData.shopItems[this.itemIndex].quantity):""):"") + "\uff1a" + units[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 36, 45, 12, -16777216, 0, 1, graphics);
+      }
+
+   }
+
+   /**
+    * style 0 shows one centered line. style 2 shows wrapped text in a taller box using
+    * GameAssets.xPositions as the color argument. Any other style shows wrapped black text. All
+    * styles show the confirm/cancel buttons.
+    */
+   public void drawDialog(MapObject entity, Graphics graphics, String text, int style) {
+      if(style == 0) {
+         ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 80, 166, 35, graphics, GameAssets.outShowImages);
+         GameCanvas.fontRenderer.drawString(text, entity.tileX + 20 + 83 - text.length() * 6, entity.tileY + 85, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 100, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 100, -16777216, graphics);
+      } else if(style == 2) {
+         ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 65, 166, 65, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawWrappedText(text, entity.tileX + 20 + 4, entity.tileY + 70, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 115, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 115, -16777216, graphics);
+      } else {
+         ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 80, 166, 50, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawWrappedText(text, entity.tileX + 20 + 4, entity.tileY + 85, 160, 100, 12, -16777216, 0, 0, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 115, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 115, -16777216, graphics);
+      }
+
+   }
+
+   /**
+    * Draws a 4x4 grid of 20 px cells, then icons for entries on pageIndex below count. The empty
+    * frames are always drawn, so a short last page still shows 16 cells. units must hold at least
+    * count entries.
+    */
+   private void drawGrid(Graphics graphics, int tabIndex, int pageIndex, int x, int y, Unit[] units, int count) {
+      for(int row = 0; row < 4; ++row) {
+         for(int column = 0; column < 4; ++column) {
+            graphics.drawImage(GameAssets.uiWordImages[15], x + column * 20, y + row * 20, 20);
+         }
+      }
+
+      for(int row = 0; row < 4; ++row) {
+         for(int column = 0; column < 4; ++column) {
+            if(column + row * 4 + pageIndex * 16 < count) {
+               ScreenDrawer.drawCell(graphics, x + column * 20, y + row * 20, units[column + row * 4 + pageIndex * 16].icon, GameAssets.goodsImage);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * New panels are placed at the centered layout origin. The last two constructor arguments are
+    * fixed at 1 and true.
+    */
+   public MapObject createEntity(int kind, int type, int layer) {
+      return new MapObject(this.originX, this.originY, kind, type, layer, 1, true);
+   }
+}

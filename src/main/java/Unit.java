@@ -1,0 +1,21 @@
+//==================================================================
+//							Unit class
+//==================================================================
+//This class is mainly used for items and units. 
+public class Unit
+{		
+	/** ID of category corresponds with item base index. */
+	public byte type;
+	/** Name. */
+	public String name;
+	/**
+	 * Plain data holder; every field is public and keeps the language default until assigned.
+	 */
+	public String description;
+    /** Value. 价值 effect 提高属性**/
+	public int value;
+	/** Rarity. (罕见) 出现的概率*/
+	public byte rarity;
+	/** Importance level. */
+	public byte level;
+}
