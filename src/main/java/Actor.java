@@ -330,7 +330,7 @@ public abstract class Actor implements Mover
 	 */
 	public void setAnimationFrame( int frame )
 	{
-		controller.setFrame( frame );
+		controller.setState( frame );
 		arrived = false;
 	}
 
@@ -342,7 +342,7 @@ public abstract class Actor implements Mover
 	 */
 	public int getFrameIndex()
 	{
-		return controller.getFrameIndex();
+		return controller.getValue();
 	}
 
 
@@ -684,8 +684,8 @@ public abstract class Actor implements Mover
 		// The size is reset every frame to the camera view, which shifts getIndex/getKind.
 		setSize( Camera.viewWidth, Camera.viewHeight );
 
-		controller.step();
-		controller.paint( g );
+		controller.advance();
+		controller.render( g );
 	}
 
 

@@ -45,7 +45,7 @@ public class AnimatedView implements Mover {
   /**
    * Clears any pending flag so a signal from the old state is not seen after the switch.
    */
-  public void setState(int state) {
+  public void setAction(int state) {
     animator.setState(state);
     flagSet = false;
   }
@@ -68,12 +68,12 @@ public class AnimatedView implements Mover {
     animator.setFrame(index);
   }
 
-  public int getWidth() {
-    return animator.getWidth();
+  public int getCurrentFrame() {
+    return animator.getCurrentFrame();
   }
 
-  public int getHeight() {
-    return animator.getHeight();
+  public int getFrameCount() {
+    return animator.getFrameCount();
   }
 
   public void update() {

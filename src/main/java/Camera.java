@@ -402,7 +402,7 @@ public abstract class Camera
         return result;
     }
 
-    public Script getScript(int id)
+    public DataTable getScript(int id)
     {
         if (id < 0) return null;
         return scripts[id].image;

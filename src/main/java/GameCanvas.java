@@ -126,8 +126,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 // The intro sprite is centred as a 240 by 320 area; on smaller screens the offset
                 // goes negative and the sprite is cropped evenly on each side.
                 GameAssets.screenSprite.setPosition((screenWidth - 240) / 2, (screenHeight - 320) / 2);
-                GameAssets.screenSprite.draw(g);
-                if (GameAssets.screenSprite.isFinished()) {
+                GameAssets.screenSprite.render(g);
+                if (GameAssets.screenSprite.pollFlag()) {
                     GameAssets.loadLoadingAssets(true);
                     this.screenState = 0;
                 }
@@ -581,7 +581,7 @@ public class GameCanvas extends Canvas implements Runnable {
         ScreenDrawer.graphics.setColor(-16777216);
         ScreenDrawer.graphics.fillRect(0, 0, screenWidth, screenHeight);
         ScreenDrawer.graphics.drawImage(GameAssets.loadingBackground, (screenWidth - GameAssets.loadingBackground.getWidth()) / 2, (screenHeight - GameAssets.loadingBackground.getHeight()) - 110, 20);
-        GameAssets.screenSprite.draw(ScreenDrawer.graphics);
+        GameAssets.screenSprite.render(ScreenDrawer.graphics);
         // Modes 0, 7 and 8 show no tip frame; every other mode shows the random tip chosen in
         // pickRandomTip().
         if (!(this.loadMode == 0 || this.loadMode == 7 || this.loadMode == 8)) {

@@ -41,7 +41,7 @@ public class ItemList {
   public boolean updateItems() {
     if (count > 0) {
       for (int i = 0; i < count; i++)
-        if ((items[i].skillImage == null) || (items[i].skillImage.getHeight() > 5)) {
+        if ((items[i].skillImage == null) || (items[i].skillImage.getCurrentFrame() > 5)) {
           items[i].update();
           if (items[i].finished) {
             // After removal the next item moves into slot i but i still increments, so that item
@@ -66,7 +66,7 @@ public class ItemList {
           g.drawImage(GameCanvas.menuScreen.emptySlotImage, items[i].x, items[i].y, 20);
         }
         else {
-          if ((items[i].skillImage == null) || (items[i].skillImage.getHeight() > 5))
+          if ((items[i].skillImage == null) || (items[i].skillImage.getCurrentFrame() > 5))
             ScreenDrawer.drawDigits(g, GameCanvas.menuScreen.slotImages[(items[i].kind < 3 ? items[i].kind : 1)], items[i].text, items[i].x, items[i].y, GameCanvas.menuScreen.slotImages[(items[i].kind < 3 ? items[i].kind : 1)].getWidth() / 10, 0, 0);
           if (items[i].hitImage != null)
           {

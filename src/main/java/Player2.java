@@ -44,7 +44,7 @@ public class Player2 extends Actor{
 		setState(-3);
 		effectPlaying = true;
 		if(effect != null)
-			effect.setState(effId);
+			effect.setAction(effId);
 	}
 	public void updateFrame(){
 		// The walk direction is looked up from row 0 of the resource table, at index facing*2+1
@@ -84,7 +84,7 @@ public class Player2 extends Actor{
 			// camera offset, which save() also stores as the position.
 			effect.setPosition(this.getWidth() + Camera.x, this.getHeight() + Camera.y - 50);
 			if(effectPlaying)
-				effect.paint(g);
+				effect.render(g);
 			// Playback stops once the effect raises its flag, but the effect object is kept so
 			// later calls can reuse it.
 			if(effect.pollFlag()){

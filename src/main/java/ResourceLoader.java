@@ -28,7 +28,7 @@ public class ResourceLoader {
 			DataInputStream dis = new DataInputStream(is);
 			table.values = new int[dis.readShort()];
 			table.names = new String[dis.readShort()];
-			table.flags = new short[dis.readInt()];
+			table.instructions = new short[dis.readInt()];
 
 			int count;
 			for(count = 0; count < table.values.length; ++count) {
@@ -39,8 +39,8 @@ public class ResourceLoader {
 				table.names[count] = dis.readUTF();
 			}
 
-			for(count = 0; count < table.flags.length; ++count) {
-				table.flags[count] = dis.readShort();
+			for(count = 0; count < table.instructions.length; ++count) {
+				table.instructions[count] = dis.readShort();
 			}
 
 			dis.close();
@@ -50,6 +50,7 @@ public class ResourceLoader {
 		} catch (Exception e) {
 			System.out.println("read script file error!");
 			e.printStackTrace();
+			return null;
 		}
 
 		return table;

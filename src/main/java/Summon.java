@@ -75,7 +75,7 @@ public class Summon extends Actor {
 		setState(-3);
 		casting = true;
 		if (sprite != null) {
-			sprite.setState(state);
+			sprite.setAction(state);
 		}
 	}
 	public void setAnimState(int state) {
