@@ -1,9 +1,12 @@
 public class Action extends Unit
 {
-    public int strength;
-    public int agility;
+    public int hpBonus;
+    public int mpBonus;
     public int duration;
-    public byte multiTarget;
+    public byte scope;
+    /** goodsdata.bin holds no attack or magic raise, so these stay 0. */
+    public int attackBonus;
+    public int magicBonus;
 
     public Action(int id)
     {
@@ -17,14 +20,14 @@ public class Action extends Unit
     public int[] applyEffect(Fighter[] arr, int charIdx)
     {
         int[] result = new int[3];
-        int i = ImageUtil.clamp(strength, 15);
-        int j = ImageUtil.clamp(this.agility, 15);
-        // A single-target effect depends on rarity: 0 and 2 restore hp, 1 and 3 restore mana, 5
-        // resets state, and 6 applies the menu flag for that slot before healing. Other values do
+        int i = ImageUtil.percentOf(hpBonus, 15);
+        int j = ImageUtil.percentOf(this.mpBonus, 15);
+        // A single-target effect depends on kind: 0 and 2 restore hp, 1 and 3 restore mana, 5
+        // resets state, and 6 revives the slot before healing. Other values do
         // nothing.
-        if (multiTarget == 0)
+        if (scope == 0)
         {
-            switch (rarity)
+            switch (kind)
             {
                 case 0:
                     arr[charIdx].heal(i);
@@ -46,7 +49,7 @@ public class Action extends Unit
                     arr[charIdx].resetState();
                     break;
                 case 6:
-                    arr[charIdx].getStat(GameCanvas.menuScreen.flags[charIdx]);
+                    arr[charIdx].revive(GameCanvas.menuScreen.playerSprites[charIdx]);
                     arr[charIdx].heal(i);
                     result[charIdx] = i;
                     break;

@@ -34,7 +34,7 @@ public class CharacterRoster
 		for( int i = 0; i < count; ++i )
 		{
 			units[i].hp = units[i].maxHp;
-			units[i].mp = units[i].maxMp;
+			units[i].mp = units[i].maxMana;
 		}
 	}
 
@@ -50,14 +50,14 @@ public class CharacterRoster
 		}
 		else
 		{
-			if( units[pos].level > level )
+			if( units[pos].damageDealt > level )
 			{
 				return;
 			}
 			else
 			{
 				// Levels up one step at a time until the target level is reached.
-				for( int i = units[pos].level; i < level; ++i )
+				for( int i = units[pos].damageDealt; i < level; ++i )
 				{
 					units[pos].levelUp( 0 );
 				}
@@ -229,7 +229,7 @@ public class CharacterRoster
 		this.allReady = true;
 		for( int i = 0; i < this.count; ++i )
 		{
-			if( units[i].level < 50 )
+			if( units[i].damageDealt < 50 )
 			{
 				this.allReady = false;
 				break;
@@ -241,12 +241,12 @@ public class CharacterRoster
 	public void applyBonus( int pos, Action ra )
 	{
 		units[pos].maxHp += ra.hpBonus;
-		units[pos].maxMp += ra.mpBonus;
+		units[pos].maxMana += ra.mpBonus;
 		units[pos].attack += ra.attackBonus;
 		units[pos].magic += ra.magicBonus;
 		// Caps: 9999 for max HP/MP, 999 for attack and magic.
 		units[pos].maxHp = ImageUtil.clamp( units[pos].maxHp, 9999 );
-		units[pos].maxMp = ImageUtil.clamp( units[pos].maxMp, 9999 );
+		units[pos].maxMana = ImageUtil.clamp( units[pos].maxMana, 9999 );
 		units[pos].attack = ImageUtil.clamp( units[pos].attack, 999 );
 		units[pos].magic = ImageUtil.clamp( units[pos].magic, 999 );
 
@@ -255,7 +255,7 @@ public class CharacterRoster
 
 	public int getActionType( int pos, Action ra )
 	{
-		switch( ra.type )
+		switch( ra.kind )
 		{
 			case 0:
 			case 2:
@@ -263,7 +263,7 @@ public class CharacterRoster
 				return ( units[pos].hp < units[pos].maxHp ) ? 1 : 4;//hp, full_hp;
 			case 1:
 			case 3:
-				return ( units[pos].mp < units[pos].maxMp ) ? 1 : 5;//mp, full_mp;
+				return ( units[pos].mp < units[pos].maxMana ) ? 1 : 5;//mp, full_mp;
 			case 4:
 				return ( units[pos].hp < units[pos].maxHp ) ? 1 : 4;//hp, full_hp;
 			case 8:
@@ -288,17 +288,17 @@ public class CharacterRoster
 			{
 
 				dos.writeByte( units[i].kind );
-				dos.writeByte( units[i].level );
-				dos.writeInt( units[i].exp );
+				dos.writeByte( units[i].damageDealt );
+				dos.writeInt( units[i].speed );
 				dos.writeInt( units[i].maxHp );
-				dos.writeInt( units[i].maxMp );
+				dos.writeInt( units[i].maxMana );
 				dos.writeInt( units[i].hp );
 				dos.writeInt( units[i].mp );
 				dos.writeInt( units[i].attack );
 				dos.writeInt( units[i].defense );
 				dos.writeInt( units[i].magic );
-				dos.writeInt( units[i].tempo );
-				dos.writeInt( units[i].luck );
+				dos.writeInt( units[i].weight );
+				dos.writeInt( units[i].level );
 				dos.writeInt( units[i].critRate );
 				for( int s = 0; s < units[i].skillLevels.length; ++s )
 				{
@@ -313,13 +313,13 @@ public class CharacterRoster
 					else
 					{
 						dos.writeBoolean( true );
-						dos.writeByte( units[i].items[s].itemId );
-						dos.writeShort( units[i].items[s].power );
-						dos.writeShort( units[i].items[s].defense );
-						dos.writeShort( units[i].items[s].magic );
-						dos.writeByte( units[i].items[s].slot );
-						dos.writeByte( units[i].items[s].upgrade );
-						dos.writeByte( units[i].items[s].rank );
+						dos.writeByte( units[i].items[s].id );
+						dos.writeShort( units[i].items[s].hpBonus );
+						dos.writeShort( units[i].items[s].mpBonus );
+						dos.writeShort( units[i].items[s].attackBonus );
+						dos.writeByte( units[i].items[s].defenseBonus );
+						dos.writeByte( units[i].items[s].magicBonus );
+						dos.writeByte( units[i].items[s].speedBonus );
 					}
 				}
 			}
@@ -344,16 +344,16 @@ public class CharacterRoster
 				// at index i.
 				this.addUnit( dis.readByte() , 1);
 				this.tick( this.units[i].kind, dis.readByte() );//level
-				this.units[i].exp = dis.readInt();
+				this.units[i].speed = dis.readInt();
 				this.units[i].maxHp = dis.readInt();
-				this.units[i].maxMp = dis.readInt();
+				this.units[i].maxMana = dis.readInt();
 				this.units[i].hp = dis.readInt();
 				this.units[i].mp = dis.readInt();
 				this.units[i].attack = dis.readInt();
 				this.units[i].defense = dis.readInt();
 				this.units[i].magic = dis.readInt();
-				this.units[i].tempo = dis.readInt();
-				this.units[i].luck = dis.readInt();
+				this.units[i].weight = dis.readInt();
+				this.units[i].level = dis.readInt();
 				this.units[i].critRate = dis.readInt();
 				for( int s = 0; s < this.units[i].skillLevels.length; ++s )
 				{
@@ -366,15 +366,15 @@ public class CharacterRoster
 						byte key = dis.readByte();
 						// Each saved item is re-added to the shared inventory and equipped from
 						// its last index.
-						GameCanvas.partyData.addItem( key, 1 );
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].power = dis.readShort();
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].defense = dis.readShort();
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].magic = dis.readShort();
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].slot = dis.readByte();
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].upgrade = dis.readByte();
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].rank = dis.readByte();
-						GameCanvas.partyData.items[GameCanvas.partyData.itemCount - 1].recalc();
-						this.units[i].equipItem( GameCanvas.partyData.itemCount - 1, false );
+						GameCanvas.partyData.applyChange( key, 1 );
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].hpBonus = dis.readShort();
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].mpBonus = dis.readShort();
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].attackBonus = dis.readShort();
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].defenseBonus = dis.readByte();
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].magicBonus = dis.readByte();
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].speedBonus = dis.readByte();
+						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].buildDescription();
+						this.units[i].equipItem( GameCanvas.partyData.unitCount - 1, false );
 					}
 				}
 			}

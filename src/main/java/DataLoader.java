@@ -17,7 +17,7 @@ public class DataLoader {
 				goodsItem.id = (byte) dataInputStream.readByte();
 				goodsItem.name = dataInputStream.readUTF();
 				goodsItem.icon = (byte) dataInputStream.readByte();
-				goodsItem.slotType = (byte) dataInputStream.readByte();
+				goodsItem.code = (byte) dataInputStream.readByte();
 				goodsItem.price = dataInputStream.readInt();
 				goodsItem.requirement = (byte) dataInputStream.readByte();
 				goodsItem.hpBonus = (short) dataInputStream.readShort();
@@ -77,11 +77,11 @@ public class DataLoader {
 				action.id = (byte) dataInputStream.readByte();
 				action.name = dataInputStream.readUTF();
 				action.icon = (byte) dataInputStream.readByte();
-				action.category = (byte) dataInputStream.readByte();
+				action.kind = (byte) dataInputStream.readByte();
 				action.scope = (byte) dataInputStream.readByte();
 				action.price = dataInputStream.readInt();
-				action.primaryValue = dataInputStream.readInt();
-				action.secondaryValue = dataInputStream.readInt();
+				action.hpBonus = dataInputStream.readInt();
+				action.mpBonus = dataInputStream.readInt();
 				action.description = dataInputStream.readUTF();
 				if (action.id == targetId) {
 					break;
@@ -110,28 +110,28 @@ public class DataLoader {
 			short numRecords = dataInputStream.readShort();
 			for (int i = 0; i < numRecords; i++) {
 				effectData.terrain = (byte) dataInputStream.readByte();
-				effectData.flags = (byte) dataInputStream.readByte();
+				effectData.icon = (byte) dataInputStream.readByte();
 				effectData.name = dataInputStream.readUTF();
 				effectData.rank = (byte) dataInputStream.readByte();
-				effectData.moveCost = (byte) dataInputStream.readByte();
-				effectData.blocked = dataInputStream.readByte() == 1;
+				effectData.type = (byte) dataInputStream.readByte();
+				effectData.allTargets = dataInputStream.readByte() == 1;
 				effectData.count = dataInputStream.readInt();
 				effectData.gold = dataInputStream.readInt();
-				effectData.expReward = dataInputStream.readInt();
+				effectData.cost = dataInputStream.readInt();
 				effectData.stock = (byte) dataInputStream.readByte();
-				effectData.tier = (byte) dataInputStream.readByte();
+				effectData.targetCount = (byte) dataInputStream.readByte();
 				// A tier above 6 makes the array longer than the bytes read into it, leaving
 				// trailing zeros.
-				effectData.script = new byte[effectData.tier];
+				effectData.targetIds = new byte[effectData.targetCount];
 				for (int i2 = 0; i2 < 6; i2++) {
-					if (i2 < effectData.tier) {
-						effectData.script[i2] = (byte) (dataInputStream.readByte() - 1);
+					if (i2 < effectData.targetCount) {
+						effectData.targetIds[i2] = (byte) (dataInputStream.readByte() - 1);
 					} else {
 						dataInputStream.readByte();
 					}
 				}
 				
-				effectData.text = dataInputStream.readUTF();
+				effectData.description = dataInputStream.readUTF();
 				if (effectData.terrain == elementType && effectData.rank == animationIndex) {
 					break;
 				}
@@ -158,7 +158,7 @@ public class DataLoader {
 			for (int i = 0; i < numRecords; i++) {
 				hero.kind = (byte) dataInputStream.readByte();
 				hero.spellName = dataInputStream.readUTF();
-				hero.flag = (byte) dataInputStream.readByte();
+				hero.spriteId = (byte) dataInputStream.readByte();
 				hero.damageDealt = (byte) dataInputStream.readByte();
 				hero.element = (byte) dataInputStream.readByte();
 				hero.maxHp = dataInputStream.readInt();
@@ -173,7 +173,7 @@ public class DataLoader {
 				hero.luck = dataInputStream.readInt();
 				hero.maxMp = dataInputStream.readInt();
 				for (int i2 = 0; i2 < 3; i2++) {
-					hero.skillCooldowns[i2] = dataInputStream.readInt();
+					hero.dropTable[i2] = dataInputStream.readInt();
 				}
 				for (int i2 = 0; i2 < 3; i2++) {
 					totalCount = (int) dataInputStream.readInt();
@@ -182,7 +182,7 @@ public class DataLoader {
 					hero.skillIds[i2] = (byte) (totalCount / 10);
 					hero.skillLevels[i2] = (byte) (totalCount % 10);
 				}
-				hero.tempo = dataInputStream.readInt();
+				hero.skillChance = dataInputStream.readInt();
 				// hp and mp are filled only on a match. Otherwise the fields hold the last record
 				// read.
 				if (hero.kind == targetId) {

@@ -7,7 +7,7 @@ public class Hero extends Fighter {
 		this.skillIds = new byte[8];
 		this.skillLevels = new byte[8];
 		this.items = new ItemDesc[5];
-		this.skillCooldowns = new int[3];
+		this.dropTable = new int[3];
 
 		// The loader fills skillIds and skillLevels here, and the loop below then overwrites both
 		// from the hero skill table.
@@ -184,25 +184,25 @@ public class Hero extends Fighter {
 	 * the item. The slot is slotType / 10 - 1, and slotType % 10 picks the class rule.
 	 */
 	public int equipItem(int itemIndex, boolean difficulty) {
-		if (this.damageDealt >= GameCanvas.partyData.inventory[itemIndex].requirement) {
-			int i = GameCanvas.partyData.inventory[itemIndex].slotType / 10 - 1;
-			if (canLearnSkill(GameCanvas.partyData.inventory[itemIndex].slotType)) {
+		if (this.damageDealt >= GameCanvas.partyData.units[itemIndex].requirement) {
+			int i = GameCanvas.partyData.units[itemIndex].code / 10 - 1;
+			if (canLearnSkill(GameCanvas.partyData.units[itemIndex].code)) {
 				if (this.items[i] == null) {
-					this.items[i] = GameCanvas.partyData.inventory[itemIndex];
+					this.items[i] = GameCanvas.partyData.units[itemIndex];
 					if (difficulty) {
 						// An empty slot receives the item's bonus only when the flag is set. The
 						// swap path below always reapplies it.
 						applyItemBonus(this.items[i], 0);
 					}
-					GameCanvas.partyData.removeItem(itemIndex);
+					GameCanvas.partyData.removeUnitAt(itemIndex);
 				} else {
 					applyItemBonus(this.items[i], 1);
-					GameCanvas.partyData.addItem(this.items[i]);
+					GameCanvas.partyData.addUnit(this.items[i]);
 					// The old item is added to the inventory before the new one is read from
 					// inventory[itemIndex]. This assumes addItem does not shift that index.
-					this.items[i] = GameCanvas.partyData.inventory[itemIndex];
+					this.items[i] = GameCanvas.partyData.units[itemIndex];
 					applyItemBonus(this.items[i], 0);
-					GameCanvas.partyData.removeItem(itemIndex);
+					GameCanvas.partyData.removeUnitAt(itemIndex);
 				}
 				return 0;
 			}
@@ -220,50 +220,50 @@ public class Hero extends Fighter {
 			return;
 		}
 		if (messageId == 0) { // pay the cost
-			GameCanvas.partyData.money = GameCanvas.partyData.money
-					- GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty]].count;
+			GameCanvas.partyData.coins = GameCanvas.partyData.coins
+					- GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty]].count;
 		}
 
 		this.skillLevels[difficulty]++;
 		if (this.skillIds[difficulty] > 20 && this.skillIds[difficulty] < 29) {
 			switch (this.skillIds[difficulty]) {
 			case 21: // '\025'
-				this.maxHp += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.maxHp += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.maxHp = ImageUtil.clamp(this.maxHp, 9999);
 				break;
 
 			case 22: // '\026'
-				this.maxMana += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.maxMana += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.maxMana = ImageUtil.clamp(this.maxMana, 9999);
 				break;
 
 			case 23: // '\027'
-				this.attack += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.attack += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.attack = ImageUtil.clamp(this.attack, 999);
 				break;
 
 			case 24: // '\030'
-				this.defense += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.defense += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.defense = ImageUtil.clamp(this.defense, 999);
 				break;
 
 			case 25: // '\031'
-				this.magic += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.magic += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.magic = ImageUtil.clamp(this.magic, 999);
 				break;
 
 			case 26: // '\032'
-				this.critRate += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.critRate += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.critRate = ImageUtil.clamp(this.critRate, 99);
 				break;
 
 			case 27: // '\033'
-				this.weight += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.weight += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.weight = ImageUtil.clamp(this.weight, 99);
 				break;
 
 			case 28: // '\034'
-				this.level += GameCanvas.counterStore.skillTable[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.level += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.level = ImageUtil.clamp(this.level, 99);
 				break;
 			}
@@ -294,7 +294,7 @@ public class Hero extends Fighter {
 			return false;
 		}
 
-		GameCanvas.partyData.addItem(this.items[i]);
+		GameCanvas.partyData.addUnit(this.items[i]);
 		applyItemBonus(this.items[i], 1);
 		this.items[i] = null;
 		return true;

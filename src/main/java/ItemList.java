@@ -17,7 +17,7 @@ public class ItemList {
     empty = true;
   }
 
-  public boolean addItem(int x, int y, String text, int type, boolean dir) {
+  public boolean add(int x, int y, String text, int type, boolean dir) {
     if (count >= 36) return false;
     items[count] = new HitEffect(x, y, text, dir ? 0 : 1, type);
     if ((type == 0) || (type == 2))
@@ -57,17 +57,17 @@ public class ItemList {
     return false;
   }
 
-  public void drawItems(Graphics g) {
+  public void draw(Graphics g) {
     empty = !updateItems();
     if (!empty)
       for (int i = 0; i < count; i++) {
         // The text "0" draws the empty-slot image instead of digits or animations.
         if (items[i].text.equals("0")) {
-          g.drawImage(GameCanvas.menuScreen.emptySlotImage, items[i].x, items[i].y, 20);
+          g.drawImage(GameCanvas.menuScreen.missImage, items[i].x, items[i].y, 20);
         }
         else {
           if ((items[i].skillImage == null) || (items[i].skillImage.getCurrentFrame() > 5))
-            ScreenDrawer.drawDigits(g, GameCanvas.menuScreen.slotImages[(items[i].kind < 3 ? items[i].kind : 1)], items[i].text, items[i].x, items[i].y, GameCanvas.menuScreen.slotImages[(items[i].kind < 3 ? items[i].kind : 1)].getWidth() / 10, 0, 0);
+            ScreenDrawer.drawDigits(g, GameCanvas.menuScreen.hitNumImages[(items[i].kind < 3 ? items[i].kind : 1)], items[i].text, items[i].x, items[i].y, GameCanvas.menuScreen.hitNumImages[(items[i].kind < 3 ? items[i].kind : 1)].getWidth() / 10, 0, 0);
           if (items[i].hitImage != null)
           {
             items[i].hitImage.render(g);

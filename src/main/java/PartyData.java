@@ -30,7 +30,7 @@ public class PartyData
 	public int effectCount;//动作数量
 	/** Current party points. */
 	//当前party(队伍积分)
-	public int points;
+	public int gold;
 	// 金币分值
 	public int coins;//金币数量
 	/** Last selected party units / bonuses. */
@@ -41,7 +41,7 @@ public class PartyData
 	 * Source selector of the last setCandidateEffects or setCandidateUnits call; prepareCandidates
 	 * sets it back to 0.
 	 */
-	public int mode;
+	public int shopMode;
 	// 各个地图的备选加成 (0-4), 备选单位 (5-9) 和全部加成 (10)
 	public final byte [][] presetIds
 	= 
@@ -69,7 +69,7 @@ public class PartyData
 	//initialize all here 
 		units		= null;	
 		effects		= null;
-		points		= 0;
+		gold		= 0;
 		coins		= 0;
 		System.gc();
 		//
@@ -116,7 +116,7 @@ public class PartyData
 	}	
 	
 	/** Apply or discard the candidate units and bonuses. */
-	public void prepareCandidates(int what) 
+	public void setShopMode(int what) 
 	{
 		// 1 discards the candidates, 2 applies the candidate effects, anything else replaces the
 		// units with the candidate units.
@@ -129,7 +129,7 @@ public class PartyData
 		}
 		else if (what == 2)
 		{
-			filterEffects(2,candidateEffects);
+			storeGoods(2,candidateEffects);
 			candidateEffects = null;
 			candidateUnits = null;
 			System.gc();
@@ -141,7 +141,7 @@ public class PartyData
 				candidateUnits = null;
 				System.gc();
 		}
-		mode = 0;
+		shopMode = 0;
 	}
 	
 	/** Delete a unit from the given array. */
@@ -191,7 +191,7 @@ public class PartyData
 	}
 	
 	/** Apply changes made to candidate effects. */
-	public void filterEffects(int where, Action [] allEffects) 
+	public void storeGoods(int where, Action [] allEffects) 
 	{
 		if (allEffects == null) return;		
 		for (int i=0; i<effectCount; )
@@ -212,7 +212,7 @@ public class PartyData
 					{
 						// Reducing by the full duration removes the entry and shifts the next one
 						// into slot i, so i is not advanced here.
-						reduceEffectAt(i, effects[i].duration);
+						takeItem(i, effects[i].duration);
 					}
 					else
 					{
@@ -227,10 +227,10 @@ public class PartyData
 		}		
 	}
 	/** Fill active effects array from selection. */
-	public void setCandidateEffects(int src) 
+	public void applyItem(int src) 
 	{
 		int i;
-		this.mode = src;
+		this.shopMode = src;
 		int presetNum ;
 		
 		//存了游戏中各个场景的 背包道具或者加成
@@ -255,13 +255,13 @@ public class PartyData
 			if (src == 2)//更换加成对象
 			{
 				int n;
-				// Two passes: the first counts kinds below 8 so the array has the exact size, the
-				// second fills it with the same objects.
+				// Two passes: the first counts every kind but quest goods (11), the ones storeGoods(2)
+				// keeps, so the array has the exact size, the second fills it with the same objects.
 				for (i=0, n=0; i<effectCount; ++i)
-					if (effects[i].kind < 8) ++n;
+					if (effects[i].kind != 11) ++n;
 				candidateEffects = new Action[n];
 				for (i=0, n=0; i<effectCount; ++i)
-					if (effects[i].kind < 8)
+					if (effects[i].kind != 11)
 						candidateEffects[n++] = effects[i];
 			}
 			else//新的加成效果 加入队伍
@@ -275,10 +275,10 @@ public class PartyData
 	}
 	
 	/** Fill candidate units array from selection. */
-	public void setCandidateUnits(int src)
+	public void applyEquip(int src)
 	{
 		int i;
-		this.mode = src;
+		this.shopMode = src;
 		int presetNum;		
 		if (src == 1)//
 		{
@@ -359,7 +359,7 @@ public class PartyData
 			}		
 	}
 	/** Reduce an effect's duration. */
-	public void reduceEffectAt(int idx, int amount) 
+	public void takeItem(int idx, int amount) 
 	{
 		effects[idx].duration -= amount;
 		
@@ -417,11 +417,11 @@ public class PartyData
 	/** Add points. */
 	public boolean addScore(int amount) 
 	{
-		points += amount;
+		gold += amount;
 		// Clamps and returns true when the total passes 999999; negative amounts are not floored.
-		if (points > 999999)
+		if (gold > 999999)
 		{
-			points = 999999;
+			gold = 999999;
 			return true;
 		}
 		return false;
@@ -446,7 +446,7 @@ public class PartyData
 			int i;
 			// Layout: count byte, one short per effect with id in the high byte and duration in
 			// the low byte (id 3 for 10 turns gives 0x030A), count byte, then per unit an id byte,
-			// three shorts and three bytes, then points and coins as ints.
+			// three shorts and three bytes, then gold and coins as ints.
 			dos.writeByte(effectCount);
 			for (i=0; i<effectCount; ++i)
 				dos.writeShort((short)(effects[i].id << 8 | (byte)effects[i].duration));
@@ -461,7 +461,7 @@ public class PartyData
 				dos.writeByte(units[i].magicBonus);
 				dos.writeByte(units[i].speedBonus);
 			}
-			dos.writeInt(points);
+			dos.writeInt(gold);
 			dos.writeInt(coins);//金币
 		}
 		catch (IOException e) {

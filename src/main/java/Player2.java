@@ -31,7 +31,7 @@ public class Player2 extends Actor{
 		updateFrame();
 		// The unlock flag comes from slot 0 of the save file when the actor is built, and save()
 		// writes it back out.
-		unlocked=GameCanvas.saveFile.getBoolean(0);
+		unlocked=GameCanvas.saveFile.hasFlag(0);
 	}
 	
 	public void initEffect(SpriteData sprite){

@@ -7,19 +7,19 @@ public class PlayerActor extends Fighter
         damageDealt = 1;
         skillIds = new byte[3];
         this.skillLevels = new byte[3];
-        this.skillCooldowns = new int[3];
+        this.dropTable = new int[3];
         this.skillIds = new byte[3];
         this.skillLevels = new byte[3];
         DataLoader.loadHeroData(this, index);
 
         // Loaded skill ids are 1-based, with 0 meaning an empty slot. Each filled slot is shifted
-        // to 0-based and adds one to exp.
+        // to 0-based and adds one to skillCount.
         for (int i = 0; i < skillLevels.length; i++)
             if (skillIds[i] > 0)
             {
                 skillLevels[i]--;
                 skillIds[i]--;
-                exp++;
+                skillCount++;
             }
 
         this.clampStats();
@@ -27,14 +27,14 @@ public class PlayerActor extends Fighter
 
     public void clampStats()
     {
-        attack = ImageUtil.clamp(attack, 20);
-        defense = ImageUtil.clamp(defense, 20);
-        magic = ImageUtil.clamp(magic, 20);
-        weight = ImageUtil.clamp(weight, 20);
-        critRate = ImageUtil.clamp(critRate, 20);
-        level = ImageUtil.clamp(level, 20);
-        maxHp = ImageUtil.clamp(maxHp, 20);
-        maxMana = ImageUtil.clamp(maxMana, 20);
+        attack = ImageUtil.percentOf(attack, 20);
+        defense = ImageUtil.percentOf(defense, 20);
+        magic = ImageUtil.percentOf(magic, 20);
+        weight = ImageUtil.percentOf(weight, 20);
+        critRate = ImageUtil.percentOf(critRate, 20);
+        level = ImageUtil.percentOf(level, 20);
+        maxHp = ImageUtil.percentOf(maxHp, 20);
+        maxMana = ImageUtil.percentOf(maxMana, 20);
         // hp and mp are set to their maximums, so every call fully restores them.
         hp = maxHp;
         mp = maxMana;

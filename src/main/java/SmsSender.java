@@ -95,17 +95,17 @@ public class SmsSender {
         saveState();
     }
 
-    public boolean isPersistent(int index) {
+    public boolean isAvailable(int index) {
         return entries[index].persistent;
     }
 
     //判段短信当前状态
-    public boolean isSent(int i) {
+    public boolean hasFlag(int i) {
         return entries[i].sent;
     }
 
     //返回短信发送状态
-    public byte getStatus() {
+    public byte getState() {
         return status;
     }
 
@@ -195,7 +195,7 @@ public class SmsSender {
     }
 
     // Entry point used by the worker thread to reach the private send method
-    static void dispatch(SmsSender sender, int i) {
+    static void runSend(SmsSender sender, int i) {
         sender.sendEntry(i);
     }
 }

@@ -5,7 +5,7 @@
 public class Unit
 {		
 	/** ID of category corresponds with item base index. */
-	public byte type;
+	public byte id;
 	/** Name. */
 	public String name;
 	/**
@@ -13,9 +13,9 @@ public class Unit
 	 */
 	public String description;
     /** Value. 价值 effect 提高属性**/
-	public int value;
+	public int price;
 	/** Rarity. (罕见) 出现的概率*/
-	public byte rarity;
+	public byte kind;
 	/** Importance level. */
-	public byte level;
+	public byte icon;
 }
