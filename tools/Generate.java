@@ -1,8 +1,11 @@
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 /**
  * Writes the game's data files, in their plainest working form, into src/main/resources. Run from
@@ -18,6 +21,148 @@ public class Generate
 		goods();
 		armour();
 		skills();
+		maps();
+	}
+
+	/** A PNG of one flat colour, taken from the path so that neighbouring images differ. */
+	static void png( String path, int w, int h ) throws IOException
+	{
+		BufferedImage img = new BufferedImage( w, h, BufferedImage.TYPE_INT_RGB );
+		int rgb = 0x404040 + ( path.hashCode() & 0x7f7f7f );
+		for( int y = 0; y < h; y++ )
+		{
+			for( int x = 0; x < w; x++ )
+			{
+				img.setRGB( x, y, rgb );
+			}
+		}
+		File f = new File( res, path );
+		f.getParentFile().mkdirs();
+		ImageIO.write( img, "png", f );
+	}
+
+	/**
+	 * An .anu sprite in the layout stubs/SpriteParser.java reads: anims animations of frames frames,
+	 * each frame one w x h clip of sheet 0 drawn at (dx, dy), shown delay ticks (0 holds it).
+	 */
+	static void anu( String path, int sheets, int anims, int frames, int w, int h, int dx, int dy, int delay ) throws IOException
+	{
+		Bin b = new Bin();
+		int n = anims * frames;
+		b.writeShort( anims + 1 );
+		for( int a = 0; a <= anims; a++ )
+		{
+			b.writeInt( a * frames );
+		}
+		for( int k = 0; k < 3; k++ )
+		{
+			b.writeShort( n );
+			for( int f = 0; f < n; f++ )
+			{
+				b.writeInt( k < 2 ? 0 : delay );
+			}
+		}
+		for( int v : new int[]{ 0, 0, w, h } )
+		{
+			b.writeShort( 1 );
+			b.writeShort( v );
+		}
+		b.writeShort( n + 1 );
+		for( int f = 0; f <= n; f++ )
+		{
+			b.writeShort( f );
+		}
+		b.writeShort( 4 * n );
+		for( int f = 0; f < n; f++ )
+		{
+			b.writeShort( 0 );
+			b.writeShort( dx );
+			b.writeShort( dy );
+			b.writeShort( 0 );
+		}
+		b.writeShort( 1 );
+		b.writeShort( 0 );
+		b.writeByte( sheets );
+		b.save( path );
+	}
+
+	/** An .anu and the PNG its sheet 0 loads by default (the same path with .png). */
+	static void sprite( String path, int anims, int frames, int w, int h ) throws IOException
+	{
+		anu( path, 1, anims, frames, w, h, 0, 0, 2 );
+		png( path.replace( ".anu", ".png" ), w, h );
+	}
+
+	/**
+	 * /data/box.bin and the two maps: the town (map 10) and the field (map 15), 20 x 24 tiles of 16
+	 * px ringed by walls. Tile 1 is ground, -2 a wall; actors are SpriteLoader entries (2 the field's
+	 * roaming enemy, 5 the box, 7-11 the town's people).
+	 */
+	static void maps() throws IOException
+	{
+		Bin box = new Bin();
+		box.writeShort( 1 );
+		box.writeShort( 15 );
+		box.writeShort( 13 );
+		box.writeShort( 10 );
+		box.save( "data/box.bin" );
+		map( "/map/town.map", new int[][]{ { 5, 5, 7 }, { 3, 9, 8 }, { 3, 13, 9 }, { 15, 5, 10 }, { 15, 9, 11 }, { 15, 13, 5 } },
+				new Object[][]{ { 5, 5, "/script/npc1.sd" }, { 3, 9, "/script/shop1.sd" }, { 3, 13, "/script/shop2.sd" },
+						{ 15, 5, "/script/bus.sd" }, { 15, 9, "/script/fight.sd" }, { 10, 23, "/script/tofield.sd" } } );
+		map( "/map/field.map", new int[][]{ { 10, 14, 2 } }, new Object[][]{ { 10, 0, "/script/totown.sd" } } );
+		png( "/map/tiles.png", 32, 16 );
+		sprite( "/player/player1.anu", 10, 4, 16, 16 );
+		// the flying sprite: sheet 0 is player2.png, sheet 1 player1.png
+		anu( "/player/player2.anu", 2, 10, 4, 16, 16, 0, 0, 2 );
+		png( "/player/player2.png", 16, 16 );
+		sprite( "/npc/enemy1.anu", 1, 4, 16, 16 );
+		for( int r = 1; r <= 7; r++ )
+		{
+			sprite( "/npc/R" + r + ".anu", 8, 4, 16, 16 );
+		}
+		// emotion bubbles, played once over the hero or a person
+		anu( "/npc/emotion.anu", 1, 8, 6, 16, 16, 0, 0, 2 );
+		png( "/npc/emotion.png", 16, 16 );
+	}
+
+	static void map( String path, int[][] actors, Object[][] scripts ) throws IOException
+	{
+		int cols = 20, rows = 24;
+		Bin b = new Bin();
+		b.writeShort( cols );
+		b.writeShort( rows );
+		b.writeByte( 16 );
+		b.writeByte( 16 );
+		b.writeByte( 2 );
+		b.writeShort( 0 );
+		b.writeShort( 1 );
+		for( int y = 0; y < rows; y++ )
+		{
+			for( int x = 0; x < cols; x++ )
+			{
+				boolean wall = x == 0 || y == 0 || x == cols - 1 || y == rows - 1;
+				for( int[] a : actors )
+				{
+					wall |= a[0] == x && a[1] == y && a[2] != 2;
+				}
+				b.writeByte( wall ? -2 : 1 );
+			}
+		}
+		b.writeShort( 0 );
+		b.writeShort( actors.length );
+		for( int[] a : actors )
+		{
+			b.writeShort( a[0] * 16 );
+			b.writeShort( a[1] * 16 );
+			b.writeShort( a[2] );
+		}
+		b.writeShort( scripts.length );
+		for( Object[] s : scripts )
+		{
+			b.writeShort( (Integer) s[1] * cols + (Integer) s[0] );
+			b.writeUTF( (String) s[2] );
+		}
+		b.save( path );
 	}
 
 	/** A file written through a DataOutputStream, big-endian as the game reads it. */

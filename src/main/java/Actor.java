@@ -207,7 +207,7 @@ public abstract class Actor implements Mover
 	 *
 	 * @return 移动速度
 	 */
-	public short getMoveSpeed()
+	public short getId()
 	{
 		return moveSpeed;
 	}
@@ -242,7 +242,7 @@ public abstract class Actor implements Mover
 	 *
 	 * @return X坐标
 	 */
-	public int getX()
+	public int getWidth()
 	{
 		return posX;
 	}
@@ -253,7 +253,7 @@ public abstract class Actor implements Mover
 	 *
 	 * @return Y坐标
 	 */
-	public int getY()
+	public int getHeight()
 	{
 		return posY;
 	}
@@ -441,7 +441,7 @@ public abstract class Actor implements Mover
 			deltaY = stepSize;
 		}
 
-		frameIndex = tileMap.findTile( nextTileX, nextTileY );
+		frameIndex = tileMap.findScriptIndex( nextTileX, nextTileY );
 		// The first try that finds a tile only raises readyToArrive and does not move; a later try
 		// can then move.
 		if( frameIndex > -1 && !readyToArrive )
@@ -582,7 +582,7 @@ public abstract class Actor implements Mover
 	 */
 	public DataTable getCurrentTile()
 	{
-		return tileMap.getTile( frameIndex );
+		return tileMap.getScript( frameIndex );
 	}
 
 
@@ -607,6 +607,15 @@ public abstract class Actor implements Mover
 	public boolean hasArrived()
 	{
 		return arrived;
+	}
+
+
+	/**
+	 * 释放精灵, attach 会重建
+	 */
+	public void release()
+	{
+		controller = null;
 	}
 
 
@@ -682,7 +691,7 @@ public abstract class Actor implements Mover
 		drawBody( g );
 
 		// The size is reset every frame to the camera view, which shifts getIndex/getKind.
-		setSize( Camera.viewWidth, Camera.viewHeight );
+		setSize( Camera.cameraX, Camera.cameraY );
 
 		controller.advance();
 		controller.render( g );

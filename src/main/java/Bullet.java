@@ -12,29 +12,29 @@ public class Bullet {
 
   public void launch(int dx, int dy, int lane) {
     visible = true;
-    x = RandomUtil.randomInRange(0, GameCanvas.worldMap.getTileWidth() * 16 - 138);
-    // lane sets the vertical band. lane 1 divides by 2 and then by 1; lane 2 would divide by zero.
-    y = RandomUtil.randomInRange((GameCanvas.worldMap.getTileHeight() * 16 - 60) / (lane + 1), (GameCanvas.worldMap.getTileHeight() * 16 - 60) / (3 - (lane + 1)));
+    x = RandomUtil.randomInRange(0, GameCanvas.worldMap.getMapCols() * Camera.tileWidth - 138);
+    // lane sets the vertical band: lane 0 the upper half of the map, lane 1 the lower half.
+    y = RandomUtil.randomInRange(lane * (GameCanvas.worldMap.getMapRows() * Camera.tileHeight - 60) / 2, (lane + 1) * (GameCanvas.worldMap.getMapRows() * Camera.tileHeight - 60) / 2);
     this.dx = dx;
     this.dy = dy;
     frameCount = 0;
   }
 
   public boolean isOnScreen() {
-    if (y + Camera.y >= GameCanvas.screenHeight) return false;
-    if (y + Camera.y <= -40) return false;
+    if (y + Camera.cameraY >= GameCanvas.screenHeight) return false;
+    if (y + Camera.cameraY <= -40) return false;
     // -118 and -40 allow for the image size, so a cloud stays drawn while partly off the left or
     // top edge.
-    if (x + Camera.x <= -118) return false;
-    if (x + Camera.x >= GameCanvas.screenWidth) return false;
+    if (x + Camera.cameraX <= -118) return false;
+    if (x + Camera.cameraX >= GameCanvas.screenWidth) return false;
     return true;
   }
 
   public boolean isOutOfBounds() {
-    if (y >= GameCanvas.worldMap.getTileHeight() * 16) return true;
+    if (y >= GameCanvas.worldMap.getMapRows() * Camera.tileHeight) return true;
     if (y <= -40) return true;
     if (x <= -118) return true;
-    if (x >= GameCanvas.worldMap.getTileWidth() * 16) return true;
+    if (x >= GameCanvas.worldMap.getMapCols() * Camera.tileWidth) return true;
     return false;
   }
 
@@ -54,10 +54,10 @@ public class Bullet {
         dtY = 0;
         // Counts how many steps back reach the entry edge; dx must not be 0 or this divides by
         // zero. The cloud is moved back by the smaller step count.
-        stepsX = (x - (dx > 0 ? -118 : GameCanvas.worldMap.getTileWidth() * 16)) / dx;
-        int stepsY = dy == 0 ? 0 : (y - (dy > 0 ? -40 : GameCanvas.worldMap.getTileHeight() * 16)) / dy;
+        stepsX = (x - (dx > 0 ? -118 : GameCanvas.worldMap.getMapCols() * Camera.tileWidth)) / dx;
+        int stepsY = dy == 0 ? 0 : (y - (dy > 0 ? -40 : GameCanvas.worldMap.getMapRows() * Camera.tileHeight)) / dy;
         if (stepsY == 0) {
-          x = dx > 0 ? -118 : GameCanvas.worldMap.getTileWidth() * 16;
+          x = dx > 0 ? -118 : GameCanvas.worldMap.getMapCols() * Camera.tileWidth;
         } else if (Math.abs(stepsX) >= Math.abs(stepsY)) {
           x -= dx * stepsY;
           y -= dy * stepsY;
@@ -71,6 +71,6 @@ public class Bullet {
 
   public void draw() {
     if (!visible) return;
-    ScreenDrawer.graphics.drawImage(GameAssets.cloudImage, x + Camera.x, y + Camera.y, 20);
+    ScreenDrawer.graphics.drawImage(GameAssets.cloudImage, x + Camera.cameraX, y + Camera.cameraY, 20);
   }
 }

@@ -86,12 +86,12 @@ public abstract class Camera
         this.listener = new PathFinder(this);
     }
 
-    public void setAlpha(int alpha)
+    public void setMapId(int alpha)
     {
         this.alpha = alpha;
     }
 
-    public int getAlpha()
+    public int getMapId()
     {
         return alpha;
     }
@@ -144,7 +144,7 @@ public abstract class Camera
     public void applyConfig(String config)
     {
         String[] values = RandomUtil.splitByChar(config, ';');
-        this.setAlpha(Integer.parseInt(values[0]));
+        this.setMapId(Integer.parseInt(values[0]));
         this.setMapPath(values[1]);
         this.loadMap(values[2], values[3]);
         values = null;
@@ -409,8 +409,8 @@ public abstract class Camera
     }
 
     /**
-     * Takes the first slot that is empty or was cleared by removeScript. When every slot is in
-     * use, nothing is added.
+     * Takes the first slot that is empty, was cleared by removeScript or holds a script on the same
+     * tile. When every slot is in use, nothing is added.
      */
     public void addScript(String scrImg, int kindX, int kindY)
     {
@@ -421,7 +421,7 @@ public abstract class Camera
             for (int i = 0; i < scripts.length; i++)
             {
                 if (scripts[i] == null || scripts[i].sheetIndex < 0
-                        || kindX != kindX && kindY != kindY)
+                        || scripts[i].offsetX == kindX && scripts[i].offsetY == kindY)
                 {
                     index = i;
                     break;
@@ -929,7 +929,7 @@ public abstract class Camera
             {
                 if (objects[i] == null) continue;
                 if (objects[i].getKind2() != kind1
-                        || objects[i].getMoveSpeed() != kind2
+                        || objects[i].getId() != kind2
                         || width != objects[i].getWidth() / Camera.tileWidth
                         || height != objects[i].getHeight() / Camera.tileWidth)
                     continue;
@@ -969,7 +969,7 @@ public abstract class Camera
             {
                 if (objects[i] == null) continue;
                 if (objects[i].getKind2() != kind
-                        || objects[i].getMoveSpeed() != kind1) continue;
+                        || objects[i].getId() != kind1) continue;
                 objects[i] = null;
             }
         }
@@ -986,7 +986,7 @@ public abstract class Camera
             {
                 if (objects[i] == null) continue;
                 if (objects[i].getKind2() != kind
-                        || objects[i].getMoveSpeed() != kind1
+                        || objects[i].getId() != kind1
                         || height != objects[i].getWidth() / Camera.tileWidth
                         || width != objects[i].getHeight() / Camera.tileWidth)
                     continue;

@@ -52,8 +52,8 @@ public class GameMap extends Camera {
 			boolean spawn = true;
 			// Sprites 100 and 101 are boxes, matched by tile cell and current map id.
 			if(spriteIndex == 100 || spriteIndex == 101) {
-				int curX = x / tileSize;
-				int curY = y / tileSize;
+				int curX = x / tileWidth;
+				int curY = y / tileWidth;
 
 				for(int i = 0; i < this.boxOpened.length; ++i) {
 					if(curX == this.boxCells[i][0] && curY == this.boxCells[i][1] && this.getMapId() == this.boxLevels[i]) {
@@ -62,8 +62,8 @@ public class GameMap extends Camera {
 						} else {
 							// Box scripts are numbered from 1, so the box at index 0 runs box1.sd.
 							objectVal = i + 1;
-							this.runScript("/script/box" + objectVal + ".sd", curX, curY);
-							this.refreshArea(curX, curY, curX, curY);
+							this.addScript("/script/box" + objectVal + ".sd", curX, curY);
+							this.toggleTiles(curX, curY, curX, curY);
 						}
 						// Only the first matching box entry is considered.
 						break;
@@ -122,9 +122,9 @@ public class GameMap extends Camera {
 
 		if(!canMove) {
 			// The hero is only stopped when it was moving.
-			if(GameCanvas.hero.moving) {
-				GameCanvas.hero.moving = false;
-				GameCanvas.hero.stopMoving();
+			if(GameCanvas.hero.freeMode) {
+				GameCanvas.hero.freeMode = false;
+				GameCanvas.hero.updateFrame();
 				GameCanvas.hero.setState(4);
 			}
 
@@ -146,8 +146,8 @@ public class GameMap extends Camera {
 	}
 
 	public void resetOffset() {
-		this.offsetX = 0;
-		this.offsetY = 0;
+		cameraX = 0;
+		cameraY = 0;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class GameMap extends Camera {
 				}
 
 				dos.writeInt(this.getMapId());
-				dos.writeUTF(this.getMapName());
+				dos.writeUTF(this.getMapPath());
 			} catch (Exception e) {
 				System.out.println("GameMap.save() error!");
 				e.printStackTrace();
@@ -210,13 +210,18 @@ public class GameMap extends Camera {
 				}
 
 				this.setMapId(dis.readInt());
-				this.setMapName(dis.readUTF());
+				this.setMapPath(dis.readUTF());
 			} catch (Exception e) {
 				System.out.println("GameMap.load() error!");
 				e.printStackTrace();
 			}
 
 		}
+	}
+
+	/** Drops the world map image that checkMove loads for map 200. */
+	public void onRelease() {
+		GameAssets.loadWorldImage(false);
 	}
 
 	public void randomizeActors() {

@@ -15,7 +15,7 @@ public class Npc extends Actor {
 	 * Movement is allowed only onto cells that the world map resolves to an index of 0 or higher.
 	 */
 	public boolean canEnter(int dir, int y) {
-		if (GameCanvas.worldMap.findCellAt(dir, y) > -1) {
+		if (GameCanvas.worldMap.getTile(dir, y) > -1) {
 			return true;
 		}
 		return false;
@@ -29,10 +29,10 @@ public class Npc extends Actor {
 			step();
 			// Talk triggers when the hero is within 24 pixels on both axes, the hero flag is
 			// clear, no panel is showing, and the scene stack depth is below 2.
-			if (Math.abs(GameCanvas.hero.getWidth() - this.getWidth()) <= 24 && Math.abs(GameCanvas.hero.getHeight() - this.getHeight()) <= 24 && !GameCanvas.hero.flag && !GameCanvas.uiPanel.isShowing() && GameCanvas.sceneManager.getStackDepth() < 2) {
+			if (Math.abs(GameCanvas.hero.getWidth() - this.getWidth()) <= 24 && Math.abs(GameCanvas.hero.getHeight() - this.getHeight()) <= 24 && !GameCanvas.hero.freeMode && !GameCanvas.uiPanel.isActive() && GameCanvas.sceneManager.getState() < 2) {
 				GameCanvas.playerController.startTalk(getId());
 				setState(1);
-				GameCanvas.worldMap.triggerAt(this.getTileIndex());
+				GameCanvas.worldMap.addSlot(this.getTileIndex());
 			}
 		}
 	}

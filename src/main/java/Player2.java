@@ -47,9 +47,8 @@ public class Player2 extends Actor{
 			effect.setAction(effId);
 	}
 	public void updateFrame(){
-		// The walk direction is looked up from row 0 of the resource table, at index facing*2+1
-		// for walking or facing*2+2 in free mode.
-		walk(GameCanvas.resourceLoader.getValue(0,facing * 2 + (freeMode ? 2 : 1)));
+		// Attaches /player/player{facing*2+1}.anu for walking, or facing*2+2 in free mode.
+		attach(GameCanvas.resourceLoader.getSpriteData(0,facing * 2 + (freeMode ? 2 : 1)));
 	}
 	public void onFinish(){
 		setAnimationFrame(3);
@@ -62,7 +61,7 @@ public class Player2 extends Actor{
 			// The scene enters a tile only once per arrival, because consumeArrived presumably
 			// clears the flag that hasArrived only reads.
 			if(consumeArrived())
-				GameCanvas.sceneManager.enterTile(getCurrentTile());
+				GameCanvas.sceneManager.start(getCurrentTile());
 			break;
 		case 2:
 			if(hasArrived()){
@@ -82,7 +81,7 @@ public class Player2 extends Actor{
 		if(effect != null){
 			// The effect is drawn 50 pixels above the point built from getWidth/getHeight plus the
 			// camera offset, which save() also stores as the position.
-			effect.setPosition(this.getWidth() + Camera.x, this.getHeight() + Camera.y - 50);
+			effect.setPosition(this.getWidth() + Camera.cameraX, this.getHeight() + Camera.cameraY - 50);
 			if(effectPlaying)
 				effect.render(g);
 			// Playback stops once the effect raises its flag, but the effect object is kept so
@@ -97,7 +96,7 @@ public class Player2 extends Actor{
 	 * 走动，玩家分为自由移动和走路移动两种方式.
 	 * @param desDirection DIR_UP等四方向之一。
 	 */
-	public void walk(int desDirection){
+	public void move(int desDirection){
 		int lastDir = getDirection();
 		setDirection(desDirection);	
 		if(!freeMode){
@@ -156,12 +155,11 @@ public class Player2 extends Actor{
 	}
 	
 	/**
-	 * For pose 2 the player steps before freeMode is set, so that step is still made under the old
-	 * movement rules.
+	 * For pose 2 the flying sprite is attached before freeMode is set.
 	 */
 	public void setPose(int desPose){
 		if(desPose == 2){
-			walk(GameCanvas.resourceLoader.getValue(0,facing * 2 + 2));
+			attach(GameCanvas.resourceLoader.getSpriteData(0,facing * 2 + 2));
 		}
 		setState(desPose);
 		if(desPose == 2){//进入自由移动
@@ -189,7 +187,7 @@ public class Player2 extends Actor{
 	public void updateAi(){
 		if(!freeMode){
 			if(getFrameIndex() == 9)
-				walk(GameCanvas.resourceLoader.getValue(0,facing * 2 + 1));
+				attach(GameCanvas.resourceLoader.getSpriteData(0,facing * 2 + 1));
 			// State -1 is set before the key check, so a held key leaves the player in -1 and
 			// skips the standing frame below.
 			setState(-1);
@@ -218,7 +216,7 @@ public class Player2 extends Actor{
 		if(freeMode){
 			// In free mode the outer ring of the map is never enterable. On a 10-column map, for
 			// example, only x values 1 to 8 pass.
-			if(x > 0 && x < GameCanvas.worldMap.getColumns() - 1 && y > 0 && y < GameCanvas.worldMap.getRows() - 1){
+			if(x > 0 && x < GameCanvas.worldMap.getMapCols() - 1 && y > 0 && y < GameCanvas.worldMap.getMapRows() - 1){
 				return true;
 			}
 		}

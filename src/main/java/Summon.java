@@ -21,7 +21,7 @@ public class Summon extends Actor {
 	}
 
 	public boolean canEnter(int dir, int tileY) {
-		if (GameCanvas.worldMap.findCellAt(dir, tileY) > -1) {
+		if (GameCanvas.worldMap.getTile(dir, tileY) > -1) {
 			return true;
 		}
 		return false;
@@ -34,11 +34,11 @@ public class Summon extends Actor {
 			} else if (getState2() != -3 && getState2() == 1 && hasArrived()) {
 				// Arrival is reported in tile coordinates, using the pixel position divided by
 				// Camera.tileSize.
-				GameCanvas.worldMap.reportArrival(2, getId(), getWidth() / Camera.tileSize, getHeight() / Camera.tileSize);
+				GameCanvas.worldMap.removeObjectAt(2, getId(), getWidth() / Camera.tileWidth, getHeight() / Camera.tileWidth);
 			}
 		}
 		if (sprite != null) {
-			sprite.setPosition(getWidth() + Camera.offsetX, getHeight() + Camera.offsetY - yOffset);
+			sprite.setPosition(getWidth() + Camera.cameraX, getHeight() + Camera.cameraY - yOffset);
 			if (showSprite || casting) {
 				sprite.render(g);
 			}
