@@ -330,8 +330,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
        private String buildSaveKey() {
            StringBuffer buff = new StringBuffer();
-           // The save name is "mapId,dateTime"; loadSlotLabels() splits it at the first comma.
-           buff.append(this.worldMap.getMapId()).append(",");
+           // The save name is "mapName,dateTime"; loadSlotLabels() splits it at the first comma.
+           buff.append(this.worldMap.getMapPath()).append(",");
            buff
                     .append(RandomUtil.formatDateTime());
            String t = buff.toString();
@@ -348,8 +348,8 @@ public class GameCanvas extends Canvas implements Runnable {
             slotLabels[i] = saveStorage.readName(i + 1);
             if (slotLabels[i] != null) {
                 GameAssets.isFighting = true;
-                // The short label is the part before the first comma, which is the map id written
-                // by buildSaveKey(). If the name has no comma, blankLines keeps its old value.
+                // The short label is the part before the first comma, which is the map name
+                // written by buildSaveKey(). If the name has no comma, blankLines keeps its old value.
                 for (int j = 0; j < slotLabels[i].length(); j++) {
                     if (slotLabels[i].charAt(j) == ',') {
                         GameAssets.blankLines[i] = slotLabels[i].substring(0, j);
