@@ -11,16 +11,16 @@ public class CharacterRoster
 	public int    maxUnits;
 	public int    count;
 	public int    unitCount;
-	public byte   rowLimit;
-	public byte   colLimit;
+	public byte   rate;
+	public byte   bonusRate;
 	public boolean allReady;
 
 
 	public void init()
 	{
 		// Flags 1 and 2 of the save set the row and column limits to 2 instead of 1.
-		rowLimit = (byte) ( GameCanvas.saveFile.hasFlag( 1 ) ? 2 : 1 );
-		colLimit = (byte) ( GameCanvas.saveFile.hasFlag( 2 ) ? 2 : 1 );
+		rate = (byte) ( GameCanvas.saveFile.hasFlag( 1 ) ? 2 : 1 );
+		bonusRate = (byte) ( GameCanvas.saveFile.hasFlag( 2 ) ? 2 : 1 );
 
 		maxUnits = 4;
 		count = 0;
@@ -224,7 +224,7 @@ public class CharacterRoster
 	}
 
 
-	public void checkReady()
+	public void reset()
 	{
 		this.allReady = true;
 		for( int i = 0; i < this.count; ++i )

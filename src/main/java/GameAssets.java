@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Image;
 public class GameAssets {
     
     
-    public static final String[] REWARD_NAMES = {
+    public static final String[] rewardNames = {
         "获得坐骑", "双倍经验", "双倍金钱", "连升三级", "购买金钱", "购买潜能", "药品礼包", "材料礼包"
     };
-    public static final String[] INTRO_TEXT = {
+    public static final String[] introText = {
         "游戏简介：",
         "大江东去，浪淘尽", "，千古风流人物。",
         "融合武侠要素的历", "史题材游戏，将会", "把玩家的你，带回", "那曾令无数人魂牵",
@@ -14,7 +14,7 @@ public class GameAssets {
         "同演绎一段曲折迷", "离的旷世奇缘。", "", "游戏操作：", "方向键：移动", "确认键：确认",
         "０键：召唤火凤", "左软键：系统菜单", "右软键：商城"
     };
-    public static final String[] CONTROLS_TEXT = {
+    public static final String[] controlsText = {
         "游戏操作", "", "方向键／２４６８键：移动", "确认键／５键：确认", "０键：召唤火凤",
         "左软键：系统菜单／确认", "右软键：取消", "", "游戏简介：", "大江东去，浪淘尽，千古风"
         , "流人物。融合武侠要素的历", "史题材游戏，将会把玩家的", "你，带回那个曾令无数人魂", "牵梦绕的三国时代，感受金",
@@ -27,7 +27,7 @@ public class GameAssets {
         "明岁恩怨知短长？", "霜月满清塘。", "庭前旧柳又新妆，", "伊人含泪把花葬。",
         "何时明月照西墙，", "重相忆，共回廊。"
     };
-    public static final String[] SKILL_DESCRIPTIONS = {
+    public static final String[] skillDescriptions = {
         "得到坐骑后，按０键召唤，可以高速穿越各种地形而不遇敌",
         "同样的道具，战斗商店的出售价格要比ＮＰＣ高",
         "被动技能可以增加人物能力上限",
@@ -39,48 +39,48 @@ public class GameAssets {
         "战斗失败会返回主菜单，请注意保存档",
         "恢复类道具和技能 ，恢复效果会有部分浮动"
     };
-    public static final String[] SETTING_OPTIONS = {
+    public static final String[] settingOptions = {
         "是否开启游戏音乐", "是否访问示例平台ｈｔｔｐ：／／ｗａｐ．ｅｘａｍｐｌｅ？"
     };
-    public static final String[] SEND_STATUS = {
+    public static final String[] sendStatus = {
         "发送中", "发送成功", "发送失败", "发送成功，请您及时保存游戏",
         "全体角色等级已提升", "已获得２００００金钱，可到物品菜单查看",
         "已获得６０００潜能，可到技能菜单查看"
     };
-    public static final String[] SKILL_LABELS = {
+    public static final String[] skillLabels = {
         "技能等级：", "熟练", "消耗", "当前ＭＰ：", "技能介绍：", "？？？", 
         "　技　能　", "　道　具　"
     };
-    public static final String[] ITEM_LABELS = {"物品介绍：", "数量："};
-    public static final String[] BATTLE_RESULT_LABELS = {"战斗失败", "战斗胜利", "获得经验", "掉落物品", "等级提升", "潜能", "金钱"};
-    public static final String[] PURCHASE_MESSAGES = {
+    public static final String[] itemLabels = {"物品介绍：", "数量："};
+    public static final String[] battleResultLabels = {"战斗失败", "战斗胜利", "获得经验", "掉落物品", "等级提升", "潜能", "金钱"};
+    public static final String[] purchaseMessages = {
         "对不起，您的金钱不够，是否立即购买２００００？", "剩余潜能点数不足，是否立即购买６０００？", 
         "此技能需３个以上技能达到２级后才可以学习"
     };
-    public static final String[] BAG_MESSAGES = {
+    public static final String[] bagMessages = {
         "您的装备栏已满", "您的物品栏已满", "，无法购买", "，无法获取"
     };
-    public static final String[] TRADE_RESULTS = {"购买成功", "卖出成功"};
+    public static final String[] tradeResults = {"购买成功", "卖出成功"};
     public static final String[] REST_MODE_NAMES = {"参战", "休息"};
     public static final String[] QUEST_TYPES = {"主线任务", "支线任务", "已完成", "未完成"};
-    public static final String[] UNEQUIP_LABELS = {"卸下装备"};
-    public static final String[] RIDE_MESSAGES = {"这里无法使用坐骑", "您还未得到坐骑，请在商城里购买", "这里无法下坐骑"};
+    public static final String[] unequipLabels = {"卸下装备"};
+    public static final String[] rideMessages = {"这里无法使用坐骑", "您还未得到坐骑，请在商城里购买", "这里无法下坐骑"};
     /**
      * This field is not final, unlike the neighbouring tables, so its entries can be reassigned at
      * run time.
      */
-    public static String[] BLANK_LINES = {"", "", ""};
-    public static final String[] COMMON_BUTTONS = {"是", "否", "确定", "取消", "免费下载", "退出", "返回游戏"};
+    public static String[] blankLines = {"", "", ""};
+    public static final String[] commonButtons = {"是", "否", "确定", "取消", "免费下载", "退出", "返回游戏"};
     public static final String[] DISCARD_MESSAGES = {"是否丢弃此英灵", "是否丢弃此物品", "是否丢弃此装备"};
     public static final String[] USE_DISCARD_OPTIONS = {"使用", "丢弃"};
     public static final String[] EQUIP_DISCARD_OPTIONS = {"装备", "丢弃"};
-    public static final String[] ITEM_USE_MESSAGES = {"该道具只能在战斗中使用", "任务道具无法使用"};
-    public static final String[] USE_RESULT_MESSAGES = {
+    public static final String[] itemUseMessages = {"该道具只能在战斗中使用", "任务道具无法使用"};
+    public static final String[] useResultMessages = {
         "成功使用", "技能", "物品", "对象生命", "对象法力", "已满，无法使用", 
         "的生命", "的法力", "", "恢复了", "完全恢复", "的能力上限提升了"
     };
     
-    public static final String[] UI_MESSAGES = {
+    public static final String[] uiMessages = {
         "个", "队伍没有可以使用此装备的人", "获得任务", "下一等级", "当前等级", "是否使用", 
         "跳过", "装备介绍", "价格", "数量", "物品介绍", "需要金钱", "，是否买入？", 
         "卖出此装备可获得金钱", "，是否卖出？", "购买道具共需要金钱", "，是否买入？", 
@@ -93,14 +93,14 @@ public class GameAssets {
         "暂停中，右软键返回", "*2"
     };
     
-    public static final String[] EQUIPMENT_SLOTS = {"武", "帽", "衣", "鞋", "饰"};
-    public static final String[] SHOP_LABELS = {
+    public static final String[] equipmentSlots = {"武", "帽", "衣", "鞋", "饰"};
+    public static final String[] shopLabels = {
         "道　具　店", "装　备　店", "金钱", "价格", "现持有×"
     };
     /**
      * In each menu row, index 0 is the title, 1 is buy, 2 is sell and 3 is return.
      */
-    public static final String[][] SHOP_MENUS = {
+    public static final String[][] shopMenus = {
         {"道具店", "买道具", "卖道具", "返回"},
         {"装备店", "买装备", "卖装备", "返回"}
     };
@@ -118,7 +118,8 @@ public class GameAssets {
     public static String[] statLabels = {"攻击＋", "防御＋", "灵力＋", "闪躲＋", "爆击＋", "命中＋", "需要等级", "无限制", "，"};
     
     public static Image loadingBackground;
-    public static Image menuBackground;
+    public static AnimatedView[] menuBackground;
+    public static Image tipFrameImage;
     public static AnimatedView screenSprite;
 
     
@@ -419,7 +420,7 @@ public class GameAssets {
 
     public static void loadLoadingAssets(boolean flag) {
         if (flag) {
-            menuBackground = ResourceLoader.loadImage("/ui/menu1.png");
+            tipFrameImage = ResourceLoader.loadImage("/ui/menu1.png");
 
             loadingBackground = ResourceLoader.loadImage("/otherImg/loading2.png");
             // The sprite is centred horizontally on an assumed width of 114 and sits 131 pixels
@@ -429,7 +430,7 @@ public class GameAssets {
             screenSprite = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/otherImg/loading.anu"), (GameCanvas.screenWidth - 114) / 2 - GameCanvas.shakeX, GameCanvas.screenHeight - 131 - GameCanvas.shakeY);
 
         } else {
-            menuBackground = null;
+            tipFrameImage = null;
             // The loading sprite must have been created with flag true before this call. Otherwise
             // screenSprite is null here and release throws a NullPointerException.
             screenSprite.release();
@@ -451,7 +452,7 @@ public class GameAssets {
             {
                 // Each listed map state selects one shared track. Any state not listed falls back
                 // to map2, so a new state plays map2 until it is added to a group.
-                switch(GameCanvas.worldMap.getState())
+                switch(GameCanvas.worldMap.getMapId())
                 {
                 case 10:
                 case 31:

@@ -186,7 +186,7 @@ public class Hero extends Fighter {
 	public int equipItem(int itemIndex, boolean difficulty) {
 		if (this.damageDealt >= GameCanvas.partyData.units[itemIndex].requirement) {
 			int i = GameCanvas.partyData.units[itemIndex].code / 10 - 1;
-			if (canLearnSkill(GameCanvas.partyData.units[itemIndex].code)) {
+			if (hasSkill(GameCanvas.partyData.units[itemIndex].code)) {
 				if (this.items[i] == null) {
 					this.items[i] = GameCanvas.partyData.units[itemIndex];
 					if (difficulty) {
@@ -270,7 +270,7 @@ public class Hero extends Fighter {
 		}
 	}
 
-	public boolean canLearnSkill(byte skillId) {
+	public boolean hasSkill(byte skillId) {
 		if (skillId % 10 == 0) {
 			return true;
 		}

@@ -90,7 +90,7 @@ public class KeyDispatcher {
             // screen 10, and savedSubState is then cleared so the same scene is not restored
             // twice.
             if (game.screenState != 10 && game.savedSubState > 1) {
-                GameCanvas.sceneManager.changeScene(game.savedSubState);
+                GameCanvas.sceneManager.setState(game.savedSubState);
                 game.savedSubState = 0;
             }
             // Music restarts on return only when sound is on.
@@ -129,7 +129,7 @@ public class KeyDispatcher {
                 // returns false the picker stays open.
                 if (!game.loadGame2(GameAssets.selectedIndex + 1)) break;
                 // The script named by the loaded data must be queued before startIntro runs.
-                GameCanvas.sceneManager.loadScript(GameCanvas.playerController.nextScript);
+                GameCanvas.sceneManager.loadProgram(GameCanvas.playerController.nextScript);
                 game.startIntro();
                 break;
             }
@@ -241,9 +241,9 @@ public class KeyDispatcher {
                 // onStageChanged gets 1 for left and 2 for right, before the index moves.
                 game.onStageChanged(1);
                 // The menu has five entries, 0 to 4, and wraps at both ends.
-                --game.savedState;
-                if (game.savedState < 0) {
-                    game.savedState = 4;
+                --game.menuIndex;
+                if (game.menuIndex < 0) {
+                    game.menuIndex = 4;
                     break;
                 }
                 break;
@@ -251,9 +251,9 @@ public class KeyDispatcher {
             case -4:
             case 54: {
                 game.onStageChanged(2);
-                ++game.savedState;
-                if (game.savedState > 4) {
-                    game.savedState = 0;
+                ++game.menuIndex;
+                if (game.menuIndex > 4) {
+                    game.menuIndex = 0;
                     break;
                 }
                 break;
@@ -263,8 +263,8 @@ public class KeyDispatcher {
             case 53: {
                 // Entry 0 starts a new game from the start script. When sound is on, the current
                 // track is stopped before the new one is loaded.
-                if (game.savedState == 0) {
-                    GameCanvas.sceneManager.loadScript("/script/start.sd");
+                if (game.menuIndex == 0) {
+                    GameCanvas.sceneManager.loadProgram("/script/start.sd");
                     game.startIntro();
                     if (GameCanvas.soundOn) {
                         GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 0);
@@ -273,24 +273,24 @@ public class KeyDispatcher {
                     break;
                 }
                 // Entry 1 opens the load picker, whose slot labels must be read before it draws.
-                if (game.savedState == 1) {
+                if (game.menuIndex == 1) {
                     game.screenState = 14;
                     game.loadSlotLabels();
                     break;
                 }
-                if (game.savedState == 3) {
+                if (game.menuIndex == 3) {
                     game.screenState = 9;
                     break;
                 }
-                if (game.savedState == 2) {
+                if (game.menuIndex == 2) {
                     game.screenState = 13;
                     break;
                 }
                 // Indices 5 and 6 fall outside the wrap range above and do nothing.
-                if (game.savedState == 6) break;
-                if (game.savedState == 5) break;
+                if (game.menuIndex == 6) break;
+                if (game.menuIndex == 5) break;
                 // Entry 4 quits.
-                if (game.savedState != 4) break;
+                if (game.menuIndex != 4) break;
                 game.stopLoop();
                 break;
             }
@@ -346,7 +346,7 @@ public class KeyDispatcher {
             // Key 0 acts on the tile under the hero, and only on screen 4 with scene below 2 and
             // the hero ready. Each refusal shows one of the rideMessages.
             case 48: {
-                if (GameCanvas.hero.ready && game.screenState == 4 && GameCanvas.sceneManager.getScene() < 2) {
+                if (GameCanvas.hero.unlocked && game.screenState == 4 && GameCanvas.sceneManager.getState() < 2) {
                     // When the map forbids movement, message 0 is shown.
                     if (!GameCanvas.worldMap.canMove) {
                         GameCanvas.mediaHolder.message = GameAssets.rideMessages[0];
@@ -354,16 +354,16 @@ public class KeyDispatcher {
                     } else if (GameCanvas.hero.isIdle()) {
                         // Without the hero's flag the key sets action 2; with it, action 3 is set
                         // only where the map has a box in the hero's cell.
-                        if (!GameCanvas.hero.flag) {
-                            GameCanvas.hero.setAction(2);
-                        } else if (GameCanvas.worldMap.getBoxAt(GameCanvas.hero.getTileX() / GameCanvas.worldMap.getCellWidth(), GameCanvas.hero.getTileY() / GameCanvas.worldMap.getCellHeight()) >= 0) {
-                            GameCanvas.hero.setAction(3);
+                        if (!GameCanvas.hero.freeMode) {
+                            GameCanvas.hero.setPose(2);
+                        } else if (GameCanvas.worldMap.getTile(GameCanvas.hero.getWidth() / GameCanvas.worldMap.getTileWidth(), GameCanvas.hero.getHeight() / GameCanvas.worldMap.getTileHeight()) >= 0) {
+                            GameCanvas.hero.setPose(3);
                         } else {
                             GameCanvas.mediaHolder.message = GameAssets.rideMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                         }
                     }
-                } else if (!GameCanvas.hero.ready) {
+                } else if (!GameCanvas.hero.unlocked) {
                     GameCanvas.mediaHolder.message = GameAssets.rideMessages[1];
                     GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                 }
@@ -377,7 +377,7 @@ public class KeyDispatcher {
      * Screen 10 passes every key to menuScreen.
      */
     public void handleDialogKey(int keyCode) {
-        GameCanvas.menuScreen.onKey(keyCode);
+        GameCanvas.menuScreen.handleKey(keyCode);
     }
 
     /**
@@ -546,8 +546,8 @@ public class KeyDispatcher {
             case -6:
             case 53: {
                 // An owned row can be picked only while it is not already selected.
-                if (GameCanvas.saveFile.isOwned(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
-                    if (!GameCanvas.saveFile.isSelected(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
+                if (GameCanvas.saveFile.isAvailable(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
+                    if (!GameCanvas.saveFile.hasFlag(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
                         GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
@@ -563,7 +563,7 @@ public class KeyDispatcher {
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 5) {
-                    if (GameCanvas.partyData.crystals < 99999) {
+                    if (GameCanvas.partyData.coins < 99999) {
                         GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
@@ -571,7 +571,7 @@ public class KeyDispatcher {
                 }
                 // Row 3 is refused while the inventory is locked.
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 3) {
-                    if (!GameCanvas.inventory.locked) {
+                    if (!GameCanvas.inventory.allReady) {
                         GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
@@ -593,12 +593,12 @@ public class KeyDispatcher {
                     // subState 8 with menuScreen in mode 7 leaves for loading state 7 and closes
                     // every window; in any other mode it only closes this page.
                     case 8: {
-                        if (GameCanvas.menuScreen.mode == 7) {
-                            GameCanvas.menuScreen.close();
+                        if (GameCanvas.menuScreen.state == 7) {
+                            GameCanvas.menuScreen.endBattle();
                             // A pending music restore is done once, then its flag is cleared.
                             if (GameCanvas.playerController.restoreMusic) {
                                 GameCanvas.playerController.restoreMusic = false;
-                                GameCanvas.sceneManager.changeScene(1);
+                                GameCanvas.sceneManager.setState(1);
                             }
                             GameCanvas.uiPanel.closeAll();
                             game.screenState = 6;
@@ -611,8 +611,8 @@ public class KeyDispatcher {
                     }
                     // subState 9 releases a script waiting on a choice, moving scene 2 on to 3.
                     case 9: {
-                        if (GameCanvas.sceneManager.getScene() == 2) {
-                            GameCanvas.sceneManager.changeScene(3);
+                        if (GameCanvas.sceneManager.getState() == 2) {
+                            GameCanvas.sceneManager.setState(3);
                         }
                         ScriptCommand.waitingChoice = false;
                         GameCanvas.playerController.mapMode = 0;
@@ -628,7 +628,7 @@ public class KeyDispatcher {
             case -6: {
                 // Yes applies the slot, opens page 54 and resets the frame counter the new page
                 // animates by.
-                GameCanvas.saveFile.setSlot(GameCanvas.mediaHolder.subState);
+                GameCanvas.saveFile.sendInBackground(GameCanvas.mediaHolder.subState);
                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 54, (byte) 13));
                 GameAssets.frameCounter = 0;
             }
@@ -681,7 +681,7 @@ public class KeyDispatcher {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
                     ++GameCanvas.mediaHolder.pageIndex;
-                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.buyItems.length % 16 == 0 ? GameCanvas.partyData.buyItems.length / 16 - 1 : GameCanvas.partyData.buyItems.length / 16)) {
+                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16)) {
                         GameCanvas.mediaHolder.pageIndex = 0;
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
@@ -697,7 +697,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
                     --GameCanvas.mediaHolder.pageIndex;
                     if (GameCanvas.mediaHolder.pageIndex < 0) {
-                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.buyItems.length % 16 == 0 ? GameCanvas.partyData.buyItems.length / 16 - 1 : GameCanvas.partyData.buyItems.length / 16;
+                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16;
                         if (GameCanvas.mediaHolder.pageIndex < 0) {
                             GameCanvas.mediaHolder.pageIndex = 0;
                         }
@@ -711,23 +711,23 @@ public class KeyDispatcher {
             case -6:
             case 53: {
                 // Empty cells on the last page hold no item, so confirming there does nothing.
-                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.buyItems.length) break;
+                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.candidateUnits.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: {
                         int n = GameCanvas.mediaHolder.itemIndex;
                         // The price goes to the confirm page in cursorRow and the item index in
                         // cursorCol; action 101 reads both back.
-                        int n2 = GameCanvas.partyData.buyItems[n].price;
+                        int n2 = GameCanvas.partyData.candidateUnits[n].price;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 101, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n2;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
                         break;
                     }
                     case 2: {
-                        if (GameCanvas.partyData.buyItems.length <= 0) break;
+                        if (GameCanvas.partyData.candidateUnits.length <= 0) break;
                         int n = GameCanvas.mediaHolder.itemIndex;
                         // Mode 2 pays half the price, rounded down: a price of 15 gives 7.
-                        int n3 = GameCanvas.partyData.buyItems[n].price * 5 / 10;
+                        int n3 = GameCanvas.partyData.candidateUnits[n].price * 5 / 10;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 102, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n3;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
@@ -757,7 +757,7 @@ public class KeyDispatcher {
                     break;
                 }
                 if (mode == 4) {
-                    GameCanvas.menuScreen.show();
+                    GameCanvas.menuScreen.collectGoods();
                 }
                 break;
             }
@@ -784,7 +784,7 @@ public class KeyDispatcher {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
                     ++GameCanvas.mediaHolder.pageIndex;
-                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.sellItems.length % 16 == 0 ? GameCanvas.partyData.sellItems.length / 16 - 1 : GameCanvas.partyData.sellItems.length / 16)) {
+                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16)) {
                         GameCanvas.mediaHolder.pageIndex = 0;
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
@@ -798,7 +798,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
                     --GameCanvas.mediaHolder.pageIndex;
                     if (GameCanvas.mediaHolder.pageIndex < 0) {
-                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.sellItems.length % 16 == 0 ? GameCanvas.partyData.sellItems.length / 16 - 1 : GameCanvas.partyData.sellItems.length / 16;
+                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16;
                         if (GameCanvas.mediaHolder.pageIndex < 0) {
                             GameCanvas.mediaHolder.pageIndex = 0;
                         }
@@ -811,17 +811,17 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.sellItems.length) break;
+                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.candidateEffects.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: 
                     case 4: {
                         int n = GameCanvas.mediaHolder.itemIndex;
                         // Mode 4 charges 1.5 times the price, rounded down: 15 gives 22.
-                        int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.sellItems[n].price * 15 / 10 : GameCanvas.partyData.sellItems[n].price;
+                        int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.candidateEffects[n].price * 15 / 10 : GameCanvas.partyData.candidateEffects[n].price;
                         // The most you can take is 99 minus what getPrice returns for the item.
                         // When that is 0 the starting quantity is also 0, so nothing can be
                         // bought.
-                        GameCanvas.mediaHolder.selection = 99 - GameCanvas.partyData.getPrice(GameCanvas.partyData.sellItems[n].id);
+                        GameCanvas.mediaHolder.selection = 99 - GameCanvas.partyData.effectValue(GameCanvas.partyData.candidateEffects[n].id);
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 103, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n4;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
@@ -829,12 +829,12 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        if (GameCanvas.partyData.sellItems.length <= 0) break;
+                        if (GameCanvas.partyData.candidateEffects.length <= 0) break;
                         int n = GameCanvas.mediaHolder.itemIndex;
-                        int n5 = GameCanvas.partyData.sellItems[n].price * 5 / 10;
+                        int n5 = GameCanvas.partyData.candidateEffects[n].price * 5 / 10;
                         // Selling reads stockItems at the same index as sellItems, so both arrays
                         // must stay in the same order.
-                        GameCanvas.mediaHolder.selection = GameCanvas.partyData.stockItems[n].maxCount;
+                        GameCanvas.mediaHolder.selection = GameCanvas.partyData.effects[n].duration;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 104, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n5;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
@@ -954,17 +954,17 @@ public class KeyDispatcher {
             case -6:
             case -5:
             case 53: {
-                switch (GameCanvas.uiPanel.getCurrentPage().action) {
+                switch (GameCanvas.uiPanel.getCurrentPage().hitTop) {
                     // Learning a skill: quantity holds the member index and the menu index is the
                     // skill slot. Level 3 is the cap and refuses without a message.
                     case 106: {
                         GameCanvas.uiPanel.closePage();
-                        if (GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex] >= 3) {
+                        if (GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex] >= 3) {
                             GameCanvas.mediaHolder.quantity = 0;
                             GameCanvas.mediaHolder.selection = 0;
                             break;
                         }
-                        if (!GameCanvas.inventory.canLearn(GameCanvas.mediaHolder.quantity, GameCanvas.mediaHolder.activeMenu.selectedIndex)) {
+                        if (!GameCanvas.inventory.canUseSkill(GameCanvas.mediaHolder.quantity, GameCanvas.mediaHolder.activeMenu.selectedIndex)) {
                             GameCanvas.mediaHolder.quantity = 0;
                             GameCanvas.mediaHolder.selection = 0;
                             GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[2];
@@ -973,10 +973,10 @@ public class KeyDispatcher {
                         }
                         // The cost comes from the next level's row: skill ids start at 1, so id -
                         // 1 picks the table and the current level picks the row.
-                        if (GameCanvas.partyData.crystals >= GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].cost) {
+                        if (GameCanvas.partyData.coins >= GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].count) {
                             // The label is refreshed before useSkill raises the level.
-                            GameCanvas.mediaHolder.activeMenu.items[GameCanvas.mediaHolder.activeMenu.selectedIndex] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].label;
-                            GameCanvas.inventory.members[GameCanvas.mediaHolder.quantity].useSkill(GameCanvas.mediaHolder.activeMenu.selectedIndex, 0);
+                            GameCanvas.mediaHolder.activeMenu.items[GameCanvas.mediaHolder.activeMenu.selectedIndex] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].name;
+                            GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].useSkill(GameCanvas.mediaHolder.activeMenu.selectedIndex, 0);
                             GameCanvas.mediaHolder.quantity = 0;
                             GameCanvas.mediaHolder.selection = 0;
                             break;
@@ -1001,8 +1001,8 @@ public class KeyDispatcher {
                             GameCanvas.playerController.flags[43] = (byte)GameCanvas.mediaHolder.activeMenu.selectedIndex;
                             GameCanvas.mediaHolder.activeMenu = null;
                             GameCanvas.uiPanel.closeAll();
-                            GameCanvas.sceneManager.loadScript(GameCanvas.sceneManager.resolvePath("/script/busstation.sd"));
-                            GameCanvas.sceneManager.changeScene(3);
+                            GameCanvas.sceneManager.loadProgram("/script/busstation.sd");
+                            GameCanvas.sceneManager.setState(3);
                             break;
                         }
                         GameCanvas.uiPanel.closePage();
@@ -1013,7 +1013,7 @@ public class KeyDispatcher {
                     case 101: {
                         // A full bag is checked before gold, so no gold is spent when the item
                         // cannot be stored.
-                        if (GameCanvas.partyData.listCount >= GameCanvas.partyData.maxCount) {
+                        if (GameCanvas.partyData.unitCount >= GameCanvas.partyData.maxUnits) {
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.mediaHolder.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1023,7 +1023,7 @@ public class KeyDispatcher {
                         // item index.
                         if (GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow) {
                             GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow;
-                            GameCanvas.partyData.addItem(GameCanvas.partyData.buyItems[GameCanvas.uiPanel.getCurrentPage().cursorCol]);
+                            GameCanvas.partyData.addUnit(GameCanvas.partyData.candidateUnits[GameCanvas.uiPanel.getCurrentPage().cursorCol]);
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.mediaHolder.message = GameAssets.tradeResults[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1035,10 +1035,10 @@ public class KeyDispatcher {
                         break;
                     }
                     case 102: {
-                        GameCanvas.partyData.addGold(GameCanvas.uiPanel.getCurrentPage().cursorRow);
+                        GameCanvas.partyData.addScore(GameCanvas.uiPanel.getCurrentPage().cursorRow);
                         // removeSlot returns a new array, which is stored back so the list length
                         // shrinks.
-                        GameCanvas.partyData.buyItems = GameCanvas.partyData.removeSlot(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.buyItems);
+                        GameCanvas.partyData.candidateUnits = GameCanvas.partyData.withoutUnit(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateUnits);
                         GameCanvas.uiPanel.closePage();
                         GameCanvas.mediaHolder.message = GameAssets.tradeResults[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1047,13 +1047,13 @@ public class KeyDispatcher {
                     case 103: {
                         // Slot capacity is checked first, then mode and the total cost, price ×
                         // quantity.
-                        if (GameCanvas.partyData.usedSlots >= GameCanvas.partyData.maxSlots) {
+                        if (GameCanvas.partyData.effectCount >= GameCanvas.partyData.maxEffects) {
                             GameCanvas.uiPanel.closePage();
-                            GameCanvas.mediaHolder.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
+                            GameCanvas.mediaHolder.message = GameAssets.bagMessages[1] + GameAssets.bagMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else if ((GameCanvas.partyData.shopMode == 1 || GameCanvas.partyData.shopMode == 4) && GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity) {
                             GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity;
-                            GameCanvas.partyData.addItems(GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.mediaHolder.quantity);
+                            GameCanvas.partyData.addEffect(GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.mediaHolder.quantity);
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.mediaHolder.message = GameAssets.tradeResults[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1067,8 +1067,8 @@ public class KeyDispatcher {
                         break;
                     }
                     case 104: {
-                        GameCanvas.partyData.addGold(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity);
-                        GameCanvas.partyData.sellItems = GameCanvas.partyData.removeSlot(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.sellItems, GameCanvas.mediaHolder.quantity);
+                        GameCanvas.partyData.addScore(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity);
+                        GameCanvas.partyData.candidateEffects = GameCanvas.partyData.decayEffect(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateEffects, GameCanvas.mediaHolder.quantity);
                         GameCanvas.uiPanel.closePage();
                         GameCanvas.mediaHolder.message = GameAssets.tradeResults[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1076,11 +1076,11 @@ public class KeyDispatcher {
                         break;
                     }
                     case 29: {
-                        GameCanvas.partyData.removeAt(GameCanvas.mediaHolder.selection);
+                        GameCanvas.partyData.removeUnitAt(GameCanvas.mediaHolder.selection);
                         GameCanvas.mediaHolder.quantity = 0;
                         GameCanvas.mediaHolder.selection = 0;
                         GameCanvas.uiPanel.closePage();
-                        if (GameCanvas.partyData.listCount <= 0) {
+                        if (GameCanvas.partyData.unitCount <= 0) {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                             GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                             GameCanvas.mediaHolder.activeMenu = null;
@@ -1089,11 +1089,11 @@ public class KeyDispatcher {
                             // After removal the cursor is clamped to the shorter list, which has
                             // 10 rows per page: with 23 items the last page is 2 and the last row
                             // there is 2.
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.listCount % 10 == 0 ? GameCanvas.partyData.listCount / 10 - 1 : GameCanvas.partyData.listCount / 10)) {
-                                GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.listCount % 10 == 0 ? GameCanvas.partyData.listCount / 10 - 1 : GameCanvas.partyData.listCount / 10;
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.unitCount % 10 == 0 ? GameCanvas.partyData.unitCount / 10 - 1 : GameCanvas.partyData.unitCount / 10)) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.unitCount % 10 == 0 ? GameCanvas.partyData.unitCount / 10 - 1 : GameCanvas.partyData.unitCount / 10;
                             }
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.listCount) {
-                                GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.listCount % 10 - 1;
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.unitCount) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.unitCount % 10 - 1;
                             }
                             GameCanvas.mediaHolder.activeMenu = null;
                             GameCanvas.mediaHolder.phase = 1;
@@ -1121,64 +1121,64 @@ public class KeyDispatcher {
             // For action 103 the top is selection, and the lowest value is 0 when selection is 0.
             case -2:
             case 56: {
-                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
                     --GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity < 1) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount;
+                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
                     --GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().action != 104) break;
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop != 104) break;
                 --GameCanvas.mediaHolder.quantity;
                 if (GameCanvas.mediaHolder.quantity >= 1) break;
-                GameCanvas.mediaHolder.quantity = GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount;
+                GameCanvas.mediaHolder.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
                 break;
             }
             case -1:
             case 50: {
-                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
                     ++GameCanvas.mediaHolder.quantity;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount) {
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration) {
                         GameCanvas.mediaHolder.quantity = 1;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
                     ++GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().action != 104) break;
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop != 104) break;
                 ++GameCanvas.mediaHolder.quantity;
-                if (GameCanvas.mediaHolder.quantity <= GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount) break;
+                if (GameCanvas.mediaHolder.quantity <= GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) break;
                 GameCanvas.mediaHolder.quantity = 1;
                 break;
             }
             case -3:
             case 52: {
                 // Left and right step by 10 and stop at the ends instead of wrapping.
-                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
                     GameCanvas.mediaHolder.quantity -= 10;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = 1;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
                     GameCanvas.mediaHolder.quantity -= 10;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().action == 104) {
+                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 104) {
                     GameCanvas.mediaHolder.quantity -= 10;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = 1;
@@ -1188,22 +1188,22 @@ public class KeyDispatcher {
             }
             case -4:
             case 54: {
-                if (GameCanvas.uiPanel.getCurrentPage().action == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
                     GameCanvas.mediaHolder.quantity += 10;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.stockItems[GameCanvas.mediaHolder.selection].maxCount;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().action == 103) {
+                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
                     GameCanvas.mediaHolder.quantity += 10;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().action == 104) {
+                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 104) {
                     GameCanvas.mediaHolder.quantity += 10;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.sellItems[GameCanvas.uiPanel.getCurrentPage().cursorCol].maxCount;
+                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) {
+                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
                     }
                 }
             }
@@ -1220,10 +1220,10 @@ public class KeyDispatcher {
             case -7:
             case 53: {
                 // Page 54 ignores every key.
-                if (GameCanvas.uiPanel.getCurrentPage().action == 54) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 54) {
                     return;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().action == 53) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 53) {
                     GameCanvas.uiPanel.closePage();
                     if (game.screenState == 10) {
                         GameCanvas.uiPanel.closeAll();
@@ -1232,7 +1232,7 @@ public class KeyDispatcher {
                 }
                 // On page 34, -6 goes from the not-enough message to confirm row 4 or 5; message 2
                 // only closes.
-                if (GameCanvas.uiPanel.getCurrentPage().action == 34) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 34) {
                     if (keyCode == -7) {
                         GameCanvas.uiPanel.closePage();
                         return;
@@ -1254,13 +1254,13 @@ public class KeyDispatcher {
                     return;
                 }
                 // closePage runs twice to also close the page below this box.
-                if (GameCanvas.uiPanel.getCurrentPage().action == 52) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 52) {
                     GameCanvas.uiPanel.closePage();
                     GameCanvas.inventory.reset();
                     GameCanvas.uiPanel.closePage();
                     if (GameCanvas.mediaHolder.subState == 9) {
-                        if (GameCanvas.sceneManager.getScene() == 2) {
-                            GameCanvas.sceneManager.changeScene(3);
+                        if (GameCanvas.sceneManager.getState() == 2) {
+                            GameCanvas.sceneManager.setState(3);
                         }
                         ScriptCommand.waitingChoice = false;
                         GameCanvas.playerController.mapMode = 1;
@@ -1268,8 +1268,8 @@ public class KeyDispatcher {
                     }
                     if (GameCanvas.mediaHolder.subState == 6 || GameCanvas.mediaHolder.subState == 7) {
                         // subState 6 or 7 loads gifts1 or gifts2.
-                        GameCanvas.sceneManager.loadScript("/script/gifts" + (GameCanvas.mediaHolder.subState - 5) + ".sd");
-                        GameCanvas.sceneManager.changeScene(3);
+                        GameCanvas.sceneManager.loadProgram("/script/gifts" + (GameCanvas.mediaHolder.subState - 5) + ".sd");
+                        GameCanvas.sceneManager.setState(3);
                         return;
                     }
                     if (GameCanvas.mediaHolder.subState == 2) {
@@ -1277,10 +1277,10 @@ public class KeyDispatcher {
                     }
                     if (GameCanvas.mediaHolder.subState == 8) {
                         System.out.println("必杀放出");
-                        GameCanvas.menuScreen.scrollMax = GameCanvas.menuScreen.items.length + 2;
-                        GameCanvas.menuScreen.scrollable = false;
-                        GameCanvas.menuScreen.mode = 5;
-                        GameCanvas.menuScreen.rebuild();
+                        GameCanvas.menuScreen.currentUnit = GameCanvas.menuScreen.enemies.length + 2;
+                        GameCanvas.menuScreen.enemyTurn = false;
+                        GameCanvas.menuScreen.state = 5;
+                        GameCanvas.menuScreen.startExit();
                         if (game.screenState == 10) {
                             GameCanvas.uiPanel.closeAll();
                         }
@@ -1294,7 +1294,7 @@ public class KeyDispatcher {
                     }
                     return;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().action == 63) {
+                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 63) {
                     GameCanvas.uiPanel.closeAll();
                     return;
                 }
@@ -1344,7 +1344,7 @@ public class KeyDispatcher {
                 switch (GameCanvas.mediaHolder.phase) {
                     case 0: {
                         // Not entered while the party is empty.
-                        if (GameCanvas.inventory.size <= 0) break;
+                        if (GameCanvas.inventory.count <= 0) break;
                         GameCanvas.mediaHolder.phase = 1;
                         break;
                     }
@@ -1353,8 +1353,8 @@ public class KeyDispatcher {
                         // second fills them. An item matches when code / 10 - 1 equals the slot
                         // row and the member has the skill, so code 23 fits row 1.
                         int n = 0;
-                        for (int i = 0; i < GameCanvas.partyData.listCount; i++) {
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.items[i].code / 10 - 1 || !GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.items[i].code)) continue;
+                        for (int i = 0; i < GameCanvas.partyData.unitCount; i++) {
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
                             ++n;
                         }
                         byte[] byArray = new byte[n];
@@ -1365,26 +1365,26 @@ public class KeyDispatcher {
                         byte[] byArray2 = new byte[n + 1];
                         byArray2[0] = 0;
                         int n2 = 0;
-                        for (int i = 0; i < GameCanvas.partyData.listCount; i++) {
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.items[i].code / 10 - 1 || !GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.items[i].code)) continue;
+                        for (int i = 0; i < GameCanvas.partyData.unitCount; i++) {
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
                             byArray[n2] = (byte)i;
-                            stringArray[n2 + 1] = GameCanvas.partyData.items[i].name;
-                            byArray2[n2 + 1] = GameCanvas.partyData.items[i].category;
+                            stringArray[n2 + 1] = GameCanvas.partyData.units[i].name;
+                            byArray2[n2 + 1] = GameCanvas.partyData.units[i].icon;
                             ++n2;
                         }
-                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().originX + 68, GameCanvas.uiPanel.getCurrentPage().originY + 53, byArray2);
+                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().tileX + 68, GameCanvas.uiPanel.getCurrentPage().tileY + 53, byArray2);
                         GameCanvas.mediaHolder.phase = 2;
                         break;
                     }
                     case 2: {
                         if (GameCanvas.mediaHolder.activeMenu.selectedIndex == 0) {
-                            if (GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].items[GameCanvas.uiPanel.getCurrentPage().cursorRow] == null) break;
+                            if (GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].items[GameCanvas.uiPanel.getCurrentPage().cursorRow] == null) break;
                             GameCanvas.mediaHolder.phase = 5;
                             break;
                         }
                         // The member's damageDealt must reach the item's minLevel.
-                        int n = GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].damageDealt >= GameCanvas.partyData.items[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].minLevel ? 1 : 0;
-                        if (!GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.items[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].code)) {
+                        int n = GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].damageDealt >= GameCanvas.partyData.units[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
+                        if (!GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].code)) {
                             GameCanvas.mediaHolder.message = GameAssets.uiMessages[40];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else if (n == 0) {
@@ -1396,16 +1396,16 @@ public class KeyDispatcher {
                         break;
                     }
                     case 3: {
-                        GameCanvas.inventory.assignItem(GameCanvas.uiPanel.getCurrentPage().cursorRow, GameCanvas.mediaHolder.quantity);
+                        GameCanvas.inventory.swap(GameCanvas.uiPanel.getCurrentPage().cursorRow, GameCanvas.mediaHolder.quantity);
                         GameCanvas.mediaHolder.quantity = 0;
                         GameCanvas.mediaHolder.phase = 1;
                         break;
                     }
                     case 5: {
                         if (GameCanvas.mediaHolder.activeMenu.selectedIndex == 0) {
-                            GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].unequipItem(GameCanvas.uiPanel.getCurrentPage().cursorRow);
+                            GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].unequipItem(GameCanvas.uiPanel.getCurrentPage().cursorRow);
                         } else {
-                            GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1], true);
+                            GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1], true);
                         }
                         GameCanvas.mediaHolder.activeMenu = null;
                         GameCanvas.mediaHolder.phase = 1;
@@ -1418,7 +1418,7 @@ public class KeyDispatcher {
                 switch (GameCanvas.mediaHolder.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
-                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.size) break;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.count) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         break;
                     }
@@ -1445,7 +1445,7 @@ public class KeyDispatcher {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.size - 1;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.count - 1;
                         break;
                     }
                     case 1: {
@@ -1485,7 +1485,7 @@ public class KeyDispatcher {
                     }
                     case 3: {
                         GameCanvas.mediaHolder.quantity++;
-                        if (GameCanvas.mediaHolder.quantity <= GameCanvas.inventory.size - 1) break;
+                        if (GameCanvas.mediaHolder.quantity <= GameCanvas.inventory.count - 1) break;
                         GameCanvas.mediaHolder.quantity = 0;
                         break;
                     }
@@ -1521,7 +1521,7 @@ public class KeyDispatcher {
                     case 3: {
                         GameCanvas.mediaHolder.quantity--;
                         if (GameCanvas.mediaHolder.quantity >= 0) break;
-                        GameCanvas.mediaHolder.quantity = GameCanvas.inventory.size - 1;
+                        GameCanvas.mediaHolder.quantity = GameCanvas.inventory.count - 1;
                         break;
                     }
                     case 4: {
@@ -1639,13 +1639,13 @@ public class KeyDispatcher {
                             // Same 16-per-page index as the shops. Stock code 11 and codes 4 and
                             // up, except 8, cannot be used.
                             n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
-                            if (GameCanvas.partyData.stockItems[n3] == null) break;
-                            if (GameCanvas.partyData.stockItems[n3].code == 11) {
+                            if (GameCanvas.partyData.effects[n3] == null) break;
+                            if (GameCanvas.partyData.effects[n3].kind == 11) {
                                 GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[1];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
                             }
-                            if (GameCanvas.partyData.stockItems[n3].code >= 4 && GameCanvas.partyData.stockItems[n3].code != 8) {
+                            if (GameCanvas.partyData.effects[n3].kind >= 4 && GameCanvas.partyData.effects[n3].kind != 8) {
                                 GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[0];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
@@ -1653,32 +1653,32 @@ public class KeyDispatcher {
                             GameCanvas.mediaHolder.phase = 2;
                             // Usable stock lists the whole party; the menu has no flags, so
                             // selectedIndex is the member index.
-                            String[] stringArray = new String[GameCanvas.inventory.size];
-                            for (int i = 0; i < GameCanvas.inventory.size; ++i) {
-                                stringArray[i] = GameCanvas.inventory.members[i].spellName;
+                            String[] stringArray = new String[GameCanvas.inventory.count];
+                            for (int i = 0; i < GameCanvas.inventory.count; ++i) {
+                                stringArray[i] = GameCanvas.inventory.units[i].spellName;
                             }
-                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().originX + 73, GameCanvas.uiPanel.getCurrentPage().originY + 68, (byte[])null);
+                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().tileX + 73, GameCanvas.uiPanel.getCurrentPage().tileY + 68, (byte[])null);
                             GameCanvas.mediaHolder.phase = 2;
                             return;
                         }
                         n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
-                        if (GameCanvas.partyData.items[n3] == null) break;
+                        if (GameCanvas.partyData.units[n3] == null) break;
                         n = 0;
-                        for (int i = 0; i < GameCanvas.inventory.size; i++) {
-                            if (!GameCanvas.inventory.members[i].hasSkill(GameCanvas.partyData.items[n3].code)) continue;
+                        for (int i = 0; i < GameCanvas.inventory.count; i++) {
+                            if (!GameCanvas.inventory.units[i].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
                             ++n;
                         }
                         if (n > 0) {
                             String[] stringArray = new String[n];
                             byte[] byArray = new byte[n];
                             int n4 = 0;
-                            for (int j = 0; j < GameCanvas.inventory.size; j++) {
-                                if (!GameCanvas.inventory.members[j].hasSkill(GameCanvas.partyData.items[n3].code)) continue;
-                                stringArray[n4] = GameCanvas.inventory.members[j].spellName;
+                            for (int j = 0; j < GameCanvas.inventory.count; j++) {
+                                if (!GameCanvas.inventory.units[j].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
+                                stringArray[n4] = GameCanvas.inventory.units[j].spellName;
                                 byArray[n4] = (byte)j;
                                 ++n4;
                             }
-                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().originX + 73, GameCanvas.uiPanel.getCurrentPage().originY + 68, (byte[])null);
+                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().tileX + 73, GameCanvas.uiPanel.getCurrentPage().tileY + 68, (byte[])null);
                             GameCanvas.mediaHolder.phase = 2;
                             break;
                         }
@@ -1692,27 +1692,27 @@ public class KeyDispatcher {
                             int member = GameCanvas.mediaHolder.activeMenu.selectedIndex;
                             // equipWith's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
                             // refuse, and other values do nothing.
-                            int n5 = GameCanvas.inventory.equipWith(member, GameCanvas.partyData.stockItems[n]);
+                            int n5 = GameCanvas.inventory.getActionType(member, GameCanvas.partyData.effects[n]);
                             if (n5 == 1) {
                                 // When both HP and MP are gained, only the HP message is shown.
-                                int hpGain = AppRuntime.randomInRange(GameCanvas.partyData.stockItems[n].hpBonus, 15);
-                                int mpGain = AppRuntime.randomInRange(GameCanvas.partyData.stockItems[n].mpBonus, 15);
-                                GameCanvas.inventory.members[member].heal(hpGain);
-                                GameCanvas.inventory.members[member].addMana(mpGain);
+                                int hpGain = ImageUtil.percentOf(GameCanvas.partyData.effects[n].hpBonus, 15);
+                                int mpGain = ImageUtil.percentOf(GameCanvas.partyData.effects[n].mpBonus, 15);
+                                GameCanvas.inventory.units[member].heal(hpGain);
+                                GameCanvas.inventory.units[member].addMana(mpGain);
                                 if (hpGain > 0) {
-                                    if (GameCanvas.inventory.members[member].hp < GameCanvas.inventory.members[member].maxHp) {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
+                                    if (GameCanvas.inventory.units[member].hp < GameCanvas.inventory.units[member].maxHp) {
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     } else {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 } else if (mpGain > 0) {
-                                    if (GameCanvas.inventory.members[member].mp < GameCanvas.inventory.members[member].maxMana) {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
+                                    if (GameCanvas.inventory.units[member].mp < GameCanvas.inventory.units[member].maxMana) {
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     } else {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
+                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 }
@@ -1722,8 +1722,8 @@ public class KeyDispatcher {
                                 break;
                             }
                             if (n5 == 2) {
-                                GameCanvas.inventory.replaceMember(member, GameCanvas.partyData.stockItems[n]);
-                                GameCanvas.mediaHolder.message = GameCanvas.inventory.members[member].spellName + GameAssets.useResultMessages[11];
+                                GameCanvas.inventory.applyBonus(member, GameCanvas.partyData.effects[n]);
+                                GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[11];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 GameCanvas.partyData.takeItem(n, 1);
                                 GameCanvas.mediaHolder.activeMenu = null;
@@ -1753,7 +1753,7 @@ public class KeyDispatcher {
                         }
                         // For items the menu lists only matching members, so flags maps the entry
                         // back to the member index.
-                        if (GameCanvas.inventory.members[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex]].equipItem(n, true) == 1) {
+                        if (GameCanvas.inventory.units[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex]].equipItem(n, true) == 1) {
                             GameCanvas.mediaHolder.message = GameAssets.uiMessages[39];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
@@ -1820,7 +1820,7 @@ public class KeyDispatcher {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.size - 1;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.count - 1;
                         break;
                     }
                     case 1: {
@@ -1834,7 +1834,7 @@ public class KeyDispatcher {
                 switch (GameCanvas.mediaHolder.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
-                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.size) break;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.count) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         break;
                     }
@@ -1855,15 +1855,15 @@ public class KeyDispatcher {
                         for (int i = 0; i < byArray.length; i++) {
                             // Skill levels start at 0: unlearned shows row 0 and the others show
                             // row level - 1. The prices come from row 2.
-                            if (GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
-                                stringArray[i] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].label;
+                            if (GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
+                                stringArray[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
                             } else {
-                                stringArray[i] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].label;
+                                stringArray[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
                             }
                             byArray[i] = (byte)i;
-                            byArray2[i] = GameCanvas.counterStore.skills[GameCanvas.inventory.members[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].price;
+                            byArray2[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
                         }
-                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().originX + 68, GameCanvas.uiPanel.getCurrentPage().originY + 48, byArray2);
+                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().tileX + 68, GameCanvas.uiPanel.getCurrentPage().tileY + 48, byArray2);
                         GameCanvas.mediaHolder.phase = 1;
                         break;
                     }
@@ -1966,11 +1966,11 @@ public class KeyDispatcher {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         }
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
-                            GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.roster.partySize - 1;
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.flagStore.count - 1;
                             // Wrapping to the last member scrolls so the last four show, clamped
                             // to 0 for short or empty parties.
-                            GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.roster.partySize - 4;
-                            if (GameCanvas.roster.partySize == 0) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.flagStore.count - 4;
+                            if (GameCanvas.flagStore.count == 0) {
                                 GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                                 GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                             }
@@ -1996,7 +1996,7 @@ public class KeyDispatcher {
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow > GameCanvas.uiPanel.getCurrentPage().cursorCol + 3) {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                         }
-                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= GameCanvas.roster.partySize) {
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= GameCanvas.flagStore.count) {
                             GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                             GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         }
@@ -2054,18 +2054,18 @@ public class KeyDispatcher {
      */
     public void clampCursor(int n) {
         if (n == 1) {
-            if (GameCanvas.partyData.usedSlots <= 0) {
+            if (GameCanvas.partyData.effectCount <= 0) {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                 GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                 GameCanvas.mediaHolder.activeMenu = null;
                 GameCanvas.mediaHolder.phase = 0;
             } else {
-                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.usedSlots % 10 == 0 ? GameCanvas.partyData.usedSlots / 10 - 1 : GameCanvas.partyData.usedSlots / 10)) {
-                    GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.usedSlots % 10 == 0 ? GameCanvas.partyData.usedSlots / 10 - 1 : GameCanvas.partyData.usedSlots / 10;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.effectCount % 10 == 0 ? GameCanvas.partyData.effectCount / 10 - 1 : GameCanvas.partyData.effectCount / 10)) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.effectCount % 10 == 0 ? GameCanvas.partyData.effectCount / 10 - 1 : GameCanvas.partyData.effectCount / 10;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.usedSlots) {
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.effectCount) {
                     // Also fires when usedSlots is an exact multiple of 10, where it gives -1.
-                    GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.usedSlots % 10 - 1;
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.effectCount % 10 - 1;
                 }
             }
         }
@@ -2084,7 +2084,7 @@ public class KeyDispatcher {
                         GameCanvas.uiPanel.getCurrentPage().cursorRow--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= 0) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
-                        GameCanvas.mediaHolder.offset = 0;
+                        GameCanvas.mediaHolder.scrollOffset = 0;
                         break;
                     }
                     case 5: 
@@ -2111,7 +2111,7 @@ public class KeyDispatcher {
                         GameCanvas.uiPanel.getCurrentPage().cursorRow++;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow <= 3) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
-                        GameCanvas.mediaHolder.offset = 0;
+                        GameCanvas.mediaHolder.scrollOffset = 0;
                         break;
                     }
                     case 5: 
@@ -2184,7 +2184,7 @@ public class KeyDispatcher {
                     }
                     case 5: {
                         if (!game.loadGame2(GameCanvas.mediaHolder.selection + 1)) break;
-                        GameCanvas.sceneManager.loadScript(GameCanvas.playerController.nextScript);
+                        GameCanvas.sceneManager.loadProgram(GameCanvas.playerController.nextScript);
                         GameCanvas.uiPanel.closeAll();
                         GameCanvas.mediaHolder.reset();
                         game.startIntro();
@@ -2234,7 +2234,7 @@ public class KeyDispatcher {
             case 53: {
                 game.screenState = 4;
                 ScriptCommand.showChoices = false;
-                GameCanvas.sceneManager.changeScene(3);
+                GameCanvas.sceneManager.setState(3);
             }
         }
     }

@@ -5,7 +5,7 @@ public class MapObject {
 	public int tileX, tileY;
 	public byte hitLeft, hitTop, hitRight, hitBottom;
 	public boolean blocking;
-	public int timer, count;
+	public int cursorCol, cursorRow;
 	public AnimatedView sprite;
 	public boolean enabled, active;
 

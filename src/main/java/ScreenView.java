@@ -10,16 +10,18 @@ public class ScreenView implements EntityManager {
    public int selectedRow;
    public int selectedColumn;
    public int scrollOffset;
-   public int page;
+   public int pageIndex;
    public int listOffset;
-   public int memberIndex;
-   public int tab;
+   public int quantity;
+   public int selection;
    public int itemIndex;
-   public int mode;
+   public int phase;
    public String message = "";
    public int originX;
    public int originY;
-   public Menu menu;
+   public Menu activeMenu;
+   /** The mall row being bought, or 8 (rescue in battle) and 9 (offered by a script). */
+   public int subState;
    private GameCanvas canvas;
 
    /**
@@ -41,19 +43,19 @@ public class ScreenView implements EntityManager {
       this.selectedColumn = 0;
       this.scrollOffset = 0;
       this.listOffset = 0;
-      this.page = 0;
-      this.mode = 0;
+      this.pageIndex = 0;
+      this.phase = 0;
       this.resetSelection();
    }
 
    public void resetSelection() {
-      this.tab = 0;
+      this.selection = 0;
       this.itemIndex = 0;
-      this.memberIndex = 0;
+      this.quantity = 0;
    }
 
    /**
-    * Member status panel. entity.timer is the party member index and entity.count is the selected
+    * Member status panel. entity.cursorCol is the party member index and entity.cursorRow is the selected
     * equipment slot (0..4). The mode picks the lower half: 0 is the overview, 1 is the equipment
     * slots, 2 is the equipment choice list, and 5 compares the worn item with the candidate.
     */
@@ -66,15 +68,15 @@ public class ScreenView implements EntityManager {
       // HP and MP bars are 50 px at full. 30/60 HP gives 30*50/60 = 25 px. maxHp and maxMp must be
       // nonzero, because integer division by zero throws.
       graphics.setColor(-65536);
-      graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.members[entity.timer].hp * 50 / GameCanvas.inventory.members[entity.timer].maxHp, 3);
+      graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
       graphics.setColor(-16776961);
-      graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.members[entity.timer].mp * 50 / GameCanvas.inventory.members[entity.timer].maxMp, 3);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.members[entity.timer].hp + "/" + GameCanvas.inventory.members[entity.timer].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.members[entity.timer].mp + "/" + GameCanvas.inventory.members[entity.timer].maxMp, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.members[entity.timer].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
+      graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
       // The mode 0 overview only shows the member switch arrows when there is more than one member
       // to switch to.
-      if(this.mode == 0) {
+      if(this.phase == 0) {
          if(GameCanvas.inventory.count > 1) {
             // The two arrows blink in opposite phase: millis/300 % 2 toggles every 300 ms, and the
             // right arrow uses 1 minus that value.
@@ -83,28 +85,28 @@ public class ScreenView implements EntityManager {
          }
 
          // Portraits are indexed by kind - 1, so kind starts at 1. Kind 3 is shifted 15 px right.
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.members[entity.timer].kind == 3?15:0), entity.tileY + 48, 20);
-         this.drawStats(entity, graphics, entity.timer);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.tileY + 48, 20);
+         this.drawStats(entity, graphics, entity.cursorCol);
          // The hint text blinks on for 800 ms and off for 800 ms. It is drawn twice, one pixel
          // apart, to give it a dark shadow.
          if(System.currentTimeMillis() / 800L % 2L == 0L) {
-            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[45], entity.tileX + 45, entity.tileY + 212, -16777216, graphics);
-            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[45], entity.tileX + 44, entity.tileY + 211, -16715535, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[45], entity.tileX + 45, entity.tileY + 212, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[45], entity.tileX + 44, entity.tileY + 211, -16715535, graphics);
          }
-      } else if(this.mode == 1) {
+      } else if(this.phase == 1) {
          // frameSizes rows 0..4 hold the slot positions and row 5 holds the position of the last
          // player image. The highlight box is offset 2 px up and left of the selected slot.
          graphics.drawImage(GameAssets.playerImages[GameAssets.playerImages.length - 1], entity.tileX + GameAssets.frameSizes[5][0], entity.tileY + GameAssets.frameSizes[5][1], 20);
-         ScreenDrawer.drawHorizontalBar(entity.tileX + GameAssets.frameSizes[entity.count][0] - 2, entity.tileY + GameAssets.frameSizes[entity.count][1] - 2, 22, graphics, true);
+         ScreenDrawer.drawHorizontalBar(entity.tileX + GameAssets.frameSizes[entity.cursorRow][0] - 2, entity.tileY + GameAssets.frameSizes[entity.cursorRow][1] - 2, 22, graphics, true);
 
          for(int i = 0; i < 5; ++i) {
             graphics.drawImage(GameAssets.uiWordImages[15], entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], 20);
             // A filled slot shows its icon, and its name and description if selected. An empty
             // slot shows its slot caption instead.
-            if(GameCanvas.inventory.members[entity.timer].items[i] != null) {
-               ScreenDrawer.drawCell(graphics, entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], GameCanvas.inventory.members[entity.timer].items[i].icon, GameAssets.goodsImage);
-               if(entity.count == i) {
-                  ScreenDrawer.drawWrappedText(GameCanvas.inventory.members[entity.timer].items[entity.count].name + "\uff1a" + GameCanvas.inventory.members[entity.timer].items[entity.count].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            if(GameCanvas.inventory.units[entity.cursorCol].items[i] != null) {
+               ScreenDrawer.drawCell(graphics, entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], GameCanvas.inventory.units[entity.cursorCol].items[i].icon, GameAssets.goodsImage);
+               if(entity.cursorRow == i) {
+                  ScreenDrawer.drawWrappedText(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].name + "\uff1a" + GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
                }
             } else {
                GameCanvas.fontRenderer.drawString(GameAssets.equipmentSlots[i], entity.tileX + GameAssets.frameSizes[i][0] + 3, entity.tileY + GameAssets.frameSizes[i][1] + 3, -16777216, graphics);
@@ -113,21 +115,21 @@ public class ScreenView implements EntityManager {
 
          // Covers the selected slot being empty, which the loop above leaves without a
          // description.
-         if(GameCanvas.inventory.members[entity.timer].items[entity.count] == null) {
+         if(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow] == null) {
             ScreenDrawer.drawWrappedText("未装备", entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
-      } else if(this.mode == 2) {
+      } else if(this.phase == 2) {
          // Row 0 of the menu has no equipment entry, so menu.flags is read at selectedIndex - 1.
-         if(this.menu.selectedIndex > 0) {
-            ScreenDrawer.drawWrappedText(GameCanvas.partyData.equipment[this.menu.flags[this.menu.selectedIndex - 1]].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         if(this.activeMenu.selectedIndex > 0) {
+            ScreenDrawer.drawWrappedText(GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
-      } else if(this.mode == 5) {
-         this.drawStats(entity, graphics, entity.timer);
+      } else if(this.phase == 5) {
+         this.drawStats(entity, graphics, entity.cursorCol);
          // Selecting row 0 compares against nothing (null), which shows removing the current item.
-         this.drawCompare(entity, GameCanvas.inventory.members[entity.timer].items[entity.count], this.menu.selectedIndex == 0?null:GameCanvas.partyData.equipment[this.menu.flags[this.menu.selectedIndex - 1]], graphics);
+         this.drawCompare(entity, GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
       }
 
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
       graphics.drawImage(GameAssets.uiWordImages[17], entity.tileX + 2, entity.tileY + 151, 20);
       graphics.drawImage(GameAssets.uiWordImages[19], entity.tileX + 170, entity.tileY + 151, 20);
 
@@ -138,11 +140,11 @@ public class ScreenView implements EntityManager {
       }
 
       graphics.setColor(-256);
-      graphics.fillRect(entity.tileX + 3, entity.tileY + 152, GameCanvas.inventory.members[entity.timer].speed * 170 / GameCanvas.inventory.members[entity.timer].maxMana, 2);
+      graphics.fillRect(entity.tileX + 3, entity.tileY + 152, GameCanvas.inventory.units[entity.cursorCol].speed * 170 / GameCanvas.inventory.units[entity.cursorCol].luck, 2);
       // The "speed/max" text is right-aligned at 7 px per character, and the label image sits 25
       // px left of it.
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.inventory.members[entity.timer].speed + "/" + GameCanvas.inventory.members[entity.timer].maxMana, entity.tileX + 150 - (GameCanvas.inventory.members[entity.timer].speed + "/" + GameCanvas.inventory.members[entity.timer].maxMana).length() * 7, entity.tileY + 144, 7, 0, 1);
-      graphics.drawImage(GameAssets.uiWordImages[16], entity.tileX + 125 - (GameCanvas.inventory.members[entity.timer].speed + "/" + GameCanvas.inventory.members[entity.timer].maxMana).length() * 7, entity.tileY + 144, 20);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck, entity.tileX + 150 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.tileY + 144, 7, 0, 1);
+      graphics.drawImage(GameAssets.uiWordImages[16], entity.tileX + 125 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.tileY + 144, 20);
    }
 
    /**
@@ -157,12 +159,12 @@ public class ScreenView implements EntityManager {
       }
 
       for(i = 0; i < 3; ++i) {
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].getStat(i + 2) + "", entity.tileX + 45, entity.tileY + 166 + i * 12, 5, 0, 1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].getStat(i + 2) + "", entity.tileX + 45, entity.tileY + 166 + i * 12, 5, 0, 1);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].weight + "", entity.tileX + 120, entity.tileY + 166, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].critRate + "", entity.tileX + 120, entity.tileY + 178, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.members[member].level + "", entity.tileX + 120, entity.tileY + 190, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].weight + "", entity.tileX + 120, entity.tileY + 166, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].critRate + "", entity.tileX + 120, entity.tileY + 178, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].level + "", entity.tileX + 120, entity.tileY + 190, 5, 0, 1);
    }
 
    /**
@@ -171,54 +173,54 @@ public class ScreenView implements EntityManager {
     * mode 2 picks a member to use or equip on.
     */
    private void drawPageView(MapObject entity, Graphics graphics) {
-      switch(this.mode) {
+      switch(this.phase) {
       case 0:
          // The ternary passed as count repeats the tab check, so each branch passes the count that
          // matches its array.
-         if(this.tab == 0) {
-            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.items, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+         if(this.selection == 0) {
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          } else {
-            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.equipment, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          }
 
-         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          break;
       case 1:
-         ScreenDrawer.drawHorizontalBar(entity.tileX + 71 + entity.timer * 20, entity.tileY + 61 + entity.count * 20, 22, graphics, true);
-         if(this.tab == 0) {
-            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.items, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+         ScreenDrawer.drawHorizontalBar(entity.tileX + 71 + entity.cursorCol * 20, entity.tileY + 61 + entity.cursorRow * 20, 22, graphics, true);
+         if(this.selection == 0) {
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          } else {
-            this.drawGrid(graphics, this.tab, this.page, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.equipment, this.tab == 0?GameCanvas.partyData.itemCount:GameCanvas.partyData.equipmentCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          }
 
          // Cell index is column + row*4 + page*16. Column 2, row 1 on page 1 gives 2 + 4 + 16 =
          // 22. The description is drawn only when that cell holds an entry.
-         if(this.tab == 0?GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16] != null:GameCanvas.partyData.equipment[entity.timer + entity.count * 4 + this.page * 16] != null) {
-            ScreenDrawer.drawWrappedText(this.tab == 0?GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16].quantity) + "\uff1a" + GameCanvas.partyData.items[entity.timer + entity.count * 4 + this.page * 16].description:GameCanvas.partyData.equipment[entity.timer + entity.count * 4 + this.page * 16].name + "\uff1a" + GameCanvas.partyData.equipment[entity.timer + entity.count * 4 + this.page * 16].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         if(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null) {
+            ScreenDrawer.drawWrappedText(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].duration) + "\uff1a" + GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\uff1a" + GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
          break;
       case 2:
-         if(this.tab == 0) {
-            this.menu.paint(graphics);
+         if(this.selection == 0) {
+            this.activeMenu.paint(graphics);
             graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 15, entity.tileY + 174, 20);
             graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 15, entity.tileY + 188, 20);
             graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 38, entity.tileY + 178, 20);
             graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 38, entity.tileY + 193, 20);
             graphics.setColor(-65536);
             // In item mode the menu row is used directly as the member index.
-            graphics.fillRect(entity.tileX + 39, entity.tileY + 179, GameCanvas.inventory.members[this.menu.selectedIndex].hp * 50 / GameCanvas.inventory.members[this.menu.selectedIndex].maxHp, 3);
+            graphics.fillRect(entity.tileX + 39, entity.tileY + 179, GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, 3);
             graphics.setColor(-16776961);
-            graphics.fillRect(entity.tileX + 39, entity.tileY + 194, GameCanvas.inventory.members[this.menu.selectedIndex].mp * 50 / GameCanvas.inventory.members[this.menu.selectedIndex].maxMp, 3);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.members[this.menu.selectedIndex].hp + "/" + GameCanvas.inventory.members[this.menu.selectedIndex].maxHp, entity.tileX + 42, entity.tileY + 171, 7, 0, -1);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.members[this.menu.selectedIndex].mp + "/" + GameCanvas.inventory.members[this.menu.selectedIndex].maxMp, entity.tileX + 42, entity.tileY + 185, 7, 0, -1);
+            graphics.fillRect(entity.tileX + 39, entity.tileY + 194, GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, 3);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, entity.tileX + 42, entity.tileY + 171, 7, 0, -1);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, entity.tileX + 42, entity.tileY + 185, 7, 0, -1);
          } else {
             // In equipment mode the equipment level picks the slot it goes into: level/10 - 1, so
             // level 30 goes in slot 2. The menu flags map the menu row to a member index.
-            int slot = entity.timer + entity.count * 4 + this.page * 16;
-            int equipSlot = GameCanvas.partyData.equipment[slot].level / 10 - 1;
-            this.menu.paint(graphics);
-            this.drawStats(entity, graphics, this.menu.flags[this.menu.selectedIndex]);
-            this.drawCompare(entity, GameCanvas.inventory.members[this.menu.flags[this.menu.selectedIndex]].items[equipSlot], GameCanvas.partyData.equipment[slot], graphics);
+            int slot = entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16;
+            int equipSlot = GameCanvas.partyData.units[slot].code / 10 - 1;
+            this.activeMenu.paint(graphics);
+            this.drawStats(entity, graphics, this.activeMenu.flags[this.activeMenu.selectedIndex]);
+            this.drawCompare(entity, GameCanvas.inventory.units[this.activeMenu.flags[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.units[slot], graphics);
          }
          break;
       default:
@@ -226,7 +228,7 @@ public class ScreenView implements EntityManager {
       }
 
       // These elements are drawn in every mode. The tab highlight moves 41 px per tab.
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.tab * 41, entity.tileY + 38, 39, graphics, true);
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.selection * 41, entity.tileY + 38, 39, graphics, true);
       ScreenDrawer.drawFrame(entity.tileX + 75, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
       graphics.drawImage(GameAssets.uiWordImages[20], entity.tileX + 79, entity.tileY + 44, 20);
@@ -234,7 +236,7 @@ public class ScreenView implements EntityManager {
       graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
       graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
       // The page counter always shows a total of 3 pages.
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.page + 1 + "/" + 3, entity.tileX + 147, entity.tileY + 145, 7, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.pageIndex + 1 + "/" + 3, entity.tileX + 147, entity.tileY + 145, 7, 0, 1);
       // The gold figure is right-aligned at 8 px per digit, and its label image moves left with
       // it.
       graphics.drawImage(GameAssets.uiWordImages[26], entity.tileX + 153 - (GameCanvas.partyData.gold + "").length() * 8, entity.tileY + 13, 20);
@@ -242,42 +244,42 @@ public class ScreenView implements EntityManager {
    }
 
    /**
-    * Skill page for member entity.timer. Mode 0 repeats the member overview. Mode 1 shows the
+    * Skill page for member entity.cursorCol. Mode 0 repeats the member overview. Mode 1 shows the
     * party's points and the selected skill.
     */
    private void drawDetail(MapObject entity, Graphics graphics) {
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
-      if(this.mode == 0) {
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
+      if(this.phase == 0) {
          if(GameCanvas.inventory.count > 1) {
             graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 60, 20);
             graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
          }
 
-         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          graphics.drawImage(GameAssets.uiWordImages[0], entity.tileX + 128, entity.tileY + 2, 20);
          graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 96, entity.tileY + 18, 20);
          graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 96, entity.tileY + 31, 20);
          graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 22, 20);
          graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 35, 20);
          graphics.setColor(-65536);
-         graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.members[entity.timer].hp * 50 / GameCanvas.inventory.members[entity.timer].maxHp, 3);
+         graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
          graphics.setColor(-16776961);
-         graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.members[entity.timer].mp * 50 / GameCanvas.inventory.members[entity.timer].maxMp, 3);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.members[entity.timer].hp + "/" + GameCanvas.inventory.members[entity.timer].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.members[entity.timer].mp + "/" + GameCanvas.inventory.members[entity.timer].maxMp, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.members[entity.timer].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.members[entity.timer].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.members[entity.timer].kind == 3?15:0), entity.tileY + 48, 20);
-      } else if(this.mode == 1) {
+         graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.tileY + 48, 20);
+      } else if(this.phase == 1) {
          graphics.drawImage(GameAssets.uiWordImages[25], entity.tileX + 115, entity.tileY + 2, 20);
          // Points are right-aligned at 10 px per digit, measured from tileX + 185.
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.points + "", entity.tileX + 185 - (GameCanvas.partyData.points + "").length() * 10, entity.tileY + 17, 9, 0, 0);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.coins + "", entity.tileX + 185 - (GameCanvas.partyData.coins + "").length() * 10, entity.tileY + 17, 9, 0, 0);
          // A skill level of 0 means the skill is not learned, so there is no skills entry to
          // describe. Learned skills index the table by type - 1 and level - 1.
-         if(GameCanvas.inventory.members[entity.timer].skillLevels[this.menu.selectedIndex] > 0) {
-            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.inventory.members[entity.timer].skillLevels[this.menu.selectedIndex]) + GameAssets.gameTexts[41] + GameCanvas.counterStore.skills[GameCanvas.inventory.members[entity.timer].skillTypes[this.menu.selectedIndex] - 1][GameCanvas.inventory.members[entity.timer].skillLevels[this.menu.selectedIndex] - 1].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         if(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] > 0) {
+            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.counterStore.records[GameCanvas.inventory.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          } else {
-            GameCanvas.fontRenderer.drawString(this.menu.items[this.menu.selectedIndex] + "\uff1a" + GameAssets.gameTexts[31], entity.tileX + 15, entity.tileY + 164, -16777216, graphics);
-            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[30], entity.tileX + 15, entity.tileY + 178, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(this.activeMenu.items[this.activeMenu.selectedIndex] + "\uff1a" + GameAssets.uiMessages[31], entity.tileX + 15, entity.tileY + 164, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[30], entity.tileX + 15, entity.tileY + 178, -16777216, graphics);
          }
       }
 
@@ -288,35 +290,35 @@ public class ScreenView implements EntityManager {
     * from index timer (the scroll top) with count as the selected entry.
     */
    private void drawTabs(MapObject entity, Graphics graphics) {
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.tab * 41, entity.tileY + 38, 39, graphics, true);
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.selection * 41, entity.tileY + 38, 39, graphics, true);
       ScreenDrawer.drawFrame(entity.tileX + 75, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
       graphics.drawImage(GameAssets.uiWordImages[27], entity.tileX + 79, entity.tileY + 44, 20);
       graphics.drawImage(GameAssets.uiWordImages[28], entity.tileX + 120, entity.tileY + 44, 20);
-      if(this.mode == 0) {
-         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+      if(this.phase == 0) {
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
          graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
-      } else if(this.mode == 1) {
+      } else if(this.phase == 1) {
          // The scroll arrows only appear when the list holds more than the 4 visible rows.
-         if(this.tab != 0 && GameCanvas.flagStore.count > 4) {
+         if(this.selection != 0 && GameCanvas.flagStore.count > 4) {
             graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 156, entity.tileY + 75 + (int)System.currentTimeMillis() / 300 % 2, 20);
             graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 156, entity.tileY + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
          }
 
          // The highlight row is the selection's offset from the scroll top, so count must stay
          // within timer..timer+3.
-         ScreenDrawer.drawHorizontalBar(entity.tileX + 70, entity.tileY + 71 + (entity.count - entity.timer) * 20, 84, graphics, true);
-         if((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.count]) != null) {
-            ScreenDrawer.drawTextLines((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.count]).description, entity.tileX + 15, entity.tileY + 164, 56);
+         ScreenDrawer.drawHorizontalBar(entity.tileX + 70, entity.tileY + 71 + (entity.cursorRow - entity.cursorCol) * 20, 84, graphics, true);
+         if((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]) != null) {
+            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]).description, entity.tileX + 15, entity.tileY + 164, 56);
          }
       }
 
       for(int i = 0; i < 4; ++i) {
          ScreenDrawer.drawFrame(entity.tileX + 72, entity.tileY + 73 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
          // on the first tab only the top row holds an entry
-         if((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.timer + i]) != null && (this.tab == 0 && i == 0 || this.tab > 0)) {
-            GameCanvas.fontRenderer.drawString((this.tab == 0?GameCanvas.flagStore.first:GameCanvas.flagStore.entries[entity.timer + i]).label, entity.tileX + 88, entity.tileY + 76 + i * 20, -16777216, graphics);
+         if((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]) != null && (this.selection == 0 && i == 0 || this.selection > 0)) {
+            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]).caption, entity.tileX + 88, entity.tileY + 76 + i * 20, -16777216, graphics);
          }
       }
 
@@ -330,8 +332,8 @@ public class ScreenView implements EntityManager {
       ScreenDrawer.drawFrame(entity.tileX + 60, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
 
       for(int i = 0; i < 8; ++i) {
-         if(i + this.page * 8 < GameAssets.introText.length) {
-            GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.page * 8], entity.tileX + 123 - GameAssets.introText[i + this.page * 8].length() * 6, entity.tileY + 30 + i * 14, -16777216, graphics);
+         if(i + this.pageIndex * 8 < GameAssets.introText.length) {
+            GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.pageIndex * 8], entity.tileX + 123 - GameAssets.introText[i + this.pageIndex * 8].length() * 6, entity.tileY + 30 + i * 14, -16777216, graphics);
          }
 
          graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 45 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
@@ -342,12 +344,12 @@ public class ScreenView implements EntityManager {
 
    /**
     * Button column per mode. Modes 0 and 1 show four buttons, and mode 1 adds a highlight on
-    * entity.count. Modes 2 and 5 show three 36 px spaced rows keyed on tab. Mode 3 shows two rows
+    * entity.cursorRow. Modes 2 and 5 show three 36 px spaced rows keyed on tab. Mode 3 shows two rows
     * 40 px apart.
     */
    private void drawButtons(MapObject entity, Graphics graphics) {
       int i;
-      switch(this.mode) {
+      switch(this.phase) {
       case 0:
          for(i = 0; i < 4; ++i) {
             ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
@@ -357,7 +359,7 @@ public class ScreenView implements EntityManager {
          return;
       case 1:
          for(i = 0; i < 4; ++i) {
-            if(i == entity.count) {
+            if(i == entity.cursorRow) {
                ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 51 + i * 20, 84, graphics, true);
             }
 
@@ -369,8 +371,8 @@ public class ScreenView implements EntityManager {
       case 2:
       case 5:
          for(i = 0; i < 3; ++i) {
-            if(this.tab == i) {
-               ScreenDrawer.drawHorizontalBar(entity.tileX + 62, entity.tileY + 40 + this.tab * 36, 117, graphics, true);
+            if(this.selection == i) {
+               ScreenDrawer.drawHorizontalBar(entity.tileX + 62, entity.tileY + 40 + this.selection * 36, 117, graphics, true);
                ScreenDrawer.drawWrappedText(GameCanvas.slotLabels[i], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
             }
 
@@ -380,7 +382,7 @@ public class ScreenView implements EntityManager {
 
          return;
       case 3:
-         ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 61 + this.tab * 40, 84, graphics, true);
+         ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 61 + this.selection * 40, 84, graphics, true);
          ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 63, 80, 18, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 103, 80, 18, graphics, GameAssets.outShowImages);
          graphics.drawImage(GameAssets.uiWordImages[34], entity.tileX + 89, entity.tileY + 68, 20);
@@ -398,23 +400,23 @@ public class ScreenView implements EntityManager {
       ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
       ScreenDrawer.drawFrame(entity.tileX + 41, entity.tileY + 152, 100, 20, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.timer * 20, entity.tileY + 50 + entity.count * 20, 22, graphics, true);
-      this.drawGrid(graphics, 0, this.page, entity.tileX + 48, entity.tileY + 52, list, list.length);
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.cursorCol * 20, entity.tileY + 50 + entity.cursorRow * 20, 22, graphics, true);
+      this.drawGrid(graphics, 0, this.pageIndex, entity.tileX + 48, entity.tileY + 52, list, list.length);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
       if(list.length > 0 && this.itemIndex < list.length) {
          // The price scales rate by difficulty in tenths. Difficulty 1 gives full price, 4 gives
          // 1.5x, and any other gives half. A rate of 100 gives 100, 150 or 50.
-         int price = list[this.itemIndex].rate * (GameCanvas.partyData.difficulty == 1?10:(GameCanvas.partyData.difficulty == 4?15:5)) / 10;
+         int price = list[this.itemIndex].price * (GameCanvas.partyData.shopMode == 1?10:(GameCanvas.partyData.shopMode == 4?15:5)) / 10;
          GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.tileX + 54, entity.tileY + 157, -16777216, graphics);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.tileX + 131 - ("" + price).length() * 8, entity.tileY + 158, 9, 0, -1);
          // At difficulty 4 the description goes at the top of the screen in white with no dialog
          // box. Otherwise it goes in the bottom dialog box.
-         if(GameCanvas.partyData.difficulty == 4) {
+         if(GameCanvas.partyData.shopMode == 4) {
             ScreenDrawer.drawWrappedText(list[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
          } else {
             graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
-            ScreenDrawer.drawWrappedText(list[this.itemIndex].name + (GameCanvas.partyData.difficulty == 2?"×" + BitmapFont.toFullWidth(list[this.itemIndex].quantity):"") + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText(list[this.itemIndex].name + (GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(list[this.itemIndex].duration):"") + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
          }
       }
 
@@ -436,12 +438,12 @@ public class ScreenView implements EntityManager {
       ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[1], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
       ScreenDrawer.drawFrame(entity.tileX + 41, entity.tileY + 152, 100, 20, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.timer * 20, entity.tileY + 50 + entity.count * 20, 22, graphics, true);
-      this.drawGrid(graphics, 1, this.page, entity.tileX + 48, entity.tileY + 52, list, list.length);
+      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.cursorCol * 20, entity.tileY + 50 + entity.cursorRow * 20, 22, graphics, true);
+      this.drawGrid(graphics, 1, this.pageIndex, entity.tileX + 48, entity.tileY + 52, list, list.length);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
       if(list.length > 0 && this.itemIndex < list.length) {
-         int price = list[this.itemIndex].rate * (GameCanvas.partyData.difficulty == 1?10:5) / 10;
+         int price = list[this.itemIndex].price * (GameCanvas.partyData.shopMode == 1?10:5) / 10;
          GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.tileX + 54, entity.tileY + 157, -16777216, graphics);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.tileX + 131 - ("" + price).length() * 8, entity.tileY + 158, 9, 0, -1);
          graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
@@ -462,27 +464,27 @@ public class ScreenView implements EntityManager {
    private void drawScreen(MapObject entity, Graphics graphics) {
       switch(entity.hitTop) {
       case 28:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.items, this.tab, 0);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.effects, this.selection, 0);
          return;
       case 29:
-         this.drawDialog(entity, graphics, GameAssets.settingOptions[2], 0);
+         this.drawDialog(entity, graphics, GameAssets.DISCARD_MESSAGES[2], 0);
          return;
       case 101:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getTopEntity().timer, 1);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateUnits, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
          return;
       case 102:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getTopEntity().timer, 1);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateUnits, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
          return;
       case 103:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopItems, GameCanvas.uiPanel.getTopEntity().timer, 0);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateEffects, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
          return;
       case 104:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopItems, GameCanvas.uiPanel.getTopEntity().timer, 0);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateEffects, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
          return;
       case 106:
          // Skill type and level are converted to zero-based indices here. A level of 0 therefore
          // becomes -1.
-         this.drawDetailCard(entity, graphics, GameCanvas.inventory.members[this.memberIndex].skillTypes[this.menu.selectedIndex] - 1, GameCanvas.inventory.members[this.memberIndex].skillLevels[this.menu.selectedIndex] - 1);
+         this.drawDetailCard(entity, graphics, GameCanvas.inventory.units[this.quantity].skillIds[this.activeMenu.selectedIndex] - 1, GameCanvas.inventory.units[this.quantity].skillLevels[this.activeMenu.selectedIndex] - 1);
          return;
       case 107:
          this.drawDialog(entity, graphics, this.message, 1);
@@ -504,19 +506,19 @@ public class ScreenView implements EntityManager {
       if(skillLevel >= 2) {
          ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 47, 126, 104, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.tileX + 31, entity.tileY + 80, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.tileX + 43, entity.tileY + 55, GameCanvas.counterStore.skills[skillType][skillLevel].icon, GameAssets.skillsImage);
+         ScreenDrawer.drawCell(graphics, entity.tileX + 43, entity.tileY + 55, GameCanvas.counterStore.records[skillType][skillLevel].icon, GameAssets.skillsImage);
          graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 63, entity.tileY + 55, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.skills[skillType][skillLevel].name, entity.tileX + 96 - GameCanvas.counterStore.skills[skillType][skillLevel].name.length() * 6, entity.tileY + 58, -16777216, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.skills[skillType][skillLevel].description, entity.tileX + 37, entity.tileY + 85, 102, 45, 12, -16777216, 0, 1, graphics);
+         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel].name, entity.tileX + 96 - GameCanvas.counterStore.records[skillType][skillLevel].name.length() * 6, entity.tileY + 58, -16777216, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel].description, entity.tileX + 37, entity.tileY + 85, 102, 45, 12, -16777216, 0, 1, graphics);
       } else {
          ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 27, 126, 154, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.tileX + 31, entity.tileY + 74, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.tileX + 45, entity.tileY + 35, GameCanvas.counterStore.skills[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
+         ScreenDrawer.drawCell(graphics, entity.tileX + 45, entity.tileY + 35, GameCanvas.counterStore.records[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
          graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 65, entity.tileY + 35, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.skills[skillType][skillLevel + 1].name, entity.tileX + 98 - GameCanvas.counterStore.skills[skillType][skillLevel + 1].name.length() * 6, entity.tileY + 38, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[3], entity.tileX + 64, entity.tileY + 59, -16711936, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.skills[skillType][skillLevel + 1].description, entity.tileX + 37, entity.tileY + 80, 102, 45, 12, -16777216, 0, 1, graphics);
-         ScreenDrawer.drawWrappedText(GameAssets.gameTexts[34] + BitmapFont.toFullWidth(GameCanvas.counterStore.skills[skillType][skillLevel + 1].price) + GameAssets.gameTexts[35], entity.tileX + 31, entity.tileY + 130, 114, 30, 12, -16777216, 0, 1, graphics);
+         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel + 1].name, entity.tileX + 98 - GameCanvas.counterStore.records[skillType][skillLevel + 1].name.length() * 6, entity.tileY + 38, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[3], entity.tileX + 64, entity.tileY + 59, -16711936, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel + 1].description, entity.tileX + 37, entity.tileY + 80, 102, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.counterStore.records[skillType][skillLevel + 1].count) + GameAssets.uiMessages[35], entity.tileX + 31, entity.tileY + 130, 114, 30, 12, -16777216, 0, 1, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 30, entity.tileY + 164, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 134, entity.tileY + 164, -16777216, graphics);
       }
@@ -534,7 +536,7 @@ public class ScreenView implements EntityManager {
             ScreenDrawer.drawFrame(entity.tileX + 20, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, 166, (this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 26, graphics, GameAssets.outShowImages);
             // Text longer than one line starts at a fixed 156 px block (13 x 12 px). Shorter text
             // is centered by its own width.
-            ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+            ScreenDrawer.drawWrappedTextColored(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
          } else if(entity.hitTop == 34) {
             ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
             ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, -16777216, 0, 0, graphics);
@@ -559,83 +561,81 @@ public class ScreenView implements EntityManager {
                // the reward picked by mediaHolder.selectedIndex is applied once, since the state
                // is checked only while this screen is up.
                if(GameCanvas.saveFile.getState() == 1) {
-                  GameCanvas.uiPanel.clear();
-                  GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(1, 52, 13));
+                  GameCanvas.uiPanel.closePage();
+                  GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(1, 52, 13));
                   // grant the reward chosen in the menu
-                  switch(GameCanvas.mediaHolder.selectedIndex) {
+                  switch(GameCanvas.mediaHolder.subState) {
                   case 0:
-                     GameCanvas.hero.autoAdvance = true;
+                     GameCanvas.hero.unlocked = true;
                      break;
                   case 1:
-                     GameCanvas.inventory.expMultiplier = 2;
+                     GameCanvas.inventory.rate = 2;
                      break;
                   case 2:
-                     GameCanvas.inventory.dropMultiplier = 2;
+                     GameCanvas.inventory.bonusRate = 2;
                      break;
                   case 3:
                      for(int i = 0; i < GameCanvas.inventory.count; ++i) {
                         // setLevel would overwrite speed, so speed is saved before it and restored
                         // after. The new level is damageDealt + 3.
-                        int speed = GameCanvas.inventory.members[i].speed;
-                        GameCanvas.inventory.setLevel(GameCanvas.inventory.members[i].kind, GameCanvas.inventory.members[i].damageDealt + 3);
-                        GameCanvas.inventory.members[i].speed = speed;
+                        int speed = GameCanvas.inventory.units[i].speed;
+                        GameCanvas.inventory.tick(GameCanvas.inventory.units[i].kind, GameCanvas.inventory.units[i].damageDealt + 3);
+                        GameCanvas.inventory.units[i].speed = speed;
                      }
                      break;
                   case 4:
                      // addResource takes negative ids for currencies, with -1 and -2 as two
                      // separate pools. Positive ids are item ids with a quantity.
-                     GameCanvas.partyData.addResource(-1, 20000);
+                     GameCanvas.partyData.applyChange(-1, 20000);
                      break;
                   case 5:
-                     GameCanvas.partyData.addResource(-2, 6000);
+                     GameCanvas.partyData.applyChange(-2, 6000);
                      break;
                   case 6:
-                     GameCanvas.partyData.addResource(511, 10);
-                     GameCanvas.partyData.addResource(512, 10);
-                     GameCanvas.partyData.addResource(513, 10);
-                     GameCanvas.partyData.addResource(514, 10);
-                     GameCanvas.partyData.addResource(515, 3);
-                     GameCanvas.partyData.addResource(516, 3);
-                     GameCanvas.partyData.addResource(528, 2);
-                     GameCanvas.partyData.addResource(529, 2);
+                     GameCanvas.partyData.applyChange(511, 10);
+                     GameCanvas.partyData.applyChange(512, 10);
+                     GameCanvas.partyData.applyChange(513, 10);
+                     GameCanvas.partyData.applyChange(514, 10);
+                     GameCanvas.partyData.applyChange(515, 3);
+                     GameCanvas.partyData.applyChange(516, 3);
+                     GameCanvas.partyData.applyChange(528, 2);
+                     GameCanvas.partyData.applyChange(529, 2);
                      break;
                   case 7:
-                     GameCanvas.partyData.addResource(536, 30);
-                     GameCanvas.partyData.addResource(537, 30);
-                     GameCanvas.partyData.addResource(538, 30);
-                     GameCanvas.partyData.addResource(539, 30);
-                     GameCanvas.partyData.addResource(-1, 5000);
+                     GameCanvas.partyData.applyChange(536, 30);
+                     GameCanvas.partyData.applyChange(537, 30);
+                     GameCanvas.partyData.applyChange(538, 30);
+                     GameCanvas.partyData.applyChange(539, 30);
+                     GameCanvas.partyData.applyChange(-1, 5000);
 
                      for(int i = 0; i < GameCanvas.inventory.count; ++i) {
-                        int speed = GameCanvas.inventory.members[i].speed;
-                        GameCanvas.inventory.setLevel(GameCanvas.inventory.members[i].kind, GameCanvas.inventory.members[i].damageDealt + 1);
-                        GameCanvas.inventory.members[i].speed = speed;
+                        int speed = GameCanvas.inventory.units[i].speed;
+                        GameCanvas.inventory.tick(GameCanvas.inventory.units[i].kind, GameCanvas.inventory.units[i].damageDealt + 1);
+                        GameCanvas.inventory.units[i].speed = speed;
                      }
                      break;
                   case 8:
                      // Revives dead fighters with their matching entries in revives, then refills
                      // everyone's HP and MP. fighters and revives must be parallel arrays.
-                     for(int i = 0; i < GameCanvas.menuScreen.fighters.length; ++i) {
-                        System.out.println("i = " + GameCanvas.menuScreen.fighters[i].spellName);
-                        if(GameCanvas.menuScreen.fighters[i].dead) {
-                           System.out.println("i2 = " + GameCanvas.menuScreen.fighters[i].spellName);
-                           GameCanvas.menuScreen.fighters[i].revive(GameCanvas.menuScreen.revives[i]);
+                     for(int i = 0; i < GameCanvas.menuScreen.players.length; ++i) {
+                        System.out.println("i = " + GameCanvas.menuScreen.players[i].spellName);
+                        if(GameCanvas.menuScreen.players[i].dead) {
+                           System.out.println("i2 = " + GameCanvas.menuScreen.players[i].spellName);
+                           GameCanvas.menuScreen.players[i].revive(GameCanvas.menuScreen.playerSprites[i]);
                         }
 
-                        GameCanvas.menuScreen.fighters[i].hp = GameCanvas.menuScreen.fighters[i].maxHp;
-                        GameCanvas.menuScreen.fighters[i].mp = GameCanvas.menuScreen.fighters[i].maxMp;
+                        GameCanvas.menuScreen.players[i].hp = GameCanvas.menuScreen.players[i].maxHp;
+                        GameCanvas.menuScreen.players[i].mp = GameCanvas.menuScreen.players[i].maxMana;
                      }
                      break;
                   default:
                      break;
                   }
                } else if(GameCanvas.saveFile.getState() == -1) {
-                  GameCanvas.uiPanel.clear();
-                  if(this.canvas.screenState == 10) {
-                     GameCanvas.uiPanel.restore();
-                  }
+                  GameCanvas.uiPanel.closePage();
+                  GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(1, 53, 13));
                } else if(GameCanvas.saveFile.getState() == 2) {
-                  GameCanvas.uiPanel.restore();
+                  GameCanvas.uiPanel.closeAll();
                   this.canvas.screenState = 33;
                }
             }
@@ -649,7 +649,7 @@ public class ScreenView implements EntityManager {
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // The status text depends on whether the selected reward is available: sendStatus[1]
             // if it is, sendStatus[3] if not.
-            ScreenDrawer.drawMessageBox(GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.selectedIndex)?1:3], (GameCanvas.screenWidth - GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.selectedIndex)?1:3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+            ScreenDrawer.drawMessageBox(GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.subState)?1:3], (GameCanvas.screenWidth - GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.subState)?1:3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
             ScreenDrawer.drawMessageBox(GameAssets.commonButtons[2], 1, GameCanvas.screenHeight - 26);
          } else {
             ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
@@ -684,9 +684,9 @@ public class ScreenView implements EntityManager {
       } else if(entity.hitTop == 7) {
          this.drawButtons(entity, graphics);
       } else if(entity.hitTop == 9) {
-         this.drawMonsterList(GameCanvas.partyData.shopItems, entity, graphics);
+         this.drawMonsterList(GameCanvas.partyData.candidateEffects, entity, graphics);
       } else if(entity.hitTop == 127) {
-         this.drawItemList(GameCanvas.partyData.shopEquipment, entity, graphics);
+         this.drawItemList(GameCanvas.partyData.candidateUnits, entity, graphics);
       } else if(entity.hitTop == 12) {
          this.drawMenu(entity, graphics);
       }
@@ -697,8 +697,8 @@ public class ScreenView implements EntityManager {
 
       // The shared menu is painted over every panel except the reward menu, the save step and the
       // full-screen request/result screens, which cover the whole screen.
-      if(this.menu != null && entity.hitTop != 12 && entity.hitTop != 67 && entity.hitTop != 52 && entity.hitTop != 53 && entity.hitTop != 54) {
-         this.menu.paint(graphics);
+      if(this.activeMenu != null && entity.hitTop != 12 && entity.hitTop != 67 && entity.hitTop != 52 && entity.hitTop != 53 && entity.hitTop != 54) {
+         this.activeMenu.paint(graphics);
       }
 
       // hitTop values 17..26, 28, 29 and 101..108 are cards drawn by drawScreen. The message ids
@@ -714,7 +714,7 @@ public class ScreenView implements EntityManager {
    }
 
    /**
-    * Full-screen reward list on black. The entity.count row is highlighted, and rows are 22 px
+    * Full-screen reward list on black. The entity.cursorRow row is highlighted, and rows are 22 px
     * apart in a block centered on a height of 180.
     */
    private void drawMenu(MapObject entity, Graphics graphics) {
@@ -724,7 +724,7 @@ public class ScreenView implements EntityManager {
       int count = 8;
 
       for(int i = 0; i < count; ++i) {
-         if(entity.count == i) {
+         if(entity.cursorRow == i) {
             ScreenDrawer.drawHorizontalBar((GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 - 4, (GameCanvas.screenHeight - height) / 2 + i * 22 - 5, GameAssets.rewardNames[i].length() * 12 + 8, graphics, true);
             GameCanvas.fontRenderer.drawString(GameAssets.rewardNames[i], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2, (GameCanvas.screenHeight - height) / 2 + i * 22, -1, graphics);
          } else {
@@ -733,21 +733,21 @@ public class ScreenView implements EntityManager {
 
          // count is fixed at 8, so the index offset (1 when count is 10) is always 0 here.
          if(GameCanvas.saveFile.isAvailable(i + (count == 10?1:0))) {
-            if(GameCanvas.saveFile.isChecked(i + (count == 10?1:0))) {
-               GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[46], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 15, (GameCanvas.screenHeight - height) / 2 + i * 22, -1, graphics);
+            if(GameCanvas.saveFile.hasFlag(i + (count == 10?1:0))) {
+               GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[46], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 15, (GameCanvas.screenHeight - height) / 2 + i * 22, -1, graphics);
             }
          } else if(i == 4) {
             // Rewards that are not available explain why when the party is already at the limit:
             // gold 999999, points 99999, or a mount already owned.
             if(GameCanvas.partyData.gold >= 999999) {
-               GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[36], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
+               GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[36], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
             }
          } else if(i == 5) {
-            if(GameCanvas.partyData.points >= 99999) {
-               GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[37], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
+            if(GameCanvas.partyData.coins >= 99999) {
+               GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[37], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
             }
-         } else if(i == 3 && GameCanvas.inventory.hasMount) {
-            GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[38], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
+         } else if(i == 3 && GameCanvas.inventory.allReady) {
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[38], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
          }
       }
 
@@ -756,14 +756,16 @@ public class ScreenView implements EntityManager {
    }
 
    /**
-    * Runs when drawn: it clears the panel, sends the request for the selected reward, and replaces
-    * the panel with the hitTop 54 wait screen. The request is therefore issued once per time this
-    * entity is shown.
+    * Asks whether to buy the selected reward (the script's text for the other purchases); the
+    * left soft key sends the request (KeyDispatcher.handleConfirmKey), the right one declines.
     */
    private void drawSave(MapObject entity, Graphics graphics) {
-      GameCanvas.uiPanel.clear();
-      GameCanvas.saveFile.request(GameCanvas.mediaHolder.selectedIndex);
-      GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(1, 54, 13));
+      graphics.setColor(-16777216);
+      graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      String text = this.subState < GameAssets.rewardNames.length ? GameAssets.rewardNames[this.subState] : this.message;
+      ScreenDrawer.drawMessageBox(text, (GameCanvas.screenWidth - text.length() * 12) / 2 - 6, (GameCanvas.screenHeight - 12) / 2 - 12);
+      ScreenDrawer.drawMessageBox(GameAssets.commonButtons[0], 1, GameCanvas.screenHeight - 26);
+      ScreenDrawer.drawMessageBox(GameAssets.commonButtons[1], GameCanvas.screenWidth - 25, GameCanvas.screenHeight - 26);
    }
 
    public void addEntity(MapObject entity) {}
@@ -805,30 +807,30 @@ public class ScreenView implements EntityManager {
     * item shop (hitTop 9). Kinds 3 and 4 return to the equipment shop (127). Kind 5 and unknown
     * kinds do nothing.
     */
-   public void useItem(int kind) {
+   public void enterMenu(int kind) {
       switch(kind) {
       case 1:
          GameCanvas.partyData.applyItem(1);
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 9, 13));
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 9, 13));
          break;
       case 2:
          GameCanvas.partyData.applyItem(2);
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 9, 13));
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 9, 13));
          break;
       case 3:
          GameCanvas.partyData.applyEquip(1);
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 127, 13));
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 127, 13));
          return;
       case 4:
          GameCanvas.partyData.applyEquip(2);
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 127, 13));
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 127, 13));
          break;
       case 5:
       default:
          return;
       case 6:
          GameCanvas.partyData.applyItem(4);
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 9, 13));
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 9, 13));
       }
 
    }
@@ -837,18 +839,18 @@ public class ScreenView implements EntityManager {
     * Opens shop menu 0 (kind 109) or 1 (kind 111) under a hitTop 70/71 entity. The menu is 106 px
     * wide and centered, with 14 px per row plus 40 px of frame.
     */
-   public void openMenu(int kind) {
+   public void openList(int kind) {
       switch(kind) {
       case 109:
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 70, 13));
-         this.menu = new Menu(GameAssets.shopMenus[0], null, 4, (GameCanvas.screenWidth - 106) / 2, (GameCanvas.screenHeight - GameAssets.shopMenus[0].length * 14 - 40) / 2, null);
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 70, 13));
+         this.activeMenu = new Menu(GameAssets.shopMenus[0], null, 4, (GameCanvas.screenWidth - 106) / 2, (GameCanvas.screenHeight - GameAssets.shopMenus[0].length * 14 - 40) / 2, null);
          break;
       case 110:
       default:
          return;
       case 111:
-         GameCanvas.uiPanel.addEntity(GameCanvas.uiPanel.createEntity(0, 71, 13));
-         this.menu = new Menu(GameAssets.shopMenus[1], null, 4, (GameCanvas.screenWidth - 106) / 2, (GameCanvas.screenHeight - GameAssets.shopMenus[1].length * 14 - 40) / 2, null);
+         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 71, 13));
+         this.activeMenu = new Menu(GameAssets.shopMenus[1], null, 4, (GameCanvas.screenWidth - 106) / 2, (GameCanvas.screenHeight - GameAssets.shopMenus[1].length * 14 - 40) / 2, null);
       }
 
    }
@@ -863,7 +865,7 @@ public class ScreenView implements EntityManager {
    /**
     * Buy/sell confirmation card for units[index]. type 0 is a stackable item: it gets a sell price
     * line, up/down arrows, and a quantity shown at least two digits wide ("05"). Otherwise the
-    * quantity is 1. The total is the quantity times entity.count.
+    * quantity is 1. The total is the quantity times entity.cursorRow.
     */
    public void drawCharacterCard(MapObject entity, Graphics graphics, Unit[] units, int index, int type) {
       ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
@@ -873,26 +875,26 @@ public class ScreenView implements EntityManager {
       graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 62, entity.tileY + 58, 20);
       GameCanvas.fontRenderer.drawString(units[index].name, entity.tileX + 95 - units[index].name.length() * 6, entity.tileY + 61, -16777216, graphics);
       if(type == 0) {
-         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.getSellPrice(units[index].id)), entity.tileX + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.getSellPrice(units[index].id))).length() * 12, entity.tileY + 85, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id)), entity.tileX + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id))).length() * 12, entity.tileY + 85, -16777216, graphics);
          graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 108, 20);
          graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 108, 20);
          graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 54, entity.tileY + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
          graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 54, entity.tileY + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.mediaHolder.amount < 10?"0":"") + GameCanvas.mediaHolder.amount, entity.tileX + 52, entity.tileY + 109, 9, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.mediaHolder.quantity < 10?"0":"") + GameCanvas.mediaHolder.quantity, entity.tileX + 52, entity.tileY + 109, 9, 0, -1);
       } else {
-         GameCanvas.fontRenderer.drawString(GameAssets.gameTexts[GameCanvas.partyData.difficulty == 1?11:42], entity.tileX + 35, entity.tileY + 107, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[GameCanvas.partyData.shopMode == 1?11:42], entity.tileX + 35, entity.tileY + 107, -16777216, graphics);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.mediaHolder.amount:1) * entity.count, entity.tileX + 139 - ("" + (type == 0?GameCanvas.mediaHolder.amount:1) * entity.count).length() * 8, entity.tileY + 109, 9, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow, entity.tileX + 139 - ("" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow).length() * 8, entity.tileY + 109, 9, 0, -1);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
-      if(GameCanvas.partyData.difficulty == 4) {
+      if(GameCanvas.partyData.shopMode == 4) {
          // The description uses itemIndex, not index, so both must point at the same entry. For
          // type 0 at difficulty 2 the stock shown is read from shopItems.
          ScreenDrawer.drawWrappedText(units[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
       } else {
          graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
-         ScreenDrawer.drawWrappedText(units[this.itemIndex].name + (type == 0?(GameCanvas.partyData.difficulty == 2?"×" + BitmapFont.toFullWidth(GameCanvas.partyData.shopItems[this.itemIndex].quantity):""):"") + "\uff1a" + units[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 36, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(units[this.itemIndex].name + (type == 0?(GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(GameCanvas.partyData.candidateEffects[this.itemIndex].duration):""):"") + "\uff1a" + units[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 36, 45, 12, -16777216, 0, 1, graphics);
       }
 
    }
@@ -910,7 +912,7 @@ public class ScreenView implements EntityManager {
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 100, -16777216, graphics);
       } else if(style == 2) {
          ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 65, 166, 65, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawWrappedText(text, entity.tileX + 20 + 4, entity.tileY + 70, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+         ScreenDrawer.drawWrappedTextColored(text, entity.tileX + 20 + 4, entity.tileY + 70, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 115, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 115, -16777216, graphics);
       } else {
