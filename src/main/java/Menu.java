@@ -34,7 +34,7 @@ public class Menu {
 				if (iconBytes != null)
 					this.icons[i] = iconBytes[i];
 			}
-			if (iconBytes != null)
+			if (iconBytes != null && iconBytes.length > 0)
 				this.icons[iconBytes.length - 1] = iconBytes[iconBytes.length - 1];
 		}
 	}

@@ -326,13 +326,13 @@ enemyY[0] = 165;
 }
 for (int i = 0; i < players.length; i++)//建立玩家角色信息
 {
-players[i] = GameCanvas.inventory.heroes[i];
+players[i] = GameCanvas.inventory.units[i];
 players[i].resetState();
 }
 for (int k = 0; k < count; k++)//建立敌方角色信息
 {
 enemies[k] = new PlayerActor(monstres[k]);
-System.out.println(enemies[k].spellName+"的等级为 = " + enemies[k].level);
+System.out.println(enemies[k].spellName+"的等级为 = " + enemies[k].damageDealt);
 System.out.println(enemies[k].spellName+"生命最大为"+enemies[k].maxHp);	
 }
 
@@ -360,7 +360,7 @@ GameAssets.loadFightImages(true);
 GameAssets.loadDeadImage(true);
 for(int i=0;i<nameImages.length;i++)
 {
-nameImages[i] = ImageLoader.loadImage("/fightImg/name"+players[i].kind+".png");
+nameImages[i] = ResourceLoader.loadImage("/fightImg/name"+players[i].kind+".png");
 }
 // One loop fills arrays of length 3, 5, 3 and 2; each guard must match its array's length.
 for (int i = 0; i < 6; i++) 
@@ -368,27 +368,27 @@ for (int i = 0; i < 6; i++)
              
 if(i<3)
 {
-hitNumImages[i] = ImageLoader.loadImage("/fightImg/hitNum"+(i+1)+".png");
+hitNumImages[i] = ResourceLoader.loadImage("/fightImg/hitNum"+(i+1)+".png");
 deadSprites[i] = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/dead.anu"),0,0);
 }
 if(i<5)
-wordImages[i] = ImageLoader.loadImage("/fightImg/word"+(i+1)+".png");
+wordImages[i] = ResourceLoader.loadImage("/fightImg/word"+(i+1)+".png");
 if(i<3)
 {
-	numImages[i] = ImageLoader.loadImage("/uiWordImg/num"+(i+3)+".png");
- bloodImages[i] = ImageLoader.loadImage("/fightImg/blood"+(i+1)+".png");
+	numImages[i] = ResourceLoader.loadImage("/uiWordImg/num"+(i+3)+".png");
+ bloodImages[i] = ResourceLoader.loadImage("/fightImg/blood"+(i+1)+".png");
 }
 if(i<2)
-backImages[i] = ImageLoader.loadImage("/fightImg/fightBack"+(i+1)+".png");
+backImages[i] = ResourceLoader.loadImage("/fightImg/fightBack"+(i+1)+".png");
 }
-debuffImages[0] = ImageLoader.loadImage("/fightImg/debuffback.png");
-debuffImages[1] = ImageLoader.loadImage("/fightImg/debuff.png");
+debuffImages[0] = ResourceLoader.loadImage("/fightImg/debuffback.png");
+debuffImages[1] = ResourceLoader.loadImage("/fightImg/debuff.png");
 
-missImage = ImageLoader.loadImage("/fightImg/miss.png");
+missImage = ResourceLoader.loadImage("/fightImg/miss.png");
 if(now>0)
-background = ImageLoader.loadImage("/fightImg/fightBackground"+now+".png");
-smallNumFont = ImageLoader.loadImage("/fightImg/smallNum2.png");
-selectImage = ImageLoader.loadImage("/fightImg/selectN.png");//已选择角色区域图
+background = ResourceLoader.loadImage("/fightImg/fightBackground"+now+".png");
+smallNumFont = ResourceLoader.loadImage("/fightImg/smallNum2.png");
+selectImage = ResourceLoader.loadImage("/fightImg/selectN.png");//已选择角色区域图
 debuffSprite = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/debuff1.anu"),0,0);
 fireEffects[0] = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/fire1.anu"),0,0);
 fireEffects[1] = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/fire2.anu"),0,0);
@@ -518,14 +518,14 @@ if(enemies[currentUnit-3].element==1)
 this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)5);
 else
 this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)3);
-skillId = GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].id;
+skillId = GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].terrain;
 ScreenDrawer.buildColorArray(enemies[currentUnit-3].spellName
 		,GameAssets.battleMessages[1]
 		,targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName
 		,GameAssets.battleMessages[0]
-		,GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].spellName,-16711936,-1,-16711936,-1,-7168);
-battleLog = enemies[currentUnit-3].spellName+GameAssets.battleMessages[1]+(targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].spellName;
-System.out.println("AI魔法 = "+GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].spellName);
+		,GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name,-16711936,-1,-16711936,-1,-7168);
+battleLog = enemies[currentUnit-3].spellName+GameAssets.battleMessages[1]+(targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name;
+System.out.println("AI魔法 = "+GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name);
 break;
 }
 // A plain enemy attack passes through stateTargetEnemy, which on an enemy turn switches straight
@@ -700,8 +700,8 @@ case stateResult://战斗开始过场
 if(showingResult)
 {    
 // Scene 2 becomes 3 once the intro fade has finished.
-if(GameCanvas.sceneManager.currentScene()==2)
-GameCanvas.sceneManager.setScene(3);	
+if(GameCanvas.sceneManager.getState()==2)
+GameCanvas.sceneManager.setState(3);	
 state = stateSelectTarget;
 showingResult = false;
 break;
@@ -749,7 +749,7 @@ if(!GameCanvas.playerController.pendingExit)
 game.startLoading(2);
 break;
 }
-GameCanvas.sceneManager.setScene(3);
+GameCanvas.sceneManager.setState(3);
 game.screenState = 4;
 GameCanvas.playerController.pendingExit=false;				
 break;
@@ -826,7 +826,7 @@ damageValues[0]=0;
 break;
 }
 GameCanvas.timerPool.draw(g);
-if(GameCanvas.timerPool.finished)
+if(GameCanvas.timerPool.empty)
 {	
 actionTimer = 0;
 state = stateSelectTarget;
@@ -864,7 +864,7 @@ damageValues[0]=0;
 break;
 }
 GameCanvas.timerPool.draw(g);
-if(GameCanvas.timerPool.finished)
+if(GameCanvas.timerPool.empty)
 {
 actionTimer = 0;
 state = stateSelectTarget;
@@ -950,11 +950,11 @@ handleKey(53);
 	byte[] groups = new byte[skillList.length];
 	for (int i = 0; i < skillList.length; i++)
 	{
-	names[i] = GameCanvas.counterStore.records[skillList[i][0]][skillList[i][1]].spellName;
+	names[i] = GameCanvas.counterStore.records[skillList[i][0]][skillList[i][1]].name;
 	icons[i] = GameCanvas.counterStore.records[skillList[i][0]][skillList[i][1]].icon;
 	groups[i] = (byte)skillList[i][0];
 	}
-	GameCanvas.mediaHolder.menu = new ListMenu(names,groups,2,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
+	GameCanvas.mediaHolder.activeMenu = new Menu(names,groups,2,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
 	state = stateActing;
 	break;
 	}
@@ -962,7 +962,7 @@ handleKey(53);
 	break;
 	case 2:
 	GameCanvas.partyData.storeGoods(1,GameCanvas.menuScreen.goods);
-	GameCanvas.mediaHolder.switchMedia(6);
+	GameCanvas.mediaHolder.enterMenu(6);
 	break;
 	case 3:
 	if(isBoss)
@@ -970,8 +970,8 @@ handleKey(53);
 	showMessage(GameAssets.escapeMessages[3]);
 	break;
 	}
-	GameCanvas.mediaHolder.mediaKind = 8;
-	GameCanvas.uiPanel.openMenu(GameCanvas.uiPanel.getMenuCode(0,67,13));
+	GameCanvas.mediaHolder.subState = 8;
+	GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0,67,13));
 	break;
 	case 4://逃跑
 	// Escape works only in random encounters (freshBattle).
@@ -1018,7 +1018,7 @@ handleKey(53);
 	icons[i] = goods[i].icon;
 	groups[i] = (byte)i;
 	}
-	GameCanvas.mediaHolder.menu = new ListMenu(names,groups,1,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
+	GameCanvas.mediaHolder.activeMenu = new Menu(names,groups,1,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
 	state = stateItemMenu;
 	break;
 	}
@@ -1110,7 +1110,7 @@ handleKey(53);
 	{
 	case -7:
 	targetsAll = false;
-	GameCanvas.mediaHolder.menu = null;
+	GameCanvas.mediaHolder.activeMenu = null;
 	inSkillMode = false;
 	targetsEnemies = false;
 	state = stateSelectTarget;
@@ -1119,6 +1119,9 @@ handleKey(53);
 	case -5:
 	case '5':
 	// MP is checked here but only spent on the second confirm, after a target has been chosen.
+	// A hero who has learned no skill has nothing to choose.
+	if (skillList.length == 0)
+	break;
 	if (players[currentUnit].mp >= GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].cost)
 	{
 	// Type 5 revives: it targets the first dead hero and is refused when nobody is dead.
@@ -1156,23 +1159,23 @@ handleKey(53);
 	break;
 	case -4:
 	case '6':
-	GameCanvas.mediaHolder.menu.moveCursor(4);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	case -3:
 	case '4':
-	GameCanvas.mediaHolder.menu.moveCursor(3);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	case -2:
 	case '8':
-	GameCanvas.mediaHolder.menu.moveCursor(2);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	case -1:
 	case '2':
-	GameCanvas.mediaHolder.menu.moveCursor(1);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	default:
 	break;
@@ -1202,16 +1205,16 @@ handleKey(53);
 	phase = 0;
 	actionKind=2;
 	menuIndex = 2;
-	skillId = this.players[currentUnit].skillIds[subIndex]+1;
-	GameCanvas.mediaHolder.menu = null;
+	skillId = skillList[subIndex][0]+1;
+	GameCanvas.mediaHolder.activeMenu = null;
 	ScreenDrawer.buildColorArray(
 	players[currentUnit].spellName
 	,GameAssets.battleMessages[1]
 	,targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName
 	,GameAssets.battleMessages[0]
-	,GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].spellName
+	,GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].name
 	,-7168,-1,-7168,-1,-16711936);
-	battleLog = this.players[currentUnit].spellName+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].spellName;
+	battleLog = this.players[currentUnit].spellName+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].name;
 	break;
 	case -2:
 	case '8':
@@ -1250,8 +1253,8 @@ handleKey(53);
 	int speed=0,atk=0,sp=0,maxLevel=0,maxPlayerLevel=0;
 	for(int i=0;i<enemies.length;i++)
 	{
-	if(enemies[i].level>maxLevel)
-	maxLevel=enemies[i].level;
+	if(enemies[i].damageDealt>maxLevel)
+	maxLevel=enemies[i].damageDealt;
 	speed+=enemies[i].speed;
 	sp+=enemies[i].maxMp;
 	atk+=enemies[i].luck;				
@@ -1263,15 +1266,15 @@ handleKey(53);
 	speed = ImageUtil.percentOf(speed,20);
 	for(int i=0;i<players.length;i++)
 	{
-	if(players[i].level>maxPlayerLevel)
-	maxPlayerLevel=players[i].level;	
+	if(players[i].damageDealt>maxPlayerLevel)
+	maxPlayerLevel=players[i].damageDealt;	
 	//按等级差每级增减20%
-	if(!players[i].dead&&players[i].level<50)
+	if(!players[i].dead&&players[i].damageDealt<50)
 	{
 	// Example: base 100 with the strongest enemy two levels above the hero gives 100, 120, 144;
 	// two levels below gives 80, 64. Integer division truncates each step.
 	int damage = speed;
-	int n = maxLevel-players[i].level;
+	int n = maxLevel-players[i].damageDealt;
 	for (int j = 0; j < Math.abs(n); j++)
 	damage += (n<0 ? -1 : 1)*(damage*20/100);
 	// growthValues keeps the unscaled gain. The hero receives it times inventory.rate, and the
@@ -1299,7 +1302,7 @@ handleKey(53);
 	{
 	// The first living hero below level 50 whose speed has reached luck gets the level-up page.
 	// Heroes checked before it show 0.
-	if(!players[i].dead&&players[i].level<50&&players[i].speed>=players[i].luck)
+	if(!players[i].dead&&players[i].damageDealt<50&&players[i].speed>=players[i].luck)
 	{
 	currentSlot = i;
 	growthValues[i] = players[i].countAffordableLevels();
@@ -1320,7 +1323,7 @@ handleKey(53);
 	break;
 	// Commits the shown level gain, then searches for the next hero starting at currentSlot
 	// itself.
-	GameCanvas.inventory.setStat(players[currentSlot].kind,players[currentSlot].level+growthValues[currentSlot]);
+	GameCanvas.inventory.tick(players[currentSlot].kind,players[currentSlot].damageDealt+growthValues[currentSlot]);
 	for (int i = currentSlot; i < players.length; i++)
 	{
 	if(!players[i].dead&&players[i].speed>=players[i].luck)
@@ -1360,7 +1363,7 @@ handleKey(53);
 	game.startLoading(2);
 	break;
 	}
-	GameCanvas.sceneManager.setScene(3);
+	GameCanvas.sceneManager.setState(3);
 	game.screenState = 4;
 	GameCanvas.playerController.pendingExit=false;			
 	break;
@@ -1377,13 +1380,13 @@ handleKey(53);
 	game.startLoading(2);
 	break;
 	}
-	GameCanvas.sceneManager.setScene(3);
+	GameCanvas.sceneManager.setState(3);
 	game.screenState = 4;
 	GameCanvas.playerController.pendingExit=false;			
 	break;
 	}
-	GameCanvas.mediaHolder.mediaKind = 8;
-	GameCanvas.uiPanel.openMenu(GameCanvas.uiPanel.getMenuCode(0,67,13));
+	GameCanvas.mediaHolder.subState = 8;
+	GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0,67,13));
 	break;
 	case stateMessage:
 	// Any key dismisses the message and returns to the state saved by showMessage.
@@ -1397,7 +1400,7 @@ handleKey(53);
 	switch(key)
 	{
 	case -7:
-	GameCanvas.mediaHolder.menu = null;
+	GameCanvas.mediaHolder.activeMenu = null;
 	targetsAll = false;
 	inSkillMode = false;
 	targetsEnemies = false;
@@ -1443,23 +1446,23 @@ handleKey(53);
 	break;
 	case -4:
 	case '6':
-	GameCanvas.mediaHolder.menu.moveCursor(4);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	case -3:
 	case '4':
-	GameCanvas.mediaHolder.menu.moveCursor(3);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	case -2:
 	case '8':
-	GameCanvas.mediaHolder.menu.moveCursor(2);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	case -1:
 	case '2':
-	GameCanvas.mediaHolder.menu.moveCursor(1);
-	subIndex = GameCanvas.mediaHolder.menu.selectedIndex;
+	GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
 	break;
 	default:
 	break;
@@ -1474,7 +1477,7 @@ handleKey(53);
 	case -6:
 	case -5:
 	case '5':
-	GameCanvas.mediaHolder.menu = null;
+	GameCanvas.mediaHolder.activeMenu = null;
 	// duration is the item count and drops by one per use. resetTurnState removes the entry
 	// through changeGoods once it reaches 0.
 	if(goods[subIndex].kind != 7)
@@ -1548,8 +1551,8 @@ handleKey(53);
 	state = stateSelectTarget;
 	menuIndex = 0;
 	}
-	if(GameCanvas.mediaHolder.menu!=null)
-	GameCanvas.mediaHolder.menu = null;
+	if(GameCanvas.mediaHolder.activeMenu!=null)
+	GameCanvas.mediaHolder.activeMenu = null;
 	}
 	}
 	}
@@ -1633,13 +1636,13 @@ handleKey(53);
 	GameCanvas.fontRenderer.drawString(GameAssets.skillLabels[6],x+35,y+9,-16777216,g);
 	ScreenDrawer.drawFrame(x+16,y+133,100,20,g,GameAssets.outShowImages);
 	ScreenDrawer.drawFrame(x+14,y+36,100,90,g,GameAssets.outShowImages);
-	GameCanvas.mediaHolder.menu.paint(g);
+	GameCanvas.mediaHolder.activeMenu.paint(g);
 	if(skillList!=null && skillList.length>0)
 	{
 	ScreenDrawer.drawWrappedText(GameAssets.skillLabels[2],x+29,y+138,48,13,12,-16776961,0,0,g);
 	// Right-aligns the MP cost at 8 px per digit, ending near x+106.
-	ScreenDrawer.drawDigits(g,smallNumFont,""+GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.menu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.menu.selectedIndex][1]].cost,x+106-(""+GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.menu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.menu.selectedIndex][1]].cost).length()*8,y+139,7,0,1);
-	ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.menu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.menu.selectedIndex][1]].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
+	ScreenDrawer.drawDigits(g,smallNumFont,""+GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][1]].cost,x+106-(""+GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][1]].cost).length()*8,y+139,7,0,1);
+	ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][1]].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
 	}
 	}
 
@@ -1650,12 +1653,12 @@ public void drawGoodsPanel(Graphics g,int x,int y)
 	GameCanvas.fontRenderer.drawString(GameAssets.skillLabels[7],x+35,y+9,-16777216,g);
 	ScreenDrawer.drawFrame(x+16,y+133,100,20,g,GameAssets.outShowImages);
 	ScreenDrawer.drawFrame(x+14,y+36,100,90,g,GameAssets.outShowImages);
-	GameCanvas.mediaHolder.menu.paint(g);
+	GameCanvas.mediaHolder.activeMenu.paint(g);
 	if(goods!=null && goods.length>0)
 	{
 	ScreenDrawer.drawWrappedText(GameAssets.itemLabels[1],x+29,y+138,48,13,12,-16776961,0,0,g);
-	ScreenDrawer.drawDigits(g,smallNumFont,""+goods[GameCanvas.mediaHolder.menu.selectedIndex].duration,x+106-(""+goods[GameCanvas.mediaHolder.menu.selectedIndex].duration).length()*8,y+139,7,0,1);
-	ScreenDrawer.drawWrappedText(goods[GameCanvas.mediaHolder.menu.selectedIndex].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
+	ScreenDrawer.drawDigits(g,smallNumFont,""+goods[GameCanvas.mediaHolder.activeMenu.selectedIndex].duration,x+106-(""+goods[GameCanvas.mediaHolder.activeMenu.selectedIndex].duration).length()*8,y+139,7,0,1);
+	ScreenDrawer.drawWrappedText(goods[GameCanvas.mediaHolder.activeMenu.selectedIndex].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
 	}
 	}
 
@@ -1947,7 +1950,7 @@ phase++;
 break;
 case 3:
 // Waits until every floating number has finished.
-if(GameCanvas.timerPool.finished)
+if(GameCanvas.timerPool.empty)
 phase++;
 break;
 case 4:
@@ -2015,7 +2018,7 @@ for (int i = 0; i < players.length; i++)
 if(!players[i].dead&&(targetsAll||i==targetIndex))
 {
 // The heal is percentOf(power,15), the same amount for every target.
-int n = ImageUtil.percentOf(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].power,15);
+int n = ImageUtil.percentOf(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
 players[i].heal(n);
 GameCanvas.timerPool.add(playerX[i],playerY[i],""+n,1,enemyTurn);
 }
@@ -2027,7 +2030,7 @@ break;
 case 5://复苏
 {
 players[targetIndex].revive(playerSprites[targetIndex]);
-int n = ImageUtil.percentOf(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].power,15);
+int n = ImageUtil.percentOf(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
 players[targetIndex].heal(n);
 GameCanvas.timerPool.add(playerX[targetIndex],playerY[targetIndex],""+n,3,enemyTurn);
 break;
@@ -2210,11 +2213,11 @@ for(int i=0;i<players.length;i++)
 {
 if(players[i].dead)
 players[i].revive(playerSprites[i]);
-GameCanvas.inventory.heroes[i] = players[i];			
+GameCanvas.inventory.units[i] = players[i];			
 }							
 if(!dropsCollected)
 GameCanvas.partyData.storeGoods(1,GameCanvas.menuScreen.goods);
-GameCanvas.mediaHolder.menu = null;
+GameCanvas.mediaHolder.activeMenu = null;
 showingResult = false;
 frameCounter = 0;
 actionTimer = 0;
@@ -2294,7 +2297,7 @@ g.drawImage(nameImages[p],7+p*fenge,245+3,20);
 g.drawImage(wordImages[0],7+34+p*fenge,245+14,20);
 g.drawImage(wordImages[1],3+p*fenge,245+33,20);
 g.drawImage(wordImages[2],3+p*fenge,245+48,20);
-ScreenDrawer.drawDigits(g,numImages[2],players[p].level+"",58+p*fenge,258,9,0,-1);                                           
+ScreenDrawer.drawDigits(g,numImages[2],players[p].damageDealt+"",58+p*fenge,258,9,0,-1);                                           
 ScreenDrawer.drawDigits(g,numImages[0],players[p].hp+"/"+players[p].maxHp,22+p*fenge,274,7,0,-1);
 ScreenDrawer.drawDigits(g,numImages[1],players[p].mp+"/"+players[p].maxMana,22+p*fenge,291,7,0,-1);
 g.drawImage(bloodImages[2],21+p*fenge,245+39,20);
@@ -2374,7 +2377,7 @@ fireEffects[0].render(g);
 if(!players[i].dead&&players[i].state>0&&(state!=stateMoveTarget||currentUnit!=i))
 {
 g.setClip(playerX[i]+10,playerY[i]-50,20,20);
-g.drawImage(debuffImages[0],playerX[i]-10,playerY[i]-50,20);
+g.drawImage(debuffImages[0],playerX[i]+10,playerY[i]-50,20);
 g.setClip(playerX[i]+13,playerY[i]-50+frameCounter/5%2,13,14);
 g.drawImage(debuffImages[1],playerX[i]+13-(players[i].state-1)*13,playerY[i]-50+frameCounter/5%2,20);
 g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
@@ -2411,9 +2414,9 @@ case 2:
 ScreenDrawer.drawFrame(x+5,y+6,116,20,g,GameAssets.outShowImages);
 GameCanvas.fontRenderer.drawString(players[currentSlot].spellName,x+13,y+11,-65295,g);
 g.drawImage(wordImages[0],x+40,y+13,20);
-ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].level+"",x+61,y+12,9,0,0);
+ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].damageDealt+"",x+61,y+12,9,0,0);
 GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[33],x+76,y+11,-16777216,g);
-ScreenDrawer.drawDigits(g,numImages[2],(players[currentSlot].level+growthValues[currentSlot])+"",x+102,y+12,9,0,0);
+ScreenDrawer.drawDigits(g,numImages[2],(players[currentSlot].damageDealt+growthValues[currentSlot])+"",x+102,y+12,9,0,0);
 for (int i = 0; i < GameAssets.attributeNames.length; i++)
 {
 GameCanvas.fontRenderer.drawString(GameAssets.attributeNames[i],x+10,y+38+i*17,-16742631,g);
@@ -2569,7 +2572,7 @@ public int calcDamage(int target,int times,Hero hero)
 // Sums the stat gains for the next `times` levels above the current one.
 int diff = 0;
 for (int i = 0; i < times; i++)
-diff+=hero.calcStat(target,hero.level+(i+1));
+diff+=hero.calcStat(target,hero.damageDealt+(i+1));
 return diff;
 }
 
