@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Bitmap font that maps each character code, boxed as a Short, to its packed 1-bit glyph rows.
@@ -127,7 +128,8 @@ public class BitmapFont
 					}
 				}
 			}
-			g.drawRGB( pixelBuffer, 0, rowBytes << 3, x, y, rowBytes << 3, charHeight, true );
+			// Through an image, which MicroEmulator blends and clips; its drawRGB does neither.
+			g.drawImage( Image.createRGBImage( pixelBuffer, rowBytes << 3, charHeight, true ), x, y, Graphics.TOP | Graphics.LEFT );
 			return;
 		}
 

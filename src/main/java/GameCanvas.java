@@ -52,7 +52,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public byte savedSubState;
     public byte randomTipIndex;
     public static boolean keyActive = false;
-    public GameScreen lastScreen;
     public byte menuIndex;
     private Image splashImage;
 
@@ -169,7 +168,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (this.screenState == 11) {
                         playerController.drawFrame();
                     } else if (this.screenState == 10) {
-                        menuScreen.render(ScreenDrawer.graphics);
+                        menuScreen.paint(ScreenDrawer.graphics);
                         if (ScriptCommand.showDialog) {
                             playerController.drawDialog();
                         }
@@ -182,8 +181,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         // is opened with the given message text.
                         if (ScreenDrawer.drawTransition(ScreenDrawer.graphics, false, -16777216, 1)) {
                             this.screenState = 4;
-                            this.mediaHolder.text = GameAssets.uiMessages[4];
-                            this.uiPanel.showPanel(this.uiPanel.createPanel(1, 63, 13));
+                            this.mediaHolder.message = GameAssets.uiMessages[4];
+                            this.uiPanel.openPage(this.uiPanel.createPage(1, 63, 13));
                         }
                     }
                 }
@@ -200,7 +199,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // null until unloadResources() creates it.
         if (this.uiPanel != null && this.screenState != -1) {
             this.uiPanel.render(ScreenDrawer.graphics);
-            if (uiPanel.getCurrentPanel() != null && this.uiPanel.getCurrentPanel().panelType == 12
+            if (uiPanel.getCurrentPage() != null && this.uiPanel.getCurrentPage().hitTop == 12
                     && ScriptCommand.showTitle) {
                 this.playerController.drawName();
             }
@@ -501,14 +500,14 @@ public class GameCanvas extends Canvas implements Runnable {
             sceneManager.setState(3);
         }
         // Keys are ignored while the hero is in action 2 or 3.
-        if (this.hero != null && (this.hero.getAction() == 3 || this.hero.getAction() == 2)) {
+        if (this.hero != null && (this.hero.getState2() == 3 || this.hero.getState2() == 2)) {
             return;
         }
         if (ScriptCommand.waitingChoice || screenState == 11 || (this.playerController.pending && !ScriptCommand.showDialog)) {
             flag = true;
             this.inputHandler.handleKey(keyCode);
         } else if (sceneManager.getState() > 1 || ScriptCommand.fading) {
-            if (this.uiPanel != null && this.uiPanel.isActive() && this.uiPanel.getCurrentKind() == 62) {
+            if (this.uiPanel != null && this.uiPanel.isActive() && this.uiPanel.getPageType() == 62) {
                 flag = true;
                 this.inputHandler.handleKey(keyCode);
             }
@@ -606,7 +605,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     sceneManager.setState(3);
                 } else {
                     hero.updateAi();
-                    this.worldMap.attachHero(hero);
+                    this.worldMap.addObject(hero);
                 }
             } else if (this.loadMode == 1) {
                 this.screenState = 10;
@@ -636,7 +635,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void resetGame() {
-        this.worldMap.clearAll();
+        this.worldMap.unload();
         GameAssets.loadUiWordImages(false);
         GameAssets.loadPlayerImages(false);
         GameAssets.loadSelectImages(false);

@@ -26,9 +26,7 @@ public class ImageUtil
 				out[y * ow + x] = src[( sy + (int) ( y / scale ) ) % ih * iw + u % iw];
 			}
 		}
-		dx -= ( anchor & Graphics.RIGHT ) != 0 ? ow : ( anchor & Graphics.HCENTER ) != 0 ? ow / 2 : 0;
-		dy -= ( anchor & Graphics.BOTTOM ) != 0 ? oh : ( anchor & Graphics.VCENTER ) != 0 ? oh / 2 : 0;
-		g.drawRGB( out, 0, ow, dx, dy, ow, oh, true );
+		g.drawImage( Image.createRGBImage( out, ow, oh, true ), dx, dy, anchor );
 	}
 
 
@@ -46,7 +44,7 @@ public class ImageUtil
 				rgb[i] = alpha << 24 | rgb[i] & 0xffffff;
 			}
 		}
-		g.drawRGB( rgb, 0, w, x, y, w, h, processAlpha );
+		g.drawImage( Image.createRGBImage( rgb, w, h, processAlpha ), x, y, Graphics.TOP | Graphics.LEFT );
 	}
 
 

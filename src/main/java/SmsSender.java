@@ -50,8 +50,9 @@ public class SmsSender {
 
     //----set(another thread background send)
     public void sendInBackground(int i) {
-        // Returns at once; the result is read later through getStatus, which stays WORKING while
+        // Returns at once; the result is read later through getState, which stays WORKING while
         // the send runs.
+        status = WORKING;
         new WorkerThread(this, i).start();
     }
 
