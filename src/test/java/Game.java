@@ -1,0 +1,253 @@
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * The game as MicroEmulator starts it on a 240x320 phone, without a window: keys go in as the
+ * phone's keys, and the game's state is read back by name, e.g. "GameCanvas.partyData.gold".
+ */
+final class Game
+{
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7, KEY0 = 48;
+
+	MIDlet midlet;
+
+	/** The phone's record stores, kept when the game is started again. */
+	RecordStoreManager rms;
+
+	private EmulatorContext context = new EmulatorContext()
+	{
+		private DisplayComponent displayComponent = new NoUiDisplayComponent();
+
+		private InputMethod inputMethod = new J2SEInputMethod();
+
+		private DeviceDisplay deviceDisplay = new J2SEDeviceDisplay( this );
+
+		private FontManager fontManager = new J2SEFontManager();
+
+		public DisplayComponent getDisplayComponent()
+		{
+			return displayComponent;
+		}
+
+		public InputMethod getDeviceInputMethod()
+		{
+			return inputMethod;
+		}
+
+		public DeviceDisplay getDeviceDisplay()
+		{
+			return deviceDisplay;
+		}
+
+		public FontManager getDeviceFontManager()
+		{
+			return fontManager;
+		}
+
+		public InputStream getResourceAsStream( String name )
+		{
+			return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream( name );
+		}
+
+		public boolean platformRequest( String url )
+		{
+			return false;
+		}
+	};
+
+
+	/** Starts GameMIDlet from target/classes with empty record stores. */
+	static Game start()
+	{
+		return start( new MemoryRecordStoreManager() );
+	}
+
+
+	static Game start( RecordStoreManager rms )
+	{
+		Game game = new Game();
+		game.rms = rms;
+		Common emulator = new Common( game.context );
+		emulator.setRecordStoreManager( rms );
+		emulator.initParams( new ArrayList<>( Arrays.asList( "--resizableDevice", "240", "320", "--appclasspath", "target/classes", "GameMIDlet" ) ),
+				new DeviceEntry( "Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false ), J2SEDevice.class );
+		emulator.initMIDlet( true );
+		game.midlet = MIDletBridge.getCurrentMIDlet();
+		return game;
+	}
+
+
+	/** Presses and releases a key, then lets a few frames pass. */
+	Game key( int... codes )
+	{
+		for( int code : codes )
+		{
+			DisplayAccess display = MIDletBridge.getMIDletAccess( midlet ).getDisplayAccess();
+			display.keyPressed( code );
+			sleep( 120 );
+			display.keyReleased( code );
+			sleep( 200 );
+		}
+		return this;
+	}
+
+
+	/** Holds a key down for ms milliseconds. */
+	Game hold( int code, long ms )
+	{
+		DisplayAccess display = MIDletBridge.getMIDletAccess( midlet ).getDisplayAccess();
+		display.keyPressed( code );
+		sleep( ms );
+		display.keyReleased( code );
+		sleep( 200 );
+		return this;
+	}
+
+
+	static void sleep( long ms )
+	{
+		try
+		{
+			Thread.sleep( ms );
+		}
+		catch( InterruptedException e )
+		{
+			throw new RuntimeException( e );
+		}
+	}
+
+
+	/** A static field of one of the game's classes, then fields and [index]es of it. */
+	Object get( String path )
+	{
+		try
+		{
+			String[] parts = path.split( "\\." );
+			Class<?> type = midlet.getClass().getClassLoader().loadClass( parts[0] );
+			Object value = null;
+			for( int i = 1; i < parts.length; i++ )
+			{
+				String name = parts[i];
+				int index = -1;
+				if( name.endsWith( "]" ) )
+				{
+					index = Integer.parseInt( name.substring( name.indexOf( '[' ) + 1, name.length() - 1 ) );
+					name = name.substring( 0, name.indexOf( '[' ) );
+				}
+				if( name.equals( "length" ) )
+				{
+					value = Array.getLength( value );
+					continue;
+				}
+				java.lang.reflect.Field field = field( value == null ? type : value.getClass(), name );
+				value = field.get( value );
+				if( index >= 0 )
+				{
+					value = Array.get( value, index );
+				}
+			}
+			return value;
+		}
+		catch( Exception e )
+		{
+			throw new RuntimeException( path, e );
+		}
+	}
+
+
+	private static java.lang.reflect.Field field( Class<?> type, String name ) throws NoSuchFieldException
+	{
+		for( Class<?> t = type; t != null; t = t.getSuperclass() )
+		{
+			try
+			{
+				java.lang.reflect.Field f = t.getDeclaredField( name );
+				f.setAccessible( true );
+				return f;
+			}
+			catch( NoSuchFieldException e )
+			{
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException( name );
+	}
+
+
+	int num( String path )
+	{
+		return ( (Number) get( path ) ).intValue();
+	}
+
+
+	/** Waits up to 30 seconds for a field to have a value; fails with what it has. */
+	Game await( String path, Object value )
+	{
+		long end = System.currentTimeMillis() + 30000;
+		Object now = null;
+		while( System.currentTimeMillis() < end )
+		{
+			try
+			{
+				now = get( path );
+			}
+			catch( RuntimeException e )
+			{
+				now = e;
+			}
+			if( now == value || now != null && ( now.equals( value ) || now instanceof Number && value instanceof Number && ( (Number) now ).intValue() == ( (Number) value ).intValue() ) )
+			{
+				return this;
+			}
+			sleep( 50 );
+		}
+		throw new AssertionError( path + " is " + now + ", not " + value );
+	}
+
+
+	int screen()
+	{
+		return num( "GameMIDlet.instance.gameScreen.screenState" );
+	}
+
+
+	/** From the music question to the main menu, music off. */
+	Game toMenu()
+	{
+		await( "GameMIDlet.instance.gameScreen.screenState", 2 );
+		key( SOFT2 );
+		return await( "GameMIDlet.instance.gameScreen.screenState", 5 );
+	}
+
+
+	/** A new game from the main menu, until the opening dialog is up. */
+	Game newGame()
+	{
+		toMenu().key( FIRE ).key( FIRE );
+		await( "ScriptCommand.openingMode", true ).key( SOFT2 );
+		await( "ScriptCommand.showMessage", true ).key( FIRE );
+		return await( "ScriptCommand.showDialog", true );
+	}
+}
