@@ -169,18 +169,25 @@ public class Generate
 		Map<String, Integer> labels = new HashMap<>();
 		Map<Integer, String> fixups = new HashMap<>();
 
+		List<Integer> slots = new ArrayList<>();
+
 		int v( int x )
 		{
-			if( !values.contains( x ) )
+			for( int i = 0; i < values.size(); i++ )
 			{
-				values.add( x );
+				if( values.get( i ).equals( x ) && !slots.contains( i ) )
+				{
+					return i;
+				}
 			}
-			return values.indexOf( x );
+			values.add( x );
+			return values.size() - 1;
 		}
 
 		int slot()
 		{
 			values.add( 0 );
+			slots.add( values.size() - 1 );
 			return values.size() - 1;
 		}
 

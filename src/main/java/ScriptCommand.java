@@ -29,6 +29,8 @@ public class ScriptCommand implements GameView
 
 	/** A window a script opened takes the keys until it closes. */
 	public boolean pending;
+	/** The script that waits for its window, unless a window started another one. */
+	private DataTable waiting;
 	/** The battle was started by a script, which goes on where it is when the battle ends. */
 	public boolean pendingExit;
 	/** A script waits on this battle; a lost battle stops it. */
@@ -72,6 +74,15 @@ public class ScriptCommand implements GameView
 	private void waitHere()
 	{
 		GameCanvas.sceneManager.setState( 2 );
+	}
+
+
+	/** Waits while the windows are open, keys going to them. */
+	private void waitForWindows()
+	{
+		pending = true;
+		waiting = GameCanvas.sceneManager.program;
+		waitHere();
 	}
 
 
@@ -132,7 +143,10 @@ public class ScriptCommand implements GameView
 		if( pending && canvas.screenState == 4 && !GameCanvas.uiPanel.isActive() )
 		{
 			pending = false;
-			resume();
+			if( GameCanvas.sceneManager.program == waiting )
+			{
+				resume();
+			}
 		}
 	}
 
@@ -301,9 +315,10 @@ public class ScriptCommand implements GameView
 	}
 
 
+	/** Box a (the a of /script/boxa.sd) stays opened, also in a saved game. */
 	public void setEvent( int a )
 	{
-		// no role in the game's code
+		GameCanvas.worldMap.boxOpened[a - 1] = true;
 	}
 
 
@@ -372,8 +387,7 @@ public class ScriptCommand implements GameView
 	public void close()
 	{
 		canvas.screenState = 12;
-		pending = true;
-		waitHere();
+		waitForWindows();
 	}
 
 
@@ -566,8 +580,7 @@ public class ScriptCommand implements GameView
 		{
 			GameCanvas.mediaHolder.openList( a );
 		}
-		pending = true;
-		waitHere();
+		waitForWindows();
 	}
 
 
@@ -867,7 +880,7 @@ public class ScriptCommand implements GameView
 	/** Waits for something outside the script, the end of its battle. */
 	public void pause()
 	{
-		waitHere();
+		waitForWindows();
 	}
 
 

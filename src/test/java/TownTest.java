@@ -1,0 +1,179 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 4-9 and 16 on one phone, as a player meets them after "new game": the town, walking, the
+ * old man's quest, the box, both shops, the bus, the way to the field and back, the cutscenes.
+ */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class TownTest
+{
+	private static Game game = Game.start();
+
+	private int x()
+	{
+		return game.num( "GameCanvas.hero.posX" ) / 16;
+	}
+
+	private int y()
+	{
+		return game.num( "GameCanvas.hero.posY" ) / 16;
+	}
+
+	/** Walks n tiles (or until blocked) with the arrow key. */
+	private void walk( int key, int n )
+	{
+		for( int i = 0; i < n; i++ )
+		{
+			game.key( key );
+			Game.sleep( 150 );
+		}
+	}
+
+	@Test
+	public void a_newGameOpensTheTownWithTheHeroAndTheOpeningDialog()
+	{
+		game.newGame();
+		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 9, x() );
+		assertEquals( 12, y() );
+		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
+		assertEquals( 1, game.num( "GameCanvas.flagStore.head.id" ) );
+		game.key( Game.FIRE );
+		game.await( "ScriptCommand.showDialog", false );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+	}
+
+	@Test
+	public void b_arrowsWalkTheHeroUntilAWallAndTheCameraFollows()
+	{
+		int cameraY = game.num( "Camera.cameraY" );
+		walk( Game.RIGHT, 1 );
+		assertEquals( 10, x() );
+		walk( Game.UP, 13 );
+		assertEquals( 1, y() );
+		assertTrue( game.num( "Camera.cameraY" ) > cameraY );
+	}
+
+	@Test
+	public void c_theOldManTalksAsksAndGivesAQuest()
+	{
+		walk( Game.LEFT, 5 );
+		walk( Game.DOWN, 3 );
+		assertEquals( 5, x() );
+		assertEquals( 4, y() );
+		game.key( Game.DOWN );
+		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 );
+		game.key( Game.DOWN, Game.DOWN );
+		assertEquals( 2, game.num( "GameCanvas.playerController.selectedSave" ) );
+		game.key( Game.UP, Game.UP, Game.FIRE );
+		game.await( "ScriptCommand.showMessage", true );
+		assertEquals( 201, game.num( "GameCanvas.flagStore.entries[0].id" ) );
+		game.key( Game.FIRE );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+	}
+
+	@Test
+	public void d_theBoxGivesItsItemOnceAndStaysOpened()
+	{
+		walk( Game.RIGHT, 9 );
+		walk( Game.DOWN, 9 );
+		assertEquals( 14, x() );
+		assertEquals( 13, y() );
+		int before = game.num( "GameCanvas.partyData.effectCount" );
+		game.key( Game.RIGHT );
+		game.await( "ScriptCommand.showMessage", true ).key( Game.FIRE );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
+		assertEquals( true, game.get( "GameCanvas.worldMap.boxOpened[0]" ) );
+		assertEquals( 2, game.num( "GameCanvas.flagStore.head.status" ) );
+		walk( Game.RIGHT, 1 );
+		assertEquals( 15, x() );
+		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
+	}
+
+	@Test
+	public void e_theItemShopBuysAndSellsWithQuantitiesAndRefusesTooLittleGold()
+	{
+		walk( Game.UP, 1 );
+		walk( Game.LEFT, 11 );
+		walk( Game.UP, 3 );
+		assertEquals( 4, x() );
+		assertEquals( 9, y() );
+		game.key( Game.LEFT );
+		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
+		game.await( "GameCanvas.uiPanel.count", 1 ).key( Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE );
+		// two of goods 1 at 20 each
+		game.key( Game.UP, Game.FIRE );
+		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
+		assertEquals( 5, game.num( "GameCanvas.partyData.effects[0].duration" ) );
+		game.key( Game.FIRE );
+		// 31 of them cost more than the party has
+		game.key( Game.FIRE, Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.FIRE );
+		assertEquals( 34, game.num( "GameCanvas.uiPanel.pages[1].hitTop" ) );
+		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
+		game.key( Game.SOFT2 );
+		// sell one back at half the price
+		game.key( Game.SOFT2, Game.DOWN, Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 2 ).key( Game.FIRE, Game.FIRE );
+		assertEquals( 470, game.num( "GameCanvas.partyData.gold" ) );
+		game.key( Game.FIRE, Game.SOFT2, Game.SOFT2 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		assertEquals( 4, game.num( "GameCanvas.partyData.effects[0].duration" ) );
+	}
+
+	@Test
+	public void f_theEquipmentShopBuysAndSells()
+	{
+		walk( Game.DOWN, 4 );
+		game.key( Game.LEFT );
+		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
+		game.await( "GameCanvas.uiPanel.count", 1 ).key( Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE, Game.FIRE );
+		assertEquals( 420, game.num( "GameCanvas.partyData.gold" ) );
+		assertEquals( 1, game.num( "GameCanvas.partyData.unitCount" ) );
+		game.key( Game.FIRE, Game.SOFT2, Game.DOWN, Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 2 ).key( Game.FIRE, Game.FIRE );
+		assertEquals( 445, game.num( "GameCanvas.partyData.gold" ) );
+		game.key( Game.FIRE, Game.SOFT2, Game.SOFT2 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		assertEquals( 0, game.num( "GameCanvas.partyData.unitCount" ) );
+	}
+
+	@Test
+	public void g_theBusTakesTheFareAndFliesToTheChosenStop()
+	{
+		walk( Game.UP, 1 );
+		walk( Game.RIGHT, 10 );
+		walk( Game.UP, 7 );
+		game.key( Game.RIGHT );
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 ).key( Game.DOWN, Game.FIRE );
+		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 108 ).key( Game.FIRE );
+		assertEquals( 345, game.num( "GameCanvas.partyData.gold" ) );
+		game.await( "ScriptCommand.flyingMode", true ).key( Game.SOFT2 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 10, x() );
+		assertEquals( 12, y() );
+	}
+
+	@Test
+	public void h_edgeTilesChangeMapBothWaysWithFadeAndCaption()
+	{
+		walk( Game.UP, 12 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 22, y() );
+		game.key( Game.DOWN );
+		game.await( "ScriptCommand.fading", true );
+		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 1, y() );
+	}
+}
