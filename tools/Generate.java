@@ -318,7 +318,7 @@ public class Generate
 		s.label( "end" ).save( "busstation" );
 
 		s = new Script();
-		s.say( "武师", "来比试一下吧！" ).op( -23, s.v( 12 ) ).op( -1001, s.v( 6 ) );
+		s.say( "武师", "来比试一下吧！" ).op( -23, s.v( 30 ) ).op( -1001, s.v( 10 ) );
 		s.op( -208, s.v( 528 ), s.v( 529 ), s.v( 0 ), s.v( 0 ) ).op( -36 );
 		s.say( "武师", "好身手！这点金钱拿去吧。" ).op( -601, s.v( -1 ), s.v( 100 ) );
 		s.save( "fight" );
@@ -446,7 +446,7 @@ public class Generate
 		png( "/fightImg/dead.png", 32, 32 );
 		for( int i : new int[]{ 11, 13, 14, 15 } )
 		{
-			png( "/fightNpc/player" + i + ".png", 32, 32 );
+			png( "/fightNpc/player" + i + ".png", 40, 40 );
 		}
 		for( int i = 1; i <= 3; i++ )
 		{

@@ -57,7 +57,8 @@ public class ScriptCommand implements GameView
 	private String prompt;
 	private boolean questBox;
 	private int timer;
-	private int effectFrames;
+	private int shakeFrames;
+	private int flashFrames;
 	private int sceneFrame;
 
 	/** Characters on one page of a dialog. */
@@ -243,9 +244,9 @@ public class ScriptCommand implements GameView
 
 	public void flipShake()
 	{
-		GameCanvas.shakeX = effectFrames % 2 == 0 ? 4 : -4;
-		GameCanvas.shakeY = effectFrames % 4 < 2 ? 2 : -2;
-		if( --effectFrames <= 0 )
+		GameCanvas.shakeX = shakeFrames % 2 == 0 ? 4 : -4;
+		GameCanvas.shakeY = shakeFrames % 4 < 2 ? 2 : -2;
+		if( --shakeFrames <= 0 )
 		{
 			GameCanvas.shakeX = 0;
 			GameCanvas.shakeY = 0;
@@ -257,7 +258,7 @@ public class ScriptCommand implements GameView
 	public void clearScreen2()
 	{
 		ScreenDrawer.flashBackground();
-		if( --effectFrames <= 0 )
+		if( --flashFrames <= 0 )
 		{
 			skipEnabled = false;
 		}
@@ -305,9 +306,16 @@ public class ScriptCommand implements GameView
 	}
 
 
-	/** A roaming enemy met the hero: a battle against the map's enemies of its type. */
+	/**
+	 * A roaming enemy met the hero: a battle against the map's enemies of its type. The hero
+	 * first ends the step he is in, or he would stand between two tiles after the battle.
+	 */
 	public void startTalk( int id )
 	{
+		while( !GameCanvas.hero.isStopped() )
+		{
+			GameCanvas.hero.step();
+		}
 		battleEnemies = null;
 		battleType = id - 200;
 		pendingExit = false;
@@ -338,7 +346,7 @@ public class ScriptCommand implements GameView
 	/** A white flash for a frames. */
 	public void setLayer( int a )
 	{
-		effectFrames = a;
+		flashFrames = a;
 		skipEnabled = true;
 	}
 
@@ -966,7 +974,7 @@ public class ScriptCommand implements GameView
 	/** The screen shakes for a frames. */
 	public void setStep( int a )
 	{
-		effectFrames = a;
+		shakeFrames = a;
 		shaking = true;
 	}
 

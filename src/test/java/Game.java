@@ -205,7 +205,13 @@ final class Game
 	/** Waits up to 30 seconds for a field to have a value; fails with what it has. */
 	Game await( String path, Object value )
 	{
-		long end = System.currentTimeMillis() + 30000;
+		return await( path, value, 30000 );
+	}
+
+
+	Game await( String path, Object value, long ms )
+	{
+		long end = System.currentTimeMillis() + ms;
 		Object now = null;
 		while( System.currentTimeMillis() < end )
 		{
@@ -224,6 +230,21 @@ final class Game
 			sleep( 50 );
 		}
 		throw new AssertionError( path + " is " + now + ", not " + value );
+	}
+
+
+	/** Writes what the phone shows to target/name.png. */
+	void shot( String name )
+	{
+		try
+		{
+			java.awt.image.BufferedImage img = (java.awt.image.BufferedImage) ( (org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage() ).getImage();
+			javax.imageio.ImageIO.write( img, "png", new java.io.File( "target/" + name + ".png" ) );
+		}
+		catch( java.io.IOException e )
+		{
+			throw new RuntimeException( e );
+		}
 	}
 
 

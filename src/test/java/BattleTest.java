@@ -1,0 +1,165 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 10 on one phone: a roaming enemy's battle with each command, victory, a script battle, and
+ * defeat.
+ */
+@FixMethodOrder( MethodSorters.NAME_ASCENDING )
+public class BattleTest
+{
+	private static Game game = Game.start();
+
+	private static final String STATE = "GameCanvas.menuScreen.state";
+
+	@Test
+	public void a_walkingIntoTheRoamingEnemyStartsABattle()
+	{
+		game.newGame().key( Game.FIRE );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.key( Game.RIGHT );
+		for( int i = 0; i < 11; i++ )
+		{
+			game.key( Game.DOWN );
+		}
+		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		// the roaming enemy walks about: go after it
+		for( int i = 0; i < 80 && game.screen() == 4; i++ )
+		{
+			int dx = game.num( "GameCanvas.worldMap.objects[0].posX" ) - game.num( "GameCanvas.hero.posX" );
+			int dy = game.num( "GameCanvas.worldMap.objects[0].posY" ) - game.num( "GameCanvas.hero.posY" );
+			game.key( Math.abs( dx ) > Math.abs( dy ) ? ( dx > 0 ? Game.RIGHT : Game.LEFT ) : ( dy > 0 ? Game.DOWN : Game.UP ) );
+		}
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 10 );
+		game.await( STATE, 2 );
+		game.shot( "battle" );
+		assertEquals( true, game.get( "GameCanvas.menuScreen.freshBattle" ) );
+		int kind = game.num( "GameCanvas.menuScreen.enemies[0].kind" );
+		assertTrue( kind >= 27 && kind <= 29 );
+	}
+
+	/** Waits until a hero chooses his command. */
+	private void heroTurn()
+	{
+		for( int i = 0; i < 600; i++ )
+		{
+			if( game.num( STATE ) == 2 && !(Boolean) game.get( "GameCanvas.menuScreen.enemyTurn" ) )
+			{
+				return;
+			}
+			Game.sleep( 100 );
+		}
+		fail( "no hero's turn" );
+	}
+
+	/** Walks to (col, row), first up or down, then across; the way must be free. */
+	private void goTo( int col, int row )
+	{
+		for( int i = 0; i < 30 && game.num( "GameCanvas.hero.posY" ) / 16 != row; i++ )
+		{
+			game.key( game.num( "GameCanvas.hero.posY" ) / 16 < row ? Game.DOWN : Game.UP );
+		}
+		for( int i = 0; i < 30 && game.num( "GameCanvas.hero.posX" ) / 16 != col; i++ )
+		{
+			game.key( game.num( "GameCanvas.hero.posX" ) / 16 < col ? Game.RIGHT : Game.LEFT );
+		}
+	}
+
+	private int enemyHp()
+	{
+		int hp = 0;
+		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		{
+			hp += game.num( "GameCanvas.menuScreen.enemies[" + i + "].hp" );
+		}
+		return hp;
+	}
+
+	@Test
+	public void b_bothHeroesAttackALivingEnemy()
+	{
+		int hp = enemyHp();
+		// an attack may miss: a few rounds
+		for( int round = 0; round < 3 && enemyHp() == hp; round++ )
+		{
+			game.key( Game.FIRE ).await( STATE, 3 ).key( Game.FIRE );
+			game.await( "GameCanvas.menuScreen.currentUnit", 1 ).await( STATE, 2 );
+			game.key( Game.FIRE ).await( STATE, 3 ).key( Game.FIRE );
+			game.await( "GameCanvas.menuScreen.currentUnit", 0 ).await( STATE, 2 );
+		}
+		assertTrue( enemyHp() < hp );
+	}
+
+	@Test
+	public void c_theSkillCommandWithNoSkillLearnedIsHarmless()
+	{
+		game.key( Game.LEFT, Game.FIRE ).await( STATE, 4 );
+		game.key( Game.FIRE );
+		assertEquals( 4, game.num( STATE ) );
+		game.key( Game.SOFT2 ).await( STATE, 2 );
+	}
+
+	@Test
+	public void d_anItemHealsAndIsUsedUp()
+	{
+		game.key( Game.RIGHT, Game.RIGHT, Game.FIRE ).await( STATE, 10 );
+		assertEquals( 3, game.num( "GameCanvas.menuScreen.goods[0].duration" ) );
+		game.key( Game.FIRE, Game.FIRE );
+		game.await( "GameCanvas.menuScreen.currentUnit", 1 ).await( STATE, 2 );
+		assertEquals( 2, game.num( "GameCanvas.menuScreen.goods[0].duration" ) );
+	}
+
+	@Test
+	public void e_theBattleShopSellsAtOneAndAHalfPrice()
+	{
+		game.key( Game.LEFT, Game.LEFT, Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 4 ).key( Game.FIRE, Game.FIRE );
+		assertEquals( 470, game.num( "GameCanvas.partyData.gold" ) );
+		game.key( Game.FIRE, Game.SOFT2 );
+		game.await( "GameCanvas.uiPanel.count", 0 );
+		assertEquals( 3, game.num( "GameCanvas.menuScreen.goods[0].duration" ) );
+	}
+
+	@Test
+	public void f_autoBattleWinsAndTheSpoilsAreTheParty()
+	{
+		int coins = game.num( "GameCanvas.partyData.coins" );
+		int gold = game.num( "GameCanvas.partyData.gold" );
+		game.key( Game.KEY0 );
+		assertEquals( true, game.get( "GameCanvas.menuScreen.menuOpen" ) );
+		// a battle of up to three enemies takes a while
+		game.await( STATE, 6, 180000 );
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 );
+		assertTrue( game.num( "GameCanvas.inventory.units[0].speed" ) > 0 || game.num( "GameCanvas.inventory.units[0].damageDealt" ) > 1 );
+		assertTrue( game.num( "GameCanvas.partyData.coins" ) > coins );
+		assertTrue( game.num( "GameCanvas.partyData.gold" ) > gold );
+	}
+
+	@Test
+	public void g_aScriptBattleCannotBeEscapedAndHandsBackToItsScript()
+	{
+		goTo( 10, 1 );
+		game.key( Game.UP ).await( "GameCanvas.worldMap.alpha", 10 ).await( "GameCanvas.sceneManager.state", 1 );
+		goTo( 14, 9 );
+		int gold = game.num( "GameCanvas.partyData.gold" );
+		game.key( Game.RIGHT );
+		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
+		game.await( "ScriptCommand.shaking", true );
+		// auto battle stays on from the last battle: off, then a hero's turn
+		game.await( "GameCanvas.playerController.pending", true ).key( Game.KEY0 );
+		assertEquals( false, game.get( "GameCanvas.menuScreen.menuOpen" ) );
+		heroTurn();
+		assertEquals( false, game.get( "GameCanvas.menuScreen.freshBattle" ) );
+		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.FIRE );
+		assertEquals( "剧情战斗，不可逃跑", game.get( "GameCanvas.menuScreen.message" ) );
+		game.key( Game.FIRE, Game.KEY0 );
+		game.await( "ScriptCommand.showDialog", true );
+		assertEquals( 4, game.screen() );
+		game.key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
+		assertTrue( game.num( "GameCanvas.partyData.gold" ) >= gold + 100 );
+	}
+}
