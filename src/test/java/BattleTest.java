@@ -47,7 +47,7 @@ public class BattleTest
 	{
 		for( int i = 0; i < 600; i++ )
 		{
-			if( game.num( STATE ) == 2 && !(Boolean) game.get( "GameCanvas.menuScreen.enemyTurn" ) )
+			if( game.num( STATE ) == 7 || game.num( STATE ) == 2 && !(Boolean) game.get( "GameCanvas.menuScreen.enemyTurn" ) )
 			{
 				return;
 			}
@@ -161,5 +161,39 @@ public class BattleTest
 		assertEquals( 4, game.screen() );
 		game.key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
 		assertTrue( game.num( "GameCanvas.partyData.gold" ) >= gold + 100 );
+	}
+
+	@Test
+	public void h_defeatOffersTheRescueWhichIsUnpaidThenTheMainMenu()
+	{
+		goTo( 10, 22 );
+		game.key( Game.DOWN ).await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
+		game.await( "GameCanvas.sceneManager.state", 1 );
+		for( int i = 0; i < 80 && game.screen() == 4; i++ )
+		{
+			int dx = game.num( "GameCanvas.worldMap.objects[0].posX" ) - game.num( "GameCanvas.hero.posX" );
+			int dy = game.num( "GameCanvas.worldMap.objects[0].posY" ) - game.num( "GameCanvas.hero.posY" );
+			game.key( Math.abs( dx ) > Math.abs( dy ) ? ( dx > 0 ? Game.RIGHT : Game.LEFT ) : ( dy > 0 ? Game.DOWN : Game.UP ) );
+		}
+		game.await( STATE, 2 );
+		game.set( "GameCanvas.inventory.units[0].hp", 1 );
+		game.set( "GameCanvas.inventory.units[1].hp", 1 );
+		for( int i = 0; i < 20 && game.num( STATE ) != 7; i++ )
+		{
+			heroTurn();
+			if( game.num( STATE ) == 2 )
+			{
+				game.key( Game.FIRE ).await( STATE, 3 ).key( Game.FIRE );
+			}
+		}
+		game.await( STATE, 7 ).key( Game.FIRE );
+		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 67 );
+		assertEquals( 8, game.num( "GameCanvas.mediaHolder.subState" ) );
+		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[1].hitTop", 53 );
+		assertTrue( (Boolean) game.get( "GameCanvas.menuScreen.players[0].dead" ) );
+		assertFalse( (Boolean) game.get( "GameCanvas.saveFile.entries[8].sent" ) );
+		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 ).key( Game.FIRE );
+		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 67 ).key( Game.SOFT2 );
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 5 );
 	}
 }

@@ -196,6 +196,22 @@ final class Game
 	}
 
 
+	/** Sets the last field of a path, as a player's cheat would. */
+	void set( String path, Object value )
+	{
+		int dot = path.lastIndexOf( '.' );
+		Object owner = get( path.substring( 0, dot ) );
+		try
+		{
+			field( owner.getClass(), path.substring( dot + 1 ) ).set( owner, value );
+		}
+		catch( Exception e )
+		{
+			throw new RuntimeException( path, e );
+		}
+	}
+
+
 	int num( String path )
 	{
 		return ( (Number) get( path ) ).intValue();
@@ -258,7 +274,11 @@ final class Game
 	Game toMenu()
 	{
 		await( "GameMIDlet.instance.gameScreen.screenState", 2 );
-		key( SOFT2 );
+		// the first key may come before the phone shows the game
+		for( int i = 0; i < 10 && screen() == 2; i++ )
+		{
+			key( SOFT2 );
+		}
 		return await( "GameMIDlet.instance.gameScreen.screenState", 5 );
 	}
 

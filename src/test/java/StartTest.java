@@ -16,7 +16,11 @@ public class StartTest
 	@Test
 	public void a_musicQuestionIntroAndLoadingReachTheMenu()
 	{
-		game.await( "GameMIDlet.instance.gameScreen.screenState", 2 ).key( Game.SOFT1 );
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 2 );
+		for( int i = 0; i < 10 && game.screen() == 2; i++ )
+		{
+			game.key( Game.SOFT1 );
+		}
 		assertTrue( (Boolean) game.get( "GameCanvas.soundOn" ) );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 1 );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 6 );
