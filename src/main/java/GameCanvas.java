@@ -378,8 +378,7 @@ public class GameCanvas extends Canvas implements Runnable {
                        this.hero.save(dos);
                        this.flagStore.save(dos);
                    }
-                   // Only a failed store sets the result to false; an exception during writing is
-                   // printed and still returns true.
+                   // A failed store or an exception while writing gives false.
                    if (!saveStorage.saveRecord(os.toByteArray(), buildSaveKey(), slot)) {
                        ret = false;
                    }
@@ -388,6 +387,7 @@ public class GameCanvas extends Canvas implements Runnable {
                    os.close();
                    os = null;
                } catch (Exception e) {
+                   ret = false;
                    e.printStackTrace();
                    System.out.println("saveStoryData() error!");
                }

@@ -2163,9 +2163,9 @@ public class KeyDispatcher {
                     case 2: {
                         // Saves to slot selection + 1, then rereads the labels so the list shows
                         // the new save.
-                        game.saveGame(GameCanvas.mediaHolder.selection + 1);
+                        boolean saved = game.saveGame(GameCanvas.mediaHolder.selection + 1);
                         game.loadSlotLabels();
-                        GameCanvas.mediaHolder.message = "存档成功";
+                        GameCanvas.mediaHolder.message = saved ? "存档成功" : "存档失败";
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         break;
                     }

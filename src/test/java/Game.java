@@ -99,6 +99,23 @@ final class Game
 	}
 
 
+	/** Quits the game and starts it again on the same phone, its record stores kept. */
+	Game restart()
+	{
+		try
+		{
+			Object canvas = get( "GameMIDlet.instance.gameScreen" );
+			canvas.getClass().getMethod( "stopLoop" ).invoke( canvas );
+		}
+		catch( Exception e )
+		{
+			throw new RuntimeException( e );
+		}
+		sleep( 2000 );
+		return start( rms );
+	}
+
+
 	/** Presses and releases a key, then lets a few frames pass. */
 	Game key( int... codes )
 	{
