@@ -139,7 +139,8 @@ public class Generate
 		map( "/map/town.map", new int[][]{ { 5, 5, 7 }, { 3, 9, 8 }, { 3, 13, 9 }, { 15, 5, 10 }, { 15, 9, 11 }, { 15, 13, 5 }, { 5, 13, 12 } },
 				new Object[][]{ { 5, 5, "/script/npc1.sd" }, { 3, 9, "/script/shop1.sd" }, { 3, 13, "/script/shop2.sd" },
 						{ 15, 5, "/script/bus.sd" }, { 15, 9, "/script/fight.sd" }, { 10, 23, "/script/tofield.sd" }, { 5, 13, "/script/offer.sd" } } );
-		map( "/map/field.map", new int[][]{ { 16, 20, 2 } }, new Object[][]{ { 10, 0, "/script/totown.sd" } } );
+		// the field: a pond of four blocked tiles, where a mount cannot land
+		map( "/map/field.map", new int[][]{ { 16, 20, 2 }, { 2, 3, 0 }, { 3, 3, 0 }, { 2, 4, 0 }, { 3, 4, 0 } }, new Object[][]{ { 10, 0, "/script/totown.sd" } } );
 		png( "/map/tiles.png", 32, 16 );
 		sprite( "/player/player1.anu", 10, 4, 16, 16 );
 		// the flying sprite: sheet 0 is player2.png, sheet 1 player1.png
@@ -599,6 +600,7 @@ public class Generate
 				{
 					wall |= a[0] == x && a[1] == y && a[2] != 2;
 				}
+				// actor 0 is no one: just the blocked tile
 				b.writeByte( wall ? -2 : 1 );
 			}
 		}
@@ -606,6 +608,7 @@ public class Generate
 		b.writeShort( actors.length );
 		for( int[] a : actors )
 		{
+			// entry 0 of the actor table makes no actor
 			b.writeShort( a[0] * 16 );
 			b.writeShort( a[1] * 16 );
 			b.writeShort( a[2] );

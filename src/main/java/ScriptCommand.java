@@ -372,6 +372,7 @@ public class ScriptCommand implements GameView
 	/** The screen opens from black in a grid of squares. */
 	public void refresh()
 	{
+		GameAssets.frameCounter = 0;
 		fading = true;
 		waitHere();
 	}
@@ -394,6 +395,7 @@ public class ScriptCommand implements GameView
 	/** The screen fades to black (screen 12), then a message box. */
 	public void close()
 	{
+		GameAssets.frameCounter = 0;
 		canvas.screenState = 12;
 		waitForWindows();
 	}

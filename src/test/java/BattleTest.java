@@ -156,6 +156,11 @@ public class BattleTest
 		assertEquals( false, game.get( "GameCanvas.menuScreen.freshBattle" ) );
 		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.FIRE );
 		assertEquals( "剧情战斗，不可逃跑", game.get( "GameCanvas.menuScreen.message" ) );
+		// a short fight: the enemies are left 1 hp, then auto battle ends it
+		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		{
+			game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", 1 );
+		}
 		game.key( Game.FIRE, Game.KEY0 );
 		game.await( "ScriptCommand.showDialog", true );
 		assertEquals( 4, game.screen() );

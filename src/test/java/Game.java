@@ -122,8 +122,19 @@ final class Game
 		for( int code : codes )
 		{
 			DisplayAccess display = MIDletBridge.getMIDletAccess( midlet ).getDisplayAccess();
+			// a slow frame (music opening) holds the phone's events back: the press must arrive,
+			// and off the map be taken, before the release
+			set( "GameMIDlet.instance.gameScreen.pendingKey", 0 );
 			display.keyPressed( code );
+			for( int i = 0; i < 100 && num( "GameMIDlet.instance.gameScreen.pendingKey" ) != code; i++ )
+			{
+				sleep( 20 );
+			}
 			sleep( 120 );
+			for( int i = 0; i < 40 && screen() != 4 && (Boolean) get( "GameCanvas.keyActive" ); i++ )
+			{
+				sleep( 50 );
+			}
 			display.keyReleased( code );
 			sleep( 200 );
 		}
@@ -217,9 +228,14 @@ final class Game
 	void set( String path, Object value )
 	{
 		int dot = path.lastIndexOf( '.' );
-		Object owner = get( path.substring( 0, dot ) );
 		try
 		{
+			if( path.indexOf( '.' ) == dot )
+			{
+				field( midlet.getClass().getClassLoader().loadClass( path.substring( 0, dot ) ), path.substring( dot + 1 ) ).set( null, value );
+				return;
+			}
+			Object owner = get( path.substring( 0, dot ) );
 			field( owner.getClass(), path.substring( dot + 1 ) ).set( owner, value );
 		}
 		catch( Exception e )
