@@ -183,6 +183,11 @@ public class BattleTest
 		game.await( STATE, 2 );
 		game.set( "GameCanvas.inventory.units[0].hp", 1 );
 		game.set( "GameCanvas.inventory.units[1].hp", 1 );
+		// enemies that outlast the heroes' blows
+		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		{
+			game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", 9999 );
+		}
 		for( int i = 0; i < 20 && game.num( STATE ) != 7; i++ )
 		{
 			heroTurn();
