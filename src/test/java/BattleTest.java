@@ -56,16 +56,20 @@ public class BattleTest
 		fail( "no hero's turn" );
 	}
 
-	/** Walks to (col, row), first up or down, then across; the way must be free. */
+	/** Walks to (col, row), up or down while the way is free, else across. */
 	private void goTo( int col, int row )
 	{
-		for( int i = 0; i < 30 && game.num( "GameCanvas.hero.posY" ) / 16 != row; i++ )
+		boolean blocked = false;
+		for( int i = 0; i < 60; i++ )
 		{
-			game.key( game.num( "GameCanvas.hero.posY" ) / 16 < row ? Game.DOWN : Game.UP );
-		}
-		for( int i = 0; i < 30 && game.num( "GameCanvas.hero.posX" ) / 16 != col; i++ )
-		{
-			game.key( game.num( "GameCanvas.hero.posX" ) / 16 < col ? Game.RIGHT : Game.LEFT );
+			int x = game.num( "GameCanvas.hero.posX" ) / 16, y = game.num( "GameCanvas.hero.posY" ) / 16;
+			if( x == col && y == row )
+			{
+				return;
+			}
+			boolean across = y == row || blocked;
+			game.key( across ? ( x < col ? Game.RIGHT : Game.LEFT ) : ( y < row ? Game.DOWN : Game.UP ) );
+			blocked = !across && game.num( "GameCanvas.hero.posY" ) / 16 == y;
 		}
 	}
 
