@@ -133,6 +133,11 @@ public class BattleTest
 	{
 		int coins = game.num( "GameCanvas.partyData.coins" );
 		int gold = game.num( "GameCanvas.partyData.gold" );
+		// the living enemies are left 1 hp, so that the party cannot lose
+		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		{
+			game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", Math.min( 1, game.num( "GameCanvas.menuScreen.enemies[" + i + "].hp" ) ) );
+		}
 		game.key( Game.KEY0 );
 		assertEquals( true, game.get( "GameCanvas.menuScreen.menuOpen" ) );
 		// a battle of up to three enemies takes a while
