@@ -118,6 +118,14 @@ public class TownTest
 		assertEquals( 34, game.num( "GameCanvas.uiPanel.pages[1].hitTop" ) );
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.SOFT2 );
+		// a full goods bag is refused with the goods bag's message
+		int count = game.num( "GameCanvas.partyData.effectCount" );
+		game.set( "GameCanvas.partyData.effectCount", game.num( "GameCanvas.partyData.maxEffects" ) );
+		game.key( Game.FIRE, Game.FIRE );
+		assertEquals( "您的物品栏已满，无法购买", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
+		game.set( "GameCanvas.partyData.effectCount", count );
+		game.key( Game.SOFT2 );
 		// sell one back at half the price
 		game.key( Game.SOFT2, Game.DOWN, Game.FIRE );
 		game.await( "GameCanvas.partyData.shopMode", 2 ).key( Game.FIRE, Game.FIRE );
