@@ -20,23 +20,11 @@ public class BattleTest
 	{
 		game.newGame().key( Game.FIRE );
 		game.await( "GameCanvas.sceneManager.state", 1 );
-		game.key( Game.RIGHT );
-		for( int i = 0; i < 11; i++ )
-		{
-			game.key( Game.DOWN );
-		}
-		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.toField();
 		// the roaming enemy walks about: go after it
-		for( int i = 0; i < 80 && game.screen() == 4; i++ )
-		{
-			int dx = game.num( "GameCanvas.worldMap.objects[0].posX" ) - game.num( "GameCanvas.hero.posX" );
-			int dy = game.num( "GameCanvas.worldMap.objects[0].posY" ) - game.num( "GameCanvas.hero.posY" );
-			game.key( Math.abs( dx ) > Math.abs( dy ) ? ( dx > 0 ? Game.RIGHT : Game.LEFT ) : ( dy > 0 ? Game.DOWN : Game.UP ) );
-		}
+		meetTheRoamingEnemy();
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 10 );
 		game.await( STATE, 2 );
-		game.shot( "battle" );
 		assertEquals( true, game.get( "GameCanvas.menuScreen.freshBattle" ) );
 		int kind = game.num( "GameCanvas.menuScreen.enemies[0].kind" );
 		assertTrue( kind >= 27 && kind <= 29 );
@@ -56,20 +44,26 @@ public class BattleTest
 		fail( "no hero's turn" );
 	}
 
-	/** Walks to (col, row), up or down while the way is free, else across. */
-	private void goTo( int col, int row )
+	/** Goes after the field's roaming enemy until the battle's screen comes. */
+	private void meetTheRoamingEnemy()
 	{
-		boolean blocked = false;
-		for( int i = 0; i < 60; i++ )
+		for( int i = 0; i < 80 && game.screen() == 4; i++ )
 		{
-			int x = game.num( "GameCanvas.hero.posX" ) / 16, y = game.num( "GameCanvas.hero.posY" ) / 16;
-			if( x == col && y == row )
+			int dx = game.num( "GameCanvas.worldMap.objects[0].posX" ) - game.num( "GameCanvas.hero.posX" );
+			int dy = game.num( "GameCanvas.worldMap.objects[0].posY" ) - game.num( "GameCanvas.hero.posY" );
+			game.key( Math.abs( dx ) > Math.abs( dy ) ? ( dx > 0 ? Game.RIGHT : Game.LEFT ) : ( dy > 0 ? Game.DOWN : Game.UP ) );
+		}
+	}
+
+	/** Gives each living enemy hp, the dead staying dead. */
+	private void setLivingEnemiesHp( int hp )
+	{
+		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		{
+			if( game.num( "GameCanvas.menuScreen.enemies[" + i + "].hp" ) > 0 )
 			{
-				return;
+				game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", hp );
 			}
-			boolean across = y == row || blocked;
-			game.key( across ? ( x < col ? Game.RIGHT : Game.LEFT ) : ( y < row ? Game.DOWN : Game.UP ) );
-			blocked = !across && game.num( "GameCanvas.hero.posY" ) / 16 == y;
 		}
 	}
 
@@ -134,10 +128,7 @@ public class BattleTest
 		int coins = game.num( "GameCanvas.partyData.coins" );
 		int gold = game.num( "GameCanvas.partyData.gold" );
 		// the living enemies are left 1 hp, so that the party cannot lose
-		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
-		{
-			game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", Math.min( 1, game.num( "GameCanvas.menuScreen.enemies[" + i + "].hp" ) ) );
-		}
+		setLivingEnemiesHp( 1 );
 		game.key( Game.KEY0 );
 		assertEquals( true, game.get( "GameCanvas.menuScreen.menuOpen" ) );
 		// a battle of up to three enemies takes a while
@@ -151,9 +142,9 @@ public class BattleTest
 	@Test
 	public void g_aScriptBattleCannotBeEscapedAndHandsBackToItsScript()
 	{
-		goTo( 10, 1 );
+		game.goTo( 10, 1 );
 		game.key( Game.UP ).await( "GameCanvas.worldMap.alpha", 10 ).await( "GameCanvas.sceneManager.state", 1 );
-		goTo( 14, 9 );
+		game.goTo( 14, 9 );
 		int gold = game.num( "GameCanvas.partyData.gold" );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
@@ -166,10 +157,7 @@ public class BattleTest
 		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.FIRE );
 		assertEquals( "剧情战斗，不可逃跑", game.get( "GameCanvas.menuScreen.message" ) );
 		// a short fight: the enemies are left 1 hp, then auto battle ends it
-		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
-		{
-			game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", 1 );
-		}
+		setLivingEnemiesHp( 1 );
 		game.key( Game.FIRE, Game.KEY0 );
 		game.await( "ScriptCommand.showDialog", true );
 		assertEquals( 4, game.screen() );
@@ -180,23 +168,13 @@ public class BattleTest
 	@Test
 	public void h_defeatOffersTheRescueWhichIsUnpaidThenTheMainMenu()
 	{
-		goTo( 10, 22 );
-		game.key( Game.DOWN ).await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
-		for( int i = 0; i < 80 && game.screen() == 4; i++ )
-		{
-			int dx = game.num( "GameCanvas.worldMap.objects[0].posX" ) - game.num( "GameCanvas.hero.posX" );
-			int dy = game.num( "GameCanvas.worldMap.objects[0].posY" ) - game.num( "GameCanvas.hero.posY" );
-			game.key( Math.abs( dx ) > Math.abs( dy ) ? ( dx > 0 ? Game.RIGHT : Game.LEFT ) : ( dy > 0 ? Game.DOWN : Game.UP ) );
-		}
+		game.toField();
+		meetTheRoamingEnemy();
 		game.await( STATE, 2 );
 		game.set( "GameCanvas.inventory.units[0].hp", 1 );
 		game.set( "GameCanvas.inventory.units[1].hp", 1 );
 		// enemies that outlast the heroes' blows
-		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
-		{
-			game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", 9999 );
-		}
+		setLivingEnemiesHp( 9999 );
 		for( int i = 0; i < 20 && game.num( STATE ) != 7; i++ )
 		{
 			heroTurn();

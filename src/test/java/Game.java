@@ -142,18 +142,6 @@ final class Game
 	}
 
 
-	/** Holds a key down for ms milliseconds. */
-	Game hold( int code, long ms )
-	{
-		DisplayAccess display = MIDletBridge.getMIDletAccess( midlet ).getDisplayAccess();
-		display.keyPressed( code );
-		sleep( ms );
-		display.keyReleased( code );
-		sleep( 200 );
-		return this;
-	}
-
-
 	static void sleep( long ms )
 	{
 		try
@@ -282,24 +270,53 @@ final class Game
 	}
 
 
-	/** Writes what the phone shows to target/name.png. */
-	void shot( String name )
-	{
-		try
-		{
-			java.awt.image.BufferedImage img = (java.awt.image.BufferedImage) ( (org.microemu.device.j2se.J2SEMutableImage) context.getDisplayComponent().getDisplayImage() ).getImage();
-			javax.imageio.ImageIO.write( img, "png", new java.io.File( "target/" + name + ".png" ) );
-		}
-		catch( java.io.IOException e )
-		{
-			throw new RuntimeException( e );
-		}
-	}
-
-
 	int screen()
 	{
 		return num( "GameMIDlet.instance.gameScreen.screenState" );
+	}
+
+
+	/** The type of the window on top. */
+	int page()
+	{
+		return num( "GameCanvas.uiPanel.pages[" + ( num( "GameCanvas.uiPanel.count" ) - 1 ) + "].hitTop" );
+	}
+
+
+	/** The hero's tile column. */
+	int x()
+	{
+		return num( "GameCanvas.hero.posX" ) / 16;
+	}
+
+
+	/** The hero's tile row. */
+	int y()
+	{
+		return num( "GameCanvas.hero.posY" ) / 16;
+	}
+
+
+	/** Walks to (col, row), up or down while the way is free, else across. */
+	Game goTo( int col, int row )
+	{
+		boolean blocked = false;
+		for( int i = 0; i < 60 && ( x() != col || y() != row ); i++ )
+		{
+			int y = y();
+			boolean across = y == row || blocked;
+			key( across ? ( x() < col ? RIGHT : LEFT ) : ( y < row ? DOWN : UP ) );
+			blocked = !across && y() == y;
+		}
+		return this;
+	}
+
+
+	/** From the town to the field, through the tile under the town's bottom edge. */
+	Game toField()
+	{
+		goTo( 10, 22 ).key( DOWN ).await( "ScriptCommand.showCaption", true ).key( SOFT2 );
+		return await( "GameCanvas.sceneManager.state", 1 );
 	}
 
 

@@ -12,17 +12,12 @@ public class MallTest
 {
 	private static Game game = Game.start();
 
-	private int page()
-	{
-		return game.num( "GameCanvas.uiPanel.pages[" + ( game.num( "GameCanvas.uiPanel.count" ) - 1 ) + "].hitTop" );
-	}
-
 	@Test
 	public void a_withoutAMountKeyZeroIsRefused()
 	{
 		game.newGame().key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
 		game.key( Game.KEY0 );
-		assertEquals( 63, page() );
+		assertEquals( 63, game.page() );
 		assertEquals( "您还未得到坐骑，请在商城里购买", game.get( "GameCanvas.mediaHolder.message" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 );
 	}
@@ -32,18 +27,18 @@ public class MallTest
 	{
 		int gold = game.num( "GameCanvas.partyData.gold" );
 		game.key( Game.SOFT2 );
-		assertEquals( 12, page() );
+		assertEquals( 12, game.page() );
 		game.key( Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE );
-		assertEquals( 67, page() );
+		assertEquals( 67, game.page() );
 		assertEquals( 4, game.num( "GameCanvas.mediaHolder.subState" ) );
 		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[2].hitTop", 53 );
 		assertEquals( gold, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 0, game.num( "GameCanvas.saveFile.entries[4].sendCount" ) );
 		// the question again, then no
 		game.key( Game.FIRE );
-		assertEquals( 67, page() );
+		assertEquals( 67, game.page() );
 		game.key( Game.SOFT2 );
-		assertEquals( 12, page() );
+		assertEquals( 12, game.page() );
 	}
 
 	@Test
@@ -54,10 +49,10 @@ public class MallTest
 		game.await( "GameCanvas.uiPanel.pages[2].hitTop", 52 );
 		assertEquals( true, game.get( "GameCanvas.hero.unlocked" ) );
 		game.key( Game.FIRE );
-		assertEquals( 12, page() );
+		assertEquals( 12, game.page() );
 		// bought once: the row is refused
 		game.key( Game.FIRE );
-		assertEquals( 12, page() );
+		assertEquals( 12, game.page() );
 		game.key( Game.SOFT2 ).await( "GameCanvas.uiPanel.count", 0 );
 		game.set( "SmsDispatcher.paying", false );
 	}
@@ -68,24 +63,9 @@ public class MallTest
 		game.key( Game.KEY0 );
 		assertEquals( "这里无法使用坐骑", game.get( "GameCanvas.mediaHolder.message" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 );
-		game.key( Game.RIGHT );
-		for( int i = 0; i < 11; i++ )
-		{
-			game.key( Game.DOWN );
-		}
-		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
-		game.key( Game.KEY0 ).await( "GameCanvas.hero.freeMode", true );
+		game.toField().key( Game.KEY0 ).await( "GameCanvas.hero.freeMode", true );
 		// over the pond at (2..3, 3..4): no landing
-		while( game.num( "GameCanvas.hero.posX" ) / 16 > 3 )
-		{
-			game.key( Game.LEFT );
-		}
-		while( game.num( "GameCanvas.hero.posY" ) / 16 < 3 )
-		{
-			game.key( Game.DOWN );
-		}
-		game.key( Game.KEY0 );
+		game.goTo( 3, 3 ).key( Game.KEY0 );
 		assertEquals( "这里无法下坐骑", game.get( "GameCanvas.mediaHolder.message" ) );
 		game.key( Game.FIRE, Game.DOWN, Game.DOWN, Game.KEY0 ).await( "GameCanvas.hero.freeMode", false );
 	}
@@ -95,24 +75,14 @@ public class MallTest
 	{
 		// with music on, the town plays its music
 		game.set( "GameCanvas.soundOn", true );
-		while( game.num( "GameCanvas.hero.posX" ) / 16 < 10 )
-		{
-			game.key( Game.RIGHT );
-		}
+		game.goTo( 10, game.y() );
 		for( int i = 0; i < 30 && game.num( "GameCanvas.worldMap.alpha" ) == 15; i++ )
 		{
 			game.key( Game.UP );
 		}
 		game.await( "GameCanvas.sceneManager.state", 1 );
 		// a script waits for the shopkeeper's dialog
-		while( game.num( "GameCanvas.hero.posY" ) / 16 > 9 )
-		{
-			game.key( Game.UP );
-		}
-		while( game.num( "GameCanvas.hero.posX" ) / 16 > 4 )
-		{
-			game.key( Game.LEFT );
-		}
+		game.goTo( 4, 9 );
 		game.key( Game.LEFT ).await( "ScriptCommand.showDialog", true );
 		org.microemu.MIDletBridge.getMIDletAccess( game.midlet ).pauseApp();
 		game.await( "GameMIDlet.instance.gameScreen.screenState", -1 );
@@ -135,11 +105,11 @@ public class MallTest
 		org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess( game.midlet ).getDisplayAccess();
 		display.pointerPressed( 10, 310 );
 		Game.sleep( 300 );
-		assertEquals( 1, page() );
+		assertEquals( 1, game.page() );
 		game.key( Game.SOFT2 ).await( "GameCanvas.uiPanel.count", 0 );
 		display.pointerPressed( 230, 310 );
 		Game.sleep( 300 );
-		assertEquals( 12, page() );
+		assertEquals( 12, game.page() );
 		game.key( Game.SOFT2 ).await( "GameCanvas.uiPanel.count", 0 );
 		display.pointerPressed( 120, 305 );
 		Game.sleep( 300 );

@@ -17,11 +17,6 @@ public class MenuTest
 
 	private static final String HERO = "GameCanvas.inventory.units[0]";
 
-	private int page()
-	{
-		return game.num( "GameCanvas.uiPanel.pages[" + ( game.num( "GameCanvas.uiPanel.count" ) - 1 ) + "].hitTop" );
-	}
-
 	@Test
 	public void a_equipmentIsWornAndTakenOffWithTheLevelAndClassRules()
 	{
@@ -34,7 +29,7 @@ public class MenuTest
 		game.key( Game.SOFT2, Game.SOFT2 ).await( "GameCanvas.sceneManager.state", 1 );
 		int attack = game.num( HERO + ".attack" );
 		game.key( Game.SOFT1 );
-		assertEquals( 1, page() );
+		assertEquals( 1, game.page() );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 3, game.num( "GameCanvas.mediaHolder.activeMenu.items.length" ) );
 		game.key( Game.DOWN, Game.FIRE ).await( PHASE, 5 ).key( Game.FIRE ).await( PHASE, 1 );
@@ -42,7 +37,7 @@ public class MenuTest
 		assertEquals( attack + 5, game.num( HERO + ".attack" ) );
 		// the iron sword needs level 4
 		game.key( Game.FIRE, Game.DOWN, Game.FIRE );
-		assertEquals( 61, page() );
+		assertEquals( 61, game.page() );
 		assertEquals( "等级不足，无法装备", game.get( "GameCanvas.mediaHolder.message" ) );
 		game.key( Game.FIRE, Game.SOFT2 ).await( PHASE, 1 );
 		// take the sword off again
@@ -59,7 +54,7 @@ public class MenuTest
 	public void b_skillsAreLearnedAndRaisedWithPotentialWithinTheRules()
 	{
 		game.key( Game.DOWN );
-		assertEquals( 2, page() );
+		assertEquals( 2, game.page() );
 		game.key( Game.FIRE ).await( PHASE, 1 );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 1, game.num( HERO + ".skillLevels[0]" ) );
@@ -69,12 +64,12 @@ public class MenuTest
 		assertEquals( 0, game.num( "GameCanvas.partyData.coins" ) );
 		// too little potential
 		game.key( Game.FIRE, Game.FIRE );
-		assertEquals( 34, page() );
+		assertEquals( 34, game.page() );
 		assertEquals( 2, game.num( HERO + ".skillLevels[0]" ) );
 		game.key( Game.SOFT2 );
 		// the fifth skill needs three skills at level 2
 		game.key( Game.RIGHT, Game.FIRE, Game.FIRE );
-		assertEquals( 34, page() );
+		assertEquals( 34, game.page() );
 		assertEquals( "此技能需３个以上技能达到２级后才可以学习", game.get( "GameCanvas.mediaHolder.message" ) );
 		game.key( Game.SOFT2, Game.SOFT2 ).await( PHASE, 0 );
 	}
@@ -83,7 +78,7 @@ public class MenuTest
 	public void c_theIntroTextPages()
 	{
 		game.key( Game.DOWN );
-		assertEquals( 6, page() );
+		assertEquals( 6, game.page() );
 		game.key( Game.RIGHT );
 		assertEquals( 1, game.num( "GameCanvas.mediaHolder.pageIndex" ) );
 		game.key( Game.LEFT, Game.LEFT );
@@ -94,7 +89,7 @@ public class MenuTest
 	public void d_theSystemPageSavesToASlotAndTogglesMusic()
 	{
 		game.key( Game.DOWN );
-		assertEquals( 7, page() );
+		assertEquals( 7, game.page() );
 		game.key( Game.FIRE, Game.FIRE, Game.FIRE );
 		assertEquals( "存档成功", game.get( "GameCanvas.mediaHolder.message" ) );
 		assertTrue( ( (String) game.get( "GameCanvas.slotLabels[0]" ) ).startsWith( "小镇," ) );
@@ -107,7 +102,7 @@ public class MenuTest
 	public void e_theQuestLogShowsTheMainQuestAndSwitchesTabs()
 	{
 		game.key( Game.DOWN );
-		assertEquals( 5, page() );
+		assertEquals( 5, game.page() );
 		assertEquals( "打开宝箱", game.get( "GameCanvas.flagStore.head.caption" ) );
 		game.key( Game.RIGHT );
 		assertEquals( 1, game.num( "GameCanvas.mediaHolder.selection" ) );
@@ -118,7 +113,7 @@ public class MenuTest
 	public void f_theBagUsesGoodsOnAMemberAndEquipsFromTheEquipmentTab()
 	{
 		game.key( Game.DOWN );
-		assertEquals( 4, page() );
+		assertEquals( 4, game.page() );
 		game.set( HERO + ".hp", 10 );
 		game.key( Game.FIRE, Game.FIRE ).await( PHASE, 2 ).key( Game.FIRE );
 		assertTrue( game.num( HERO + ".hp" ) > 10 );
@@ -134,7 +129,7 @@ public class MenuTest
 	public void g_continueAfterARestartBringsTheSavedGameBack()
 	{
 		game.key( Game.SOFT1, Game.UP, Game.UP, Game.UP );
-		assertEquals( 7, page() );
+		assertEquals( 7, game.page() );
 		game.key( Game.FIRE, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 5 );
 		game = game.restart();
@@ -143,8 +138,8 @@ public class MenuTest
 		game.key( Game.FIRE ).await( "GameMIDlet.instance.gameScreen.screenState", 14 ).key( Game.FIRE );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 ).await( "GameCanvas.sceneManager.state", 1 );
 		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
-		assertEquals( 4, game.num( "GameCanvas.hero.posX" ) / 16 );
-		assertEquals( 13, game.num( "GameCanvas.hero.posY" ) / 16 );
+		assertEquals( 4, game.x() );
+		assertEquals( 13, game.y() );
 		assertEquals( 360, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
 		assertEquals( 2, game.num( HERO + ".skillLevels[0]" ) );

@@ -13,16 +13,6 @@ public class TownTest
 {
 	private static Game game = Game.start();
 
-	private int x()
-	{
-		return game.num( "GameCanvas.hero.posX" ) / 16;
-	}
-
-	private int y()
-	{
-		return game.num( "GameCanvas.hero.posY" ) / 16;
-	}
-
 	/** Walks n tiles (or until blocked) with the arrow key. */
 	private void walk( int key, int n )
 	{
@@ -33,13 +23,22 @@ public class TownTest
 		}
 	}
 
+	/** Talks to the shopkeeper on the left and chooses to buy. */
+	private void openShop()
+	{
+		game.key( Game.LEFT );
+		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
+		game.await( "GameCanvas.uiPanel.count", 1 ).key( Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 1 );
+	}
+
 	@Test
 	public void a_newGameOpensTheTownWithTheHeroAndTheOpeningDialog()
 	{
 		game.newGame();
 		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
-		assertEquals( 9, x() );
-		assertEquals( 12, y() );
+		assertEquals( 9, game.x() );
+		assertEquals( 12, game.y() );
 		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
 		assertEquals( 1, game.num( "GameCanvas.flagStore.head.id" ) );
 		game.key( Game.FIRE );
@@ -52,9 +51,9 @@ public class TownTest
 	{
 		int cameraY = game.num( "Camera.cameraY" );
 		walk( Game.RIGHT, 1 );
-		assertEquals( 10, x() );
+		assertEquals( 10, game.x() );
 		walk( Game.UP, 13 );
-		assertEquals( 1, y() );
+		assertEquals( 1, game.y() );
 		assertTrue( game.num( "Camera.cameraY" ) > cameraY );
 	}
 
@@ -63,8 +62,8 @@ public class TownTest
 	{
 		walk( Game.LEFT, 5 );
 		walk( Game.DOWN, 3 );
-		assertEquals( 5, x() );
-		assertEquals( 4, y() );
+		assertEquals( 5, game.x() );
+		assertEquals( 4, game.y() );
 		game.key( Game.DOWN );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 );
@@ -82,8 +81,8 @@ public class TownTest
 	{
 		walk( Game.RIGHT, 9 );
 		walk( Game.DOWN, 9 );
-		assertEquals( 14, x() );
-		assertEquals( 13, y() );
+		assertEquals( 14, game.x() );
+		assertEquals( 13, game.y() );
 		int before = game.num( "GameCanvas.partyData.effectCount" );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showMessage", true ).key( Game.FIRE );
@@ -92,7 +91,7 @@ public class TownTest
 		assertEquals( true, game.get( "GameCanvas.worldMap.boxOpened[0]" ) );
 		assertEquals( 2, game.num( "GameCanvas.flagStore.head.status" ) );
 		walk( Game.RIGHT, 1 );
-		assertEquals( 15, x() );
+		assertEquals( 15, game.x() );
 		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
 	}
 
@@ -102,12 +101,10 @@ public class TownTest
 		walk( Game.UP, 1 );
 		walk( Game.LEFT, 11 );
 		walk( Game.UP, 3 );
-		assertEquals( 4, x() );
-		assertEquals( 9, y() );
-		game.key( Game.LEFT );
-		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
-		game.await( "GameCanvas.uiPanel.count", 1 ).key( Game.FIRE );
-		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE );
+		assertEquals( 4, game.x() );
+		assertEquals( 9, game.y() );
+		openShop();
+		game.key( Game.FIRE );
 		// two of goods 1 at 20 each
 		game.key( Game.UP, Game.FIRE );
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
@@ -139,10 +136,8 @@ public class TownTest
 	public void f_theEquipmentShopBuysAndSells()
 	{
 		walk( Game.DOWN, 4 );
-		game.key( Game.LEFT );
-		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
-		game.await( "GameCanvas.uiPanel.count", 1 ).key( Game.FIRE );
-		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE, Game.FIRE );
+		openShop();
+		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 420, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 1, game.num( "GameCanvas.partyData.unitCount" ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.DOWN, Game.FIRE );
@@ -166,8 +161,8 @@ public class TownTest
 		game.await( "ScriptCommand.flyingMode", true ).key( Game.SOFT2 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
 		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
-		assertEquals( 10, x() );
-		assertEquals( 12, y() );
+		assertEquals( 10, game.x() );
+		assertEquals( 12, game.y() );
 	}
 
 	@Test
@@ -176,12 +171,12 @@ public class TownTest
 		walk( Game.UP, 12 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
 		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
-		assertEquals( 22, y() );
+		assertEquals( 22, game.y() );
 		game.key( Game.DOWN );
 		game.await( "ScriptCommand.fading", true );
 		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
 		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
-		assertEquals( 1, y() );
+		assertEquals( 1, game.y() );
 	}
 }
