@@ -887,10 +887,11 @@ public class ScriptCommand implements GameView
 	}
 
 
-	/** Waits for something outside the script, the end of its battle. */
+	/** Waits for the end of its battle, which takes the keys and resumes the script itself. */
 	public void pause()
 	{
 		waitForWindows();
+		waiting = null;
 	}
 
 

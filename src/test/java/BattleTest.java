@@ -145,7 +145,6 @@ public class BattleTest
 		game.goTo( 10, 1 );
 		game.key( Game.UP ).await( "GameCanvas.worldMap.alpha", 10 ).await( "GameCanvas.sceneManager.state", 1 );
 		game.goTo( 14, 9 );
-		int gold = game.num( "GameCanvas.partyData.gold" );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
 		game.await( "ScriptCommand.shaking", true );
@@ -161,8 +160,13 @@ public class BattleTest
 		game.key( Game.FIRE, Game.KEY0 );
 		game.await( "ScriptCommand.showDialog", true );
 		assertEquals( 4, game.screen() );
+		// the closing dialog waits for its key before the gold is given
+		int gold = game.num( "GameCanvas.partyData.gold" );
+		Game.sleep( 1000 );
+		assertEquals( true, game.get( "ScriptCommand.showDialog" ) );
+		assertEquals( gold, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
-		assertTrue( game.num( "GameCanvas.partyData.gold" ) >= gold + 100 );
+		assertEquals( gold + 100, game.num( "GameCanvas.partyData.gold" ) );
 	}
 
 	@Test
