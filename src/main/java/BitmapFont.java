@@ -43,7 +43,7 @@ public class BitmapFont
 			short size = dis.readShort();
 
 			//  单一图字大小
-			glyphSize = dis.readByte();
+			glyphSize = dis.readUnsignedByte();
 
 			//  设置行字节数
 			if( glyphSize <= 32 )
@@ -79,9 +79,7 @@ public class BitmapFont
 			{
 				Short c = new Short( dis.readShort() );
 				byte[] data = new byte[glyphSize];
-				// A short read here is not checked, so a truncated file leaves the glyph partly
-				// zero.
-				dis.read( data );
+				dis.readFully( data );
 				glyphs.put( c, data );
 			}
 
@@ -119,8 +117,7 @@ public class BitmapFont
 					for( int i = 0; i < 8; i++ )
 					{
 						pixelBuffer[index] = 0;
-						// The row offset is r * 2, so only two-byte rows are indexed correctly.
-						if( ( data[( r << 1 ) + b] & ( 0x80 >> i ) ) != 0 )
+						if( ( data[r * rowBytes + b] & ( 0x80 >> i ) ) != 0 )
 						{
 							pixelBuffer[index] = color;
 						}
@@ -206,8 +203,8 @@ public class BitmapFont
 		StringBuffer v = new StringBuffer();
 		for( int i = 0; i < values.length; i++ )
 		{
-			// A negative value puts '-' at index 0, which falls outside the digit table.
-			v.append( FULL_WIDTH_DIGITS[values[i] - '0'] );
+			// A negative value starts with '-', which takes the full-width minus.
+			v.append( values[i] == '-' ? "－" : FULL_WIDTH_DIGITS[values[i] - '0'] );
 		}
 		values = null;
 		copy = v.toString();

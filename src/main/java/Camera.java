@@ -229,7 +229,7 @@ public abstract class Camera
             System.out.println("地图对象数量=" + objLength);
             // 根据地图动态对象数量，初始化有关数组
             objects = new Actor[objLength + 40];
-            visibleObjects = new Actor[objLength + 30];
+            visibleObjects = new Actor[objLength + 40];
             objectCount = objLength;
             // 读取动态对象各属性数据到有关数组中
             for (i = 0; i < objLength; i++)
@@ -931,7 +931,7 @@ public abstract class Camera
                 if (objects[i].getKind2() != kind1
                         || objects[i].getId() != kind2
                         || width != objects[i].getWidth() / Camera.tileWidth
-                        || height != objects[i].getHeight() / Camera.tileWidth)
+                        || height != objects[i].getHeight() / Camera.tileHeight)
                     continue;
                 return objects[i];
             }
@@ -952,14 +952,14 @@ public abstract class Camera
             if (objects[i] != null) continue;
             objects[i] = obj;
             objects[i].onFinish();
-            objectCount++;
+            objectCount = Math.max(objectCount, i + 1);
             break;
         }
     }
 
     /**
      * Matching slots are set to null without lowering objectCount, so later scans skip them and
-     * addObject can reuse them.
+     * addObject can reuse them without raising it.
      */
     public void removeObjects(int kind, int kind1)
     {
@@ -988,7 +988,7 @@ public abstract class Camera
                 if (objects[i].getKind2() != kind
                         || objects[i].getId() != kind1
                         || height != objects[i].getWidth() / Camera.tileWidth
-                        || width != objects[i].getHeight() / Camera.tileWidth)
+                        || width != objects[i].getHeight() / Camera.tileHeight)
                     continue;
                 objects[i] = null;
             }

@@ -108,7 +108,7 @@ public class CharacterRoster
 			}
 			units[count] = new Hero( ch );
 			++count;
-			++unitCount;
+			unitCount = Math.min( unitCount + 1, maxUnits );
 			if( count > 1 )
 			{
 				if( units[0].kind == 1 && stat != 1 )
@@ -328,6 +328,7 @@ public class CharacterRoster
 		catch( IOException e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException( e.toString() );
 		}
 
 	}
@@ -385,6 +386,7 @@ public class CharacterRoster
 		catch ( IOException e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException( e.toString() );
 		}
 	}
 }

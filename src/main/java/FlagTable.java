@@ -33,10 +33,10 @@ public class FlagTable {
 				}
 			}
 			if(pos < 0){
-				// count goes up even when every slot is full and the record is dropped.
-				count++;
+				// count goes up only when a free slot takes the record.
 				for(byte i = 0; i < entries.length; i++){
 					if(entries[i] == null){
+						count++;
 						entries[i] = new Record();
 						entries[i].id = flag;
 						entries[i].status = 1;
@@ -134,6 +134,7 @@ public class FlagTable {
 		}
 		catch(IOException ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex.toString());
 		}
 	}
 	
@@ -153,6 +154,7 @@ public class FlagTable {
 		}
 		catch(IOException ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex.toString());
 		}
 	}
 }

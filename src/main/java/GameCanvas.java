@@ -412,8 +412,8 @@ public class GameCanvas extends Canvas implements Runnable {
                        if (is != null) {
                            DataInputStream dis = new DataInputStream(is);
                            if (dis != null) {
-                               // Same order as saveGame. A read exception is only printed, so the
-                               // game can be left partly loaded while this still returns true.
+                               // Same order as saveGame. A read exception gives false, as an
+                               // empty slot does.
                                this.worldMap.load(dis);
                                this.playerController.load(dis);
                                this.inventory.load(dis);
@@ -428,10 +428,11 @@ public class GameCanvas extends Canvas implements Runnable {
                        is = null;
                    } catch (Exception e) {
                        System.out.println("loadGame() error!");
+                       return false;
                    }
                    return true;
                }
-               // False means the slot held no record.
+               // False means the slot held no record or an unreadable one.
                return false;
 
     }

@@ -53,7 +53,7 @@ public class GameMap extends Camera {
 			// Sprites 100 and 101 are boxes, matched by tile cell and current map id.
 			if(spriteIndex == 100 || spriteIndex == 101) {
 				int curX = x / tileWidth;
-				int curY = y / tileWidth;
+				int curY = y / tileHeight;
 
 				for(int i = 0; i < this.boxOpened.length; ++i) {
 					if(curX == this.boxCells[i][0] && curY == this.boxCells[i][1] && this.getMapId() == this.boxLevels[i]) {
@@ -197,6 +197,7 @@ public class GameMap extends Camera {
 			} catch (Exception e) {
 				System.out.println("GameMap.save() error!");
 				e.printStackTrace();
+				throw new RuntimeException(e.toString());
 			}
 
 		}
@@ -214,6 +215,7 @@ public class GameMap extends Camera {
 			} catch (Exception e) {
 				System.out.println("GameMap.load() error!");
 				e.printStackTrace();
+				throw new RuntimeException(e.toString());
 			}
 
 		}

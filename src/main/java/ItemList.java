@@ -44,9 +44,8 @@ public class ItemList {
         if ((items[i].skillImage == null) || (items[i].skillImage.getCurrentFrame() > 5)) {
           items[i].update();
           if (items[i].finished) {
-            // After removal the next item moves into slot i but i still increments, so that item
-            // is skipped this frame.
-            removeItem(i);
+            // After removal the next item moves into slot i, which is looked at again.
+            removeItem(i--);
             if (count <= 0) {
               return false;
             }

@@ -2170,7 +2170,7 @@ public class KeyDispatcher {
                         break;
                     }
                     case 3: {
-                        GameCanvas.soundOn = !GameCanvas.soundOn;
+                        GameCanvas.soundOn = GameCanvas.mediaHolder.selection == 0;
                         if (GameCanvas.soundOn) {
                             GameCanvas.soundPlayer.loadMidi(GameAssets.getMusicPath(2));
                         }

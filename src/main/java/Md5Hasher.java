@@ -28,7 +28,8 @@ public final class Md5Hasher
 	public final String digestHex(String str) {
 		byte [] buffer;
 		reset();
-		update(str.getBytes(), str.length());
+		byte [] bytes = str.getBytes();
+		update(bytes, bytes.length);
 		// The bit length is captured before padding, because padding goes through update and
 		// changes count too.
 		encodeLE((buffer = new byte[8]), count, 8);

@@ -34,6 +34,10 @@ public class MidiPlayer {
 		}
 
 		try {
+			// The last track is released first, even when a mode 0 stop left it playing.
+			if (this.midiPlayer != null) {
+				this.midiPlayer.close();
+			}
 			this.midiPlayer = Manager.createPlayer(this.getClass().getResourceAsStream(url), "audio/midi");
 			this.midiPlayer.realize();
 			// A loop count of -1 repeats the track indefinitely.

@@ -284,7 +284,8 @@ public class PartyData
 		{
 			switch (GameCanvas.worldMap.getMapId())
 			{
-				default:	presetNum = 0;	break;
+				// Unknown map ids fall back to row 5, the first row of equipment, like map 20.
+				default:	presetNum = 5;	break;
 				case 20:	presetNum = 5;	break;
 				case 33:	presetNum = 7;	break;//
 				case 40:	presetNum = 6;	break;//
@@ -466,6 +467,7 @@ public class PartyData
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}	
 	}
 	/** Load PartyData from stream. */
@@ -507,6 +509,7 @@ public class PartyData
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 		
 	}

@@ -241,6 +241,7 @@ public class Player2 extends Actor{
 		catch(Exception e){
 			System.out.println("Player.load() error!");
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 	}
 	
@@ -257,6 +258,7 @@ public class Player2 extends Actor{
 		catch(Exception e){
 			System.out.println("PlayerManager.save() error!");
 			e.printStackTrace();
+			throw new RuntimeException(e.toString());
 		}
 	}
 	

@@ -254,7 +254,7 @@ public class ScreenDrawer {
         // Wraps at 13 characters per 14-pixel row: 13 characters is 1 row and 14 characters is 2
         // rows. The frame height is rows*14+12, centred vertically.
         drawFrame(0, (GameCanvas.screenHeight - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) * 14 - 12) / 2, GameCanvas.screenWidth, (((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
-        drawTextLines(text, (ImageUtil.getCharCount(text) > 13) ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - ImageUtil.getCharCount(text) * 12) / 2, (GameCanvas.screenHeight - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) * 14 - 12) / 2 + 6, 24);
+        drawTextLines(text, (ImageUtil.getCharCount(text) > 13) ? (GameCanvas.screenWidth - 156) / 2 : (GameCanvas.screenWidth - ImageUtil.getCharCount(text) * 12) / 2, (GameCanvas.screenHeight - ((ImageUtil.getCharCount(text) % 13 == 0) ? ImageUtil.getCharCount(text) / 13 - 1 : ImageUtil.getCharCount(text) / 13) * 14 - 12) / 2 + 6, 14 * 3);
     }
 
     /**

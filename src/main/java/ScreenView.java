@@ -80,7 +80,7 @@ public class ScreenView implements EntityManager {
          if(GameCanvas.inventory.count > 1) {
             // The two arrows blink in opposite phase: millis/300 % 2 toggles every 300 ms, and the
             // right arrow uses 1 minus that value.
-            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 60, 20);
             graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
          }
 
@@ -233,7 +233,7 @@ public class ScreenView implements EntityManager {
       ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
       graphics.drawImage(GameAssets.uiWordImages[20], entity.tileX + 79, entity.tileY + 44, 20);
       graphics.drawImage(GameAssets.uiWordImages[21], entity.tileX + 120, entity.tileY + 44, 20);
-      graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
+      graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 80, 20);
       graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
       // The page counter always shows a total of 3 pages.
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.pageIndex + 1 + "/" + 3, entity.tileX + 147, entity.tileY + 145, 7, 0, 1);
@@ -251,7 +251,7 @@ public class ScreenView implements EntityManager {
       graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
       if(this.phase == 0) {
          if(GameCanvas.inventory.count > 1) {
-            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 60, 20);
             graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
          }
 
@@ -297,12 +297,12 @@ public class ScreenView implements EntityManager {
       graphics.drawImage(GameAssets.uiWordImages[28], entity.tileX + 120, entity.tileY + 44, 20);
       if(this.phase == 0) {
          ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 80, 20);
          graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
       } else if(this.phase == 1) {
          // The scroll arrows only appear when the list holds more than the 4 visible rows.
          if(this.selection != 0 && GameCanvas.flagStore.count > 4) {
-            graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 156, entity.tileY + 75 + (int)System.currentTimeMillis() / 300 % 2, 20);
+            graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 156, entity.tileY + 75 + (int)(System.currentTimeMillis() / 300 % 2), 20);
             graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 156, entity.tileY + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
          }
 
@@ -336,7 +336,7 @@ public class ScreenView implements EntityManager {
             GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.pageIndex * 8], entity.tileX + 123 - GameAssets.introText[i + this.pageIndex * 8].length() * 6, entity.tileY + 30 + i * 14, -16777216, graphics);
          }
 
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 45 + (int)System.currentTimeMillis() / 300 % 2, entity.tileY + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 45 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 80, 20);
          graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 180 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
       }
 

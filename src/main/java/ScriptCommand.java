@@ -575,6 +575,8 @@ public class ScriptCommand implements GameView
 			stops.cursor = stops.selectedIndex = selectedSave;
 			GameCanvas.mediaHolder.activeMenu = stops;
 			GameCanvas.mediaHolder.message = prompt;
+			// the fare page draws its text in the colours of the last colour array
+			ScreenDrawer.buildColorArray( prompt, "", "", "", "", -16777216, 0, 0, 0, 0 );
 			GameCanvas.uiPanel.openPage( GameCanvas.uiPanel.createPage( 1, 108, 13 ) );
 		}
 		else if( a == 67 )

@@ -34,7 +34,7 @@ public class Summon extends Actor {
 			} else if (getState2() != -3 && getState2() == 1 && hasArrived()) {
 				// Arrival is reported in tile coordinates, using the pixel position divided by
 				// Camera.tileSize.
-				GameCanvas.worldMap.removeObjectAt(2, getId(), getWidth() / Camera.tileWidth, getHeight() / Camera.tileWidth);
+				GameCanvas.worldMap.removeObjectAt(2, getId(), getWidth() / Camera.tileWidth, getHeight() / Camera.tileHeight);
 			}
 		}
 		if (sprite != null) {

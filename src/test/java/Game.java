@@ -1,8 +1,13 @@
 import java.io.InputStream;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -229,6 +234,72 @@ final class Game
 		catch( Exception e )
 		{
 			throw new RuntimeException( path, e );
+		}
+	}
+
+
+	/**
+	 * Calls a public method, found by its name and argument count, of the object at a path or of a
+	 * class; through a method handle, since reflection's generated accessors cannot join the
+	 * MIDlet's class loader.
+	 */
+	Object call( String path, String name, Object... args )
+	{
+		Object target = path.indexOf( '.' ) < 0 ? null : get( path );
+		try
+		{
+			Class<?> type = target == null ? midlet.getClass().getClassLoader().loadClass( path ) : target.getClass();
+			for( java.lang.reflect.Method m : type.getMethods() )
+			{
+				if( m.getName().equals( name ) && m.getParameterCount() == args.length )
+				{
+					MethodHandle h = MethodHandles.publicLookup().unreflect( m );
+					return ( target == null ? h : h.bindTo( target ) ).invokeWithArguments( args );
+				}
+			}
+			throw new NoSuchMethodException( name );
+		}
+		catch( RuntimeException | Error e )
+		{
+			throw e;
+		}
+		catch( Throwable e )
+		{
+			throw new RuntimeException( path + "." + name, e );
+		}
+	}
+
+
+	/** Runs r on the thread that paints, between two frames, and waits; what r throws is thrown here. */
+	void betweenFrames( Runnable r )
+	{
+		Throwable[] thrown = new Throwable[1];
+		CountDownLatch done = new CountDownLatch( 1 );
+		Display.getDisplay( midlet ).callSerially( () -> {
+			try
+			{
+				r.run();
+			}
+			catch( RuntimeException | Error e )
+			{
+				thrown[0] = e;
+			}
+			done.countDown();
+		} );
+		try
+		{
+			if( !done.await( 10, TimeUnit.SECONDS ) )
+			{
+				throw new AssertionError( "no frame for 10 s" );
+			}
+		}
+		catch( InterruptedException e )
+		{
+			throw new RuntimeException( e );
+		}
+		if( thrown[0] != null )
+		{
+			throw new AssertionError( thrown[0] );
 		}
 	}
 

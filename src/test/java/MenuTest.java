@@ -21,10 +21,10 @@ public class MenuTest
 	public void a_equipmentIsWornAndTakenOffWithTheLevelAndClassRules()
 	{
 		game.newGame().key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
-		// buy a wooden sword (level 1) and an iron one (level 4), both for kinds 1 and 4
+		// buy a wooden sword (level 1) and a jade one (level 16), both for kinds 1 and 4
 		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.DOWN, Game.LEFT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE, Game.FIRE );
-		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE, Game.FIRE, Game.FIRE, Game.DOWN, Game.FIRE, Game.FIRE, Game.FIRE );
+		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE, Game.FIRE, Game.FIRE, Game.DOWN, Game.DOWN, Game.RIGHT, Game.RIGHT, Game.FIRE, Game.FIRE, Game.FIRE );
 		assertEquals( 2, game.num( "GameCanvas.partyData.unitCount" ) );
 		game.key( Game.SOFT2, Game.SOFT2 ).await( "GameCanvas.sceneManager.state", 1 );
 		int attack = game.num( HERO + ".attack" );
@@ -35,7 +35,7 @@ public class MenuTest
 		game.key( Game.DOWN, Game.FIRE ).await( PHASE, 5 ).key( Game.FIRE ).await( PHASE, 1 );
 		assertEquals( 1, game.num( HERO + ".items[0].id" ) );
 		assertEquals( attack + 5, game.num( HERO + ".attack" ) );
-		// the iron sword needs level 4
+		// the jade sword needs level 16
 		game.key( Game.FIRE, Game.DOWN, Game.FIRE );
 		assertEquals( 61, game.page() );
 		assertEquals( "等级不足，无法装备", game.get( "GameCanvas.mediaHolder.message" ) );
@@ -94,6 +94,9 @@ public class MenuTest
 		assertEquals( "存档成功", game.get( "GameCanvas.mediaHolder.message" ) );
 		assertTrue( ( (String) game.get( "GameCanvas.slotLabels[0]" ) ).startsWith( "小镇," ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.DOWN, Game.DOWN, Game.FIRE ).await( PHASE, 3 ).key( Game.FIRE );
+		// the setting highlighted at first is the current one: confirming it keeps the music off
+		assertEquals( false, game.get( "GameCanvas.soundOn" ) );
+		game.key( Game.FIRE ).await( PHASE, 3 ).key( Game.UP, Game.FIRE );
 		assertEquals( true, game.get( "GameCanvas.soundOn" ) );
 		game.key( Game.SOFT2 ).await( PHASE, 0 );
 	}
@@ -119,7 +122,7 @@ public class MenuTest
 		assertTrue( game.num( HERO + ".hp" ) > 10 );
 		assertEquals( 2, game.num( "GameCanvas.partyData.effects[0].duration" ) );
 		game.key( Game.FIRE, Game.SOFT2 ).await( PHASE, 0 );
-		// the wooden sword went back into the bag behind the iron one
+		// the wooden sword went back into the bag behind the jade one
 		game.key( Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE ).await( PHASE, 2 ).key( Game.FIRE ).await( PHASE, 1 );
 		assertEquals( 1, game.num( HERO + ".items[0].id" ) );
 		game.key( Game.SOFT2, Game.SOFT2 ).await( "GameCanvas.uiPanel.count", 0 );
@@ -140,7 +143,7 @@ public class MenuTest
 		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
 		assertEquals( 4, game.x() );
 		assertEquals( 13, game.y() );
-		assertEquals( 360, game.num( "GameCanvas.partyData.gold" ) );
+		assertEquals( 200, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
 		assertEquals( 2, game.num( HERO + ".skillLevels[0]" ) );
 		assertEquals( 2, game.num( "GameCanvas.partyData.unitCount" ) );

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -137,6 +139,8 @@ public class TownTest
 	{
 		walk( Game.DOWN, 4 );
 		openShop();
+		// the town's stock is the first row of equipment: a wooden hat after the sword
+		assertEquals( "木帽", game.get( "GameCanvas.partyData.candidateUnits[1].name" ) );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 420, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 1, game.num( "GameCanvas.partyData.unitCount" ) );
@@ -156,7 +160,9 @@ public class TownTest
 		walk( Game.UP, 7 );
 		game.key( Game.RIGHT );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 ).key( Game.DOWN, Game.FIRE );
-		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 108 ).key( Game.FIRE );
+		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 108 );
+		game.betweenFrames( () -> game.call( "GameCanvas.uiPanel", "render", Image.createImage( 240, 320 ).getGraphics() ) );
+		game.key( Game.FIRE );
 		assertEquals( 345, game.num( "GameCanvas.partyData.gold" ) );
 		game.await( "ScriptCommand.flyingMode", true ).key( Game.SOFT2 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
@@ -178,5 +184,29 @@ public class TownTest
 		game.await( "GameCanvas.sceneManager.state", 1 );
 		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
 		assertEquals( 1, game.y() );
+	}
+
+	@Test
+	public void i_peopleComingAndGoingAreAllDrawn()
+	{
+		int count = game.num( "GameCanvas.worldMap.objectCount" );
+		// a script placing the hero again and again keeps him in his slot
+		game.betweenFrames( () -> {
+			for( int i = 0; i < 50; i++ )
+			{
+				game.call( "GameCanvas.playerController", "setCamera", -1, -1 );
+			}
+		} );
+		assertEquals( count, game.num( "GameCanvas.worldMap.objectCount" ) );
+		// people beside the hero until every slot is taken: all on screen, all drawn
+		int col = game.x(), row = game.y() + 1;
+		game.betweenFrames( () -> {
+			for( int i = 0; i < 40; i++ )
+			{
+				game.call( "GameCanvas.playerController", "drawTile", 2, 0, 0, col, row, i );
+			}
+			game.call( "GameCanvas.worldMap", "paint", 0, 0, Image.createImage( 240, 320 ).getGraphics() );
+		} );
+		assertTrue( game.num( "GameCanvas.worldMap.visibleCount" ) > 40 - count );
 	}
 }
