@@ -161,6 +161,7 @@ public class TownTest
 		game.key( Game.RIGHT );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 ).key( Game.DOWN, Game.FIRE );
 		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 108 );
+		// the fare page draws its text and its yes and no
 		game.betweenFrames( () -> game.call( "GameCanvas.uiPanel", "render", Image.createImage( 240, 320 ).getGraphics() ) );
 		game.key( Game.FIRE );
 		assertEquals( 345, game.num( "GameCanvas.partyData.gold" ) );
