@@ -238,17 +238,30 @@ final class Game
 	}
 
 
-	/**
-	 * Calls a public method, found by its name and argument count, of the object at a path or of a
-	 * class; through a method handle, since reflection's generated accessors cannot join the
-	 * MIDlet's class loader.
-	 */
+	/** Calls a public method, found by its name and argument count, of the object at a path or of a class. */
 	Object call( String path, String name, Object... args )
 	{
 		Object target = path.indexOf( '.' ) < 0 ? null : get( path );
 		try
 		{
-			Class<?> type = target == null ? midlet.getClass().getClassLoader().loadClass( path ) : target.getClass();
+			return invoke( target, target == null ? midlet.getClass().getClassLoader().loadClass( path ) : target.getClass(), name, args );
+		}
+		catch( ClassNotFoundException e )
+		{
+			throw new RuntimeException( path, e );
+		}
+	}
+
+
+	/**
+	 * Calls a public method of type, found by its name and argument count, on target (null for a
+	 * static one); through a method handle, since reflection's generated accessors cannot join the
+	 * MIDlet's class loader.
+	 */
+	static Object invoke( Object target, Class<?> type, String name, Object... args )
+	{
+		try
+		{
 			for( java.lang.reflect.Method m : type.getMethods() )
 			{
 				if( m.getName().equals( name ) && m.getParameterCount() == args.length )
@@ -265,7 +278,7 @@ final class Game
 		}
 		catch( Throwable e )
 		{
-			throw new RuntimeException( path + "." + name, e );
+			throw new RuntimeException( type.getName() + "." + name, e );
 		}
 	}
 

@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.junit.Before;
@@ -71,16 +70,9 @@ public class ScriptRunnerTest
 		out.close();
 	}
 
-	private Object call( String name, Object... args ) throws Exception
+	private Object call( String name, Object... args )
 	{
-		for( Method m : runner.getClass().getMethods() )
-		{
-			if( m.getName().equals( name ) && m.getParameterCount() == args.length )
-			{
-				return m.invoke( runner, args );
-			}
-		}
-		throw new NoSuchMethodException( name );
+		return Game.invoke( runner, runner.getClass(), name, args );
 	}
 
 	private void runToEnd() throws Exception
