@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Stand-in for the abstract player of the .anu animation runtime (outside code that no registry
  * serves). It plays one animation of a SpriteData: each frame stays frameDelays[f] ticks (0 or less
- * holds it), move() receives the frame's offset when it starts, and update() is called at the end
+ * holds it), moveBy() receives the frame's offset when it starts, and onCycleEnd() is called at the end
  * of every cycle, or on every tick when there is nothing to play.
  */
 public abstract class Component
@@ -33,19 +33,19 @@ public abstract class Component
 	public abstract void reset();
 
 	/** Called at the end of each cycle of the current animation. */
-	public abstract void update();
+	public abstract void onCycleEnd();
 
 	/** Orientation of the whole sprite; the game's views all answer 0. */
-	public abstract byte getState();
+	public abstract byte getTransform();
 
 	/** Screen x to draw at. */
-	public abstract int getRight();
+	public abstract int getDrawX();
 
 	/** Screen y to draw at. */
-	public abstract int getBottom();
+	public abstract int getDrawY();
 
 	/** Offset handed on when a frame starts. */
-	public abstract void move( int dx, int dy );
+	public abstract void moveBy( int dx, int dy );
 
 
 	public void setSprite( SpriteData sp )
@@ -56,7 +56,7 @@ public abstract class Component
 	}
 
 
-	public void setState( int anim )
+	public void setAnimation( int anim )
 	{
 		animation = anim;
 		rewind();
@@ -64,7 +64,7 @@ public abstract class Component
 	}
 
 
-	public int getValue()
+	public int getAnimation()
 	{
 		return animation;
 	}
@@ -109,11 +109,11 @@ public abstract class Component
 		}
 		int f = data.frameStarts[animation] + i;
 		int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
-		for( int p = data.paletteIndex[f]; p < data.paletteIndex[f + 1]; p++ )
+		for( int p = data.partStarts[f]; p < data.partStarts[f + 1]; p++ )
 		{
-			int c = data.paletteData[p * 4];
-			int x = data.paletteData[p * 4 + 1], y = data.paletteData[p * 4 + 2];
-			if( p == data.paletteIndex[f] )
+			int c = data.parts[p * 4];
+			int x = data.parts[p * 4 + 1], y = data.parts[p * 4 + 2];
+			if( p == data.partStarts[f] )
 			{
 				x1 = x2 = x;
 				y1 = y2 = y;
@@ -132,7 +132,7 @@ public abstract class Component
 		int count = getFrameCount();
 		if( count == 0 )
 		{
-			update();
+			onCycleEnd();
 			return;
 		}
 		int f = data.frameStarts[animation] + frame;
@@ -144,10 +144,10 @@ public abstract class Component
 		if( ++frame >= count )
 		{
 			frame = 0;
-			update();
+			onCycleEnd();
 		}
 		f = data.frameStarts[animation] + frame;
-		move( data.frameOffsetX[f], data.frameOffsetY[f] );
+		moveBy( data.frameOffsetX[f], data.frameOffsetY[f] );
 	}
 
 
@@ -158,14 +158,14 @@ public abstract class Component
 			return;
 		}
 		int f = data.frameStarts[animation] + frame;
-		for( int p = data.paletteIndex[f]; p < data.paletteIndex[f + 1]; p++ )
+		for( int p = data.partStarts[f]; p < data.partStarts[f + 1]; p++ )
 		{
-			int c = data.paletteData[p * 4];
-			Image img = (Image) data.frameList.elementAt( data.extraData[c] );
+			int c = data.parts[p * 4];
+			Image img = (Image) data.sheets.elementAt( data.clipSheets[c] );
 			if( img != null )
 			{
-				g.drawRegion( img, data.clipX[c], data.clipY[c], data.clipW[c], data.clipH[c], data.paletteData[p * 4 + 3],
-						getRight() + data.paletteData[p * 4 + 1], getBottom() + data.paletteData[p * 4 + 2], Graphics.TOP | Graphics.LEFT );
+				g.drawRegion( img, data.clipX[c], data.clipY[c], data.clipW[c], data.clipH[c], data.parts[p * 4 + 3],
+						getDrawX() + data.parts[p * 4 + 1], getDrawY() + data.parts[p * 4 + 2], Graphics.TOP | Graphics.LEFT );
 			}
 		}
 	}

@@ -4,8 +4,8 @@ import java.io.InputStream;
 /**
  * Stand-in for the .anu reader of the animation runtime (outside code that no registry serves).
  * Layout, big-endian, each array behind an unsigned 16-bit count: frameStarts (int), frameOffsetX,
- * frameOffsetY, frameDelays (int), clipX, clipY, clipW, clipH, paletteIndex, paletteData,
- * extraData (short), then one byte with the number of sheets.
+ * frameOffsetY, frameDelays (int), clipX, clipY, clipW, clipH, partStarts, parts,
+ * clipSheets (short), then one byte with the number of sheets.
  */
 public class SpriteParser
 {
@@ -26,14 +26,14 @@ public class SpriteParser
 		sp.clipY = readShorts( in );
 		sp.clipW = readShorts( in );
 		sp.clipH = readShorts( in );
-		sp.paletteIndex = readShorts( in );
-		sp.paletteData = readShorts( in );
-		sp.extraData = readShorts( in );
+		sp.partStarts = readShorts( in );
+		sp.parts = readShorts( in );
+		sp.clipSheets = readShorts( in );
 		int sheets = in.readUnsignedByte();
 		in.close();
 		for( int s = 0; s < sheets; s++ )
 		{
-			sp.frameList.addElement( loader.loadImages( name, s, 0, rl )[0] );
+			sp.sheets.addElement( loader.loadImages( name, s, 0, rl )[0] );
 		}
 		return sp;
 	}

@@ -13,15 +13,15 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 宽
+	 * 摄像机X偏移
 	 */
-	public int width;
+	public int viewOffsetX;
 
 
 	/**
-	 * 高
+	 * 摄像机Y偏移
 	 */
-	public int height;
+	public int viewOffsetY;
 
 
 	/**
@@ -49,9 +49,9 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 移动速度
+	 * 精灵编号
 	 */
-	private short moveSpeed;
+	private short spriteId;
 
 
 	/**
@@ -67,9 +67,9 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 循环
+	 * 沿路径行走
 	 */
-	private boolean looping;
+	private boolean followingPath;
 
 
 	/**
@@ -85,15 +85,15 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 准备抵达
+	 * 碰到脚本
 	 */
-	private boolean readyToArrive;
+	private boolean scriptHit;
 
 
 	/**
 	 * 前方块的查找结果索引
 	 */
-	private int frameIndex;
+	private int scriptIndex;
 
 
 	/**
@@ -115,15 +115,15 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 块索引
+	 * 对象槽位
 	 */
-	private int tileIndex;
+	private int slotIndex;
 
 
 	/**
-	 * 抵达
+	 * 动画循环结束
 	 */
-	private boolean arrived;
+	private boolean cycleEnded;
 
 
 	/**
@@ -141,26 +141,26 @@ public abstract class Actor implements Mover
 	/**
 	 * 块地图摄像机
 	 */
-	private Camera tileMap;
+	private Camera camera;
 
 
 	/**
 	 * 实例化
 	 *
 	 * @param kind  种类
-	 * @param speed 移动速度
+	 * @param spriteId 精灵编号
 	 * @param state 初始状态（未使用）
 	 * @param x     X坐标
 	 * @param y     Y坐标
-	 * @param tile  块映射摄像机
+	 * @param camera 块映射摄像机
 	 */
-	public Actor( int kind, int speed, int state, int x, int y, Camera tile )
+	public Actor( int kind, int spriteId, int state, int x, int y, Camera camera )
 	{
-		// setState calls the abstract onBlocked, so subclass fields may not be initialised yet
+		// setState calls the abstract onStateChanged, so subclass fields may not be initialised yet
 		// when it runs.
-		tileMap = tile;
+		this.camera = camera;
 		this.kind = (byte) kind;
-		this.moveSpeed = (short) speed;
+		this.spriteId = (short) spriteId;
 		this.posX = x;
 		this.posY = y;
 		setStepSize( 2 );
@@ -196,44 +196,44 @@ public abstract class Actor implements Mover
 	 *
 	 * @return 种类
 	 */
-	public byte getKind2()
+	public byte getKind()
 	{
 		return this.kind;
 	}
 
 
 	/**
-	 * 获取移动速度
+	 * 获取精灵编号
 	 *
-	 * @return 移动速度
+	 * @return 精灵编号
 	 */
-	public short getId()
+	public short getSpriteId()
 	{
-		return moveSpeed;
+		return spriteId;
 	}
 
 
 	/**
-	 * 设置移动速度
+	 * 设置精灵编号
 	 *
-	 * @param speed 移动速度
+	 * @param spriteId 精灵编号
 	 */
-	public void setMoveSpeed( int speed )
+	public void setSpriteId( int spriteId )
 	{
-		this.moveSpeed = (short) speed;
+		this.spriteId = (short) spriteId;
 	}
 
 
 	/**
-	 * 设置大小
+	 * 设置摄像机偏移
 	 *
-	 * @param w 宽
-	 * @param h 高
+	 * @param x X偏移
+	 * @param y Y偏移
 	 */
-	public void setSize( int w, int h )
+	public void setViewOffset( int x, int y )
 	{
-		this.width = w;
-		this.height = h;
+		this.viewOffsetX = x;
+		this.viewOffsetY = y;
 	}
 
 
@@ -242,7 +242,7 @@ public abstract class Actor implements Mover
 	 *
 	 * @return X坐标
 	 */
-	public int getWidth()
+	public int getX()
 	{
 		return posX;
 	}
@@ -253,7 +253,7 @@ public abstract class Actor implements Mover
 	 *
 	 * @return Y坐标
 	 */
-	public int getHeight()
+	public int getY()
 	{
 		return posY;
 	}
@@ -267,7 +267,7 @@ public abstract class Actor implements Mover
 	public void setState( int state )
 	{
 		this.state = state;
-		onBlocked( direction, state );
+		onStateChanged( direction, state );
 	}
 
 
@@ -276,7 +276,7 @@ public abstract class Actor implements Mover
 	 *
 	 * @return 状态
 	 */
-	public int getState2()
+	public int getState()
 	{
 		return state;
 	}
@@ -324,47 +324,47 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 设置帧
+	 * 设置动画
 	 *
-	 * @param frame 帧
+	 * @param animation 动画
 	 */
-	public void setAnimationFrame( int frame )
+	public void setAnimation( int animation )
 	{
-		controller.setState( frame );
-		arrived = false;
+		controller.setAnimation( animation );
+		cycleEnded = false;
 	}
 
 
 	/**
-	 * 获取帧索引
+	 * 获取动画编号
 	 *
-	 * @return 帧索引
+	 * @return 动画编号
 	 */
-	public int getFrameIndex()
+	public int getAnimation()
 	{
-		return controller.getValue();
+		return controller.getAnimation();
 	}
 
 
 	/**
-	 * 设置块索引
+	 * 设置对象槽位
 	 *
-	 * @param index 块索引
+	 * @param index 对象槽位
 	 */
-	public void setTileIndex( int index )
+	public void setSlotIndex( int index )
 	{
-		this.tileIndex = index;
+		this.slotIndex = index;
 	}
 
 
 	/**
-	 * 获取块索引
+	 * 获取对象槽位
 	 *
-	 * @return 块索引
+	 * @return 对象槽位
 	 */
-	public int getTileIndex()
+	public int getSlotIndex()
 	{
-		return tileIndex;
+		return slotIndex;
 	}
 
 
@@ -441,12 +441,12 @@ public abstract class Actor implements Mover
 			deltaY = stepSize;
 		}
 
-		frameIndex = tileMap.findScriptIndex( nextTileX, nextTileY );
-		// The first try that finds a tile only raises readyToArrive and does not move; a later try
+		scriptIndex = camera.findScriptIndex( nextTileX, nextTileY );
+		// The first try that finds a tile only raises scriptHit and does not move; a later try
 		// can then move.
-		if( frameIndex > -1 && !readyToArrive )
+		if( scriptIndex > -1 && !scriptHit )
 		{
-			readyToArrive = true;
+			scriptHit = true;
 			return true;
 		}
 		else if( canEnter( nextTileX, nextTileY ) )
@@ -514,7 +514,7 @@ public abstract class Actor implements Mover
 		else
 		{
 			idle = true;
-			if( looping )
+			if( followingPath )
 			{
 				// Increments before reading, so path[0] is used by setPath and the array must end
 				// with a value of 0 or less.
@@ -534,7 +534,7 @@ public abstract class Actor implements Mover
 				else
 				{
 					path = null;
-					looping = false;
+					followingPath = false;
 					pathIndex = 0;
 					setState( -1 );
 				}
@@ -559,16 +559,16 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 抵达
+	 * 碰到脚本
 	 *
-	 * @return 是否抵达
+	 * @return 是否碰到脚本
 	 */
-	public boolean consumeArrived()
+	public boolean consumeScriptHit()
 	{
 		// Reading clears the flag, so it is reported once.
-		if( readyToArrive )
+		if( scriptHit )
 		{
-			readyToArrive = false;
+			scriptHit = false;
 			return true;
 		}
 		return false;
@@ -576,13 +576,13 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 获取当前块
+	 * 获取碰到的脚本
 	 *
-	 * @return 当前块
+	 * @return 碰到的脚本
 	 */
-	public DataTable getCurrentTile()
+	public DataTable getHitScript()
 	{
-		return tileMap.getScript( frameIndex );
+		return camera.getScript( scriptIndex );
 	}
 
 
@@ -600,13 +600,13 @@ public abstract class Actor implements Mover
 
 
 	/**
-	 * 抵达
+	 * 动画循环结束
 	 *
-	 * @return 是否抵达
+	 * @return 动画是否循环结束
 	 */
-	public boolean hasArrived()
+	public boolean hasCycleEnded()
 	{
-		return arrived;
+		return cycleEnded;
 	}
 
 
@@ -663,7 +663,7 @@ public abstract class Actor implements Mover
 	 * @param dir   方向
 	 * @param state 状态
 	 */
-	public abstract void onBlocked( int dir, int state );
+	public abstract void onStateChanged( int dir, int state );
 
 
 	/**
@@ -672,7 +672,7 @@ public abstract class Actor implements Mover
 	public void setPath( byte[] path )
 	{
 		// path must be non-empty; its first entry starts the move right away.
-		looping = true;
+		followingPath = true;
 		this.path = path;
 		pathIndex = 0;
 		setDirection( this.path[pathIndex] );
@@ -690,8 +690,8 @@ public abstract class Actor implements Mover
 	{
 		drawBody( g );
 
-		// The size is reset every frame to the camera view, which shifts getIndex/getKind.
-		setSize( Camera.cameraX, Camera.cameraY );
+		// The size is reset every frame to the camera view, which shifts getDrawX/getDrawY.
+		setViewOffset( Camera.cameraX, Camera.cameraY );
 
 		controller.advance();
 		controller.render( g );
@@ -699,35 +699,35 @@ public abstract class Actor implements Mover
 
 
 	@Override
-	public void update()
+	public void onCycleEnd()
 	{
-		arrived = true;
+		cycleEnded = true;
 	}
 
 
 	@Override
-	public int getIndex()
+	public int getDrawX()
 	{
-		return posX + width;
+		return posX + viewOffsetX;
 	}
 
 
 	@Override
-	public int getKind()
+	public int getDrawY()
 	{
-		return posY + height;
+		return posY + viewOffsetY;
 	}
 
 
 	@Override
-	public byte getState()
+	public byte getTransform()
 	{
 		return 0;
 	}
 
 
 	@Override
-	public void moveTo( int dx, int dy )
+	public void moveBy( int dx, int dy )
 	{
 		posX += dx;
 		posY += dy;

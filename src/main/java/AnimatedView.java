@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Wraps a Controller; update() is its callback and sets a flag that pollFlag reads once and
+ * Wraps a Controller; onCycleEnd() is its callback and sets a flag that pollCycleEnd reads once and
  * clears.
  */
 public class AnimatedView implements Mover {
@@ -9,7 +9,7 @@ public class AnimatedView implements Mover {
   private int y;
   private int width;
   private int height;
-  private boolean flagSet;
+  private boolean cycleEnded;
   private Controller animator;
 
   /**
@@ -17,10 +17,10 @@ public class AnimatedView implements Mover {
    */
   public AnimatedView(SpriteData spriteData, int x, int y) {
     animator = new Controller(spriteData, this);
-    animator.setState(0);
+    animator.setAnimation(0);
     this.x = x;
     this.y = y;
-    flagSet = false;
+    cycleEnded = false;
     int[] frameData = animator.getFrameData(0);
     if (frameData != null) {
       width = frameData[2];
@@ -34,9 +34,9 @@ public class AnimatedView implements Mover {
     System.gc();
   }
 
-  public boolean pollFlag() {
-    if (flagSet) {
-      flagSet = false;
+  public boolean pollCycleEnd() {
+    if (cycleEnded) {
+      cycleEnded = false;
       return true;
     }
     return false;
@@ -45,13 +45,13 @@ public class AnimatedView implements Mover {
   /**
    * Clears any pending flag so a signal from the old state is not seen after the switch.
    */
-  public void setAction(int state) {
-    animator.setState(state);
-    flagSet = false;
+  public void setAnimation(int animation) {
+    animator.setAnimation(animation);
+    cycleEnded = false;
   }
 
-  public int getValue() {
-    return animator.getValue();
+  public int getAnimation() {
+    return animator.getAnimation();
   }
 
   public void setPosition(int x, int y) {
@@ -76,29 +76,29 @@ public class AnimatedView implements Mover {
     return animator.getFrameCount();
   }
 
-  public void update() {
-    flagSet = true;
+  public void onCycleEnd() {
+    cycleEnded = true;
   }
 
   /**
    * Returns the stored x position.
    */
-  public int getIndex() {
+  public int getDrawX() {
     return x;
   }
 
   /**
    * Returns the stored y position.
    */
-  public int getKind() {
+  public int getDrawY() {
     return y;
   }
 
-  public byte getState() {
+  public byte getTransform() {
     return 0;
   }
 
-  public void moveTo(int dx, int dy) {
+  public void moveBy(int dx, int dy) {
     x += dx;
     y += dy;
   }

@@ -22,7 +22,7 @@ public abstract class Camera
     private int mapCols, mapRows; // 地图列数、行数
     private int objectCount; // 地图上动态对象数量
     public static int tileWidth, tileHeight; // 图块宽度、高度
-    private int alpha; // 透明级数
+    private int mapId; // 透明级数
     private int clipX;
     
     private String mapPath;
@@ -51,8 +51,8 @@ public abstract class Camera
     private int firstRow = 0, endRow = 0; // 当前可视的上边一行和下边一行
     private int prevFirstCol, prevFirstRow;
     private int offsetX = 0, offsetY = 0; // 显示图块位图的偏移量
-    private ResourceLoader2 host;
-    private PathFinder listener;
+    private ResourceLoader2 loader;
+    private PathFinder pathFinder;
     
     // 窗口卷动的变量
     int pendingRight = 0; // 右卷动剩余像素
@@ -69,7 +69,7 @@ public abstract class Camera
     public Camera(int width, int height, boolean useBuffer, int alpha,
             ResourceLoader2 owner)
     {
-        this.host = owner;
+        this.loader = owner;
         screenWidth = width;
         screenHeight = height;
         cameraX = 0;
@@ -83,17 +83,17 @@ public abstract class Camera
         this.boundRight = 100;
         this.boundTop = -100;
         this.boundBottom = 100;
-        this.listener = new PathFinder(this);
+        this.pathFinder = new PathFinder(this);
     }
 
-    public void setMapId(int alpha)
+    public void setMapId(int mapId)
     {
-        this.alpha = alpha;
+        this.mapId = mapId;
     }
 
     public int getMapId()
     {
-        return alpha;
+        return mapId;
     }
 
     public void setMapPath(String path)
@@ -137,8 +137,8 @@ public abstract class Camera
     }
 
     /**
-     * The config is "alpha;mapPath;mapFile;tileSheet" and needs at least four fields. A
-     * non-numeric first field makes parseInt throw NumberFormatException. The listener is set up
+     * The config is "mapId;mapPath;mapFile;tileSheet" and needs at least four fields. A
+     * non-numeric first field makes parseInt throw NumberFormatException. The path finder is set up
      * only after loadMap, because it works from the loaded map.
      */
     public void applyConfig(String config)
@@ -148,7 +148,7 @@ public abstract class Camera
         this.setMapPath(values[1]);
         this.loadMap(values[2], values[3]);
         values = null;
-        if (listener != null) listener.init();
+        if (pathFinder != null) pathFinder.init();
     }
 
     public void unload()
@@ -156,13 +156,13 @@ public abstract class Camera
         this.scripts = null;
         this.tiles = null;
 
-        // Objects whose getKind2() is 0 are dropped without release(). onRelease runs before the
+        // Objects whose getKind() is 0 are dropped without release(). onRelease runs before the
         // host cache is cleared. After unload, paint returns at once because tiles is null.
         if (objects != null)
         {
             for (int i = 0; i < objects.length; i++)
             {
-                if (objects[i] == null || objects[i].getKind2() == 0)
+                if (objects[i] == null || objects[i].getKind() == 0)
                     continue;
                 objects[i].release();
             }
@@ -176,7 +176,7 @@ public abstract class Camera
             bufferImage = null;
         }
         onRelease();
-        host.clearCache();
+        loader.clearCache();
         System.gc();
     }
 
@@ -194,7 +194,7 @@ public abstract class Camera
         // 定义临时变量
         short[] imgIDs = null; // 所用图块序列表
         short[] tmpObjects = null; // 地图动态对象数据表
-        String[] tmpActors = null;
+        String[] scriptPaths = null;
         String[] tmpScripts = null;
         byte imgCount = 0; // 所用图块种数
         int x, y, i, m; // 循环使用的变量
@@ -243,9 +243,9 @@ public abstract class Camera
                 objects[i] = createObject(3, info, 0, posX, posY, i);
                 if (objects[i] != null)
                 {
-                    objects[i].attach(host.getSpriteData(3, info));
+                    objects[i].attach(loader.getSpriteData(3, info));
                     // 初始化动画
-                    objects[i].setAnimationFrame(0);
+                    objects[i].setAnimation(0);
                 }
             }
 
@@ -264,37 +264,37 @@ public abstract class Camera
                 short posX = dataInput.readShort();
                 short posY = dataInput.readShort();
                 short actorData = dataInput.readShort();
-                objects[i] = createObject(this.host.byteAt(actorData),
-                        this.host.shortAt(actorData),
+                objects[i] = createObject(this.loader.getActorType(actorData),
+                        this.loader.getActorSpriteId(actorData),
                         0,
                         posX,
                         posY,
                         i);
                 if (objects[i] != null)
                 {
-                    objects[i].setTileIndex(i);
-                    objects[i].attach(host.getSpriteData(this.host
-                            .byteAt(actorData),
-                            this.host.shortAt(actorData)));
+                    objects[i].setSlotIndex(i);
+                    objects[i].attach(loader.getSpriteData(this.loader
+                            .getActorType(actorData),
+                            this.loader.getActorSpriteId(actorData)));
                     objects[i].onFinish();
                 }
                 objectCount++;
             }
 
-            tmpActors = null;
+            scriptPaths = null;
 
             // 读取地图上的脚本（图块位置和脚本名）
             short size = dataInput.readShort();
             // Each script position is a linear tile index. For example, with mapCols 20, index 47
             // becomes column 7, row 2.
-            short[] tmp1 = new short[size];
-            tmpActors = new String[size];
+            short[] scriptTiles = new short[size];
+            scriptPaths = new String[size];
             for (i = 0; i < size; i ++)
             {
-                tmp1[i] = dataInput.readShort();
-                tmpActors[i] = dataInput.readUTF();
+                scriptTiles[i] = dataInput.readShort();
+                scriptPaths[i] = dataInput.readUTF();
             }
-            if (tmpActors != null)
+            if (scriptPaths != null)
             {
                 for (y = 0; y < size; y++)
                 {
@@ -306,19 +306,19 @@ public abstract class Camera
 
                         // 载入脚本
                         scripts[i] = new FrameInfo();
-                        scripts[i].sheetIndex = i;
-                        scripts[i].offsetX = tmp1[y]
-                                - (tmp1[y] / mapCols) * mapCols;
-                        scripts[i].offsetY = tmp1[y] / mapCols;
-                        scripts[i].image = ResourceLoader
-                                .loadScript(tmpActors[y]);
-                        System.out.println("script=" + tmpActors[y]);
+                        scripts[i].slot = i;
+                        scripts[i].tileX = scriptTiles[y]
+                                - (scriptTiles[y] / mapCols) * mapCols;
+                        scripts[i].tileY = scriptTiles[y] / mapCols;
+                        scripts[i].script = ResourceLoader
+                                .loadScript(scriptPaths[y]);
+                        System.out.println("script=" + scriptPaths[y]);
                         break;
                     }
                 }
             }
-            tmp1 = null;
-            tmpActors = null;
+            scriptTiles = null;
+            scriptPaths = null;
             System.gc();
 
             // 释放数据流对象
@@ -327,7 +327,7 @@ public abstract class Camera
             dataInput.close();
             dataInput = null;
             tmpObjects = null;
-            tmpActors = null;
+            scriptPaths = null;
             tmpScripts = null;
         }
         catch (IOException e)
@@ -395,7 +395,7 @@ public abstract class Camera
             for (int i = 0; i < scripts.length; i++)
             {
                 if (scripts[i] == null) continue;
-                if (scripts[i].offsetX == x && scripts[i].offsetY == y) return i;
+                if (scripts[i].tileX == x && scripts[i].tileY == y) return i;
             }
             return result;
         }
@@ -405,14 +405,14 @@ public abstract class Camera
     public DataTable getScript(int id)
     {
         if (id < 0) return null;
-        return scripts[id].image;
+        return scripts[id].script;
     }
 
     /**
      * Takes the first slot that is empty, was cleared by removeScript or holds a script on the same
      * tile. When every slot is in use, nothing is added.
      */
-    public void addScript(String scrImg, int kindX, int kindY)
+    public void addScript(String path, int tileX, int tileY)
     {
         System.out.println("add script");
         int index = -1;
@@ -420,8 +420,8 @@ public abstract class Camera
         {
             for (int i = 0; i < scripts.length; i++)
             {
-                if (scripts[i] == null || scripts[i].sheetIndex < 0
-                        || scripts[i].offsetX == kindX && scripts[i].offsetY == kindY)
+                if (scripts[i] == null || scripts[i].slot < 0
+                        || scripts[i].tileX == tileX && scripts[i].tileY == tileY)
                 {
                     index = i;
                     break;
@@ -431,11 +431,11 @@ public abstract class Camera
             {
                 if (scripts[index] == null)
                     scripts[index] = new FrameInfo();
-                scripts[index].sheetIndex = index;
-                scripts[index].offsetX = kindX;
-                scripts[index].offsetY = kindY;
-                scripts[index].image = ResourceLoader.loadScript(scrImg);
-                System.out.println("add script=" + scrImg);
+                scripts[index].slot = index;
+                scripts[index].tileX = tileX;
+                scripts[index].tileY = tileY;
+                scripts[index].script = ResourceLoader.loadScript(path);
+                System.out.println("add script=" + path);
             }
         }
     }
@@ -444,19 +444,19 @@ public abstract class Camera
      * Removes every script at that tile. Slots are marked with -1 rather than set to null, so
      * addScript can reuse them.
      */
-    public void removeScript(int kindX, int kindY)
+    public void removeScript(int tileX, int tileY)
     {
         if (scripts != null)
         {
             for (int i = 0; i < scripts.length; i++)
             {
                 if (scripts[i] == null) continue;
-                if (scripts[i].offsetX == kindX && scripts[i].offsetY == kindY)
+                if (scripts[i].tileX == tileX && scripts[i].tileY == tileY)
                 {
-                    scripts[i].sheetIndex = -1;
-                    scripts[i].offsetX = -1;
-                    scripts[i].offsetY = -1;
-                    scripts[i].image = null;
+                    scripts[i].slot = -1;
+                    scripts[i].tileX = -1;
+                    scripts[i].tileY = -1;
+                    scripts[i].script = null;
                 }
             }
         }
@@ -912,8 +912,8 @@ public abstract class Camera
 
     }
 
-    public abstract Actor createObject(int animID, int kind, int index,
-            int posX, int posY, int i);
+    public abstract Actor createObject(int kind, int spriteId, int state,
+            int x, int y, int slot);
 
     public abstract void onRelease();
 
@@ -921,17 +921,17 @@ public abstract class Camera
      * Width and height are compared in tiles, by integer division of the object's pixel size. The
      * first match in slot order is returned.
      */
-    public Actor findObject(int kind1, int kind2, int width, int height)
+    public Actor findObject(int kind, int spriteId, int tileX, int tileY)
     {
         if (objects != null)
         {
             for (int i = 0; i < objects.length; i++)
             {
                 if (objects[i] == null) continue;
-                if (objects[i].getKind2() != kind1
-                        || objects[i].getId() != kind2
-                        || width != objects[i].getWidth() / Camera.tileWidth
-                        || height != objects[i].getHeight() / Camera.tileHeight)
+                if (objects[i].getKind() != kind
+                        || objects[i].getSpriteId() != spriteId
+                        || tileX != objects[i].getX() / Camera.tileWidth
+                        || tileY != objects[i].getY() / Camera.tileHeight)
                     continue;
                 return objects[i];
             }
@@ -961,15 +961,15 @@ public abstract class Camera
      * Matching slots are set to null without lowering objectCount, so later scans skip them and
      * addObject can reuse them without raising it.
      */
-    public void removeObjects(int kind, int kind1)
+    public void removeObjects(int kind, int spriteId)
     {
         if (objects != null)
         {
             for (int i = 0; i < objects.length; i++)
             {
                 if (objects[i] == null) continue;
-                if (objects[i].getKind2() != kind
-                        || objects[i].getId() != kind1) continue;
+                if (objects[i].getKind() != kind
+                        || objects[i].getSpriteId() != spriteId) continue;
                 objects[i] = null;
             }
         }
@@ -978,17 +978,17 @@ public abstract class Camera
     /**
      * Removes every match, not just the first one.
      */
-    public void removeObjectAt(int kind, int kind1, int height, int width)
+    public void removeObjectAt(int kind, int spriteId, int tileX, int tileY)
     {
         if (objects != null)
         {
             for (int i = 0; i < objects.length; i++)
             {
                 if (objects[i] == null) continue;
-                if (objects[i].getKind2() != kind
-                        || objects[i].getId() != kind1
-                        || height != objects[i].getWidth() / Camera.tileWidth
-                        || width != objects[i].getHeight() / Camera.tileHeight)
+                if (objects[i].getKind() != kind
+                        || objects[i].getSpriteId() != spriteId
+                        || tileX != objects[i].getX() / Camera.tileWidth
+                        || tileY != objects[i].getY() / Camera.tileHeight)
                     continue;
                 objects[i] = null;
             }
@@ -1001,7 +1001,7 @@ public abstract class Camera
     　　 　　 */
     private void collectVisibleObjects()
     {
-        Actor obj = null;
+        Actor swap = null;
         int i = 0, m;
 
         m = -1;
@@ -1028,9 +1028,9 @@ public abstract class Camera
             {
                 if (visibleObjects[i].posY > visibleObjects[i + 1].posY)
                 {
-                    obj = visibleObjects[i];
+                    swap = visibleObjects[i];
                     visibleObjects[i] = visibleObjects[i + 1];
-                    visibleObjects[i + 1] = obj;
+                    visibleObjects[i + 1] = swap;
                 }
             }
         }
@@ -1039,6 +1039,6 @@ public abstract class Camera
 
     public void moveObject(Actor seeker, int col, int row)
     {
-        this.listener.findPath(seeker, col, row);
+        this.pathFinder.findPath(seeker, col, row);
     }
 }

@@ -24,35 +24,35 @@ public class Controller extends Component
 	}
 
 
-	public void update()
+	public void onCycleEnd()
 	{
-		target.update();
+		target.onCycleEnd();
 	}
 
 
-	public byte getState()
+	public byte getTransform()
 	{
-		return target.getState();
+		return target.getTransform();
 	}
 
 
 	/**
-	 * Right and bottom edges are taken from the target's getIndex and getKind.
+	 * The draw position is taken from the target's getDrawX and getDrawY.
 	 */
-	public int getRight()
+	public int getDrawX()
 	{
-		return target.getIndex();
+		return target.getDrawX();
 	}
 
 
-	public int getBottom()
+	public int getDrawY()
 	{
-		return target.getKind();
+		return target.getDrawY();
 	}
 
 
-	public void move( int dx, int dy )
+	public void moveBy( int dx, int dy )
 	{
-		target.moveTo( dx, dy );
+		target.moveBy( dx, dy );
 	}
 }

@@ -83,7 +83,7 @@ public class Fighter
 		if( this.pose != pose )
 		{
 			this.pose = pose;
-			sprite.setAction( pose );
+			sprite.setAnimation( pose );
 		}
 	}
 

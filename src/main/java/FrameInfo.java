@@ -1,13 +1,13 @@
 /**
- * Holds where one frame is drawn: which sheet it uses, its drawing offset, and its table data.
+ * One tile script of the map (Camera.scripts): its slot, its tile and the loaded script.
  */
 public class FrameInfo {
 
     /**
-     * Index into the sheets that the sprite loader's loadImage returns for the animation.
+     * Its index in Camera.scripts, or -1 once removeScript has freed it.
      */
-    public int sheetIndex;
-    public int offsetX;
-    public int offsetY;
-    public DataTable image;
+    public int slot;
+    public int tileX;
+    public int tileY;
+    public DataTable script;
 }

@@ -126,7 +126,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // goes negative and the sprite is cropped evenly on each side.
                 GameAssets.screenSprite.setPosition((screenWidth - 240) / 2, (screenHeight - 320) / 2);
                 GameAssets.screenSprite.render(g);
-                if (GameAssets.screenSprite.pollFlag()) {
+                if (GameAssets.screenSprite.pollCycleEnd()) {
                     GameAssets.loadLoadingAssets(true);
                     this.screenState = 0;
                 }
@@ -199,7 +199,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // null until unloadResources() creates it.
         if (this.uiPanel != null && this.screenState != -1) {
             this.uiPanel.render(ScreenDrawer.graphics);
-            if (uiPanel.getCurrentPage() != null && this.uiPanel.getCurrentPage().hitTop == 12
+            if (uiPanel.getCurrentPage() != null && this.uiPanel.getCurrentPage().type == 12
                     && ScriptCommand.showTitle) {
                 this.playerController.drawName();
             }
@@ -501,7 +501,7 @@ public class GameCanvas extends Canvas implements Runnable {
             sceneManager.setState(3);
         }
         // Keys are ignored while the hero is in action 2 or 3.
-        if (this.hero != null && (this.hero.getState2() == 3 || this.hero.getState2() == 2)) {
+        if (this.hero != null && (this.hero.getState() == 3 || this.hero.getState() == 2)) {
             return;
         }
         if (ScriptCommand.waitingChoice || screenState == 11 || (this.playerController.pending && !ScriptCommand.showDialog)) {

@@ -2,56 +2,56 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Game map layer that tracks placed object slots, treasure boxes, movement and encounter rules,
- * and two Bullet actors.
+ * Game map layer that tracks placed object slots, treasure boxes, mount and encounter rules,
+ * and two drifting clouds (Bullet).
  */
 public class GameMap extends Camera {
-	public short[] slots;
+	public short[] beatenEnemies;
 	public short[][] boxCells;
 	public short[] boxLevels;
 	public boolean[] boxOpened;
 	public boolean initialized;
 	public byte mode;
-	private int[] blockedIds;
+	private int[] noRideIds;
 	private int[] safeIds;
-	public Bullet[] actors;
-	public boolean canMove;
+	public Bullet[] clouds;
+	public boolean canRide;
 	public boolean encounterEnabled;
 	private GameCanvas game;
 
-	public GameMap(GameCanvas game, int widthTiles, int heightTiles, boolean pauseMusic, int slotCount, SpriteLoader spriteLoader) {
-		super(widthTiles, heightTiles, pauseMusic, slotCount, spriteLoader);
-		// Map ids where checkMove reports no movement; map 200 also triggers the world image load.
-		this.blockedIds = new int[]{10, 11, 12, 16, 17, 18, 24, 31, 33, 35, 36, 42, 43, 63, 80, 81, 82, 83, 93, 95, 102, 103, 104, 112, 200};
-		// Map ids where random encounters are turned off; ids only in blockedIds keep encounters
+	public GameMap(GameCanvas game, int width, int height, boolean useBuffer, int alpha, SpriteLoader spriteLoader) {
+		super(width, height, useBuffer, alpha, spriteLoader);
+		// Map ids where checkRide refuses the mount; map 200 also triggers the world image load.
+		this.noRideIds = new int[]{10, 11, 12, 16, 17, 18, 24, 31, 33, 35, 36, 42, 43, 63, 80, 81, 82, 83, 93, 95, 102, 103, 104, 112, 200};
+		// Map ids where random encounters are turned off; ids only in noRideIds keep encounters
 		// on.
 		this.safeIds = new int[]{11, 12, 16, 17, 18, 24, 35, 36, 63, 82, 83, 93, 102, 103, 104, 112};
 		this.game = game;
-		this.slots = new short[10];
+		this.beatenEnemies = new short[10];
 		// A slot value of -1 marks an empty entry.
-		this.clearSlots();
-		this.actors = new Bullet[2];
+		this.clearBeatenEnemies();
+		this.clouds = new Bullet[2];
 
-		for(int i = 0; i < this.actors.length; ++i) {
-			this.actors[i] = new Bullet();
+		for(int i = 0; i < this.clouds.length; ++i) {
+			this.clouds[i] = new Bullet();
 		}
 
 	}
 
-	public Actor createObject(int type, int spriteIndex, int frameIndex, int x, int y, int slotIndex) {
+	public Actor createObject(int kind, int spriteId, int state, int x, int y, int slot) {
 		Actor object = null;
 		int objectVal;
-		switch(type) {
+		switch(kind) {
 		case 1:
 			// An NPC whose slot index is already recorded is not created again.
-			if (!this.hasSlot(slotIndex)) {
-				object = new Npc(type, spriteIndex, frameIndex, x, y, this);
+			if (!this.isBeaten(slot)) {
+				object = new Npc(kind, spriteId, state, x, y, this);
 			}
 			break;
 		case 2:
 			boolean spawn = true;
 			// Sprites 100 and 101 are boxes, matched by tile cell and current map id.
-			if(spriteIndex == 100 || spriteIndex == 101) {
+			if(spriteId == 100 || spriteId == 101) {
 				int curX = x / tileWidth;
 				int curY = y / tileHeight;
 
@@ -73,12 +73,12 @@ public class GameMap extends Camera {
 
 			// A box that is not yet opened, or has no matching entry, still spawns.
 			if(spawn) {
-				object = new Summon(type, spriteIndex, frameIndex, x, y, this);
+				object = new Summon(kind, spriteId, state, x, y, this);
 				((Summon)object).setSprite(GameAssets.emotionSprites);
 			}
 			break;
 		case 3:
-			object = new IdleObject(type, spriteIndex, frameIndex, x, y, this);
+			object = new IdleObject(kind, spriteId, state, x, y, this);
 		}
 
 		return object;
@@ -86,7 +86,7 @@ public class GameMap extends Camera {
 
 	public void reset() {
 		if(!this.initialized) {
-			this.clearSlots();
+			this.clearBeatenEnemies();
 		}
 
 		if(GameCanvas.soundPlayer != null) {
@@ -98,17 +98,17 @@ public class GameMap extends Camera {
 	/**
 	 * encounterEnabled is reset to true on every call before the safe-list check.
 	 */
-	public boolean checkMove() {
+	public boolean checkRide() {
 		int mapId = this.getMapId();
-		boolean canMove = true;
+		boolean canRide = true;
 		this.encounterEnabled = true;
 		if(mapId == 200) {
 			GameAssets.loadWorldImage(true);
 		}
 
-		for(int i = 0; i < this.blockedIds.length; ++i) {
-			if(mapId == this.blockedIds[i]) {
-				canMove = false;
+		for(int i = 0; i < this.noRideIds.length; ++i) {
+			if(mapId == this.noRideIds[i]) {
+				canRide = false;
 				break;
 			}
 		}
@@ -120,7 +120,7 @@ public class GameMap extends Camera {
 			}
 		}
 
-		if(!canMove) {
+		if(!canRide) {
 			// The hero is only stopped when it was moving.
 			if(GameCanvas.hero.freeMode) {
 				GameCanvas.hero.freeMode = false;
@@ -128,10 +128,10 @@ public class GameMap extends Camera {
 				GameCanvas.hero.setState(4);
 			}
 
-			this.canMove = false;
+			this.canRide = false;
 			return false;
 		} else {
-			this.canMove = true;
+			this.canRide = true;
 			return true;
 		}
 	}
@@ -154,19 +154,19 @@ public class GameMap extends Camera {
 	 * Fills the first empty entry; when all 10 are used the index is dropped, and duplicates are
 	 * not checked.
 	 */
-	public void addSlot(int slotIndex) {
-		for(byte i = 0; i < this.slots.length; ++i) {
-			if(this.slots[i] < 0) {
-				this.slots[i] = (short)slotIndex;
+	public void addBeatenEnemy(int slot) {
+		for(byte i = 0; i < this.beatenEnemies.length; ++i) {
+			if(this.beatenEnemies[i] < 0) {
+				this.beatenEnemies[i] = (short)slot;
 				break;
 			}
 		}
 
 	}
 
-	private boolean hasSlot(int slotIndex) {
-		for(byte i = 0; i < this.slots.length; ++i) {
-			if(this.slots[i] == slotIndex) {
+	private boolean isBeaten(int slot) {
+		for(byte i = 0; i < this.beatenEnemies.length; ++i) {
+			if(this.beatenEnemies[i] == slot) {
 				return true;
 			}
 		}
@@ -174,9 +174,9 @@ public class GameMap extends Camera {
 		return false;
 	}
 
-	public void clearSlots() {
-		for(byte i = 0; i < this.slots.length; ++i) {
-			this.slots[i] = -1;
+	public void clearBeatenEnemies() {
+		for(byte i = 0; i < this.beatenEnemies.length; ++i) {
+			this.beatenEnemies[i] = -1;
 		}
 
 	}
@@ -221,12 +221,12 @@ public class GameMap extends Camera {
 		}
 	}
 
-	/** Drops the world map image that checkMove loads for map 200. */
+	/** Drops the world map image that checkRide loads for map 200. */
 	public void onRelease() {
 		GameAssets.loadWorldImage(false);
 	}
 
-	public void randomizeActors() {
+	public void launchClouds() {
 		int selector = RandomUtil.randomInRange(1, 100);
 		// offsetX is never 0; for example a selector of 45 gives -2 and 60 gives 1.
 		int offsetX = selector < 40 ? -1 : (selector < 50 ? -2 : (selector < 90 ? 1 : 2));
@@ -235,16 +235,16 @@ public class GameMap extends Camera {
 		int offsetY = selector < 50 ? 0 : (selector < 70 ? -1 : (selector < 75 ? -2 : (selector < 95 ? 1 : 2)));
 
 		// Both actors receive the same offsets and differ only by their index.
-		for(int i = 0; i < this.actors.length; ++i) {
-			this.actors[i].launch(offsetX, offsetY, i);
+		for(int i = 0; i < this.clouds.length; ++i) {
+			this.clouds[i].launch(offsetX, offsetY, i);
 		}
 
 	}
 
-	public void updateActors() {
-		for(int i = 0; i < this.actors.length; ++i) {
-			this.actors[i].update();
-			this.actors[i].draw();
+	public void updateClouds() {
+		for(int i = 0; i < this.clouds.length; ++i) {
+			this.clouds[i].update();
+			this.clouds[i].draw();
 		}
 
 	}

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * it to frame 0.
  */
 public class IdleObject extends Actor {
-	public IdleObject(int id, int map, int tileX, int tileY, int type, Camera camera) {
-		super(id, map, tileX, tileY, type, camera);
+	public IdleObject(int kind, int spriteId, int state, int x, int y, Camera camera) {
+		super(kind, spriteId, state, x, y, camera);
 	}
 
-	public boolean canEnter(int state, int dir) {
+	public boolean canEnter(int x, int y) {
 		return false;
 	}
 	public void drawBody(Graphics g) {
@@ -17,9 +17,9 @@ public class IdleObject extends Actor {
 	public void updateAi() {
 	}
 	public void onFinish() {
-		setAnimationFrame(0);
+		setAnimation(0);
 	}
 
-	public void onBlocked(int targetIndex, int active) {
+	public void onStateChanged(int dir, int state) {
 	}
 }

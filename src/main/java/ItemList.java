@@ -70,7 +70,7 @@ public class ItemList {
           if (items[i].hitImage != null)
           {
             items[i].hitImage.render(g);
-            if (items[i].hitImage.pollFlag())
+            if (items[i].hitImage.pollCycleEnd())
             {
               items[i].hitImage = null;
             }
@@ -78,7 +78,7 @@ public class ItemList {
           else if (items[i].skillImage != null)
           {
             items[i].skillImage.render(g);
-            if (items[i].skillImage.pollFlag())
+            if (items[i].skillImage.pollCycleEnd())
             {
               items[i].skillImage = null;
             }

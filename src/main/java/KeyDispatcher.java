@@ -306,29 +306,29 @@ public class KeyDispatcher {
     }
 
     /**
-     * Map screen: the four directions move the hero with codes 12, 13, 10 and 11. keyActive stays
+     * Map screen: the four directions move the hero (Player2.DIR_UP, DIR_DOWN, DIR_LEFT, DIR_RIGHT). keyActive stays
      * set for movement, so a held key keeps the hero walking, while the other keys clear it.
      */
     public void handleMapKey(int keyCode) {
         switch (keyCode) {
             case -1:
             case 50: {
-                GameCanvas.hero.move(12);
+                GameCanvas.hero.move(Player2.DIR_UP);
                 break;
             }
             case -2:
             case 56: {
-                GameCanvas.hero.move(13);
+                GameCanvas.hero.move(Player2.DIR_DOWN);
                 break;
             }
             case -3:
             case 52: {
-                GameCanvas.hero.move(10);
+                GameCanvas.hero.move(Player2.DIR_LEFT);
                 break;
             }
             case -4:
             case 54: {
-                GameCanvas.hero.move(11);
+                GameCanvas.hero.move(Player2.DIR_RIGHT);
                 break;
             }
             case -6: {
@@ -348,7 +348,7 @@ public class KeyDispatcher {
             case 48: {
                 if (GameCanvas.hero.unlocked && game.screenState == 4 && GameCanvas.sceneManager.getState() < 2) {
                     // When the map forbids movement, message 0 is shown.
-                    if (!GameCanvas.worldMap.canMove) {
+                    if (!GameCanvas.worldMap.canRide) {
                         GameCanvas.mediaHolder.message = GameAssets.rideMessages[0];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                     } else if (GameCanvas.hero.isIdle()) {
@@ -356,7 +356,7 @@ public class KeyDispatcher {
                         // only where the map has a box in the hero's cell.
                         if (!GameCanvas.hero.freeMode) {
                             GameCanvas.hero.setPose(2);
-                        } else if (GameCanvas.worldMap.getTile(GameCanvas.hero.getWidth() / GameCanvas.worldMap.getTileWidth(), GameCanvas.hero.getHeight() / GameCanvas.worldMap.getTileHeight()) >= 0) {
+                        } else if (GameCanvas.worldMap.getTile(GameCanvas.hero.getX() / GameCanvas.worldMap.getTileWidth(), GameCanvas.hero.getY() / GameCanvas.worldMap.getTileHeight()) >= 0) {
                             GameCanvas.hero.setPose(3);
                         } else {
                             GameCanvas.mediaHolder.message = GameAssets.rideMessages[2];
@@ -954,7 +954,7 @@ public class KeyDispatcher {
             case -6:
             case -5:
             case 53: {
-                switch (GameCanvas.uiPanel.getCurrentPage().hitTop) {
+                switch (GameCanvas.uiPanel.getCurrentPage().type) {
                     // Learning a skill: quantity holds the member index and the menu index is the
                     // skill slot. Level 3 is the cap and refuses without a message.
                     case 106: {
@@ -1121,21 +1121,21 @@ public class KeyDispatcher {
             // For action 103 the top is selection, and the lowest value is 0 when selection is 0.
             case -2:
             case 56: {
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     --GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
                     --GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop != 104) break;
+                if (GameCanvas.uiPanel.getCurrentPage().type != 104) break;
                 --GameCanvas.mediaHolder.quantity;
                 if (GameCanvas.mediaHolder.quantity >= 1) break;
                 GameCanvas.mediaHolder.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
@@ -1143,21 +1143,21 @@ public class KeyDispatcher {
             }
             case -1:
             case 50: {
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     ++GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration) {
                         GameCanvas.mediaHolder.quantity = 1;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
                     ++GameCanvas.mediaHolder.quantity;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
                     }
                     break;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop != 104) break;
+                if (GameCanvas.uiPanel.getCurrentPage().type != 104) break;
                 ++GameCanvas.mediaHolder.quantity;
                 if (GameCanvas.mediaHolder.quantity <= GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) break;
                 GameCanvas.mediaHolder.quantity = 1;
@@ -1166,19 +1166,19 @@ public class KeyDispatcher {
             case -3:
             case 52: {
                 // Left and right step by 10 and stop at the ends instead of wrapping.
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     GameCanvas.mediaHolder.quantity -= 10;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = 1;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
+                else if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
                     GameCanvas.mediaHolder.quantity -= 10;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 104) {
+                else if (GameCanvas.uiPanel.getCurrentPage().type == 104) {
                     GameCanvas.mediaHolder.quantity -= 10;
                     if (GameCanvas.mediaHolder.quantity < 1) {
                         GameCanvas.mediaHolder.quantity = 1;
@@ -1188,19 +1188,19 @@ public class KeyDispatcher {
             }
             case -4:
             case 54: {
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 28) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     GameCanvas.mediaHolder.quantity += 10;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 103) {
+                else if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
                     GameCanvas.mediaHolder.quantity += 10;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
                     }
                 }
-                else if (GameCanvas.uiPanel.getCurrentPage().hitTop == 104) {
+                else if (GameCanvas.uiPanel.getCurrentPage().type == 104) {
                     GameCanvas.mediaHolder.quantity += 10;
                     if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) {
                         GameCanvas.mediaHolder.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
@@ -1220,10 +1220,10 @@ public class KeyDispatcher {
             case -7:
             case 53: {
                 // Page 54 ignores every key.
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 54) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 54) {
                     return;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 53) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 53) {
                     GameCanvas.uiPanel.closePage();
                     if (game.screenState == 10) {
                         GameCanvas.uiPanel.closeAll();
@@ -1232,7 +1232,7 @@ public class KeyDispatcher {
                 }
                 // On page 34, -6 goes from the not-enough message to confirm row 4 or 5; message 2
                 // only closes.
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 34) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 34) {
                     if (keyCode == -7) {
                         GameCanvas.uiPanel.closePage();
                         return;
@@ -1254,7 +1254,7 @@ public class KeyDispatcher {
                     return;
                 }
                 // closePage runs twice to also close the page below this box.
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 52) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 52) {
                     GameCanvas.uiPanel.closePage();
                     GameCanvas.inventory.reset();
                     GameCanvas.uiPanel.closePage();
@@ -1294,7 +1294,7 @@ public class KeyDispatcher {
                     }
                     return;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().hitTop == 63) {
+                if (GameCanvas.uiPanel.getCurrentPage().type == 63) {
                     GameCanvas.uiPanel.closeAll();
                     return;
                 }
@@ -1372,7 +1372,7 @@ public class KeyDispatcher {
                             byArray2[n2 + 1] = GameCanvas.partyData.units[i].icon;
                             ++n2;
                         }
-                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().tileX + 68, GameCanvas.uiPanel.getCurrentPage().tileY + 53, byArray2);
+                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 53, byArray2);
                         GameCanvas.mediaHolder.phase = 2;
                         break;
                     }
@@ -1657,7 +1657,7 @@ public class KeyDispatcher {
                             for (int i = 0; i < GameCanvas.inventory.count; ++i) {
                                 stringArray[i] = GameCanvas.inventory.units[i].spellName;
                             }
-                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().tileX + 73, GameCanvas.uiPanel.getCurrentPage().tileY + 68, (byte[])null);
+                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
                             GameCanvas.mediaHolder.phase = 2;
                             return;
                         }
@@ -1678,7 +1678,7 @@ public class KeyDispatcher {
                                 byArray[n4] = (byte)j;
                                 ++n4;
                             }
-                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().tileX + 73, GameCanvas.uiPanel.getCurrentPage().tileY + 68, (byte[])null);
+                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
                             GameCanvas.mediaHolder.phase = 2;
                             break;
                         }
@@ -1863,7 +1863,7 @@ public class KeyDispatcher {
                             byArray[i] = (byte)i;
                             byArray2[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
                         }
-                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().tileX + 68, GameCanvas.uiPanel.getCurrentPage().tileY + 48, byArray2);
+                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 48, byArray2);
                         GameCanvas.mediaHolder.phase = 1;
                         break;
                     }

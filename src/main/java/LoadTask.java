@@ -37,8 +37,8 @@ public class LoadTask implements Runnable
 				case 4:
 					GameCanvas.worldMap.unload();
 					GameCanvas.worldMap.applyConfig( GameCanvas.playerController.mapConfig );
-					GameCanvas.worldMap.checkMove();
-					GameCanvas.worldMap.randomizeActors();
+					GameCanvas.worldMap.checkRide();
+					GameCanvas.worldMap.launchClouds();
 					break;
 			}
 		}

@@ -641,7 +641,7 @@ targetIndex = currentUnit;
 actionTimer = 0;
 state = stateHitEffect;
 debuffSprite.setPosition(playerX[currentUnit],playerY[currentUnit]);
-debuffSprite.setAction(players[currentUnit].state-1);
+debuffSprite.setAnimation(players[currentUnit].state-1);
 phase = 5;
 return;
 }
@@ -672,7 +672,7 @@ targetIndex = currentUnit-3;
 actionTimer = 0;
 state = stateHitEffect;
 debuffSprite.setPosition(enemyX[currentUnit-3],enemyY[currentUnit-3]);
-debuffSprite.setAction(enemies[currentUnit-3].state-1);
+debuffSprite.setAnimation(enemies[currentUnit-3].state-1);
 phase = 5;
 return;
 }
@@ -762,7 +762,7 @@ for(int i = 0;i < players.length;i++)
 if(damageValues[i]>0)
 {
 players[i].applyStatus(playerSprites[i],(byte)2);
-if(playerSprites[i].pollFlag())
+if(playerSprites[i].pollCycleEnd())
 {
 players[i].die();
 damageValues[i] = 0;
@@ -785,12 +785,12 @@ if(deadSprites[i].getCurrentFrame()==7)
 {
 	enemies[i].die();
 }
-else if(deadSprites[i].pollFlag())
+else if(deadSprites[i].pollCycleEnd())
 {
 	damageValues[0] = 0;
 	damageValues[1] = 0;
 	damageValues[2] = 0;
-	deadSprites[i].setAction(0);
+	deadSprites[i].setAnimation(0);
 	state = stateRound;
 }
 }
@@ -804,7 +804,7 @@ if(!showingResult)
 // Status effects are slowed by a 30 ms pause per frame.
 game.pause(30L);
 debuffSprite.render(g);
-if(debuffSprite.pollFlag())
+if(debuffSprite.pollCycleEnd())
 {
 // A negative value is status damage of that size. It is shown as a number and subtracted once the
 // number finishes, after which the unit still acts. A value of 1 only plays the effect, ticks the
@@ -845,7 +845,7 @@ if(!showingResult)
 {
 game.pause(30L);
 debuffSprite.render(g);
-if(debuffSprite.pollFlag())
+if(debuffSprite.pollCycleEnd())
 {
 if(damageValues[0]<0)
 {
@@ -1032,7 +1032,7 @@ handleKey(53);
 	case '6':
 	// Plays the cursor's transition action for the entry being left and jumps to that action's
 	// last frame.
-	uiCursor.setAction(menuIndex*2+2);
+	uiCursor.setAnimation(menuIndex*2+2);
 	uiCursor.setFrame(uiCursor.getFrameCount()-1);
 	menuIndex--;
 	if(menuIndex<0)
@@ -1040,7 +1040,7 @@ handleKey(53);
 	break;
 	case -3:
 	case '4':
-	uiCursor.setAction(menuIndex*2+1);
+	uiCursor.setAnimation(menuIndex*2+1);
 	uiCursor.setFrame(uiCursor.getFrameCount()-1);
 	menuIndex++;
 	if(menuIndex>5)
@@ -1674,7 +1674,7 @@ switch(phase)
 case 0:
 if(enemyTurn)
 {
-if(enemySprites[currentUnit-3].pollFlag())
+if(enemySprites[currentUnit-3].pollCycleEnd())
 {
 enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)4);
 phase++;
@@ -1683,7 +1683,7 @@ if(enemies[currentUnit-3].element==0)
 {
 if(actionKind>1)
 {
-enemySprites[currentUnit-3].setAction(5+subIndex);
+enemySprites[currentUnit-3].setAnimation(5+subIndex);
 enemySprites[currentUnit-3].setPosition(playerX[targetIndex],playerY[targetIndex]);
 break;
 }
@@ -1693,7 +1693,7 @@ break;
 if(actionKind>1)
 {
 skillEffect = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/skill"+skillId+".anu"),0,0);
-skillEffect.setAction(skillList[subIndex][1]);
+skillEffect.setAnimation(skillList[subIndex][1]);
 if(targetsAll)
 {
 skillEffect.setPosition(0,GameCanvas.screenHeight-75);
@@ -1712,7 +1712,7 @@ if(targetsEnemies)
 {
 if(this.players[currentUnit].kind!=1)
 {
-if(playerSprites[currentUnit].pollFlag())
+if(playerSprites[currentUnit].pollCycleEnd())
 {
 this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)4);
 phase++;
@@ -1724,7 +1724,7 @@ if(!isHealing)
 skillEffect = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/skill"+skillId+".anu"),0,0);
 break;
 }
-if(playerSprites[currentUnit].pollFlag())
+if(playerSprites[currentUnit].pollCycleEnd())
 {
 phase++;
 if(this.players[currentUnit].kind==1)
@@ -1734,7 +1734,7 @@ if(actionKind>1)
 // While a kind 1 hero's skill effect plays, drawPlayers hides that hero.
 enemyAttacking = true;
 skillEffect = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/skill"+(skillList[subIndex][0]+1)+".anu"),0,0);
-skillEffect.setAction(skillList[subIndex][1]);
+skillEffect.setAnimation(skillList[subIndex][1]);
 skillEffect.setPosition(enemyX[targetIndex],enemyY[targetIndex]);
 // An all-target skill from a kind 1 hero centres on the middle enemy when there is more than one.
 if(targetsAll)
@@ -1758,7 +1758,7 @@ if(actionKind>1)
 {
 System.out.println("魔法ID = "+subIndex);
 skillEffect = new AnimatedView(GameCanvas.resourceLoader.loadSprite("/fightImg/skill"+(skillList[subIndex][0]+1)+".anu"),0,0);
-skillEffect.setAction(skillList[subIndex][1]);
+skillEffect.setAnimation(skillList[subIndex][1]);
 }
 else 
 {
@@ -1879,7 +1879,7 @@ if(actionKind>1)
 {
 if(enemies[currentUnit-3].element==0)
 {
-if(enemySprites[currentUnit-3].pollFlag())
+if(enemySprites[currentUnit-3].pollCycleEnd())
 {
 phase++;
 enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)0);
@@ -1887,7 +1887,7 @@ enemySprites[currentUnit-3].setPosition(enemyX[currentUnit-3],enemyY[currentUnit
 }
 break;
 }
-if(skillEffect.pollFlag())
+if(skillEffect.pollCycleEnd())
 {
 skillEffect = null;
 phase++;
@@ -1897,7 +1897,7 @@ break;
 }
 if(enemies[currentUnit-3].element==0)
 {
-if(enemySprites[currentUnit-3].pollFlag())
+if(enemySprites[currentUnit-3].pollCycleEnd())
 {
 enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)0);
 enemySprites[currentUnit-3].setPosition(enemyX[currentUnit-3],enemyY[currentUnit-3]);
@@ -1905,7 +1905,7 @@ phase++;
 }
 break;
 }
-if(skillEffect.pollFlag())
+if(skillEffect.pollCycleEnd())
 {
 phase++;
 skillEffect = null;
@@ -1916,7 +1916,7 @@ if(actionKind>1)
 {
 if(!isHealing)
 {
-if(skillEffect.pollFlag())
+if(skillEffect.pollCycleEnd())
 {
 skillEffect = null;
 phase++;
@@ -1934,7 +1934,7 @@ break;
 }
 if(this.players[currentUnit].kind==1)
 {
-if(playerSprites[currentUnit].pollFlag())
+if(playerSprites[currentUnit].pollCycleEnd())
 {
 this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)0);
 playerSprites[currentUnit].setPosition(playerX[currentUnit],playerY[currentUnit]);
@@ -1942,7 +1942,7 @@ phase++;
 }
 break;
 }
-if(skillEffect.pollFlag())
+if(skillEffect.pollCycleEnd())
 {
 skillEffect = null;
 phase++;
@@ -2320,10 +2320,10 @@ if(!enemies[i].dead)
 // for non-zero elements.
 if(enemies[i].getStatus()==1)
 {
-if(enemySprites[i].pollFlag())
+if(enemySprites[i].pollCycleEnd())
 enemies[i].applyStatus(enemySprites[i],(byte)0);
 }
-else if(enemies[i].getStatus()==4&&enemies[i].element>0&&enemySprites[i].pollFlag())
+else if(enemies[i].getStatus()==4&&enemies[i].element>0&&enemySprites[i].pollCycleEnd())
 {
 enemies[i].applyStatus(enemySprites[i],(byte)0);
 }
@@ -2356,15 +2356,15 @@ fireEffects[1].render(g);
 }
 if(this.players[i].getStatus()==1)
 {
-if(playerSprites[i].pollFlag())
+if(playerSprites[i].pollCycleEnd())
 this.players[i].applyStatus(playerSprites[i],(byte)0);
 }
 else if(this.players[i].getStatus()==4&&this.players[i].kind!=1)
 {
-if(playerSprites[i].pollFlag())
+if(playerSprites[i].pollCycleEnd())
 this.players[i].applyStatus(playerSprites[i],(byte)0);
 }
-else if(this.players[i].getStatus()>5&&this.players[i].kind==4&&playerSprites[i].pollFlag())
+else if(this.players[i].getStatus()>5&&this.players[i].kind==4&&playerSprites[i].pollCycleEnd())
 {
 this.players[i].applyStatus(playerSprites[i],(byte)0);
 }
@@ -2563,7 +2563,7 @@ showingResult = false;
 targetsAll = false;
 targetsEnemies = false;
 inSkillMode = false;
-uiCursor.setAction(0);
+uiCursor.setAnimation(0);
 uiCursor.setFrame(uiCursor.getFrameCount()-1);
 }
 

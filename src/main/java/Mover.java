@@ -2,13 +2,13 @@
  * Object that can be moved, updated and queried for state.
  */
 public interface Mover {
-	int getIndex();
+	int getDrawX();
 
-	int getKind();
+	int getDrawY();
 
-	byte getState();
+	byte getTransform();
 
-	void moveTo(int x, int y);
+	void moveBy(int dx, int dy);
 
-	void update();
+	void onCycleEnd();
 }

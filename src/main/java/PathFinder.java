@@ -26,7 +26,7 @@ public class PathFinder
 	public void findPath( Actor seeker, int col, int row )
 	{
 		int cols = map.getMapCols(), rows = map.getMapRows();
-		int start = seeker.getHeight() / Camera.tileHeight * cols + seeker.getWidth() / Camera.tileWidth;
+		int start = seeker.getY() / Camera.tileHeight * cols + seeker.getX() / Camera.tileWidth;
 		int goal = row * cols + col;
 		if( start == goal || col < 0 || row < 0 || col >= cols || row >= rows )
 		{

@@ -11,22 +11,22 @@ public class Player2 extends Actor{
 	
 	/*行走方向常量*/
 	
-	public static final byte DIR_DOWN = 10; // 行走方向，向下
-	public static final byte DIR_UP = 11; // 行走方向，向上
-	public static final byte DIR_RIGHT = 12; // 行走方向，向右
-	public static final byte DIR_LEFT = 13; // 行走方向，向左
+	public static final byte DIR_LEFT = 10; // 行走方向，向左
+	public static final byte DIR_RIGHT = 11; // 行走方向，向右
+	public static final byte DIR_UP = 12; // 行走方向，向上
+	public static final byte DIR_DOWN = 13; // 行走方向，向下
 	public byte facing;
 	private AnimatedView effect;
 	private boolean effectPlaying;
 	public boolean unlocked;
 	public boolean freeMode;//是否处于自由移动
-	public int tileX;
-	public int tileY;
-	public Player2(int id, int width, int height, int imageId, int resId, Camera camera){
-		super(id, width, height, imageId, resId, camera);
+	public int savedX;
+	public int savedY;
+	public Player2(int kind, int spriteId, int state, int x, int y, Camera camera){
+		super(kind, spriteId, state, x, y, camera);
 		//初始方向
-		setDirection(DIR_LEFT);
-		setPosition(imageId, resId);
+		setDirection(DIR_DOWN);
+		setPosition(x, y);
 		setStepSize(4);
 		updateFrame();
 		// The unlock flag comes from slot 0 of the save file when the actor is built, and save()
@@ -44,32 +44,32 @@ public class Player2 extends Actor{
 		setState(-3);
 		effectPlaying = true;
 		if(effect != null)
-			effect.setAction(effId);
+			effect.setAnimation(effId);
 	}
 	public void updateFrame(){
 		// Attaches /player/player{facing*2+1}.anu for walking, or facing*2+2 in free mode.
 		attach(GameCanvas.resourceLoader.getSpriteData(0,facing * 2 + (freeMode ? 2 : 1)));
 	}
 	public void onFinish(){
-		setAnimationFrame(3);
+		setAnimation(3);
 	}
 	public void drawBody(Graphics g){
-		switch (getState2()) {
+		switch (getState()) {
 		case -2:
 		case -4:
 			step();
-			// The scene enters a tile only once per arrival, because consumeArrived presumably
-			// clears the flag that hasArrived only reads.
-			if(consumeArrived())
-				GameCanvas.sceneManager.start(getCurrentTile());
+			// The scene enters a tile only once per arrival, because consumeScriptHit
+			// clears the flag it reads.
+			if(consumeScriptHit())
+				GameCanvas.sceneManager.start(getHitScript());
 			break;
 		case 2:
-			if(hasArrived()){
+			if(hasCycleEnded()){
 				setPose(0);
 			}
 			break;
 		case 3:
-			if(hasArrived()){
+			if(hasCycleEnded()){
 				updateAi();
 			}
 			break;
@@ -79,14 +79,14 @@ public class Player2 extends Actor{
 		
 		
 		if(effect != null){
-			// The effect is drawn 50 pixels above the point built from getWidth/getHeight plus the
+			// The effect is drawn 50 pixels above the point built from getX/getY plus the
 			// camera offset, which save() also stores as the position.
-			effect.setPosition(this.getWidth() + Camera.cameraX, this.getHeight() + Camera.cameraY - 50);
+			effect.setPosition(this.getX() + Camera.cameraX, this.getY() + Camera.cameraY - 50);
 			if(effectPlaying)
 				effect.render(g);
 			// Playback stops once the effect raises its flag, but the effect object is kept so
 			// later calls can reuse it.
-			if(effect.pollFlag()){
+			if(effect.pollCycleEnd()){
 				effectPlaying = false;
 			}
 		}
@@ -103,7 +103,7 @@ public class Player2 extends Actor{
 			//此处为走路
 			if(tryMove(getDirection(), false)){//此处执行移动
 				//面朝新方向走一步，并播放走路的动画
-				if(getState2()!=-2||lastDir!=desDirection){
+				if(getState()!=-2||lastDir!=desDirection){
 					// State -2 is set again only when the state or the direction changes, so the
 					// walk animation is not restarted on every repeated step.
 					setState(-2);
@@ -117,7 +117,7 @@ public class Player2 extends Actor{
 			//自由移动
 			if(tryMove(getDirection(), false)){//此处执行移动
 				//面朝新方向走一步，并播放走路的动画
-				if(getState2()!=-2||lastDir!=desDirection){
+				if(getState()!=-2||lastDir!=desDirection){
 					setState(-2);
 				}
 			}
@@ -134,7 +134,7 @@ public class Player2 extends Actor{
 		setDirection(desDirection);
 		if(!freeMode){
 			if(tryMove(getDirection(), false)){
-				if(getState2()!=-4||lastDir!=desDirection){
+				if(getState()!=-4||lastDir!=desDirection){
 					setState(-4);
 				}
 			}
@@ -144,7 +144,7 @@ public class Player2 extends Actor{
 		}else {
 			//自由移动
 			if(tryMove(getDirection(), false)){
-				if(getState2()!=-4||lastDir!=desDirection){
+				if(getState()!=-4||lastDir!=desDirection){
 					setState(-4);
 				}
 			}
@@ -164,29 +164,29 @@ public class Player2 extends Actor{
 		setState(desPose);
 		if(desPose == 2){//进入自由移动
 			freeMode = true;
-			setAnimationFrame(8);
+			setAnimation(8);
 			setStepSize(4);
 		}
 		else if(desPose == 3){//退出自由移动
 			freeMode = false;
-			setAnimationFrame(9);
+			setAnimation(9);
 			setStepSize(4);//直接设置为4
 		}else if(desPose == 0){  //设置为站立状态，帧置为当前朝向的站立帧
-			if (getDirection() == DIR_DOWN) {
-				setAnimationFrame(0);
-			} else if (getDirection() == DIR_UP) {
-				setAnimationFrame(1);
+			if (getDirection() == DIR_LEFT) {
+				setAnimation(0);
 			} else if (getDirection() == DIR_RIGHT) {
-				setAnimationFrame(2);
-			} else if (getDirection() == DIR_LEFT) {
-				setAnimationFrame(3);
+				setAnimation(1);
+			} else if (getDirection() == DIR_UP) {
+				setAnimation(2);
+			} else if (getDirection() == DIR_DOWN) {
+				setAnimation(3);
 			}
 		}
 	}
 	
 	public void updateAi(){
 		if(!freeMode){
-			if(getFrameIndex() == 9)
+			if(getAnimation() == 9)
 				attach(GameCanvas.resourceLoader.getSpriteData(0,facing * 2 + 1));
 			// State -1 is set before the key check, so a held key leaves the player in -1 and
 			// skips the standing frame below.
@@ -199,17 +199,17 @@ public class Player2 extends Actor{
 		//设置为站立状态
 		setState(0);
 		
-		if(getDirection() == DIR_DOWN){
-			setAnimationFrame(0);
-		}
-		else if(getDirection() == DIR_UP){
-			setAnimationFrame(1);
+		if(getDirection() == DIR_LEFT){
+			setAnimation(0);
 		}
 		else if(getDirection() == DIR_RIGHT){
-			setAnimationFrame(2);
+			setAnimation(1);
+		}
+		else if(getDirection() == DIR_UP){
+			setAnimation(2);
 		}
 		else{
-			setAnimationFrame(3);
+			setAnimation(3);
 		}
 	}
 	public boolean canEnter(int x, int y){
@@ -229,9 +229,9 @@ public class Player2 extends Actor{
 		if(dis == null)
 			return;
 		try{
-			tileX = dis.readInt();
-			tileY = dis.readInt();
-			setPosition(tileX, tileY);
+			savedX = dis.readInt();
+			savedY = dis.readInt();
+			setPosition(savedX, savedY);
 			// This field is written from unlocked but is read and dropped here, so unlocked keeps
 			// the value it got from the save file in the constructor.
 			dis.readBoolean();
@@ -249,8 +249,8 @@ public class Player2 extends Actor{
 		if(dos == null)
 			return;
 		try{
-			dos.writeInt(getWidth());
-			dos.writeInt(getHeight());
+			dos.writeInt(getX());
+			dos.writeInt(getY());
 			dos.writeBoolean(unlocked);
 			dos.writeBoolean(freeMode);
 			dos.writeByte(facing);
@@ -262,45 +262,45 @@ public class Player2 extends Actor{
 		}
 	}
 	
-	public void onBlocked(int hitWallX, int hitWallY){
+	public void onStateChanged(int dir, int state){
 		
 		if(!freeMode){
-			if(hitWallY == -1){
-				if(hitWallX == DIR_DOWN)
-					setAnimationFrame(0);
-				else if(hitWallX == DIR_UP)
-					setAnimationFrame(1);
-				else if(hitWallX == DIR_RIGHT)
-					setAnimationFrame(2);
-				else if(hitWallX == DIR_LEFT)
-					setAnimationFrame(3);
+			if(state == -1){
+				if(dir == DIR_LEFT)
+					setAnimation(0);
+				else if(dir == DIR_RIGHT)
+					setAnimation(1);
+				else if(dir == DIR_UP)
+					setAnimation(2);
+				else if(dir == DIR_DOWN)
+					setAnimation(3);
 			}
-			else if(hitWallY == -2){
-				if(hitWallX == DIR_DOWN)
-					setAnimationFrame(4);
-				else if(hitWallX == DIR_UP)
-					setAnimationFrame(5);
-				else if(hitWallX == DIR_RIGHT)
-					setAnimationFrame(6);
-				else if(hitWallX == DIR_LEFT)
-					setAnimationFrame(7);
+			else if(state == -2){
+				if(dir == DIR_LEFT)
+					setAnimation(4);
+				else if(dir == DIR_RIGHT)
+					setAnimation(5);
+				else if(dir == DIR_UP)
+					setAnimation(6);
+				else if(dir == DIR_DOWN)
+					setAnimation(7);
 			}
-			else if(hitWallY == -4){
-				if(hitWallX == DIR_DOWN)
-					setAnimationFrame(8);
-				else if(hitWallX == DIR_UP)
-					setAnimationFrame(9);
+			else if(state == -4){
+				if(dir == DIR_LEFT)
+					setAnimation(8);
+				else if(dir == DIR_RIGHT)
+					setAnimation(9);
 			}
 		}
 		else {
-			if(hitWallX == DIR_DOWN)
-				setAnimationFrame(4);
-			else if(hitWallX == DIR_UP)
-				setAnimationFrame(5);
-			else if(hitWallX == DIR_RIGHT)
-				setAnimationFrame(6);
-			else if(hitWallX == DIR_LEFT)
-				setAnimationFrame(7);
+			if(dir == DIR_LEFT)
+				setAnimation(4);
+			else if(dir == DIR_RIGHT)
+				setAnimation(5);
+			else if(dir == DIR_UP)
+				setAnimation(6);
+			else if(dir == DIR_DOWN)
+				setAnimation(7);
 		}
 	}
 }

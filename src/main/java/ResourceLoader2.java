@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Image;
 
 public abstract class ResourceLoader2 {
-	public abstract byte byteAt(int offset);
+	public abstract byte getActorType(int offset);
 
-	public abstract short shortAt(int offset);
+	public abstract short getActorSpriteId(int offset);
 
-	public abstract SpriteData getSpriteData(int resId, int paramType);
+	public abstract SpriteData getSpriteData(int type, int id);
 
-	public abstract Image loadImage(String path, int paramType);
+	public abstract Image loadImage(String path, int sheet);
 
 	public abstract void clearCache();
 

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws the in-game panels (party member, inventory, shop, skill, message and reward screens) as
- * overlays. Each panel is a MapObject whose hitTop selects the view and whose tileX/tileY anchor
+ * overlays. Each panel is a MapObject whose type selects the view and whose x/y anchor
  * the drawing. Most panels read their cursor from the entity's timer and count fields and their
  * state from the public fields below.
  */
@@ -60,68 +60,68 @@ public class ScreenView implements EntityManager {
     * slots, 2 is the equipment choice list, and 5 compares the worn item with the candidate.
     */
    private void drawItemPanel(MapObject entity, Graphics graphics) {
-      graphics.drawImage(GameAssets.uiWordImages[0], entity.tileX + 128, entity.tileY + 2, 20);
-      graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 96, entity.tileY + 18, 20);
-      graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 96, entity.tileY + 31, 20);
-      graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 22, 20);
-      graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 35, 20);
+      graphics.drawImage(GameAssets.uiWordImages[0], entity.x + 128, entity.y + 2, 20);
+      graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 96, entity.y + 18, 20);
+      graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 96, entity.y + 31, 20);
+      graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, 20);
+      graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, 20);
       // HP and MP bars are 50 px at full. 30/60 HP gives 30*50/60 = 25 px. maxHp and maxMp must be
       // nonzero, because integer division by zero throws.
       graphics.setColor(-65536);
-      graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
+      graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
       graphics.setColor(-16776961);
-      graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
+      graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
       // The mode 0 overview only shows the member switch arrows when there is more than one member
       // to switch to.
       if(this.phase == 0) {
          if(GameCanvas.inventory.count > 1) {
             // The two arrows blink in opposite phase: millis/300 % 2 toggles every 300 ms, and the
             // right arrow uses 1 minus that value.
-            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 60, 20);
-            graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, 20);
          }
 
          // Portraits are indexed by kind - 1, so kind starts at 1. Kind 3 is shifted 15 px right.
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.tileY + 48, 20);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
          this.drawStats(entity, graphics, entity.cursorCol);
          // The hint text blinks on for 800 ms and off for 800 ms. It is drawn twice, one pixel
          // apart, to give it a dark shadow.
          if(System.currentTimeMillis() / 800L % 2L == 0L) {
-            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[45], entity.tileX + 45, entity.tileY + 212, -16777216, graphics);
-            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[45], entity.tileX + 44, entity.tileY + 211, -16715535, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[45], entity.x + 45, entity.y + 212, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[45], entity.x + 44, entity.y + 211, -16715535, graphics);
          }
       } else if(this.phase == 1) {
          // frameSizes rows 0..4 hold the slot positions and row 5 holds the position of the last
          // player image. The highlight box is offset 2 px up and left of the selected slot.
-         graphics.drawImage(GameAssets.playerImages[GameAssets.playerImages.length - 1], entity.tileX + GameAssets.frameSizes[5][0], entity.tileY + GameAssets.frameSizes[5][1], 20);
-         ScreenDrawer.drawHorizontalBar(entity.tileX + GameAssets.frameSizes[entity.cursorRow][0] - 2, entity.tileY + GameAssets.frameSizes[entity.cursorRow][1] - 2, 22, graphics, true);
+         graphics.drawImage(GameAssets.playerImages[GameAssets.playerImages.length - 1], entity.x + GameAssets.frameSizes[5][0], entity.y + GameAssets.frameSizes[5][1], 20);
+         ScreenDrawer.drawHorizontalBar(entity.x + GameAssets.frameSizes[entity.cursorRow][0] - 2, entity.y + GameAssets.frameSizes[entity.cursorRow][1] - 2, 22, graphics, true);
 
          for(int i = 0; i < 5; ++i) {
-            graphics.drawImage(GameAssets.uiWordImages[15], entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], 20);
+            graphics.drawImage(GameAssets.uiWordImages[15], entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], 20);
             // A filled slot shows its icon, and its name and description if selected. An empty
             // slot shows its slot caption instead.
             if(GameCanvas.inventory.units[entity.cursorCol].items[i] != null) {
-               ScreenDrawer.drawCell(graphics, entity.tileX + GameAssets.frameSizes[i][0], entity.tileY + GameAssets.frameSizes[i][1], GameCanvas.inventory.units[entity.cursorCol].items[i].icon, GameAssets.goodsImage);
+               ScreenDrawer.drawCell(graphics, entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], GameCanvas.inventory.units[entity.cursorCol].items[i].icon, GameAssets.goodsImage);
                if(entity.cursorRow == i) {
-                  ScreenDrawer.drawWrappedText(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].name + "\uff1a" + GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+                  ScreenDrawer.drawWrappedText(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].name + "\uff1a" + GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
                }
             } else {
-               GameCanvas.fontRenderer.drawString(GameAssets.equipmentSlots[i], entity.tileX + GameAssets.frameSizes[i][0] + 3, entity.tileY + GameAssets.frameSizes[i][1] + 3, -16777216, graphics);
+               GameCanvas.fontRenderer.drawString(GameAssets.equipmentSlots[i], entity.x + GameAssets.frameSizes[i][0] + 3, entity.y + GameAssets.frameSizes[i][1] + 3, -16777216, graphics);
             }
          }
 
          // Covers the selected slot being empty, which the loop above leaves without a
          // description.
          if(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow] == null) {
-            ScreenDrawer.drawWrappedText("未装备", entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText("未装备", entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
       } else if(this.phase == 2) {
          // Row 0 of the menu has no equipment entry, so menu.flags is read at selectedIndex - 1.
          if(this.activeMenu.selectedIndex > 0) {
-            ScreenDrawer.drawWrappedText(GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText(GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
       } else if(this.phase == 5) {
          this.drawStats(entity, graphics, entity.cursorCol);
@@ -129,22 +129,22 @@ public class ScreenView implements EntityManager {
          this.drawCompare(entity, GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
       }
 
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
-      graphics.drawImage(GameAssets.uiWordImages[17], entity.tileX + 2, entity.tileY + 151, 20);
-      graphics.drawImage(GameAssets.uiWordImages[19], entity.tileX + 170, entity.tileY + 151, 20);
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
+      graphics.drawImage(GameAssets.uiWordImages[17], entity.x + 2, entity.y + 151, 20);
+      graphics.drawImage(GameAssets.uiWordImages[19], entity.x + 170, entity.y + 151, 20);
 
       // Nine 19 px segments make up the frame of the bottom gauge. Its fill is 170 px at full:
       // speed 50 of maxMana 100 gives 85 px. maxMana must be nonzero.
       for(int i = 0; i < 9; ++i) {
-         graphics.drawImage(GameAssets.uiWordImages[18], entity.tileX + 3 + i * 19, entity.tileY + 151, 20);
+         graphics.drawImage(GameAssets.uiWordImages[18], entity.x + 3 + i * 19, entity.y + 151, 20);
       }
 
       graphics.setColor(-256);
-      graphics.fillRect(entity.tileX + 3, entity.tileY + 152, GameCanvas.inventory.units[entity.cursorCol].speed * 170 / GameCanvas.inventory.units[entity.cursorCol].luck, 2);
+      graphics.fillRect(entity.x + 3, entity.y + 152, GameCanvas.inventory.units[entity.cursorCol].speed * 170 / GameCanvas.inventory.units[entity.cursorCol].luck, 2);
       // The "speed/max" text is right-aligned at 7 px per character, and the label image sits 25
       // px left of it.
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck, entity.tileX + 150 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.tileY + 144, 7, 0, 1);
-      graphics.drawImage(GameAssets.uiWordImages[16], entity.tileX + 125 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.tileY + 144, 20);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck, entity.x + 150 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 7, 0, 1);
+      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 20);
    }
 
    /**
@@ -154,17 +154,17 @@ public class ScreenView implements EntityManager {
    private void drawStats(MapObject entity, Graphics graphics, int member) {
       int i;
       for(i = 0; i < 3; ++i) {
-         graphics.drawImage(GameAssets.uiWordImages[9 + i], entity.tileX + 14, entity.tileY + 163 + i * 12, 20);
-         graphics.drawImage(GameAssets.uiWordImages[12 + i], entity.tileX + 89, entity.tileY + 163 + i * 12, 20);
+         graphics.drawImage(GameAssets.uiWordImages[9 + i], entity.x + 14, entity.y + 163 + i * 12, 20);
+         graphics.drawImage(GameAssets.uiWordImages[12 + i], entity.x + 89, entity.y + 163 + i * 12, 20);
       }
 
       for(i = 0; i < 3; ++i) {
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].getStat(i + 2) + "", entity.tileX + 45, entity.tileY + 166 + i * 12, 5, 0, 1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].getStat(i + 2) + "", entity.x + 45, entity.y + 166 + i * 12, 5, 0, 1);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].weight + "", entity.tileX + 120, entity.tileY + 166, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].critRate + "", entity.tileX + 120, entity.tileY + 178, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].level + "", entity.tileX + 120, entity.tileY + 190, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].weight + "", entity.x + 120, entity.y + 166, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].critRate + "", entity.x + 120, entity.y + 178, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].level + "", entity.x + 120, entity.y + 190, 5, 0, 1);
    }
 
    /**
@@ -178,41 +178,41 @@ public class ScreenView implements EntityManager {
          // The ternary passed as count repeats the tab check, so each branch passes the count that
          // matches its array.
          if(this.selection == 0) {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          } else {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          }
 
-         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          break;
       case 1:
-         ScreenDrawer.drawHorizontalBar(entity.tileX + 71 + entity.cursorCol * 20, entity.tileY + 61 + entity.cursorRow * 20, 22, graphics, true);
+         ScreenDrawer.drawHorizontalBar(entity.x + 71 + entity.cursorCol * 20, entity.y + 61 + entity.cursorRow * 20, 22, graphics, true);
          if(this.selection == 0) {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          } else {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.tileX + 73, entity.tileY + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
          }
 
          // Cell index is column + row*4 + page*16. Column 2, row 1 on page 1 gives 2 + 4 + 16 =
          // 22. The description is drawn only when that cell holds an entry.
          if(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null) {
-            ScreenDrawer.drawWrappedText(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].duration) + "\uff1a" + GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\uff1a" + GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].duration) + "\uff1a" + GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\uff1a" + GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
          break;
       case 2:
          if(this.selection == 0) {
             this.activeMenu.paint(graphics);
-            graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 15, entity.tileY + 174, 20);
-            graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 15, entity.tileY + 188, 20);
-            graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 38, entity.tileY + 178, 20);
-            graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 38, entity.tileY + 193, 20);
+            graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 15, entity.y + 174, 20);
+            graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 15, entity.y + 188, 20);
+            graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 178, 20);
+            graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 193, 20);
             graphics.setColor(-65536);
             // In item mode the menu row is used directly as the member index.
-            graphics.fillRect(entity.tileX + 39, entity.tileY + 179, GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, 3);
+            graphics.fillRect(entity.x + 39, entity.y + 179, GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, 3);
             graphics.setColor(-16776961);
-            graphics.fillRect(entity.tileX + 39, entity.tileY + 194, GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, 3);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, entity.tileX + 42, entity.tileY + 171, 7, 0, -1);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, entity.tileX + 42, entity.tileY + 185, 7, 0, -1);
+            graphics.fillRect(entity.x + 39, entity.y + 194, GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, 3);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, entity.x + 42, entity.y + 171, 7, 0, -1);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, entity.x + 42, entity.y + 185, 7, 0, -1);
          } else {
             // In equipment mode the equipment level picks the slot it goes into: level/10 - 1, so
             // level 30 goes in slot 2. The menu flags map the menu row to a member index.
@@ -228,19 +228,19 @@ public class ScreenView implements EntityManager {
       }
 
       // These elements are drawn in every mode. The tab highlight moves 41 px per tab.
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.selection * 41, entity.tileY + 38, 39, graphics, true);
-      ScreenDrawer.drawFrame(entity.tileX + 75, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
-      graphics.drawImage(GameAssets.uiWordImages[20], entity.tileX + 79, entity.tileY + 44, 20);
-      graphics.drawImage(GameAssets.uiWordImages[21], entity.tileX + 120, entity.tileY + 44, 20);
-      graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 80, 20);
-      graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
+      ScreenDrawer.drawHorizontalBar(entity.x + 73 + this.selection * 41, entity.y + 38, 39, graphics, true);
+      ScreenDrawer.drawFrame(entity.x + 75, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.x + 116, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
+      graphics.drawImage(GameAssets.uiWordImages[20], entity.x + 79, entity.y + 44, 20);
+      graphics.drawImage(GameAssets.uiWordImages[21], entity.x + 120, entity.y + 44, 20);
+      graphics.drawImage(GameAssets.updownImages[2], entity.x + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, 20);
+      graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
       // The page counter always shows a total of 3 pages.
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.pageIndex + 1 + "/" + 3, entity.tileX + 147, entity.tileY + 145, 7, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.pageIndex + 1 + "/" + 3, entity.x + 147, entity.y + 145, 7, 0, 1);
       // The gold figure is right-aligned at 8 px per digit, and its label image moves left with
       // it.
-      graphics.drawImage(GameAssets.uiWordImages[26], entity.tileX + 153 - (GameCanvas.partyData.gold + "").length() * 8, entity.tileY + 13, 20);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.gold + "", entity.tileX + 168 - (GameCanvas.partyData.gold + "").length() * 8, entity.tileY + 15, 9, 0, -1);
+      graphics.drawImage(GameAssets.uiWordImages[26], entity.x + 153 - (GameCanvas.partyData.gold + "").length() * 8, entity.y + 13, 20);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.gold + "", entity.x + 168 - (GameCanvas.partyData.gold + "").length() * 8, entity.y + 15, 9, 0, -1);
    }
 
    /**
@@ -248,38 +248,38 @@ public class ScreenView implements EntityManager {
     * party's points and the selected skill.
     */
    private void drawDetail(MapObject entity, Graphics graphics) {
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 155, entity.tileY + 110, 20);
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
       if(this.phase == 0) {
          if(GameCanvas.inventory.count > 1) {
-            graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 60, 20);
-            graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, 20);
          }
 
-         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
-         graphics.drawImage(GameAssets.uiWordImages[0], entity.tileX + 128, entity.tileY + 2, 20);
-         graphics.drawImage(GameAssets.uiWordImages[1], entity.tileX + 96, entity.tileY + 18, 20);
-         graphics.drawImage(GameAssets.uiWordImages[2], entity.tileX + 96, entity.tileY + 31, 20);
-         graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 22, 20);
-         graphics.drawImage(GameAssets.uiWordImages[3], entity.tileX + 118, entity.tileY + 35, 20);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         graphics.drawImage(GameAssets.uiWordImages[0], entity.x + 128, entity.y + 2, 20);
+         graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 96, entity.y + 18, 20);
+         graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 96, entity.y + 31, 20);
+         graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, 20);
+         graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, 20);
          graphics.setColor(-65536);
-         graphics.fillRect(entity.tileX + 120, entity.tileY + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
+         graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
          graphics.setColor(-16776961);
-         graphics.fillRect(entity.tileX + 120, entity.tileY + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.tileX + 123, entity.tileY + 15, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.tileX + 123, entity.tileY + 28, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.tileX + 150, entity.tileY + 2, 9, 0, 1);
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.tileX + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.tileY + 48, 20);
+         graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
       } else if(this.phase == 1) {
-         graphics.drawImage(GameAssets.uiWordImages[25], entity.tileX + 115, entity.tileY + 2, 20);
+         graphics.drawImage(GameAssets.uiWordImages[25], entity.x + 115, entity.y + 2, 20);
          // Points are right-aligned at 10 px per digit, measured from tileX + 185.
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.coins + "", entity.tileX + 185 - (GameCanvas.partyData.coins + "").length() * 10, entity.tileY + 17, 9, 0, 0);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.coins + "", entity.x + 185 - (GameCanvas.partyData.coins + "").length() * 10, entity.y + 17, 9, 0, 0);
          // A skill level of 0 means the skill is not learned, so there is no skills entry to
          // describe. Learned skills index the table by type - 1 and level - 1.
          if(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] > 0) {
-            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.counterStore.records[GameCanvas.inventory.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.counterStore.records[GameCanvas.inventory.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          } else {
-            GameCanvas.fontRenderer.drawString(this.activeMenu.items[this.activeMenu.selectedIndex] + "\uff1a" + GameAssets.uiMessages[31], entity.tileX + 15, entity.tileY + 164, -16777216, graphics);
-            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[30], entity.tileX + 15, entity.tileY + 178, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(this.activeMenu.items[this.activeMenu.selectedIndex] + "\uff1a" + GameAssets.uiMessages[31], entity.x + 15, entity.y + 164, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[30], entity.x + 15, entity.y + 178, -16777216, graphics);
          }
       }
 
@@ -290,35 +290,35 @@ public class ScreenView implements EntityManager {
     * from index timer (the scroll top) with count as the selected entry.
     */
    private void drawTabs(MapObject entity, Graphics graphics) {
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 73 + this.selection * 41, entity.tileY + 38, 39, graphics, true);
-      ScreenDrawer.drawFrame(entity.tileX + 75, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawFrame(entity.tileX + 116, entity.tileY + 40, 35, 18, graphics, GameAssets.outShowImages);
-      graphics.drawImage(GameAssets.uiWordImages[27], entity.tileX + 79, entity.tileY + 44, 20);
-      graphics.drawImage(GameAssets.uiWordImages[28], entity.tileX + 120, entity.tileY + 44, 20);
+      ScreenDrawer.drawHorizontalBar(entity.x + 73 + this.selection * 41, entity.y + 38, 39, graphics, true);
+      ScreenDrawer.drawFrame(entity.x + 75, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.x + 116, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
+      graphics.drawImage(GameAssets.uiWordImages[27], entity.x + 79, entity.y + 44, 20);
+      graphics.drawImage(GameAssets.uiWordImages[28], entity.x + 120, entity.y + 44, 20);
       if(this.phase == 0) {
-         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 80, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
       } else if(this.phase == 1) {
          // The scroll arrows only appear when the list holds more than the 4 visible rows.
          if(this.selection != 0 && GameCanvas.flagStore.count > 4) {
-            graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 156, entity.tileY + 75 + (int)(System.currentTimeMillis() / 300 % 2), 20);
-            graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 156, entity.tileY + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
+            graphics.drawImage(GameAssets.updownImages[0], entity.x + 156, entity.y + 75 + (int)(System.currentTimeMillis() / 300 % 2), 20);
+            graphics.drawImage(GameAssets.updownImages[1], entity.x + 156, entity.y + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
          }
 
          // The highlight row is the selection's offset from the scroll top, so count must stay
          // within timer..timer+3.
-         ScreenDrawer.drawHorizontalBar(entity.tileX + 70, entity.tileY + 71 + (entity.cursorRow - entity.cursorCol) * 20, 84, graphics, true);
+         ScreenDrawer.drawHorizontalBar(entity.x + 70, entity.y + 71 + (entity.cursorRow - entity.cursorCol) * 20, 84, graphics, true);
          if((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]) != null) {
-            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]).description, entity.tileX + 15, entity.tileY + 164, 56);
+            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]).description, entity.x + 15, entity.y + 164, 56);
          }
       }
 
       for(int i = 0; i < 4; ++i) {
-         ScreenDrawer.drawFrame(entity.tileX + 72, entity.tileY + 73 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.x + 72, entity.y + 73 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
          // on the first tab only the top row holds an entry
          if((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]) != null && (this.selection == 0 && i == 0 || this.selection > 0)) {
-            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]).caption, entity.tileX + 88, entity.tileY + 76 + i * 20, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]).caption, entity.x + 88, entity.y + 76 + i * 20, -16777216, graphics);
          }
       }
 
@@ -329,15 +329,15 @@ public class ScreenView implements EntityManager {
     * 123, 6 px per character for half of a 12 px glyph. Lines beyond the array end are skipped.
     */
    private void drawTextList(MapObject entity, Graphics graphics) {
-      ScreenDrawer.drawFrame(entity.tileX + 60, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.x + 60, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
 
       for(int i = 0; i < 8; ++i) {
          if(i + this.pageIndex * 8 < GameAssets.introText.length) {
-            GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.pageIndex * 8], entity.tileX + 123 - GameAssets.introText[i + this.pageIndex * 8].length() * 6, entity.tileY + 30 + i * 14, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.pageIndex * 8], entity.x + 123 - GameAssets.introText[i + this.pageIndex * 8].length() * 6, entity.y + 30 + i * 14, -16777216, graphics);
          }
 
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 45 + (int)(System.currentTimeMillis() / 300 % 2), entity.tileY + 80, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 180 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.tileY + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 45 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 180 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
       }
 
    }
@@ -352,19 +352,19 @@ public class ScreenView implements EntityManager {
       switch(this.phase) {
       case 0:
          for(i = 0; i < 4; ++i) {
-            ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
-            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.tileX + 89, entity.tileY + 58 + i * 20, 20);
+            ScreenDrawer.drawFrame(entity.x + 77, entity.y + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
+            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.x + 89, entity.y + 58 + i * 20, 20);
          }
 
          return;
       case 1:
          for(i = 0; i < 4; ++i) {
             if(i == entity.cursorRow) {
-               ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 51 + i * 20, 84, graphics, true);
+               ScreenDrawer.drawHorizontalBar(entity.x + 75, entity.y + 51 + i * 20, 84, graphics, true);
             }
 
-            ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
-            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.tileX + 89, entity.tileY + 58 + i * 20, 20);
+            ScreenDrawer.drawFrame(entity.x + 77, entity.y + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
+            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.x + 89, entity.y + 58 + i * 20, 20);
          }
 
          return;
@@ -372,21 +372,21 @@ public class ScreenView implements EntityManager {
       case 5:
          for(i = 0; i < 3; ++i) {
             if(this.selection == i) {
-               ScreenDrawer.drawHorizontalBar(entity.tileX + 62, entity.tileY + 40 + this.selection * 36, 117, graphics, true);
-               ScreenDrawer.drawWrappedText(GameCanvas.slotLabels[i], entity.tileX + 15, entity.tileY + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+               ScreenDrawer.drawHorizontalBar(entity.x + 62, entity.y + 40 + this.selection * 36, 117, graphics, true);
+               ScreenDrawer.drawWrappedText(GameCanvas.slotLabels[i], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
             }
 
-            ScreenDrawer.drawFrame(entity.tileX + 64, entity.tileY + 42 + i * 36, 113, 18, graphics, GameAssets.outShowImages);
-            GameCanvas.fontRenderer.drawString(GameAssets.blankLines[i], entity.tileX + 116 - GameAssets.blankLines[i].length() * 6, entity.tileY + 46 + i * 36, -16777216, graphics);
+            ScreenDrawer.drawFrame(entity.x + 64, entity.y + 42 + i * 36, 113, 18, graphics, GameAssets.outShowImages);
+            GameCanvas.fontRenderer.drawString(GameAssets.blankLines[i], entity.x + 116 - GameAssets.blankLines[i].length() * 6, entity.y + 46 + i * 36, -16777216, graphics);
          }
 
          return;
       case 3:
-         ScreenDrawer.drawHorizontalBar(entity.tileX + 75, entity.tileY + 61 + this.selection * 40, 84, graphics, true);
-         ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 63, 80, 18, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawFrame(entity.tileX + 77, entity.tileY + 103, 80, 18, graphics, GameAssets.outShowImages);
-         graphics.drawImage(GameAssets.uiWordImages[34], entity.tileX + 89, entity.tileY + 68, 20);
-         graphics.drawImage(GameAssets.uiWordImages[35], entity.tileX + 89, entity.tileY + 108, 20);
+         ScreenDrawer.drawHorizontalBar(entity.x + 75, entity.y + 61 + this.selection * 40, 84, graphics, true);
+         ScreenDrawer.drawFrame(entity.x + 77, entity.y + 63, 80, 18, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.x + 77, entity.y + 103, 80, 18, graphics, GameAssets.outShowImages);
+         graphics.drawImage(GameAssets.uiWordImages[34], entity.x + 89, entity.y + 68, 20);
+         graphics.drawImage(GameAssets.uiWordImages[35], entity.x + 89, entity.y + 108, 20);
       }
 
    }
@@ -396,20 +396,20 @@ public class ScreenView implements EntityManager {
     * before anything is read from it.
     */
    private void drawMonsterList(Action[] list, MapObject entity, Graphics graphics) {
-      ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
-      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
-      ScreenDrawer.drawFrame(entity.tileX + 41, entity.tileY + 152, 100, 20, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.cursorCol * 20, entity.tileY + 50 + entity.cursorRow * 20, 22, graphics, true);
-      this.drawGrid(graphics, 0, this.pageIndex, entity.tileX + 48, entity.tileY + 52, list, list.length);
-      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
+      ScreenDrawer.drawFrame(entity.x + 25, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.x + 54, entity.y + 25, 70, 20, graphics, GameAssets.outShowImages);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.x + 60, entity.y + 29, -16777216, graphics);
+      ScreenDrawer.drawFrame(entity.x + 41, entity.y + 152, 100, 20, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawHorizontalBar(entity.x + 46 + entity.cursorCol * 20, entity.y + 50 + entity.cursorRow * 20, 22, graphics, true);
+      this.drawGrid(graphics, 0, this.pageIndex, entity.x + 48, entity.y + 52, list, list.length);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.x + 65, entity.y + 132, -25600, graphics);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.x + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.y + 134, 9, 0, -1);
       if(list.length > 0 && this.itemIndex < list.length) {
          // The price scales rate by difficulty in tenths. Difficulty 1 gives full price, 4 gives
          // 1.5x, and any other gives half. A rate of 100 gives 100, 150 or 50.
          int price = list[this.itemIndex].price * (GameCanvas.partyData.shopMode == 1?10:(GameCanvas.partyData.shopMode == 4?15:5)) / 10;
-         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.tileX + 54, entity.tileY + 157, -16777216, graphics);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.tileX + 131 - ("" + price).length() * 8, entity.tileY + 158, 9, 0, -1);
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.x + 54, entity.y + 157, -16777216, graphics);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.x + 131 - ("" + price).length() * 8, entity.y + 158, 9, 0, -1);
          // At difficulty 4 the description goes at the top of the screen in white with no dialog
          // box. Otherwise it goes in the bottom dialog box.
          if(GameCanvas.partyData.shopMode == 4) {
@@ -423,8 +423,8 @@ public class ScreenView implements EntityManager {
       // Page arrows only appear when the list is longer than one 16-cell page. They blink every
       // 200 ms, faster than the 300 ms arrows elsewhere.
       if(list.length > 16) {
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
       }
 
    }
@@ -434,35 +434,35 @@ public class ScreenView implements EntityManager {
     * and half at any other, with no 1.5x case.
     */
    private void drawItemList(ItemDesc[] list, MapObject entity, Graphics graphics) {
-      ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
-      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[1], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
-      ScreenDrawer.drawFrame(entity.tileX + 41, entity.tileY + 152, 100, 20, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawHorizontalBar(entity.tileX + 46 + entity.cursorCol * 20, entity.tileY + 50 + entity.cursorRow * 20, 22, graphics, true);
-      this.drawGrid(graphics, 1, this.pageIndex, entity.tileX + 48, entity.tileY + 52, list, list.length);
-      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
+      ScreenDrawer.drawFrame(entity.x + 25, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.x + 54, entity.y + 25, 70, 20, graphics, GameAssets.outShowImages);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[1], entity.x + 60, entity.y + 29, -16777216, graphics);
+      ScreenDrawer.drawFrame(entity.x + 41, entity.y + 152, 100, 20, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawHorizontalBar(entity.x + 46 + entity.cursorCol * 20, entity.y + 50 + entity.cursorRow * 20, 22, graphics, true);
+      this.drawGrid(graphics, 1, this.pageIndex, entity.x + 48, entity.y + 52, list, list.length);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.x + 65, entity.y + 132, -25600, graphics);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.x + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.y + 134, 9, 0, -1);
       if(list.length > 0 && this.itemIndex < list.length) {
          int price = list[this.itemIndex].price * (GameCanvas.partyData.shopMode == 1?10:5) / 10;
-         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.tileX + 54, entity.tileY + 157, -16777216, graphics);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.tileX + 131 - ("" + price).length() * 8, entity.tileY + 158, 9, 0, -1);
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.x + 54, entity.y + 157, -16777216, graphics);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.x + 131 - ("" + price).length() * 8, entity.y + 158, 9, 0, -1);
          graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
          ScreenDrawer.drawWrappedText(list[this.itemIndex].name + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
       }
 
       if(list.length > 16) {
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
       }
 
    }
 
    /**
-    * Confirmation cards and dialogs chosen by hitTop. For the shop cards (101..104), the card
+    * Confirmation cards and dialogs chosen by type. For the shop cards (101..104), the card
     * index is the timer of the top entity on the UI panel, not this entity's own cursor.
     */
    private void drawScreen(MapObject entity, Graphics graphics) {
-      switch(entity.hitTop) {
+      switch(entity.type) {
       case 28:
          this.drawCharacterCard(entity, graphics, GameCanvas.partyData.effects, this.selection, 0);
          return;
@@ -504,23 +504,23 @@ public class ScreenView implements EntityManager {
     */
    private void drawDetailCard(MapObject entity, Graphics graphics, int skillType, int skillLevel) {
       if(skillLevel >= 2) {
-         ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 47, 126, 104, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawFrame(entity.tileX + 31, entity.tileY + 80, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.tileX + 43, entity.tileY + 55, GameCanvas.counterStore.records[skillType][skillLevel].icon, GameAssets.skillsImage);
-         graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 63, entity.tileY + 55, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel].name, entity.tileX + 96 - GameCanvas.counterStore.records[skillType][skillLevel].name.length() * 6, entity.tileY + 58, -16777216, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel].description, entity.tileX + 37, entity.tileY + 85, 102, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawFrame(entity.x + 25, entity.y + 47, 126, 104, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.x + 31, entity.y + 80, 114, 56, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawCell(graphics, entity.x + 43, entity.y + 55, GameCanvas.counterStore.records[skillType][skillLevel].icon, GameAssets.skillsImage);
+         graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 63, entity.y + 55, 20);
+         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel].name, entity.x + 96 - GameCanvas.counterStore.records[skillType][skillLevel].name.length() * 6, entity.y + 58, -16777216, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel].description, entity.x + 37, entity.y + 85, 102, 45, 12, -16777216, 0, 1, graphics);
       } else {
-         ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 27, 126, 154, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawFrame(entity.tileX + 31, entity.tileY + 74, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.tileX + 45, entity.tileY + 35, GameCanvas.counterStore.records[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
-         graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 65, entity.tileY + 35, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel + 1].name, entity.tileX + 98 - GameCanvas.counterStore.records[skillType][skillLevel + 1].name.length() * 6, entity.tileY + 38, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[3], entity.tileX + 64, entity.tileY + 59, -16711936, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel + 1].description, entity.tileX + 37, entity.tileY + 80, 102, 45, 12, -16777216, 0, 1, graphics);
-         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.counterStore.records[skillType][skillLevel + 1].count) + GameAssets.uiMessages[35], entity.tileX + 31, entity.tileY + 130, 114, 30, 12, -16777216, 0, 1, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 30, entity.tileY + 164, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 134, entity.tileY + 164, -16777216, graphics);
+         ScreenDrawer.drawFrame(entity.x + 25, entity.y + 27, 126, 154, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawFrame(entity.x + 31, entity.y + 74, 114, 56, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawCell(graphics, entity.x + 45, entity.y + 35, GameCanvas.counterStore.records[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
+         graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 65, entity.y + 35, 20);
+         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel + 1].name, entity.x + 98 - GameCanvas.counterStore.records[skillType][skillLevel + 1].name.length() * 6, entity.y + 38, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[3], entity.x + 64, entity.y + 59, -16711936, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel + 1].description, entity.x + 37, entity.y + 80, 102, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.counterStore.records[skillType][skillLevel + 1].count) + GameAssets.uiMessages[35], entity.x + 31, entity.y + 130, 114, 30, 12, -16777216, 0, 1, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 30, entity.y + 164, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 134, entity.y + 164, -16777216, graphics);
       }
 
    }
@@ -528,16 +528,16 @@ public class ScreenView implements EntityManager {
    /**
     * Draws a message box whose size fits the message at 13 characters per line. Extra lines beyond
     * the first are (len % 13 == 0 ? len/13 - 1 : len/13): 26 characters give 1 and 27 give 2. The
-    * box is centered vertically and 14 px is added per extra line. hitTop 30 draws nothing.
+    * box is centered vertically and 14 px is added per extra line. type 30 draws nothing.
     */
    private void drawMessage(MapObject entity, Graphics graphics) {
-      if(entity.hitTop != 30) {
-         if(entity.hitTop == 62) {
-            ScreenDrawer.drawFrame(entity.tileX + 20, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, 166, (this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 26, graphics, GameAssets.outShowImages);
+      if(entity.type != 30) {
+         if(entity.type == 62) {
+            ScreenDrawer.drawFrame(entity.x + 20, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, 166, (this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 26, graphics, GameAssets.outShowImages);
             // Text longer than one line starts at a fixed 156 px block (13 x 12 px). Shorter text
             // is centered by its own width.
             ScreenDrawer.drawWrappedTextColored(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
-         } else if(entity.hitTop == 34) {
+         } else if(entity.type == 34) {
             ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
             ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, -16777216, 0, 0, graphics);
             // Every purchase message except purchaseMessages[2] also shows the two soft-key
@@ -548,7 +548,7 @@ public class ScreenView implements EntityManager {
                GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[2], 8, GameCanvas.screenHeight - 20, -16777216, graphics);
                GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[3], GameCanvas.screenWidth - 32, GameCanvas.screenHeight - 20, -16777216, graphics);
             }
-         } else if(entity.hitTop == 54) {
+         } else if(entity.type == 54) {
             // Wait screen for a pending request. Because frameCounter is reset as soon as it goes
             // above 0, the save file state is checked on every frame.
             graphics.setColor(-16777216);
@@ -557,7 +557,7 @@ public class ScreenView implements EntityManager {
             ++GameAssets.frameCounter;
             if(GameAssets.frameCounter > 0) {
                GameAssets.frameCounter = 0;
-               // State 1 means success. The panel is replaced by the hitTop 52 result screen and
+               // State 1 means success. The panel is replaced by the type 52 result screen and
                // the reward picked by mediaHolder.selectedIndex is applied once, since the state
                // is checked only while this screen is up.
                if(GameCanvas.saveFile.getState() == 1) {
@@ -639,12 +639,12 @@ public class ScreenView implements EntityManager {
                   this.canvas.screenState = 33;
                }
             }
-         } else if(entity.hitTop == 53) {
+         } else if(entity.type == 53) {
             graphics.setColor(-16777216);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             ScreenDrawer.drawMessageBox(GameAssets.sendStatus[2], (GameCanvas.screenWidth - GameAssets.sendStatus[2].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
             ScreenDrawer.drawMessageBox(GameAssets.commonButtons[2], 1, GameCanvas.screenHeight - 26);
-         } else if(entity.hitTop == 52) {
+         } else if(entity.type == 52) {
             graphics.setColor(-16777216);
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // The status text depends on whether the selected reward is available: sendStatus[1]
@@ -665,46 +665,46 @@ public class ScreenView implements EntityManager {
    public void paintEntity(MapObject entity, Graphics graphics) {}
 
    /**
-    * Dispatches on hitTop. The panel body comes first, then the shared menu, then any message or
+    * Dispatches on type. The panel body comes first, then the shared menu, then any message or
     * card. Later layers cover earlier ones.
     */
    public void paintOverlay(MapObject entity, Graphics graphics) {
-      if(entity.hitTop == 67) {
+      if(entity.type == 67) {
          this.drawSave(entity, graphics);
-      } else if(entity.hitTop == 1) {
+      } else if(entity.type == 1) {
          this.drawItemPanel(entity, graphics);
-      } else if(entity.hitTop == 4) {
+      } else if(entity.type == 4) {
          this.drawPageView(entity, graphics);
-      } else if(entity.hitTop == 2) {
+      } else if(entity.type == 2) {
          this.drawDetail(entity, graphics);
-      } else if(entity.hitTop == 5) {
+      } else if(entity.type == 5) {
          this.drawTabs(entity, graphics);
-      } else if(entity.hitTop == 6) {
+      } else if(entity.type == 6) {
          this.drawTextList(entity, graphics);
-      } else if(entity.hitTop == 7) {
+      } else if(entity.type == 7) {
          this.drawButtons(entity, graphics);
-      } else if(entity.hitTop == 9) {
+      } else if(entity.type == 9) {
          this.drawMonsterList(GameCanvas.partyData.candidateEffects, entity, graphics);
-      } else if(entity.hitTop == 127) {
+      } else if(entity.type == 127) {
          this.drawItemList(GameCanvas.partyData.candidateUnits, entity, graphics);
-      } else if(entity.hitTop == 12) {
+      } else if(entity.type == 12) {
          this.drawMenu(entity, graphics);
       }
 
-      if(entity.hitTop == 70 || entity.hitTop == 71) {
+      if(entity.type == 70 || entity.type == 71) {
          this.drawOverlay(entity, graphics);
       }
 
       // The shared menu is painted over every panel except the reward menu, the save step and the
       // full-screen request/result screens, which cover the whole screen.
-      if(this.activeMenu != null && entity.hitTop != 12 && entity.hitTop != 67 && entity.hitTop != 52 && entity.hitTop != 53 && entity.hitTop != 54) {
+      if(this.activeMenu != null && entity.type != 12 && entity.type != 67 && entity.type != 52 && entity.type != 53 && entity.type != 54) {
          this.activeMenu.paint(graphics);
       }
 
-      // hitTop values 17..26, 28, 29 and 101..108 are cards drawn by drawScreen. The message ids
+      // type values 17..26, 28, 29 and 101..108 are cards drawn by drawScreen. The message ids
       // in the inner list go to drawMessage. Any other value gets no extra layer.
-      if(entity.hitTop != 17 && entity.hitTop != 18 && entity.hitTop != 19 && entity.hitTop != 20 && entity.hitTop != 21 && entity.hitTop != 22 && entity.hitTop != 23 && entity.hitTop != 24 && entity.hitTop != 25 && entity.hitTop != 26 && entity.hitTop != 28 && entity.hitTop != 29 && entity.hitTop != 101 && entity.hitTop != 102 && entity.hitTop != 103 && entity.hitTop != 104 && entity.hitTop != 106 && entity.hitTop != 107 && entity.hitTop != 108) {
-         if(entity.hitTop == 30 || entity.hitTop == 31 || entity.hitTop == 32 || entity.hitTop == 58 || entity.hitTop == 33 || entity.hitTop == 36 || entity.hitTop == 37 || entity.hitTop == 34 || entity.hitTop == 35 || entity.hitTop == 38 || entity.hitTop == 39 || entity.hitTop == 40 || entity.hitTop == 41 || entity.hitTop == 42 || entity.hitTop == 43 || entity.hitTop == 44 || entity.hitTop == 45 || entity.hitTop == 46 || entity.hitTop == 47 || entity.hitTop == 48 || entity.hitTop == 51 || entity.hitTop == 49 || entity.hitTop == 50 || entity.hitTop == 52 || entity.hitTop == 53 || entity.hitTop == 54 || entity.hitTop == 55 || entity.hitTop == 56 || entity.hitTop == 57 || entity.hitTop == 59 || entity.hitTop == 60 || entity.hitTop == 61 || entity.hitTop == 62 || entity.hitTop == 63) {
+      if(entity.type != 17 && entity.type != 18 && entity.type != 19 && entity.type != 20 && entity.type != 21 && entity.type != 22 && entity.type != 23 && entity.type != 24 && entity.type != 25 && entity.type != 26 && entity.type != 28 && entity.type != 29 && entity.type != 101 && entity.type != 102 && entity.type != 103 && entity.type != 104 && entity.type != 106 && entity.type != 107 && entity.type != 108) {
+         if(entity.type == 30 || entity.type == 31 || entity.type == 32 || entity.type == 58 || entity.type == 33 || entity.type == 36 || entity.type == 37 || entity.type == 34 || entity.type == 35 || entity.type == 38 || entity.type == 39 || entity.type == 40 || entity.type == 41 || entity.type == 42 || entity.type == 43 || entity.type == 44 || entity.type == 45 || entity.type == 46 || entity.type == 47 || entity.type == 48 || entity.type == 51 || entity.type == 49 || entity.type == 50 || entity.type == 52 || entity.type == 53 || entity.type == 54 || entity.type == 55 || entity.type == 56 || entity.type == 57 || entity.type == 59 || entity.type == 60 || entity.type == 61 || entity.type == 62 || entity.type == 63) {
             this.drawMessage(entity, graphics);
          }
       } else {
@@ -794,9 +794,9 @@ public class ScreenView implements EntityManager {
       for(int i = 0; i < 6; ++i) {
          if(values[i][0] != values[i][1]) {
             // The "u" and "d" prefixes are passed to drawDigits inside the text.
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[values[i][0] < values[i][1]?1:2], values[i][0] < values[i][1]?"u" + (values[i][1] - values[i][0]):"d" + (values[i][0] - values[i][1]), entity.tileX + 63 + i / 3 * 75, entity.tileY + 166 + i % 3 * 12, 5, 0, 1);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[values[i][0] < values[i][1]?1:2], values[i][0] < values[i][1]?"u" + (values[i][1] - values[i][0]):"d" + (values[i][0] - values[i][1]), entity.x + 63 + i / 3 * 75, entity.y + 166 + i % 3 * 12, 5, 0, 1);
          } else {
-            GameCanvas.fontRenderer.drawString("\u2014\u2014", entity.tileX + 63 + i / 3 * 75, entity.tileY + 166 + i % 3 * 12, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString("\u2014\u2014", entity.x + 63 + i / 3 * 75, entity.y + 166 + i % 3 * 12, -16777216, graphics);
          }
       }
 
@@ -804,7 +804,7 @@ public class ScreenView implements EntityManager {
 
    /**
     * Applies a shop action, then reopens the matching shop list. Kinds 1, 2 and 6 return to the
-    * item shop (hitTop 9). Kinds 3 and 4 return to the equipment shop (127). Kind 5 and unknown
+    * item shop (type 9). Kinds 3 and 4 return to the equipment shop (127). Kind 5 and unknown
     * kinds do nothing.
     */
    public void enterMenu(int kind) {
@@ -836,7 +836,7 @@ public class ScreenView implements EntityManager {
    }
 
    /**
-    * Opens shop menu 0 (kind 109) or 1 (kind 111) under a hitTop 70/71 entity. The menu is 106 px
+    * Opens shop menu 0 (kind 109) or 1 (kind 111) under a type 70/71 entity. The menu is 106 px
     * wide and centered, with 14 px per row plus 40 px of frame.
     */
    public void openList(int kind) {
@@ -856,7 +856,7 @@ public class ScreenView implements EntityManager {
    }
 
    public void drawOverlay(MapObject entity, Graphics graphics) {
-      switch(entity.hitTop) {
+      switch(entity.type) {
       default:
          return;
       }
@@ -868,26 +868,26 @@ public class ScreenView implements EntityManager {
     * quantity is 1. The total is the quantity times entity.cursorRow.
     */
    public void drawCharacterCard(MapObject entity, Graphics graphics, Unit[] units, int index, int type) {
-      ScreenDrawer.drawFrame(entity.tileX + 25, entity.tileY + 19, 126, 131, graphics, GameAssets.outShowImages);
-      ScreenDrawer.drawFrame(entity.tileX + 54, entity.tileY + 25, 70, 20, graphics, GameAssets.outShowImages);
-      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.tileX + 60, entity.tileY + 29, -16777216, graphics);
-      ScreenDrawer.drawCell(graphics, entity.tileX + 40, entity.tileY + 58, units[index].icon, GameAssets.goodsImage);
-      graphics.drawImage(GameAssets.uiWordImages[4], entity.tileX + 62, entity.tileY + 58, 20);
-      GameCanvas.fontRenderer.drawString(units[index].name, entity.tileX + 95 - units[index].name.length() * 6, entity.tileY + 61, -16777216, graphics);
+      ScreenDrawer.drawFrame(entity.x + 25, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
+      ScreenDrawer.drawFrame(entity.x + 54, entity.y + 25, 70, 20, graphics, GameAssets.outShowImages);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.x + 60, entity.y + 29, -16777216, graphics);
+      ScreenDrawer.drawCell(graphics, entity.x + 40, entity.y + 58, units[index].icon, GameAssets.goodsImage);
+      graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 62, entity.y + 58, 20);
+      GameCanvas.fontRenderer.drawString(units[index].name, entity.x + 95 - units[index].name.length() * 6, entity.y + 61, -16777216, graphics);
       if(type == 0) {
-         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id)), entity.tileX + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id))).length() * 12, entity.tileY + 85, -16777216, graphics);
-         graphics.drawImage(GameAssets.updownImages[2], entity.tileX + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.tileY + 108, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.tileX + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.tileY + 108, 20);
-         graphics.drawImage(GameAssets.updownImages[0], entity.tileX + 54, entity.tileY + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
-         graphics.drawImage(GameAssets.updownImages[1], entity.tileX + 54, entity.tileY + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.mediaHolder.quantity < 10?"0":"") + GameCanvas.mediaHolder.quantity, entity.tileX + 52, entity.tileY + 109, 9, 0, -1);
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id)), entity.x + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id))).length() * 12, entity.y + 85, -16777216, graphics);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
+         graphics.drawImage(GameAssets.updownImages[0], entity.x + 54, entity.y + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
+         graphics.drawImage(GameAssets.updownImages[1], entity.x + 54, entity.y + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.mediaHolder.quantity < 10?"0":"") + GameCanvas.mediaHolder.quantity, entity.x + 52, entity.y + 109, 9, 0, -1);
       } else {
-         GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[GameCanvas.partyData.shopMode == 1?11:42], entity.tileX + 35, entity.tileY + 107, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[GameCanvas.partyData.shopMode == 1?11:42], entity.x + 35, entity.y + 107, -16777216, graphics);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow, entity.tileX + 139 - ("" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow).length() * 8, entity.tileY + 109, 9, 0, -1);
-      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.tileX + 65, entity.tileY + 132, -25600, graphics);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.tileX + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.tileY + 134, 9, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow, entity.x + 139 - ("" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow).length() * 8, entity.y + 109, 9, 0, -1);
+      GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.x + 65, entity.y + 132, -25600, graphics);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.x + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.y + 134, 9, 0, -1);
       if(GameCanvas.partyData.shopMode == 4) {
          // The description uses itemIndex, not index, so both must point at the same entry. For
          // type 0 at difficulty 2 the stock shown is read from shopItems.
@@ -906,20 +906,20 @@ public class ScreenView implements EntityManager {
     */
    public void drawDialog(MapObject entity, Graphics graphics, String text, int style) {
       if(style == 0) {
-         ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 80, 166, 35, graphics, GameAssets.outShowImages);
-         GameCanvas.fontRenderer.drawString(text, entity.tileX + 20 + 83 - text.length() * 6, entity.tileY + 85, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 100, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 100, -16777216, graphics);
+         ScreenDrawer.drawFrame(entity.x + 20, entity.y + 80, 166, 35, graphics, GameAssets.outShowImages);
+         GameCanvas.fontRenderer.drawString(text, entity.x + 20 + 83 - text.length() * 6, entity.y + 85, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 24, entity.y + 100, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 169, entity.y + 100, -16777216, graphics);
       } else if(style == 2) {
-         ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 65, 166, 65, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawWrappedTextColored(text, entity.tileX + 20 + 4, entity.tileY + 70, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 115, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 115, -16777216, graphics);
+         ScreenDrawer.drawFrame(entity.x + 20, entity.y + 65, 166, 65, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawWrappedTextColored(text, entity.x + 20 + 4, entity.y + 70, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 24, entity.y + 115, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 169, entity.y + 115, -16777216, graphics);
       } else {
-         ScreenDrawer.drawFrame(entity.tileX + 20, entity.tileY + 80, 166, 50, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawWrappedText(text, entity.tileX + 20 + 4, entity.tileY + 85, 160, 100, 12, -16777216, 0, 0, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.tileX + 24, entity.tileY + 115, -16777216, graphics);
-         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.tileX + 169, entity.tileY + 115, -16777216, graphics);
+         ScreenDrawer.drawFrame(entity.x + 20, entity.y + 80, 166, 50, graphics, GameAssets.outShowImages);
+         ScreenDrawer.drawWrappedText(text, entity.x + 20 + 4, entity.y + 85, 160, 100, 12, -16777216, 0, 0, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 24, entity.y + 115, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 169, entity.y + 115, -16777216, graphics);
       }
 
    }

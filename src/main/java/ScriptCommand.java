@@ -100,11 +100,11 @@ public class ScriptCommand implements GameView
 		g.setColor( -16777216 );
 		g.fillRect( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight );
 		GameMap map = GameCanvas.worldMap;
-		map.setViewPosition( GameCanvas.hero.getWidth() + Camera.tileWidth / 2, GameCanvas.hero.getHeight() + Camera.tileHeight / 2 );
+		map.setViewPosition( GameCanvas.hero.getX() + Camera.tileWidth / 2, GameCanvas.hero.getY() + Camera.tileHeight / 2 );
 		map.paint( GameCanvas.shakeX, GameCanvas.shakeY, g );
 		if( map.getMapCols() > 0 )
 		{
-			map.updateActors();
+			map.updateClouds();
 		}
 		if( canvas.screenState == 11 )
 		{
@@ -184,7 +184,7 @@ public class ScriptCommand implements GameView
 		{
 			GameAssets.flySprite.render( g );
 			ScreenDrawer.drawCenteredMessage( text );
-			done = GameAssets.flySprite.pollFlag();
+			done = GameAssets.flySprite.pollCycleEnd();
 		}
 		GameCanvas.fontRenderer.drawString( GameAssets.uiMessages[6], GameCanvas.screenWidth - 26, GameCanvas.screenHeight - 15, -1, g );
 		if( done )
@@ -657,7 +657,7 @@ public class ScriptCommand implements GameView
 		Actor person = GameCanvas.worldMap.findObject( a, b, c, d );
 		if( person != null )
 		{
-			( (Summon) person ).selectIndex( e );
+			( (Summon) person ).stepToward( e );
 		}
 	}
 
@@ -668,7 +668,7 @@ public class ScriptCommand implements GameView
 		Actor person = GameCanvas.worldMap.findObject( a, b, c, d );
 		if( person != null )
 		{
-			( (Summon) person ).beginAction( e );
+			( (Summon) person ).showEmotion( e );
 		}
 	}
 

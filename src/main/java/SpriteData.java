@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * The arrays hold parsed frame and clip tables, and looping is fixed at construction.
+ * The arrays hold parsed frame and clip tables, and splitClips is fixed at construction.
  */
 public class SpriteData {
 	public int[] frameStarts;
@@ -12,14 +12,14 @@ public class SpriteData {
 	public short[] clipY;
 	public short[] clipW;
 	public short[] clipH;
-	public short[] paletteIndex;
-	public short[] paletteData;
-	short[] extraData;
-	boolean looping;
-	Vector frameList;
+	public short[] partStarts;
+	public short[] parts;
+	short[] clipSheets;
+	boolean splitClips;
+	Vector sheets;
 
-	protected SpriteData(boolean looping) {
-		this.frameList = new Vector();
-		this.looping = looping;
+	protected SpriteData(boolean splitClips) {
+		this.sheets = new Vector();
+		this.splitClips = splitClips;
 	}
 }

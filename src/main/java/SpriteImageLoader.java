@@ -29,11 +29,11 @@ public class SpriteImageLoader implements ImageLoader
 
 
 	@Override
-	public Image[] loadImages( String src, int rows, int columns, ResourceLoader2 rl )
+	public Image[] loadImages( String src, int sheet, int orientation, ResourceLoader2 rl )
 	{
 		// Always a one-element array; columns is ignored.
 		Image[] data = new Image[1];
-		data[0] = rl.loadImage( src, rows );
+		data[0] = rl.loadImage( src, sheet );
 		return data;
 	}
 

@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Graphics;
 
 public class Summon extends Actor {
 	/**
-	 * The sprite is drawn 50 pixels above the actor. It shows while showSprite or casting is set,
-	 * and casting clears when the sprite reports its flag.
+	 * The sprite is drawn 50 pixels above the actor. It shows while showSprite or emoting is set,
+	 * and emoting clears when the sprite reports its flag.
 	 */
-	private AnimatedView sprite; 	private int yOffset = 50; 	private boolean showSprite; 	private boolean casting;
+	private AnimatedView sprite; 	private int yOffset = 50; 	private boolean showSprite; 	private boolean emoting;
 
-	public Summon(int id, int map, int posX, int posY, int type, Camera camera) {
-		super(id, map, posX, posY, type, camera);
+	public Summon(int kind, int spriteId, int state, int x, int y, Camera camera) {
+		super(kind, spriteId, state, x, y, camera);
 		setStepSize(4);
 	}
 
@@ -20,30 +20,30 @@ public class Summon extends Actor {
 			this.sprite = new AnimatedView(sprite, 0, 0);
 	}
 
-	public boolean canEnter(int dir, int tileY) {
-		if (GameCanvas.worldMap.getTile(dir, tileY) > -1) {
+	public boolean canEnter(int x, int y) {
+		if (GameCanvas.worldMap.getTile(x, y) > -1) {
 			return true;
 		}
 		return false;
 	}
 
 	public void drawBody(Graphics g) {
-		if (getState2() != -1) {
-			if (getState2() == -2) {
+		if (getState() != -1) {
+			if (getState() == -2) {
 				step();
-			} else if (getState2() != -3 && getState2() == 1 && hasArrived()) {
+			} else if (getState() != -3 && getState() == 1 && hasCycleEnded()) {
 				// Arrival is reported in tile coordinates, using the pixel position divided by
 				// Camera.tileSize.
-				GameCanvas.worldMap.removeObjectAt(2, getId(), getWidth() / Camera.tileWidth, getHeight() / Camera.tileHeight);
+				GameCanvas.worldMap.removeObjectAt(2, getSpriteId(), getX() / Camera.tileWidth, getY() / Camera.tileHeight);
 			}
 		}
 		if (sprite != null) {
-			sprite.setPosition(getWidth() + Camera.cameraX, getHeight() + Camera.cameraY - yOffset);
-			if (showSprite || casting) {
+			sprite.setPosition(getX() + Camera.cameraX, getY() + Camera.cameraY - yOffset);
+			if (showSprite || emoting) {
 				sprite.render(g);
 			}
-			if (sprite.pollFlag())
-				casting = false;
+			if (sprite.pollCycleEnd())
+				emoting = false;
 		}
 	}
 
@@ -52,63 +52,63 @@ public class Summon extends Actor {
 	}
 
 	public void onFinish() {
-		if (getId() == 100) {
-			setAnimationFrame(0);
-		} else if (getId() == 101) {
-			setAnimationFrame(0);
-		} else if (getId() == 103) {
-			setAnimationFrame(0);
-		} else if (getId() == 102) {
-			setAnimationFrame(0);
-		} else if (getId() == 134) {
-			setAnimationFrame(0);
+		if (getSpriteId() == 100) {
+			setAnimation(0);
+		} else if (getSpriteId() == 101) {
+			setAnimation(0);
+		} else if (getSpriteId() == 103) {
+			setAnimation(0);
+		} else if (getSpriteId() == 102) {
+			setAnimation(0);
+		} else if (getSpriteId() == 134) {
+			setAnimation(0);
 		} else
-			setAnimationFrame(3);
+			setAnimation(3);
 	}
 
-	public void selectIndex(int state) {
-		setDirection(state);
+	public void stepToward(int dir) {
+		setDirection(dir);
 		if (tryMove(getDirection(), false))
 			setState(-2);
 	}
-	public void beginAction(int state) {
+	public void showEmotion(int emotion) {
 		setState(-3);
-		casting = true;
+		emoting = true;
 		if (sprite != null) {
-			sprite.setAction(state);
+			sprite.setAnimation(emotion);
 		}
 	}
 	public void setAnimState(int state) {
 		setState(state);
-		if (getId() == 100) {
-			setAnimationFrame(1);
-		} else if (getId() == 101)
-			setAnimationFrame(1);
+		if (getSpriteId() == 100) {
+			setAnimation(1);
+		} else if (getSpriteId() == 101)
+			setAnimation(1);
 	}
 
 	/**
 	 * Directions 10 to 13 map to frames 0 to 3 in state -1 and to frames 4 to 7 in state -2.
 	 */
-	public void onBlocked(int targetIndex, int active) {
-		if (active == -1) {
-			if (targetIndex == 10) {
-				setAnimationFrame(0);
-			} else if (targetIndex == 11) {
-				setAnimationFrame(1);
-			} else if (targetIndex == 12) {
-				setAnimationFrame(2);
-			} else if (targetIndex == 13) {
-				setAnimationFrame(3);
+	public void onStateChanged(int dir, int state) {
+		if (state == -1) {
+			if (dir == 10) {
+				setAnimation(0);
+			} else if (dir == 11) {
+				setAnimation(1);
+			} else if (dir == 12) {
+				setAnimation(2);
+			} else if (dir == 13) {
+				setAnimation(3);
 			}
-		} else if (active == -2) {
-			if (targetIndex == 10) {
-				setAnimationFrame(4);
-			} else if (targetIndex == 11) {
-				setAnimationFrame(5);
-			} else if (targetIndex == 12) {
-				setAnimationFrame(6);
-			} else if (targetIndex == 13)
-				setAnimationFrame(7);
+		} else if (state == -2) {
+			if (dir == 10) {
+				setAnimation(4);
+			} else if (dir == 11) {
+				setAnimation(5);
+			} else if (dir == 12) {
+				setAnimation(6);
+			} else if (dir == 13)
+				setAnimation(7);
 		}
 	}
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The stack of in-game windows. A page is a MapObject that the view makes (ScreenView.createEntity)
- * and paints (paintOverlay), its hitTop the page type; pages opened with a /ui/ui.anu animation
+ * and paints (paintOverlay), its type the page type; pages opened with a /ui/ui.anu animation
  * (0 from the map, 1-12 between the menu's pages) play it as their frame.
  */
 public class UiPanel
@@ -29,8 +29,8 @@ public class UiPanel
 		MapObject page = view.createEntity( kind, type, anim );
 		if( anim < 13 )
 		{
-			page.sprite = new AnimatedView( frames, page.tileX, page.tileY );
-			page.sprite.setAction( anim );
+			page.sprite = new AnimatedView( frames, page.x, page.y );
+			page.sprite.setAnimation( anim );
 		}
 		return page;
 	}
@@ -79,7 +79,7 @@ public class UiPanel
 
 	public int getPageType()
 	{
-		return count > 0 ? pages[count - 1].hitTop : -1;
+		return count > 0 ? pages[count - 1].type : -1;
 	}
 
 

@@ -143,7 +143,7 @@ public class BattleTest
 	public void g_aScriptBattleCannotBeEscapedAndHandsBackToItsScript()
 	{
 		game.goTo( 10, 1 );
-		game.key( Game.UP ).await( "GameCanvas.worldMap.alpha", 10 ).await( "GameCanvas.sceneManager.state", 1 );
+		game.key( Game.UP ).await( "GameCanvas.worldMap.mapId", 10 ).await( "GameCanvas.sceneManager.state", 1 );
 		game.goTo( 14, 9 );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
@@ -188,13 +188,13 @@ public class BattleTest
 			}
 		}
 		game.await( STATE, 7 ).key( Game.FIRE );
-		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 67 );
+		game.await( "GameCanvas.uiPanel.pages[0].type", 67 );
 		assertEquals( 8, game.num( "GameCanvas.mediaHolder.subState" ) );
-		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[1].hitTop", 53 );
+		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[1].type", 53 );
 		assertTrue( (Boolean) game.get( "GameCanvas.menuScreen.players[0].dead" ) );
 		assertFalse( (Boolean) game.get( "GameCanvas.saveFile.entries[8].sent" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 ).key( Game.FIRE );
-		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 67 ).key( Game.SOFT2 );
+		game.await( "GameCanvas.uiPanel.pages[0].type", 67 ).key( Game.SOFT2 );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 5 );
 	}
 }

@@ -363,7 +363,7 @@ final class Game
 	/** The type of the window on top. */
 	int page()
 	{
-		return num( "GameCanvas.uiPanel.pages[" + ( num( "GameCanvas.uiPanel.count" ) - 1 ) + "].hitTop" );
+		return num( "GameCanvas.uiPanel.pages[" + ( num( "GameCanvas.uiPanel.count" ) - 1 ) + "].type" );
 	}
 
 

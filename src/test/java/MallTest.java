@@ -31,7 +31,7 @@ public class MallTest
 		game.key( Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE );
 		assertEquals( 67, game.page() );
 		assertEquals( 4, game.num( "GameCanvas.mediaHolder.subState" ) );
-		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[2].hitTop", 53 );
+		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[2].type", 53 );
 		assertEquals( gold, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 0, game.num( "GameCanvas.saveFile.entries[4].sendCount" ) );
 		// the question again, then no
@@ -46,7 +46,7 @@ public class MallTest
 	{
 		game.set( "SmsDispatcher.paying", true );
 		game.key( Game.UP, Game.UP, Game.UP, Game.UP, Game.FIRE, Game.SOFT1 );
-		game.await( "GameCanvas.uiPanel.pages[2].hitTop", 52 );
+		game.await( "GameCanvas.uiPanel.pages[2].type", 52 );
 		assertEquals( true, game.get( "GameCanvas.hero.unlocked" ) );
 		game.key( Game.FIRE );
 		assertEquals( 12, game.page() );
@@ -76,7 +76,7 @@ public class MallTest
 		// with music on, the town plays its music
 		game.set( "GameCanvas.soundOn", true );
 		game.goTo( 10, game.y() );
-		for( int i = 0; i < 30 && game.num( "GameCanvas.worldMap.alpha" ) == 15; i++ )
+		for( int i = 0; i < 30 && game.num( "GameCanvas.worldMap.mapId" ) == 15; i++ )
 		{
 			game.key( Game.UP );
 		}

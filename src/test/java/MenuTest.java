@@ -140,7 +140,7 @@ public class MenuTest
 		assertEquals( 1, game.num( "GameMIDlet.instance.gameScreen.menuIndex" ) );
 		game.key( Game.FIRE ).await( "GameMIDlet.instance.gameScreen.screenState", 14 ).key( Game.FIRE );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 ).await( "GameCanvas.sceneManager.state", 1 );
-		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 10, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 4, game.x() );
 		assertEquals( 13, game.y() );
 		assertEquals( 200, game.num( "GameCanvas.partyData.gold" ) );

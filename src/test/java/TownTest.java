@@ -38,7 +38,7 @@ public class TownTest
 	public void a_newGameOpensTheTownWithTheHeroAndTheOpeningDialog()
 	{
 		game.newGame();
-		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 10, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 9, game.x() );
 		assertEquals( 12, game.y() );
 		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
@@ -114,7 +114,7 @@ public class TownTest
 		game.key( Game.FIRE );
 		// 31 of them cost more than the party has
 		game.key( Game.FIRE, Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.FIRE );
-		assertEquals( 34, game.num( "GameCanvas.uiPanel.pages[1].hitTop" ) );
+		assertEquals( 34, game.num( "GameCanvas.uiPanel.pages[1].type" ) );
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.SOFT2 );
 		// a full goods bag is refused with the goods bag's message
@@ -160,14 +160,14 @@ public class TownTest
 		walk( Game.UP, 7 );
 		game.key( Game.RIGHT );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 ).key( Game.DOWN, Game.FIRE );
-		game.await( "GameCanvas.uiPanel.pages[0].hitTop", 108 );
+		game.await( "GameCanvas.uiPanel.pages[0].type", 108 );
 		// the fare page draws its text and its yes and no
 		game.betweenFrames( () -> game.call( "GameCanvas.uiPanel", "render", Image.createImage( 240, 320 ).getGraphics() ) );
 		game.key( Game.FIRE );
 		assertEquals( 345, game.num( "GameCanvas.partyData.gold" ) );
 		game.await( "ScriptCommand.flyingMode", true ).key( Game.SOFT2 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
-		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 15, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 10, game.x() );
 		assertEquals( 12, game.y() );
 	}
@@ -177,13 +177,13 @@ public class TownTest
 	{
 		walk( Game.UP, 12 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
-		assertEquals( 10, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 10, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 22, game.y() );
 		game.key( Game.DOWN );
 		game.await( "ScriptCommand.fading", true );
 		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
 		game.await( "GameCanvas.sceneManager.state", 1 );
-		assertEquals( 15, game.num( "GameCanvas.worldMap.alpha" ) );
+		assertEquals( 15, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 1, game.y() );
 	}
 
