@@ -49,7 +49,7 @@ public class Action extends Unit
                     arr[charIdx].resetState();
                     break;
                 case 6:
-                    arr[charIdx].revive(GameCanvas.menuScreen.playerSprites[charIdx]);
+                    arr[charIdx].revive(GameCanvas.battleScreen.playerSprites[charIdx]);
                     arr[charIdx].heal(i);
                     result[charIdx] = i;
                     break;

@@ -135,7 +135,7 @@ public class Fighter
 		Cell skill = null;
 		if( actionKind == 2 )
 		{
-			skill = GameCanvas.counterStore.records[s.skillList[subIndex][0]][s.skillList[subIndex][1]];
+			skill = GameCanvas.skillTables.records[s.skillList[subIndex][0]][s.skillList[subIndex][1]];
 			power = magic + skill.gold;
 		}
 		else if( RandomUtil.randomInRange( 1, 100 ) > 80 + level - target.weight )

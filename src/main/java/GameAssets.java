@@ -27,7 +27,7 @@ public class GameAssets {
         "明岁恩怨知短长？", "霜月满清塘。", "庭前旧柳又新妆，", "伊人含泪把花葬。",
         "何时明月照西墙，", "重相忆，共回廊。"
     };
-    public static final String[] skillDescriptions = {
+    public static final String[] loadingTips = {
         "得到坐骑后，按０键召唤，可以高速穿越各种地形而不遇敌",
         "同样的道具，战斗商店的出售价格要比ＮＰＣ高",
         "被动技能可以增加人物能力上限",
@@ -39,7 +39,7 @@ public class GameAssets {
         "战斗失败会返回主菜单，请注意保存档",
         "恢复类道具和技能 ，恢复效果会有部分浮动"
     };
-    public static final String[] settingOptions = {
+    public static final String[] startPrompts = {
         "是否开启游戏音乐", "是否访问示例平台ｈｔｔｐ：／／ｗａｐ．ｅｘａｍｐｌｅ？"
     };
     public static final String[] sendStatus = {
@@ -69,7 +69,7 @@ public class GameAssets {
      * This field is not final, unlike the neighbouring tables, so its entries can be reassigned at
      * run time.
      */
-    public static String[] blankLines = {"", "", ""};
+    public static String[] slotMapNames = {"", "", ""};
     public static final String[] commonButtons = {"是", "否", "确定", "取消", "免费下载", "退出", "返回游戏"};
     public static final String[] DISCARD_MESSAGES = {"是否丢弃此英灵", "是否丢弃此物品", "是否丢弃此装备"};
     public static final String[] USE_DISCARD_OPTIONS = {"使用", "丢弃"};
@@ -146,17 +146,17 @@ public class GameAssets {
     public static Image skillsImage;
     public static Image cloudImage;
     public static AnimatedView[] spriteArray;
-    public static Image dialogImage;
-    public static Image panelImage;
+    public static Image menuBackImage;
+    public static Image menuStripImage;
     public static Image frameImage;
-    public static Image buttonImage;
-    public static Image headerImage;
+    public static Image logoImage;
+    public static Image menuEntriesImage;
     public static Image footerImage;
-    public static boolean isPaused;
-    public static int screenIndex;
+    public static boolean menuShown;
+    public static int menuTicks;
     public static int selectedIndex;
-    public static boolean isFlying;
-    public static boolean isFighting;
+    public static boolean logoShown;
+    public static boolean hasSave;
     public static int frameCounter;
     public static int cameraY;
 
@@ -173,15 +173,15 @@ public class GameAssets {
      * -1 means no track has been recorded yet. It stays -1 until the field is assigned.
      */
     public static int lastMusicId = -1;
-    public static int posX;
-    public static int posY;
+    public static int penX;
+    public static int penY;
     public static int currentArrayIndex;
     public static int animationIndex;
     public static int currentAttribute;
     public static int currentPage;
     public static int nextIndex;
     public static boolean isSoundOn;
-    public static boolean isMusicOn;
+    public static boolean skipChar;
 
 
     /**
@@ -529,6 +529,6 @@ public class GameAssets {
         }
     }
     
-    public static int xPositions[];
+    public static int charColors[];
     public static char charBuffer[];
 }

@@ -15,23 +15,23 @@ public class GameCanvas extends Canvas implements Runnable {
     public Thread loadThread = null;
     public static BitmapFont fontRenderer;
     public static RecordStorage saveStorage;
-    public static ScriptCommand playerController;
-    public static ScriptRunner sceneManager;
+    public static ScriptCommand scriptHost;
+    public static ScriptRunner scriptRunner;
     public static SpriteLoader resourceLoader;
     public static GameMap worldMap;
-    public static ScreenDrawer dialogBox;
-    public static KeyDispatcher inputHandler;
+    public static ScreenDrawer screenDrawer;
+    public static KeyDispatcher keyDispatcher;
     public static UiPanel uiPanel;
-    public static ScreenView mediaHolder;
+    public static ScreenView screenView;
     public static SmsSender saveFile;
     public static MidiPlayer soundPlayer;
-    public static MenuScreen menuScreen;
-    public static CharacterRoster inventory;
+    public static MenuScreen battleScreen;
+    public static CharacterRoster roster;
     public static PartyData partyData;
-    public static FlagTable flagStore;
-    public static TileGrid counterStore;
+    public static FlagTable questLog;
+    public static TileGrid skillTables;
     public static Player2 hero;
-    public static ItemList timerPool;
+    public static ItemList battleNumbers;
     private LoadTask loadTask;
     public static int screenWidth;
     public static int screenHeight;
@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean soundOn = false;
     public byte screenState;
     public byte previousState;
-    public byte savedSubState;
+    public byte savedScriptState;
     public byte randomTipIndex;
     public static boolean keyActive = false;
     public byte menuIndex;
@@ -67,10 +67,10 @@ public class GameCanvas extends Canvas implements Runnable {
             screenHeight = 208;
         }
         this.loadTask = new LoadTask(this);
-        playerController = new ScriptCommand(this);
-        sceneManager = new ScriptRunner(playerController);
+        scriptHost = new ScriptCommand(this);
+        scriptRunner = new ScriptRunner(scriptHost);
         resourceLoader = new SpriteLoader();
-        inputHandler = new KeyDispatcher(this);
+        keyDispatcher = new KeyDispatcher(this);
         GameAssets.loadColourfulSprite(true);
         saveFile = new SmsSender("/s.bin", 0, "xlsgRms", this.midlet, this, "112", "13");
         this.screenState = (byte) 2;
@@ -80,17 +80,17 @@ public class GameCanvas extends Canvas implements Runnable {
     public void initGameObjects() {
         saveStorage = new RecordStorage("xlsg", 3, 540);
         soundPlayer = new MidiPlayer();
-        mediaHolder = new ScreenView(this);
+        screenView = new ScreenView(this);
         worldMap = new GameMap(this, screenWidth, screenHeight, false, 16, resourceLoader);
         DataLoader.loadBoxInfo(worldMap, "/data/box.bin");
         hero = new Player2(0, 0, 0, 0, 0, worldMap);
-        inventory = new CharacterRoster();
+        roster = new CharacterRoster();
         partyData = new PartyData();
-        counterStore = new TileGrid();
-        timerPool = new ItemList();
-        menuScreen = new MenuScreen(this);
-        flagStore = new FlagTable();
-        sceneManager.loadProgram("/script/start.sd");
+        skillTables = new TileGrid();
+        battleNumbers = new ItemList();
+        battleScreen = new MenuScreen(this);
+        questLog = new FlagTable();
+        scriptRunner.loadProgram("/script/start.sd");
     }
 
     public void paint(Graphics g) {
@@ -101,12 +101,12 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // The script runs once every frame before any state is drawn, so a script step can change
         // screenState within this same frame.
-        sceneManager.execute(sceneManager.program);
+        scriptRunner.execute(scriptRunner.program);
         if (screenState != 35) {
             // State 0 grabs the Graphics for later ScreenDrawer calls, so states that draw through
             // ScreenDrawer.graphics must come after state 0 has run once.
             if (this.screenState == 0) {
-                dialogBox = new ScreenDrawer(g);
+                screenDrawer = new ScreenDrawer(g);
                 this.screenState = 6;
                 startLoading(0);
             } else if (this.screenState == 3) {
@@ -143,11 +143,11 @@ public class GameCanvas extends Canvas implements Runnable {
                                 : "\u8bf7\u5728\u624b\u673a\u4e0a\u8fd0\u884c\u6e38\u620f\uff0c\u611f\u8c22\u60a8\u7684\u652f\u6301".length() / 13) * 14) - 12) / 2 + 6,
                         160, 100, 12, -1, 0, 0, ScreenDrawer.graphics);
             } else if (this.screenState == 2) {
-                drawTitle(g);
+                drawMusicPrompt(g);
             } else if (this.screenState == 34) {
                 drawInfoScreen(ScreenDrawer.graphics);
             } else if (this.screenState == -1) {
-                drawShakingScreen(g);
+                drawPauseScreen(g);
             } else if (this.screenState != 7) {
                 if (this.screenState == 6) {
                     updateLoading();
@@ -155,33 +155,33 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (this.screenState == 5) {
                         drawMainMenu(ScreenDrawer.graphics);
                     } else if (this.screenState == 13) {
-                        drawConfirmMenu(ScreenDrawer.graphics);
+                        drawMusicMenu(ScreenDrawer.graphics);
                     } else if (this.screenState == 14) {
-                        drawOptionsMenu(ScreenDrawer.graphics);
-                    } else if (this.screenState == 9) {
                         drawSlotMenu(ScreenDrawer.graphics);
+                    } else if (this.screenState == 9) {
+                        drawHelpPage(ScreenDrawer.graphics);
                     } else if (this.screenState == 4) {
-                        playerController.drawFrame();
+                        scriptHost.drawFrame();
                         if (ScriptCommand.fading) {
-                            playerController.updateGridFade(true);
+                            scriptHost.updateGridFade(true);
                         }
                     } else if (this.screenState == 11) {
-                        playerController.drawFrame();
+                        scriptHost.drawFrame();
                     } else if (this.screenState == 10) {
-                        menuScreen.paint(ScreenDrawer.graphics);
+                        battleScreen.paint(ScreenDrawer.graphics);
                         if (ScriptCommand.showDialog) {
-                            playerController.drawDialog();
+                            scriptHost.drawDialog();
                         }
                         if (ScriptCommand.fading) {
-                            playerController.updateGridFade(true);
+                            scriptHost.updateGridFade(true);
                         }
                     } else if (this.screenState == 12) {
-                        playerController.drawFrame();
+                        scriptHost.drawFrame();
                         // Once the black transition finishes, play resumes in state 4 and a panel
                         // is opened with the given message text.
                         if (ScreenDrawer.drawTransition(ScreenDrawer.graphics, false, -16777216, 1)) {
                             this.screenState = 4;
-                            this.mediaHolder.message = GameAssets.uiMessages[4];
+                            this.screenView.message = GameAssets.uiMessages[4];
                             this.uiPanel.openPage(this.uiPanel.createPage(1, 63, 13));
                         }
                     }
@@ -190,27 +190,27 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         if (ScriptCommand.shaking) {
-            this.playerController.flipShake();
+            this.scriptHost.flipShake();
         }
         if (ScriptCommand.skipEnabled) {
-            this.playerController.clearScreen2();
+            this.scriptHost.clearScreen2();
         }
         // The UI panel is drawn over every state except the paused screen (-1), so it must stay
-        // null until unloadResources() creates it.
+        // null until loadInGameAssets() creates it.
         if (this.uiPanel != null && this.screenState != -1) {
             this.uiPanel.render(ScreenDrawer.graphics);
             if (uiPanel.getCurrentPage() != null && this.uiPanel.getCurrentPage().type == 12
                     && ScriptCommand.showTitle) {
-                this.playerController.drawName();
+                this.scriptHost.drawName();
             }
         }
     }
 
-    private void drawTitle(Graphics g) {
+    private void drawMusicPrompt(Graphics g) {
         g.setColor(-16777216);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        fontRenderer.drawString(GameAssets.settingOptions[0],
-                (screenWidth - (12 * GameAssets.settingOptions[0].length())) / 2, (screenHeight - 12) / 2, -1, g);
+        fontRenderer.drawString(GameAssets.startPrompts[0],
+                (screenWidth - (12 * GameAssets.startPrompts[0].length())) / 2, (screenHeight - 12) / 2, -1, g);
         fontRenderer.drawString(GameAssets.commonButtons[0], 2, screenHeight - 15, -1, g);
         fontRenderer.drawString(GameAssets.commonButtons[1], screenWidth - 14, screenHeight - 15, -1, g);
     }
@@ -218,21 +218,21 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
     private void drawMainMenu(Graphics g) {
-        // screenIndex drives the scrolling and blinking; resetting it past 500 keeps the scroll
+        // menuTicks drives the scrolling and blinking; resetting it past 500 keeps the scroll
         // offsets bounded.
-        if (GameAssets.screenIndex > 500) {
-            GameAssets.screenIndex = 0;
+        if (GameAssets.menuTicks > 500) {
+            GameAssets.menuTicks = 0;
         }
         drawBackground(g);
         drawLogo(g);
-        if (GameAssets.isPaused) {
+        if (GameAssets.menuShown) {
             g.drawImage(GameAssets.footerImage, (screenWidth - GameAssets.footerImage.getWidth()) / 2, screenHeight - 40, 20);
-            g.setClip((screenWidth - GameAssets.headerImage.getWidth()) / 2, screenHeight - 60, 105, 30);
+            g.setClip((screenWidth - GameAssets.menuEntriesImage.getWidth()) / 2, screenHeight - 60, 105, 30);
             // The clip shows a 30-pixel band of the header strip; each menuIndex step moves the
             // strip up 30 pixels, so each 30-pixel row is one menu entry.
-            g.drawImage(GameAssets.headerImage, (screenWidth - GameAssets.headerImage.getWidth()) / 2, (screenHeight - 60) - (this.menuIndex * 30), 20);
+            g.drawImage(GameAssets.menuEntriesImage, (screenWidth - GameAssets.menuEntriesImage.getWidth()) / 2, (screenHeight - 60) - (this.menuIndex * 30), 20);
             g.setClip(0, 0, screenWidth, screenHeight);
-        } else if ((GameAssets.screenIndex / 5) % 2 == 0) {
+        } else if ((GameAssets.menuTicks / 5) % 2 == 0) {
             // Blinking prompt
             fontRenderer.drawString(GameAssets.menuLabels[0],
                     (screenWidth - (12 * GameAssets.menuLabels[0].length())) / 2, (screenHeight - 45), -16777216, g);
@@ -240,40 +240,40 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawBackground(Graphics g) {
-        GameAssets.screenIndex++;
-        g.drawImage(GameAssets.dialogImage, 0, 0, 20);
+        GameAssets.menuTicks++;
+        g.drawImage(GameAssets.menuBackImage, 0, 0, 20);
         ImageUtil.drawScaled(g, GameAssets.frameImage, false, 1.0d, 0, 0, screenWidth, GameAssets.frameImage.getHeight(), 0, screenHeight - GameAssets.frameImage.getHeight(), 20);
         // Two layers scroll at 2 and 3 pixels per frame; copies are spaced 500 pixels apart so the
-        // strip covers the width until screenIndex resets at 500.
-        g.drawImage(GameAssets.panelImage, 0 - (GameAssets.screenIndex * 2), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, 500 - (GameAssets.screenIndex * 2), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, 1000 - (GameAssets.screenIndex * 2), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, -250 - (GameAssets.screenIndex * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, 250 - (GameAssets.screenIndex * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, 750 - (GameAssets.screenIndex * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, 1250 - (GameAssets.screenIndex * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.panelImage, 1750 - (GameAssets.screenIndex * 3), screenHeight - 65, 20);
+        // strip covers the width until menuTicks resets at 500.
+        g.drawImage(GameAssets.menuStripImage, 0 - (GameAssets.menuTicks * 2), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 500 - (GameAssets.menuTicks * 2), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 1000 - (GameAssets.menuTicks * 2), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, -250 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 250 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 750 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 1250 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 1750 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
     }
 
     private void drawLogo(Graphics g) {
-        if (!GameAssets.isFlying) {
-            // Below 127 the logo fades in at screenIndex / 3. After that the plain logo image is
-            // reloaded and isFlying stops any further fading.
-            if (GameAssets.screenIndex < 127) {
-                ImageUtil.drawFaded(g, GameAssets.screenIndex / 3, GameAssets.buttonImage, (screenWidth - GameAssets.buttonImage.getWidth()) / 2, ((screenHeight - GameAssets.buttonImage.getHeight()) / 2) - 35, true);
-                GameAssets.buttonImage = ImageUtil.fadeImage(GameAssets.buttonImage, GameAssets.screenIndex);
+        if (!GameAssets.logoShown) {
+            // Below 127 the logo fades in at menuTicks / 3. After that the plain logo image is
+            // reloaded and logoShown stops any further fading.
+            if (GameAssets.menuTicks < 127) {
+                ImageUtil.drawFaded(g, GameAssets.menuTicks / 3, GameAssets.logoImage, (screenWidth - GameAssets.logoImage.getWidth()) / 2, ((screenHeight - GameAssets.logoImage.getHeight()) / 2) - 35, true);
+                GameAssets.logoImage = ImageUtil.fadeImage(GameAssets.logoImage, GameAssets.menuTicks);
             } else {
-                ImageUtil.drawFaded(g, GameAssets.screenIndex / 3, GameAssets.buttonImage, (screenWidth - GameAssets.buttonImage.getWidth()) / 2, ((screenHeight - GameAssets.buttonImage.getHeight()) / 2) - 35, true);
-                GameAssets.isFlying = true;
-                GameAssets.buttonImage = ResourceLoader.loadImage("/ui/menu1.png");
+                ImageUtil.drawFaded(g, GameAssets.menuTicks / 3, GameAssets.logoImage, (screenWidth - GameAssets.logoImage.getWidth()) / 2, ((screenHeight - GameAssets.logoImage.getHeight()) / 2) - 35, true);
+                GameAssets.logoShown = true;
+                GameAssets.logoImage = ResourceLoader.loadImage("/ui/menu1.png");
             }
         } else {
-            g.drawImage(GameAssets.buttonImage, (screenWidth - GameAssets.buttonImage.getWidth()) / 2, ((screenHeight - GameAssets.buttonImage.getHeight()) / 2) - 35, 20);
+            g.drawImage(GameAssets.logoImage, (screenWidth - GameAssets.logoImage.getWidth()) / 2, ((screenHeight - GameAssets.logoImage.getHeight()) / 2) - 35, 20);
         }
         GameAssets.menuBackground[0].render(g);
     }
 
-    private void drawSlotMenu(Graphics g) {
+    private void drawHelpPage(Graphics g) {
         drawBackground(g);
         ScreenDrawer.drawFrame((screenWidth - 160) / 2, panelY + 128, 160, 137, g, GameAssets.outShowImages);
         for (int i = 0; i < 9; i++) {
@@ -285,24 +285,24 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // The arrows shift by one pixel every 2 frames in opposite directions, giving a small
         // pulse.
-        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 160) / 2) - 30) + ((GameAssets.screenIndex / 2) % 2), panelY + 128 + 70, 20);
-        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 160) / 2) + 169) + (1 - ((GameAssets.screenIndex / 2) % 2)), panelY + 128 + 70, 20);
+        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 160) / 2) - 30) + ((GameAssets.menuTicks / 2) % 2), panelY + 128 + 70, 20);
+        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 160) / 2) + 169) + (1 - ((GameAssets.menuTicks / 2) % 2)), panelY + 128 + 70, 20);
         fontRenderer.drawString(GameAssets.menuLabels[GameAssets.menuLabels.length - 1],
-                (screenWidth - 33), (screenHeight - 21) + ((GameAssets.screenIndex / 6) % 2), -16777216, g);
+                (screenWidth - 33), (screenHeight - 21) + ((GameAssets.menuTicks / 6) % 2), -16777216, g);
     }
 
-    private void drawConfirmMenu(Graphics g) {
+    private void drawMusicMenu(Graphics g) {
         drawBackground(g);
         ScreenDrawer.drawFrame((screenWidth - 160) / 2, panelY + 128, 160, 137, g, GameAssets.outShowImages);
         fontRenderer.drawString(GameAssets.menuLabels[1],(screenWidth - 72) / 2, panelY + 128 + 62, -16777216, g);
         fontRenderer.drawString(GameAssets.menuLabels[soundOn ? 2 : 3],(screenWidth - 72) / 2 + 60, panelY + 128 + 62, -16777216, g);
-        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 72) / 2) - 25) + ((GameAssets.screenIndex / 2) % 2), panelY + 128 + 61, 20);
-        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 72) / 2) + 75) + (1 - ((GameAssets.screenIndex / 2) % 2)), panelY + 128 + 61, 20);
+        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 72) / 2) - 25) + ((GameAssets.menuTicks / 2) % 2), panelY + 128 + 61, 20);
+        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 72) / 2) + 75) + (1 - ((GameAssets.menuTicks / 2) % 2)), panelY + 128 + 61, 20);
         fontRenderer.drawString(GameAssets.menuLabels[GameAssets.menuLabels.length - 1],
-                (screenWidth - 33), (screenHeight - 21) + ((GameAssets.screenIndex / 6) % 2), -16777216, g);
+                (screenWidth - 33), (screenHeight - 21) + ((GameAssets.menuTicks / 6) % 2), -16777216, g);
     }
 
-    private void drawOptionsMenu(Graphics g) {
+    private void drawSlotMenu(Graphics g) {
         drawBackground(g);
         ScreenDrawer.drawFrame((screenWidth - 160) / 2, panelY + 128, 160, 137, g, GameAssets.outShowImages);
         // Each of the three slots takes a 44-pixel row; the selected row is highlighted before its
@@ -319,7 +319,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawLine((screenWidth - 160) / 2, (panelY + 128) + 3 + ((i2 + 1) * 44), ((screenWidth - 160) / 2) + 160, (panelY + 128) + 3 + ((i2 + 1) * 44));
         }
         fontRenderer.drawString(GameAssets.menuLabels[GameAssets.menuLabels.length - 1],
-                (screenWidth - 33), (screenHeight - 21) + ((GameAssets.screenIndex / 6) % 2), -16777216, g);
+                (screenWidth - 33), (screenHeight - 21) + ((GameAssets.menuTicks / 6) % 2), -16777216, g);
     }
 
     public void stopLoop()
@@ -340,24 +340,24 @@ public class GameCanvas extends Canvas implements Runnable {
     public void loadSlotLabels() {
         slotLabels = null;
         slotLabels = new String[3];
-        GameAssets.isFighting = false;
-        // Slots are numbered 1 to 3 in storage but 0 to 2 in slotLabels. isFighting ends up true
+        GameAssets.hasSave = false;
+        // Slots are numbered 1 to 3 in storage but 0 to 2 in slotLabels. hasSave ends up true
         // if any slot holds a save.
         for (byte i = 0; i < 3; i = (byte) (i + 1)) {
             slotLabels[i] = saveStorage.readName(i + 1);
             if (slotLabels[i] != null) {
-                GameAssets.isFighting = true;
+                GameAssets.hasSave = true;
                 // The short label is the part before the first comma, which is the map name
-                // written by buildSaveKey(). If the name has no comma, blankLines keeps its old value.
+                // written by buildSaveKey(). If the name has no comma, slotMapNames keeps its old value.
                 for (int j = 0; j < slotLabels[i].length(); j++) {
                     if (slotLabels[i].charAt(j) == ',') {
-                        GameAssets.blankLines[i] = slotLabels[i].substring(0, j);
+                        GameAssets.slotMapNames[i] = slotLabels[i].substring(0, j);
                         break;
                     }
                 }
             } else {
                 slotLabels[i] = "\u6ca1\u6709\u8bb0\u5f55";
-                GameAssets.blankLines[i] = "\u65e0\u8bb0\u5f55";
+                GameAssets.slotMapNames[i] = "\u65e0\u8bb0\u5f55";
             }
         }
     }
@@ -369,14 +369,14 @@ public class GameCanvas extends Canvas implements Runnable {
                try {
                    DataOutputStream dos = new DataOutputStream(os);
                    if (dos != null) {
-                       // The write order here must match the read order in loadGame2 exactly,
+                       // The write order here must match the read order in loadGame exactly,
                        // since the stream has no field markers.
                        this.worldMap.save(dos);
-                       this.playerController.save(dos);
-                       this.inventory.save(dos);
+                       this.scriptHost.save(dos);
+                       this.roster.save(dos);
                        this.partyData.save(dos);
                        this.hero.save(dos);
-                       this.flagStore.save(dos);
+                       this.questLog.save(dos);
                    }
                    // A failed store or an exception while writing gives false.
                    if (!saveStorage.saveRecord(os.toByteArray(), buildSaveKey(), slot)) {
@@ -395,31 +395,31 @@ public class GameCanvas extends Canvas implements Runnable {
            return ret;
        }
 
-        public boolean loadGame2(int slot) {
-               byte[] score = saveStorage.loadRecord(slot);
-               if (score != null) {
+        public boolean loadGame(int slot) {
+               byte[] data = saveStorage.loadRecord(slot);
+               if (data != null) {
                    // State is cleared before reading so values the save does not overwrite start
                    // fresh.
-                   this.playerController.clearVariables();
+                   this.scriptHost.clearVariables();
                    this.worldMap.clearBoxes();
                    this.worldMap.resetOffset();
-                   this.flagStore.clear();
+                   this.questLog.clear();
                    this.partyData.reset();
-                   this.counterStore.init();
-                   this.inventory.init();
+                   this.skillTables.init();
+                   this.roster.init();
                    try {
-                       ByteArrayInputStream is = new ByteArrayInputStream(score);
+                       ByteArrayInputStream is = new ByteArrayInputStream(data);
                        if (is != null) {
                            DataInputStream dis = new DataInputStream(is);
                            if (dis != null) {
                                // Same order as saveGame. A read exception gives false, as an
                                // empty slot does.
                                this.worldMap.load(dis);
-                               this.playerController.load(dis);
-                               this.inventory.load(dis);
+                               this.scriptHost.load(dis);
+                               this.roster.load(dis);
                                this.partyData.load(dis);
                                this.hero.load(dis);
-                               this.flagStore.load(dis);
+                               this.questLog.load(dis);
                            }
                            dis.close();
                            dis = null;
@@ -456,11 +456,11 @@ public class GameCanvas extends Canvas implements Runnable {
     protected void keyReleased(int keyCode) {
         // While a script is running (state above 1), a release leaves keyActive set so the pressed
         // key keeps being fed to handleKey.
-        if (sceneManager.getState() > 1) {
+        if (scriptRunner.getState() > 1) {
             return;
         }
         keyActive = false;
-        this.inputHandler.handleNone(keyCode);
+        this.keyDispatcher.handleNone(keyCode);
     }
 
     public void showNotify() {
@@ -470,10 +470,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void hideNotify() {
 
         // The running script state is saved and dropped to 1 so the scene pauses while hidden;
-        // savedSubState holds the value to restore.
-        if (sceneManager.getState() > 1) {
-            this.savedSubState = (byte) sceneManager.getState();
-            sceneManager.setState(1);
+        // savedScriptState holds the value to restore.
+        if (scriptRunner.getState() > 1) {
+            this.savedScriptState = (byte) scriptRunner.getState();
+            scriptRunner.setState(1);
         }
         // previousState is not overwritten when the canvas is already paused, so a second hide
         // keeps the real state to return to.
@@ -487,10 +487,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void handleKey(int keyCode) {
-        boolean flag = false;
+        boolean handled = false;
         // While paused, every key goes to the pause handler only.
         if (this.screenState == -1) {
-            this.inputHandler.handleKey(keyCode);
+            this.keyDispatcher.handleKey(keyCode);
             return;
         }
         // Any key dismisses a shown title, message or subtitle and moves the script on to state 3.
@@ -498,34 +498,34 @@ public class GameCanvas extends Canvas implements Runnable {
             ScriptCommand.showTitle = false;
             ScriptCommand.showMessage = false;
             ScriptCommand.showSubtitle = false;
-            sceneManager.setState(3);
+            scriptRunner.setState(3);
         }
         // Keys are ignored while the hero is in action 2 or 3.
         if (this.hero != null && (this.hero.getState() == 3 || this.hero.getState() == 2)) {
             return;
         }
-        if (ScriptCommand.waitingChoice || screenState == 11 || (this.playerController.pending && !ScriptCommand.showDialog)) {
-            flag = true;
-            this.inputHandler.handleKey(keyCode);
-        } else if (sceneManager.getState() > 1 || ScriptCommand.fading) {
+        if (ScriptCommand.waitingChoice || screenState == 11 || (this.scriptHost.pending && !ScriptCommand.showDialog)) {
+            handled = true;
+            this.keyDispatcher.handleKey(keyCode);
+        } else if (scriptRunner.getState() > 1 || ScriptCommand.fading) {
             if (this.uiPanel != null && this.uiPanel.isActive() && this.uiPanel.getPageType() == 62) {
-                flag = true;
-                this.inputHandler.handleKey(keyCode);
+                handled = true;
+                this.keyDispatcher.handleKey(keyCode);
             }
         }
         // During a script or fade, keys advance the dialogue or skip cutscenes, and keyActive is
         // cleared so each press is handled once.
-        if (sceneManager.getState() > 1 || ScriptCommand.fading) {
+        if (scriptRunner.getState() > 1 || ScriptCommand.fading) {
             if (ScriptCommand.showDialog) {
-                this.playerController.advanceDialog();
+                this.scriptHost.advanceDialog();
             }
 
             if (ScriptCommand.showCaption || ScriptCommand.flyingMode || ScriptCommand.openingMode) {
-                this.playerController.checkSkip(keyCode);
+                this.scriptHost.checkSkip(keyCode);
             }
             keyActive = false;
-        } else if (!flag) {
-            this.inputHandler.handleKey(keyCode);
+        } else if (!handled) {
+            this.keyDispatcher.handleKey(keyCode);
         }
     }
 
@@ -573,7 +573,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void pickRandomTip() {
         // The tip index is stored in a byte, so only the first 128 tips can be chosen.
-        this.randomTipIndex = (byte) RandomUtil.randomInRange(0, GameAssets.skillDescriptions.length - 1);
+        this.randomTipIndex = (byte) RandomUtil.randomInRange(0, GameAssets.loadingTips.length - 1);
     }
 
     public void updateLoading() {
@@ -586,7 +586,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // pickRandomTip().
         if (!(this.loadMode == 0 || this.loadMode == 7 || this.loadMode == 8)) {
             ScreenDrawer.graphics.drawImage(GameAssets.tipFrameImage, ((screenWidth - GameAssets.tipFrameImage.getWidth()) / 2) - 3, (screenHeight - GameAssets.tipFrameImage.getHeight()) - 30, 20);
-            ScreenDrawer.drawWrappedText(GameAssets.skillDescriptions[this.randomTipIndex], ((screenWidth - GameAssets.tipFrameImage.getWidth()) / 2) + 20, ((screenHeight - GameAssets.tipFrameImage.getHeight()) - 17) + 0, 140, 45, 12, -16777216, 0, 0, ScreenDrawer.graphics);
+            ScreenDrawer.drawWrappedText(GameAssets.loadingTips[this.randomTipIndex], ((screenWidth - GameAssets.tipFrameImage.getWidth()) / 2) + 20, ((screenHeight - GameAssets.tipFrameImage.getHeight()) - 17) + 0, 140, 45, 12, -16777216, 0, 0, ScreenDrawer.graphics);
         }
         if (!this.loadRequested) {
             // Mode 0 is the first load and chains straight into mode 7, which fades into the main
@@ -602,8 +602,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 // If the script is waiting in state 2, loading moves it to state 3; otherwise the
                 // hero is placed on the map.
-                if (sceneManager.getState() == 2) {
-                    sceneManager.setState(3);
+                if (scriptRunner.getState() == 2) {
+                    scriptRunner.setState(3);
                 } else {
                     hero.updateAi();
                     this.worldMap.addObject(hero);
@@ -627,7 +627,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             } else if (this.loadMode == 8) {
                 this.screenState = 4;
-                sceneManager.setState(3);
+                scriptRunner.setState(3);
             } else {
                 this.screenState = 4;
             }
@@ -655,44 +655,44 @@ public class GameCanvas extends Canvas implements Runnable {
         // are loaded, to lower peak memory.
         System.gc();
 
-        this.playerController.clearVariables();
+        this.scriptHost.clearVariables();
         this.worldMap.clearBoxes();// clear boxes
         this.worldMap.resetOffset();
-        this.flagStore.clear();
+        this.questLog.clear();
         this.partyData.reset();
-        this.counterStore.init();
-        this.inventory.init();
+        this.skillTables.init();
+        this.roster.init();
         GameAssets.loadUpdownImages(true);
-        GameAssets.dialogImage = ResourceLoader.loadImage("/ui/menu0.png");
-        GameAssets.panelImage = ResourceLoader.loadImage("/ui/menu2.png");
-        GameAssets.buttonImage = ResourceLoader.loadImage("/ui/menu1.png");
-        GameAssets.headerImage = ResourceLoader.loadImage("/ui/menu3.png");
+        GameAssets.menuBackImage = ResourceLoader.loadImage("/ui/menu0.png");
+        GameAssets.menuStripImage = ResourceLoader.loadImage("/ui/menu2.png");
+        GameAssets.logoImage = ResourceLoader.loadImage("/ui/menu1.png");
+        GameAssets.menuEntriesImage = ResourceLoader.loadImage("/ui/menu3.png");
         GameAssets.frameImage = ResourceLoader.loadImage("/ui/menu4.png");
         GameAssets.footerImage = ResourceLoader.loadImage("/ui/menu5.png");
         GameAssets.menuBackground = new AnimatedView[2];
         GameAssets.menuBackground[0] = new AnimatedView(this.resourceLoader.loadSprite("/ui/menuOther0" + ".anu"), 0, 0);
         GameAssets.menuBackground[1] = new AnimatedView(this.resourceLoader.loadSprite("/ui/menuOther1" + ".anu"), 0, 0);
-        GameAssets.screenIndex = 0;
-        // The logo starts at screenIndex 0 so drawLogo() fades it in from the start.
-        GameAssets.buttonImage = ImageUtil.fadeImage(GameAssets.buttonImage, GameAssets.screenIndex);
+        GameAssets.menuTicks = 0;
+        // The logo starts at menuTicks 0 so drawLogo() fades it in from the start.
+        GameAssets.logoImage = ImageUtil.fadeImage(GameAssets.logoImage, GameAssets.menuTicks);
         this.menuIndex = (byte) 0;
         GameAssets.selectedIndex = 0;
-        GameAssets.isFlying = false;
+        GameAssets.logoShown = false;
         loadSlotLabels();
         // When any save exists, the menu cursor starts on the second entry.
-        if (GameAssets.isFighting) {
+        if (GameAssets.hasSave) {
             this.menuIndex = (byte) 1;
         }
     }
 
-    public void unloadResources() {
-        GameAssets.dialogImage = null;
-        GameAssets.panelImage = null;
-        GameAssets.buttonImage = null;
+    public void loadInGameAssets() {
+        GameAssets.menuBackImage = null;
+        GameAssets.menuStripImage = null;
+        GameAssets.logoImage = null;
         GameAssets.frameImage = null;
         GameAssets.footerImage = null;
         GameAssets.menuBackground = null;
-        GameAssets.headerImage = null;
+        GameAssets.menuEntriesImage = null;
         // Menu images are dropped and collected before the in-game sets load so both sets are
         // never held at once.
         System.gc();
@@ -709,7 +709,7 @@ public class GameCanvas extends Canvas implements Runnable {
         GameAssets.loadCloudImage(true);
         GameAssets.loadLightSprite(true);
         // The UI panel is created last, after the assets it draws are loaded.
-        this.uiPanel = new UiPanel("/ui/ui.anu", this.resourceLoader, 5, this.mediaHolder);
+        this.uiPanel = new UiPanel("/ui/ui.anu", this.resourceLoader, 5, this.screenView);
     }
 
 
@@ -727,7 +727,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawInfoScreen(Graphics g) {
         g.setColor(-16777216);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        ScreenDrawer.drawWrappedText(GameAssets.settingOptions[1], 20, (screenHeight - 24) / 2, screenWidth - 40, 40, 12, -1, 0, 1, g);
+        ScreenDrawer.drawWrappedText(GameAssets.startPrompts[1], 20, (screenHeight - 24) / 2, screenWidth - 40, 40, 12, -1, 0, 1, g);
         fontRenderer.drawString(GameAssets.commonButtons[0], 2, screenHeight - 15, -1, g);
         fontRenderer.drawString(GameAssets.commonButtons[1], screenWidth - 14, screenHeight - 15, -1, g);
     }
@@ -737,7 +737,7 @@ public class GameCanvas extends Canvas implements Runnable {
            startLoading(8);
        }
 
-       public void drawShakingScreen(Graphics g) {
+       public void drawPauseScreen(Graphics g) {
            g.setColor(-16777216);
            g.fillRect(0 + shakeX, 0 + shakeY, screenWidth, screenHeight);
            fontRenderer.drawString(GameAssets.uiMessages[47],

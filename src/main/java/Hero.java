@@ -15,7 +15,7 @@ public class Hero extends Fighter {
 
 		this.damageDealt = 1;
 		for (int i = 0; i < this.skillIds.length; i++) {
-			this.skillIds[i] = GameCanvas.counterStore.heroSkills[heroId - 1][i];
+			this.skillIds[i] = GameCanvas.skillTables.heroSkills[heroId - 1][i];
 			this.skillLevels[i] = 0;
 		}
 		this.speed = 0;
@@ -221,49 +221,49 @@ public class Hero extends Fighter {
 		}
 		if (messageId == 0) { // pay the cost
 			GameCanvas.partyData.coins = GameCanvas.partyData.coins
-					- GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty]].count;
+					- GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty]].count;
 		}
 
 		this.skillLevels[difficulty]++;
 		if (this.skillIds[difficulty] > 20 && this.skillIds[difficulty] < 29) {
 			switch (this.skillIds[difficulty]) {
 			case 21: // '\025'
-				this.maxHp += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.maxHp += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.maxHp = ImageUtil.clamp(this.maxHp, 9999);
 				break;
 
 			case 22: // '\026'
-				this.maxMana += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.maxMana += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.maxMana = ImageUtil.clamp(this.maxMana, 9999);
 				break;
 
 			case 23: // '\027'
-				this.attack += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.attack += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.attack = ImageUtil.clamp(this.attack, 999);
 				break;
 
 			case 24: // '\030'
-				this.defense += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.defense += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.defense = ImageUtil.clamp(this.defense, 999);
 				break;
 
 			case 25: // '\031'
-				this.magic += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.magic += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.magic = ImageUtil.clamp(this.magic, 999);
 				break;
 
 			case 26: // '\032'
-				this.critRate += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.critRate += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.critRate = ImageUtil.clamp(this.critRate, 99);
 				break;
 
 			case 27: // '\033'
-				this.weight += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.weight += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.weight = ImageUtil.clamp(this.weight, 99);
 				break;
 
 			case 28: // '\034'
-				this.level += GameCanvas.counterStore.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
+				this.level += GameCanvas.skillTables.records[this.skillIds[difficulty] - 1][this.skillLevels[difficulty] - 1].gold;
 				this.level = ImageUtil.clamp(this.level, 99);
 				break;
 			}

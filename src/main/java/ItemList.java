@@ -62,11 +62,11 @@ public class ItemList {
       for (int i = 0; i < count; i++) {
         // The text "0" draws the empty-slot image instead of digits or animations.
         if (items[i].text.equals("0")) {
-          g.drawImage(GameCanvas.menuScreen.missImage, items[i].x, items[i].y, 20);
+          g.drawImage(GameCanvas.battleScreen.missImage, items[i].x, items[i].y, 20);
         }
         else {
           if ((items[i].skillImage == null) || (items[i].skillImage.getCurrentFrame() > 5))
-            ScreenDrawer.drawDigits(g, GameCanvas.menuScreen.hitNumImages[(items[i].kind < 3 ? items[i].kind : 1)], items[i].text, items[i].x, items[i].y, GameCanvas.menuScreen.hitNumImages[(items[i].kind < 3 ? items[i].kind : 1)].getWidth() / 10, 0, 0);
+            ScreenDrawer.drawDigits(g, GameCanvas.battleScreen.hitNumImages[(items[i].kind < 3 ? items[i].kind : 1)], items[i].text, items[i].x, items[i].y, GameCanvas.battleScreen.hitNumImages[(items[i].kind < 3 ? items[i].kind : 1)].getWidth() / 10, 0, 0);
           if (items[i].hitImage != null)
           {
             items[i].hitImage.render(g);

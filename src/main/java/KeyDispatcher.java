@@ -87,11 +87,11 @@ public class KeyDispatcher {
         if (keyCode == -7) {
             game.screenState = game.previousState;
             // Scene numbers above 1 saved while leaving are restored only when not going back to
-            // screen 10, and savedSubState is then cleared so the same scene is not restored
+            // screen 10, and savedScriptState is then cleared so the same scene is not restored
             // twice.
-            if (game.screenState != 10 && game.savedSubState > 1) {
-                GameCanvas.sceneManager.setState(game.savedSubState);
-                game.savedSubState = 0;
+            if (game.screenState != 10 && game.savedScriptState > 1) {
+                GameCanvas.scriptRunner.setState(game.savedScriptState);
+                game.savedScriptState = 0;
             }
             // Music restarts on return only when sound is on.
             if (GameCanvas.soundOn) {
@@ -125,11 +125,11 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                // Slots on disk are numbered from 1, so entry 0 loads slot 1; when loadGame2
+                // Slots on disk are numbered from 1, so entry 0 loads slot 1; when loadGame
                 // returns false the picker stays open.
-                if (!game.loadGame2(GameAssets.selectedIndex + 1)) break;
+                if (!game.loadGame(GameAssets.selectedIndex + 1)) break;
                 // The script named by the loaded data must be queued before startIntro runs.
-                GameCanvas.sceneManager.loadProgram(GameCanvas.playerController.nextScript);
+                GameCanvas.scriptRunner.loadProgram(GameCanvas.scriptHost.nextScript);
                 game.startIntro();
                 break;
             }
@@ -227,12 +227,12 @@ public class KeyDispatcher {
     }
 
     /**
-     * The first key press after isPaused is cleared only sets it and is swallowed, so a key still
+     * The first key press after menuShown is cleared only sets it and is swallowed, so a key still
      * held from the screen before does not pick a menu entry.
      */
     public void handleMainMenuKey(int keyCode) {
-        if (!GameAssets.isPaused) {
-            GameAssets.isPaused = true;
+        if (!GameAssets.menuShown) {
+            GameAssets.menuShown = true;
             return;
         }
         switch (keyCode) {
@@ -264,7 +264,7 @@ public class KeyDispatcher {
                 // Entry 0 starts a new game from the start script. When sound is on, the current
                 // track is stopped before the new one is loaded.
                 if (game.menuIndex == 0) {
-                    GameCanvas.sceneManager.loadProgram("/script/start.sd");
+                    GameCanvas.scriptRunner.loadProgram("/script/start.sd");
                     game.startIntro();
                     if (GameCanvas.soundOn) {
                         GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 0);
@@ -338,7 +338,7 @@ public class KeyDispatcher {
             }
             case -7: {
                 // The inventory is reset before its page opens.
-                GameCanvas.inventory.reset();
+                GameCanvas.roster.reset();
                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 12, (byte) 13));
                 GameCanvas.keyActive = false;
                 break;
@@ -346,10 +346,10 @@ public class KeyDispatcher {
             // Key 0 acts on the tile under the hero, and only on screen 4 with scene below 2 and
             // the hero ready. Each refusal shows one of the rideMessages.
             case 48: {
-                if (GameCanvas.hero.unlocked && game.screenState == 4 && GameCanvas.sceneManager.getState() < 2) {
+                if (GameCanvas.hero.unlocked && game.screenState == 4 && GameCanvas.scriptRunner.getState() < 2) {
                     // When the map forbids movement, message 0 is shown.
                     if (!GameCanvas.worldMap.canRide) {
-                        GameCanvas.mediaHolder.message = GameAssets.rideMessages[0];
+                        GameCanvas.screenView.message = GameAssets.rideMessages[0];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                     } else if (GameCanvas.hero.isIdle()) {
                         // Without the hero's flag the key sets action 2; with it, action 3 is set
@@ -359,12 +359,12 @@ public class KeyDispatcher {
                         } else if (GameCanvas.worldMap.getTile(GameCanvas.hero.getX() / GameCanvas.worldMap.getTileWidth(), GameCanvas.hero.getY() / GameCanvas.worldMap.getTileHeight()) >= 0) {
                             GameCanvas.hero.setPose(3);
                         } else {
-                            GameCanvas.mediaHolder.message = GameAssets.rideMessages[2];
+                            GameCanvas.screenView.message = GameAssets.rideMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                         }
                     }
                 } else if (!GameCanvas.hero.unlocked) {
-                    GameCanvas.mediaHolder.message = GameAssets.rideMessages[1];
+                    GameCanvas.screenView.message = GameAssets.rideMessages[1];
                     GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                 }
                 // Cleared on every branch, so one press never triggers twice.
@@ -374,10 +374,10 @@ public class KeyDispatcher {
     }
 
     /**
-     * Screen 10 passes every key to menuScreen.
+     * Screen 10 passes every key to battleScreen.
      */
     public void handleDialogKey(int keyCode) {
-        GameCanvas.menuScreen.handleKey(keyCode);
+        GameCanvas.battleScreen.handleKey(keyCode);
     }
 
     /**
@@ -548,7 +548,7 @@ public class KeyDispatcher {
                 // An owned row can be picked only while it is not already selected.
                 if (GameCanvas.saveFile.isAvailable(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
                     if (!GameCanvas.saveFile.hasFlag(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
-                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.screenView.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
                     break;
@@ -557,27 +557,27 @@ public class KeyDispatcher {
                 // reached 99999.
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 4) {
                     if (GameCanvas.partyData.gold < 999999) {
-                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.screenView.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 5) {
                     if (GameCanvas.partyData.coins < 99999) {
-                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                        GameCanvas.screenView.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
                     break;
                 }
                 // Row 3 is refused while the inventory is locked.
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 3) {
-                    if (!GameCanvas.inventory.allReady) {
-                        GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                    if (!GameCanvas.roster.allReady) {
+                        GameCanvas.screenView.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
                     break;
                 }
-                GameCanvas.mediaHolder.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
+                GameCanvas.screenView.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
             }
         }
@@ -589,46 +589,46 @@ public class KeyDispatcher {
     private void handleConfirmKey(int keyCode) {
         switch (keyCode) {
             case -7: {
-                switch (GameCanvas.mediaHolder.subState) {
-                    // subState 8 with menuScreen in mode 7 leaves for loading state 7 and closes
+                switch (GameCanvas.screenView.subState) {
+                    // subState 8 with battleScreen in mode 7 leaves for loading state 7 and closes
                     // every window; in any other mode it only closes this page.
                     case 8: {
-                        if (GameCanvas.menuScreen.state == 7) {
-                            GameCanvas.menuScreen.endBattle();
+                        if (GameCanvas.battleScreen.state == 7) {
+                            GameCanvas.battleScreen.endBattle();
                             // A pending music restore is done once, then its flag is cleared.
-                            if (GameCanvas.playerController.restoreMusic) {
-                                GameCanvas.playerController.restoreMusic = false;
-                                GameCanvas.sceneManager.setState(1);
+                            if (GameCanvas.scriptHost.restoreMusic) {
+                                GameCanvas.scriptHost.restoreMusic = false;
+                                GameCanvas.scriptRunner.setState(1);
                             }
                             GameCanvas.uiPanel.closeAll();
                             game.screenState = 6;
                             game.startLoading(7);
                             return;
                         }
-                        GameCanvas.mediaHolder.subState = 0;
+                        GameCanvas.screenView.subState = 0;
                         GameCanvas.uiPanel.closePage();
                         return;
                     }
                     // subState 9 releases a script waiting on a choice, moving scene 2 on to 3.
                     case 9: {
-                        if (GameCanvas.sceneManager.getState() == 2) {
-                            GameCanvas.sceneManager.setState(3);
+                        if (GameCanvas.scriptRunner.getState() == 2) {
+                            GameCanvas.scriptRunner.setState(3);
                         }
                         ScriptCommand.waitingChoice = false;
-                        GameCanvas.playerController.mapMode = 0;
-                        GameCanvas.mediaHolder.subState = 0;
+                        GameCanvas.scriptHost.mapMode = 0;
+                        GameCanvas.screenView.subState = 0;
                         GameCanvas.uiPanel.closePage();
                         return;
                     }
                 }
-                GameCanvas.mediaHolder.subState = 0;
+                GameCanvas.screenView.subState = 0;
                 GameCanvas.uiPanel.closePage();
                 return;
             }
             case -6: {
                 // Yes applies the slot, opens page 54 and resets the frame counter the new page
                 // animates by.
-                GameCanvas.saveFile.sendInBackground(GameCanvas.mediaHolder.subState);
+                GameCanvas.saveFile.sendInBackground(GameCanvas.screenView.subState);
                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 54, (byte) 13));
                 GameAssets.frameCounter = 0;
             }
@@ -646,11 +646,11 @@ public class KeyDispatcher {
                 // its cursor on row mode - 1.
                 int mode = GameCanvas.partyData.shopMode;
                 GameCanvas.partyData.setShopMode(GameCanvas.partyData.shopMode == 1 ? 1 : 3);
-                GameCanvas.mediaHolder.activeMenu = null;
-                GameCanvas.mediaHolder.reset();
+                GameCanvas.screenView.activeMenu = null;
+                GameCanvas.screenView.reset();
                 GameCanvas.uiPanel.closePage();
                 // Must come after closePage, so getCurrentPage then returns the new list.
-                GameCanvas.mediaHolder.openList(111);
+                GameCanvas.screenView.openList(111);
                 GameCanvas.uiPanel.getCurrentPage().cursorRow = mode - 1;
                 break;
             }
@@ -661,7 +661,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 3) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -1:
@@ -670,7 +670,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -4:
@@ -680,13 +680,13 @@ public class KeyDispatcher {
                 // at least 1.
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
-                    ++GameCanvas.mediaHolder.pageIndex;
-                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16)) {
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                    ++GameCanvas.screenView.pageIndex;
+                    if (GameCanvas.screenView.pageIndex > (GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16)) {
+                        GameCanvas.screenView.pageIndex = 0;
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -3:
@@ -695,26 +695,26 @@ public class KeyDispatcher {
                 // last. With an empty list the computed last page is -1, so it is clamped to 0.
                 GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
-                    --GameCanvas.mediaHolder.pageIndex;
-                    if (GameCanvas.mediaHolder.pageIndex < 0) {
-                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16;
-                        if (GameCanvas.mediaHolder.pageIndex < 0) {
-                            GameCanvas.mediaHolder.pageIndex = 0;
+                    --GameCanvas.screenView.pageIndex;
+                    if (GameCanvas.screenView.pageIndex < 0) {
+                        GameCanvas.screenView.pageIndex = GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16;
+                        if (GameCanvas.screenView.pageIndex < 0) {
+                            GameCanvas.screenView.pageIndex = 0;
                         }
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 3;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -5:
             case -6:
             case 53: {
                 // Empty cells on the last page hold no item, so confirming there does nothing.
-                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.candidateUnits.length) break;
+                if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.candidateUnits.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: {
-                        int n = GameCanvas.mediaHolder.itemIndex;
+                        int n = GameCanvas.screenView.itemIndex;
                         // The price goes to the confirm page in cursorRow and the item index in
                         // cursorCol; action 101 reads both back.
                         int n2 = GameCanvas.partyData.candidateUnits[n].price;
@@ -725,7 +725,7 @@ public class KeyDispatcher {
                     }
                     case 2: {
                         if (GameCanvas.partyData.candidateUnits.length <= 0) break;
-                        int n = GameCanvas.mediaHolder.itemIndex;
+                        int n = GameCanvas.screenView.itemIndex;
                         // Mode 2 pays half the price, rounded down: a price of 15 gives 7.
                         int n3 = GameCanvas.partyData.candidateUnits[n].price * 5 / 10;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 102, (byte) 13));
@@ -746,18 +746,18 @@ public class KeyDispatcher {
             case -7: {
                 int mode = GameCanvas.partyData.shopMode;
                 GameCanvas.partyData.setShopMode(GameCanvas.partyData.shopMode != 2 ? 1 : 2);
-                GameCanvas.mediaHolder.activeMenu = null;
-                GameCanvas.mediaHolder.reset();
+                GameCanvas.screenView.activeMenu = null;
+                GameCanvas.screenView.reset();
                 GameCanvas.uiPanel.closePage();
                 // Modes 1 and 2 reopen list 109 with the cursor on their own row; mode 4 goes back
                 // to the menu screen; mode 3 only closes.
                 if (mode < 3) {
-                    GameCanvas.mediaHolder.openList(109);
+                    GameCanvas.screenView.openList(109);
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = mode - 1;
                     break;
                 }
                 if (mode == 4) {
-                    GameCanvas.menuScreen.collectGoods();
+                    GameCanvas.battleScreen.collectGoods();
                 }
                 break;
             }
@@ -767,7 +767,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 3) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -1:
@@ -776,69 +776,69 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -4:
             case 54: {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
-                    ++GameCanvas.mediaHolder.pageIndex;
-                    if (GameCanvas.mediaHolder.pageIndex > (GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16)) {
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                    ++GameCanvas.screenView.pageIndex;
+                    if (GameCanvas.screenView.pageIndex > (GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16)) {
+                        GameCanvas.screenView.pageIndex = 0;
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -3:
             case 52: {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
-                    --GameCanvas.mediaHolder.pageIndex;
-                    if (GameCanvas.mediaHolder.pageIndex < 0) {
-                        GameCanvas.mediaHolder.pageIndex = GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16;
-                        if (GameCanvas.mediaHolder.pageIndex < 0) {
-                            GameCanvas.mediaHolder.pageIndex = 0;
+                    --GameCanvas.screenView.pageIndex;
+                    if (GameCanvas.screenView.pageIndex < 0) {
+                        GameCanvas.screenView.pageIndex = GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16;
+                        if (GameCanvas.screenView.pageIndex < 0) {
+                            GameCanvas.screenView.pageIndex = 0;
                         }
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 3;
                 }
-                GameCanvas.mediaHolder.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                GameCanvas.screenView.itemIndex = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                 break;
             }
             case -5:
             case -6:
             case 53: {
-                if (GameCanvas.mediaHolder.itemIndex >= GameCanvas.partyData.candidateEffects.length) break;
+                if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.candidateEffects.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: 
                     case 4: {
-                        int n = GameCanvas.mediaHolder.itemIndex;
+                        int n = GameCanvas.screenView.itemIndex;
                         // Mode 4 charges 1.5 times the price, rounded down: 15 gives 22.
                         int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.candidateEffects[n].price * 15 / 10 : GameCanvas.partyData.candidateEffects[n].price;
                         // The most you can take is 99 minus what getPrice returns for the item.
                         // When that is 0 the starting quantity is also 0, so nothing can be
                         // bought.
-                        GameCanvas.mediaHolder.selection = 99 - GameCanvas.partyData.effectValue(GameCanvas.partyData.candidateEffects[n].id);
+                        GameCanvas.screenView.selection = 99 - GameCanvas.partyData.effectValue(GameCanvas.partyData.candidateEffects[n].id);
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 103, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n4;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
-                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
+                        GameCanvas.screenView.quantity = GameCanvas.screenView.selection == 0 ? 0 : 1;
                         break;
                     }
                     case 2: {
                         if (GameCanvas.partyData.candidateEffects.length <= 0) break;
-                        int n = GameCanvas.mediaHolder.itemIndex;
+                        int n = GameCanvas.screenView.itemIndex;
                         int n5 = GameCanvas.partyData.candidateEffects[n].price * 5 / 10;
                         // Selling reads stockItems at the same index as sellItems, so both arrays
                         // must stay in the same order.
-                        GameCanvas.mediaHolder.selection = GameCanvas.partyData.effects[n].duration;
+                        GameCanvas.screenView.selection = GameCanvas.partyData.effects[n].duration;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 104, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n5;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
-                        GameCanvas.mediaHolder.quantity = 1;
+                        GameCanvas.screenView.quantity = 1;
                         break;
                     }
                 }
@@ -854,32 +854,32 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                GameCanvas.screenView.activeMenu.moveCursor(1);
                 break;
             }
             case -2:
             case 56: {
-                GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                GameCanvas.screenView.activeMenu.moveCursor(2);
                 break;
             }
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.activeMenu.selectedIndex) {
+                switch (GameCanvas.screenView.activeMenu.selectedIndex) {
                     case 0: {
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.enterMenu(3);
+                        GameCanvas.screenView.enterMenu(3);
                         return;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.enterMenu(4);
+                        GameCanvas.screenView.enterMenu(4);
                         return;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
                         return;
                     }
@@ -887,7 +887,7 @@ public class KeyDispatcher {
                 return;
             }
             case -7: {
-                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.screenView.activeMenu = null;
                 GameCanvas.uiPanel.closePage();
             }
         }
@@ -900,32 +900,32 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                GameCanvas.screenView.activeMenu.moveCursor(1);
                 break;
             }
             case -2:
             case 56: {
-                GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                GameCanvas.screenView.activeMenu.moveCursor(2);
                 break;
             }
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.activeMenu.selectedIndex) {
+                switch (GameCanvas.screenView.activeMenu.selectedIndex) {
                     case 0: {
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.enterMenu(1);
+                        GameCanvas.screenView.enterMenu(1);
                         return;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.enterMenu(2);
+                        GameCanvas.screenView.enterMenu(2);
                         return;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
                         return;
                     }
@@ -933,7 +933,7 @@ public class KeyDispatcher {
                 return;
             }
             case -7: {
-                GameCanvas.mediaHolder.activeMenu = null;
+                GameCanvas.screenView.activeMenu = null;
                 GameCanvas.uiPanel.closePage();
             }
         }
@@ -946,8 +946,8 @@ public class KeyDispatcher {
     private void handleWindowAction(int pageType, int keyCode) {
         switch (keyCode) {
             case -7: {
-                GameCanvas.mediaHolder.quantity = 0;
-                GameCanvas.mediaHolder.selection = 0;
+                GameCanvas.screenView.quantity = 0;
+                GameCanvas.screenView.selection = 0;
                 GameCanvas.uiPanel.closePage();
                 break;
             }
@@ -959,54 +959,54 @@ public class KeyDispatcher {
                     // skill slot. Level 3 is the cap and refuses without a message.
                     case 106: {
                         GameCanvas.uiPanel.closePage();
-                        if (GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex] >= 3) {
-                            GameCanvas.mediaHolder.quantity = 0;
-                            GameCanvas.mediaHolder.selection = 0;
+                        if (GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex] >= 3) {
+                            GameCanvas.screenView.quantity = 0;
+                            GameCanvas.screenView.selection = 0;
                             break;
                         }
-                        if (!GameCanvas.inventory.canUseSkill(GameCanvas.mediaHolder.quantity, GameCanvas.mediaHolder.activeMenu.selectedIndex)) {
-                            GameCanvas.mediaHolder.quantity = 0;
-                            GameCanvas.mediaHolder.selection = 0;
-                            GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[2];
+                        if (!GameCanvas.roster.canUseSkill(GameCanvas.screenView.quantity, GameCanvas.screenView.activeMenu.selectedIndex)) {
+                            GameCanvas.screenView.quantity = 0;
+                            GameCanvas.screenView.selection = 0;
+                            GameCanvas.screenView.message = GameAssets.purchaseMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
                             break;
                         }
                         // The cost comes from the next level's row: skill ids start at 1, so id -
                         // 1 picks the table and the current level picks the row.
-                        if (GameCanvas.partyData.coins >= GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].count) {
+                        if (GameCanvas.partyData.coins >= GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.screenView.quantity].skillIds[GameCanvas.screenView.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex]].count) {
                             // The label is refreshed before useSkill raises the level.
-                            GameCanvas.mediaHolder.activeMenu.items[GameCanvas.mediaHolder.activeMenu.selectedIndex] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillIds[GameCanvas.mediaHolder.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].skillLevels[GameCanvas.mediaHolder.activeMenu.selectedIndex]].name;
-                            GameCanvas.inventory.units[GameCanvas.mediaHolder.quantity].useSkill(GameCanvas.mediaHolder.activeMenu.selectedIndex, 0);
-                            GameCanvas.mediaHolder.quantity = 0;
-                            GameCanvas.mediaHolder.selection = 0;
+                            GameCanvas.screenView.activeMenu.items[GameCanvas.screenView.activeMenu.selectedIndex] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.screenView.quantity].skillIds[GameCanvas.screenView.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex]].name;
+                            GameCanvas.roster.units[GameCanvas.screenView.quantity].useSkill(GameCanvas.screenView.activeMenu.selectedIndex, 0);
+                            GameCanvas.screenView.quantity = 0;
+                            GameCanvas.screenView.selection = 0;
                             break;
                         }
-                        GameCanvas.mediaHolder.quantity = 0;
-                        GameCanvas.mediaHolder.selection = 0;
-                        GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[1];
+                        GameCanvas.screenView.quantity = 0;
+                        GameCanvas.screenView.selection = 0;
+                        GameCanvas.screenView.message = GameAssets.purchaseMessages[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
                         break;
                     }
                     case 107: {
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.partyData.takeItem(GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex], 1);
+                        GameCanvas.partyData.takeItem(GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex], 1);
                         break;
                     }
                     case 108: {
                         // The fare is (index + 1) * 50 gold, so entry 2 costs 150.
-                        if (GameCanvas.partyData.gold >= (GameCanvas.mediaHolder.activeMenu.selectedIndex + 1) * 50) {
-                            GameCanvas.partyData.gold -= (GameCanvas.mediaHolder.activeMenu.selectedIndex + 1) * 50;
+                        if (GameCanvas.partyData.gold >= (GameCanvas.screenView.activeMenu.selectedIndex + 1) * 50) {
+                            GameCanvas.partyData.gold -= (GameCanvas.screenView.activeMenu.selectedIndex + 1) * 50;
                             // The chosen stop is stored in flag 43 before the script that reads it
                             // is loaded.
-                            GameCanvas.playerController.flags[43] = (byte)GameCanvas.mediaHolder.activeMenu.selectedIndex;
-                            GameCanvas.mediaHolder.activeMenu = null;
+                            GameCanvas.scriptHost.flags[43] = (byte)GameCanvas.screenView.activeMenu.selectedIndex;
+                            GameCanvas.screenView.activeMenu = null;
                             GameCanvas.uiPanel.closeAll();
-                            GameCanvas.sceneManager.loadProgram("/script/busstation.sd");
-                            GameCanvas.sceneManager.setState(3);
+                            GameCanvas.scriptRunner.loadProgram("/script/busstation.sd");
+                            GameCanvas.scriptRunner.setState(3);
                             break;
                         }
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[0];
+                        GameCanvas.screenView.message = GameAssets.purchaseMessages[0];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
                         break;
                     }
@@ -1015,7 +1015,7 @@ public class KeyDispatcher {
                         // cannot be stored.
                         if (GameCanvas.partyData.unitCount >= GameCanvas.partyData.maxUnits) {
                             GameCanvas.uiPanel.closePage();
-                            GameCanvas.mediaHolder.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
+                            GameCanvas.screenView.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
                         }
@@ -1025,12 +1025,12 @@ public class KeyDispatcher {
                             GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow;
                             GameCanvas.partyData.addUnit(GameCanvas.partyData.candidateUnits[GameCanvas.uiPanel.getCurrentPage().cursorCol]);
                             GameCanvas.uiPanel.closePage();
-                            GameCanvas.mediaHolder.message = GameAssets.tradeResults[0];
+                            GameCanvas.screenView.message = GameAssets.tradeResults[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
                         }
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[0];
+                        GameCanvas.screenView.message = GameAssets.purchaseMessages[0];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
                         break;
                     }
@@ -1040,7 +1040,7 @@ public class KeyDispatcher {
                         // shrinks.
                         GameCanvas.partyData.candidateUnits = GameCanvas.partyData.withoutUnit(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateUnits);
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.message = GameAssets.tradeResults[1];
+                        GameCanvas.screenView.message = GameAssets.tradeResults[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         break;
                     }
@@ -1049,42 +1049,42 @@ public class KeyDispatcher {
                         // quantity.
                         if (GameCanvas.partyData.effectCount >= GameCanvas.partyData.maxEffects) {
                             GameCanvas.uiPanel.closePage();
-                            GameCanvas.mediaHolder.message = GameAssets.bagMessages[1] + GameAssets.bagMessages[2];
+                            GameCanvas.screenView.message = GameAssets.bagMessages[1] + GameAssets.bagMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
-                        } else if ((GameCanvas.partyData.shopMode == 1 || GameCanvas.partyData.shopMode == 4) && GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity) {
-                            GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity;
-                            GameCanvas.partyData.addEffect(GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.mediaHolder.quantity);
+                        } else if ((GameCanvas.partyData.shopMode == 1 || GameCanvas.partyData.shopMode == 4) && GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity) {
+                            GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity;
+                            GameCanvas.partyData.addEffect(GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.screenView.quantity);
                             GameCanvas.uiPanel.closePage();
-                            GameCanvas.mediaHolder.message = GameAssets.tradeResults[0];
+                            GameCanvas.screenView.message = GameAssets.tradeResults[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else {
                             GameCanvas.uiPanel.closePage();
-                            GameCanvas.mediaHolder.message = GameAssets.purchaseMessages[0];
+                            GameCanvas.screenView.message = GameAssets.purchaseMessages[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 34, (byte) 13));
                         }
                         // Reset on every branch.
-                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.screenView.quantity = 0;
                         break;
                     }
                     case 104: {
-                        GameCanvas.partyData.addScore(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.mediaHolder.quantity);
-                        GameCanvas.partyData.candidateEffects = GameCanvas.partyData.decayEffect(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateEffects, GameCanvas.mediaHolder.quantity);
+                        GameCanvas.partyData.addScore(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity);
+                        GameCanvas.partyData.candidateEffects = GameCanvas.partyData.decayEffect(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateEffects, GameCanvas.screenView.quantity);
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.mediaHolder.message = GameAssets.tradeResults[1];
+                        GameCanvas.screenView.message = GameAssets.tradeResults[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
-                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.screenView.quantity = 0;
                         break;
                     }
                     case 29: {
-                        GameCanvas.partyData.removeUnitAt(GameCanvas.mediaHolder.selection);
-                        GameCanvas.mediaHolder.quantity = 0;
-                        GameCanvas.mediaHolder.selection = 0;
+                        GameCanvas.partyData.removeUnitAt(GameCanvas.screenView.selection);
+                        GameCanvas.screenView.quantity = 0;
+                        GameCanvas.screenView.selection = 0;
                         GameCanvas.uiPanel.closePage();
                         if (GameCanvas.partyData.unitCount <= 0) {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                             GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
-                            GameCanvas.mediaHolder.activeMenu = null;
-                            GameCanvas.mediaHolder.phase = 0;
+                            GameCanvas.screenView.activeMenu = null;
+                            GameCanvas.screenView.phase = 0;
                         } else {
                             // After removal the cursor is clamped to the shorter list, which has
                             // 10 rows per page: with 23 items the last page is 2 and the last row
@@ -1095,24 +1095,24 @@ public class KeyDispatcher {
                             if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.unitCount) {
                                 GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.unitCount % 10 - 1;
                             }
-                            GameCanvas.mediaHolder.activeMenu = null;
-                            GameCanvas.mediaHolder.phase = 1;
+                            GameCanvas.screenView.activeMenu = null;
+                            GameCanvas.screenView.phase = 1;
                         }
                         // Runs after both branches, so phase ends at 1 even when the list became
                         // empty and the branch above had set 0.
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 28: {
-                        GameCanvas.partyData.takeItem(GameCanvas.mediaHolder.selection, GameCanvas.mediaHolder.quantity);
-                        GameCanvas.mediaHolder.quantity = 0;
-                        GameCanvas.mediaHolder.selection = 0;
+                        GameCanvas.partyData.takeItem(GameCanvas.screenView.selection, GameCanvas.screenView.quantity);
+                        GameCanvas.screenView.quantity = 0;
+                        GameCanvas.screenView.selection = 0;
                         GameCanvas.uiPanel.closePage();
                         // Clamps over usedSlots the same way branch 29 clamps over listCount.
                         this.clampCursor(1);
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                     }
                 }
                 break;
@@ -1122,66 +1122,66 @@ public class KeyDispatcher {
             case -2:
             case 56: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
-                    --GameCanvas.mediaHolder.quantity;
-                    if (GameCanvas.mediaHolder.quantity < 1) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration;
+                    --GameCanvas.screenView.quantity;
+                    if (GameCanvas.screenView.quantity < 1) {
+                        GameCanvas.screenView.quantity = GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration;
                     }
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
-                    --GameCanvas.mediaHolder.quantity;
-                    if (GameCanvas.mediaHolder.quantity < 1) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
+                    --GameCanvas.screenView.quantity;
+                    if (GameCanvas.screenView.quantity < 1) {
+                        GameCanvas.screenView.quantity = GameCanvas.screenView.selection;
                     }
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().type != 104) break;
-                --GameCanvas.mediaHolder.quantity;
-                if (GameCanvas.mediaHolder.quantity >= 1) break;
-                GameCanvas.mediaHolder.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
+                --GameCanvas.screenView.quantity;
+                if (GameCanvas.screenView.quantity >= 1) break;
+                GameCanvas.screenView.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
                 break;
             }
             case -1:
             case 50: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
-                    ++GameCanvas.mediaHolder.quantity;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration) {
-                        GameCanvas.mediaHolder.quantity = 1;
+                    ++GameCanvas.screenView.quantity;
+                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration) {
+                        GameCanvas.screenView.quantity = 1;
                     }
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
-                    ++GameCanvas.mediaHolder.quantity;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
+                    ++GameCanvas.screenView.quantity;
+                    if (GameCanvas.screenView.quantity > GameCanvas.screenView.selection) {
+                        GameCanvas.screenView.quantity = GameCanvas.screenView.selection == 0 ? 0 : 1;
                     }
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().type != 104) break;
-                ++GameCanvas.mediaHolder.quantity;
-                if (GameCanvas.mediaHolder.quantity <= GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) break;
-                GameCanvas.mediaHolder.quantity = 1;
+                ++GameCanvas.screenView.quantity;
+                if (GameCanvas.screenView.quantity <= GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) break;
+                GameCanvas.screenView.quantity = 1;
                 break;
             }
             case -3:
             case 52: {
                 // Left and right step by 10 and stop at the ends instead of wrapping.
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
-                    GameCanvas.mediaHolder.quantity -= 10;
-                    if (GameCanvas.mediaHolder.quantity < 1) {
-                        GameCanvas.mediaHolder.quantity = 1;
+                    GameCanvas.screenView.quantity -= 10;
+                    if (GameCanvas.screenView.quantity < 1) {
+                        GameCanvas.screenView.quantity = 1;
                     }
                 }
                 else if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
-                    GameCanvas.mediaHolder.quantity -= 10;
-                    if (GameCanvas.mediaHolder.quantity < 1) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection == 0 ? 0 : 1;
+                    GameCanvas.screenView.quantity -= 10;
+                    if (GameCanvas.screenView.quantity < 1) {
+                        GameCanvas.screenView.quantity = GameCanvas.screenView.selection == 0 ? 0 : 1;
                     }
                 }
                 else if (GameCanvas.uiPanel.getCurrentPage().type == 104) {
-                    GameCanvas.mediaHolder.quantity -= 10;
-                    if (GameCanvas.mediaHolder.quantity < 1) {
-                        GameCanvas.mediaHolder.quantity = 1;
+                    GameCanvas.screenView.quantity -= 10;
+                    if (GameCanvas.screenView.quantity < 1) {
+                        GameCanvas.screenView.quantity = 1;
                     }
                 }
                 break;
@@ -1189,21 +1189,21 @@ public class KeyDispatcher {
             case -4:
             case 54: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
-                    GameCanvas.mediaHolder.quantity += 10;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.effects[GameCanvas.mediaHolder.selection].duration;
+                    GameCanvas.screenView.quantity += 10;
+                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration) {
+                        GameCanvas.screenView.quantity = GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration;
                     }
                 }
                 else if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
-                    GameCanvas.mediaHolder.quantity += 10;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.mediaHolder.selection) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.mediaHolder.selection;
+                    GameCanvas.screenView.quantity += 10;
+                    if (GameCanvas.screenView.quantity > GameCanvas.screenView.selection) {
+                        GameCanvas.screenView.quantity = GameCanvas.screenView.selection;
                     }
                 }
                 else if (GameCanvas.uiPanel.getCurrentPage().type == 104) {
-                    GameCanvas.mediaHolder.quantity += 10;
-                    if (GameCanvas.mediaHolder.quantity > GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
+                    GameCanvas.screenView.quantity += 10;
+                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) {
+                        GameCanvas.screenView.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
                     }
                 }
             }
@@ -1241,13 +1241,13 @@ public class KeyDispatcher {
                         GameCanvas.uiPanel.closePage();
                         // The messages are compared by content because the result depends on which
                         // text was shown.
-                        if (GameCanvas.mediaHolder.message.equals(GameAssets.purchaseMessages[0])) {
-                            GameCanvas.mediaHolder.subState = 4;
+                        if (GameCanvas.screenView.message.equals(GameAssets.purchaseMessages[0])) {
+                            GameCanvas.screenView.subState = 4;
                         } else {
-                            if (GameCanvas.mediaHolder.message.equals(GameAssets.purchaseMessages[2])) {
+                            if (GameCanvas.screenView.message.equals(GameAssets.purchaseMessages[2])) {
                                 return;
                             }
-                            GameCanvas.mediaHolder.subState = 5;
+                            GameCanvas.screenView.subState = 5;
                         }
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
@@ -1256,39 +1256,39 @@ public class KeyDispatcher {
                 // closePage runs twice to also close the page below this box.
                 if (GameCanvas.uiPanel.getCurrentPage().type == 52) {
                     GameCanvas.uiPanel.closePage();
-                    GameCanvas.inventory.reset();
+                    GameCanvas.roster.reset();
                     GameCanvas.uiPanel.closePage();
-                    if (GameCanvas.mediaHolder.subState == 9) {
-                        if (GameCanvas.sceneManager.getState() == 2) {
-                            GameCanvas.sceneManager.setState(3);
+                    if (GameCanvas.screenView.subState == 9) {
+                        if (GameCanvas.scriptRunner.getState() == 2) {
+                            GameCanvas.scriptRunner.setState(3);
                         }
                         ScriptCommand.waitingChoice = false;
-                        GameCanvas.playerController.mapMode = 1;
+                        GameCanvas.scriptHost.mapMode = 1;
                         return;
                     }
-                    if (GameCanvas.mediaHolder.subState == 6 || GameCanvas.mediaHolder.subState == 7) {
+                    if (GameCanvas.screenView.subState == 6 || GameCanvas.screenView.subState == 7) {
                         // subState 6 or 7 loads gifts1 or gifts2.
-                        GameCanvas.sceneManager.loadProgram("/script/gifts" + (GameCanvas.mediaHolder.subState - 5) + ".sd");
-                        GameCanvas.sceneManager.setState(3);
+                        GameCanvas.scriptRunner.loadProgram("/script/gifts" + (GameCanvas.screenView.subState - 5) + ".sd");
+                        GameCanvas.scriptRunner.setState(3);
                         return;
                     }
-                    if (GameCanvas.mediaHolder.subState == 2) {
+                    if (GameCanvas.screenView.subState == 2) {
                         return;
                     }
-                    if (GameCanvas.mediaHolder.subState == 8) {
+                    if (GameCanvas.screenView.subState == 8) {
                         System.out.println("必杀放出");
-                        GameCanvas.menuScreen.currentUnit = GameCanvas.menuScreen.enemies.length + 2;
-                        GameCanvas.menuScreen.enemyTurn = false;
-                        GameCanvas.menuScreen.state = 5;
-                        GameCanvas.menuScreen.startExit();
+                        GameCanvas.battleScreen.currentUnit = GameCanvas.battleScreen.enemies.length + 2;
+                        GameCanvas.battleScreen.enemyTurn = false;
+                        GameCanvas.battleScreen.state = 5;
+                        GameCanvas.battleScreen.startExit();
                         if (game.screenState == 10) {
                             GameCanvas.uiPanel.closeAll();
                         }
                         return;
                     }
-                    if (GameCanvas.mediaHolder.subState == 3 || GameCanvas.mediaHolder.subState == 4 || GameCanvas.mediaHolder.subState == 5) {
+                    if (GameCanvas.screenView.subState == 3 || GameCanvas.screenView.subState == 4 || GameCanvas.screenView.subState == 5) {
                         // subState 3 to 5 picks sendStatus 4 to 6.
-                        GameCanvas.mediaHolder.message = GameAssets.sendStatus[GameCanvas.mediaHolder.subState + 1];
+                        GameCanvas.screenView.message = GameAssets.sendStatus[GameCanvas.screenView.subState + 1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 63, (byte) 13));
                         return;
                     }
@@ -1310,30 +1310,30 @@ public class KeyDispatcher {
     private void handleSaveListKey(int keyCode) {
         switch (keyCode) {
             case -7: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         GameCanvas.uiPanel.closeAll();
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.phase = 0;
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.phase = 0;
+                        GameCanvas.screenView.reset();
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 3: {
-                        GameCanvas.mediaHolder.quantity = 0;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.quantity = 0;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 5: {
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                     }
                 }
                 break;
@@ -1341,11 +1341,11 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         // Not entered while the party is empty.
-                        if (GameCanvas.inventory.count <= 0) break;
-                        GameCanvas.mediaHolder.phase = 1;
+                        if (GameCanvas.roster.count <= 0) break;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 1: {
@@ -1354,7 +1354,7 @@ public class KeyDispatcher {
                         // row and the member has the skill, so code 23 fits row 1.
                         int n = 0;
                         for (int i = 0; i < GameCanvas.partyData.unitCount; i++) {
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
                             ++n;
                         }
                         byte[] byArray = new byte[n];
@@ -1366,59 +1366,59 @@ public class KeyDispatcher {
                         byArray2[0] = 0;
                         int n2 = 0;
                         for (int i = 0; i < GameCanvas.partyData.unitCount; i++) {
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
                             byArray[n2] = (byte)i;
                             stringArray[n2 + 1] = GameCanvas.partyData.units[i].name;
                             byArray2[n2 + 1] = GameCanvas.partyData.units[i].icon;
                             ++n2;
                         }
-                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 53, byArray2);
-                        GameCanvas.mediaHolder.phase = 2;
+                        GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 53, byArray2);
+                        GameCanvas.screenView.phase = 2;
                         break;
                     }
                     case 2: {
-                        if (GameCanvas.mediaHolder.activeMenu.selectedIndex == 0) {
-                            if (GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].items[GameCanvas.uiPanel.getCurrentPage().cursorRow] == null) break;
-                            GameCanvas.mediaHolder.phase = 5;
+                        if (GameCanvas.screenView.activeMenu.selectedIndex == 0) {
+                            if (GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].items[GameCanvas.uiPanel.getCurrentPage().cursorRow] == null) break;
+                            GameCanvas.screenView.phase = 5;
                             break;
                         }
                         // The member's damageDealt must reach the item's minLevel.
-                        int n = GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].damageDealt >= GameCanvas.partyData.units[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
-                        if (!GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1]].code)) {
-                            GameCanvas.mediaHolder.message = GameAssets.uiMessages[40];
+                        int n = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].damageDealt >= GameCanvas.partyData.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
+                        if (!GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].code)) {
+                            GameCanvas.screenView.message = GameAssets.uiMessages[40];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else if (n == 0) {
-                            GameCanvas.mediaHolder.message = GameAssets.uiMessages[39];
+                            GameCanvas.screenView.message = GameAssets.uiMessages[39];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else {
-                            GameCanvas.mediaHolder.phase = 5;
+                            GameCanvas.screenView.phase = 5;
                         }
                         break;
                     }
                     case 3: {
-                        GameCanvas.inventory.swap(GameCanvas.uiPanel.getCurrentPage().cursorRow, GameCanvas.mediaHolder.quantity);
-                        GameCanvas.mediaHolder.quantity = 0;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.roster.swap(GameCanvas.uiPanel.getCurrentPage().cursorRow, GameCanvas.screenView.quantity);
+                        GameCanvas.screenView.quantity = 0;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 5: {
-                        if (GameCanvas.mediaHolder.activeMenu.selectedIndex == 0) {
-                            GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].unequipItem(GameCanvas.uiPanel.getCurrentPage().cursorRow);
+                        if (GameCanvas.screenView.activeMenu.selectedIndex == 0) {
+                            GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].unequipItem(GameCanvas.uiPanel.getCurrentPage().cursorRow);
                         } else {
-                            GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex - 1], true);
+                            GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1], true);
                         }
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                     }
                 }
                 break;
             }
             case -4:
             case 54: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
-                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.count) break;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.roster.count) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         break;
                     }
@@ -1434,18 +1434,18 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+                        GameCanvas.screenView.activeMenu.moveCursor(4);
                     }
                 }
                 break;
             }
             case -3:
             case 52: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.count - 1;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.roster.count - 1;
                         break;
                     }
                     case 1: {
@@ -1458,14 +1458,14 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+                        GameCanvas.screenView.activeMenu.moveCursor(3);
                     }
                 }
                 break;
             }
             case -2:
             case 56: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 3, (byte) 2, 2);
                         break;
@@ -1480,13 +1480,13 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                        GameCanvas.screenView.activeMenu.moveCursor(2);
                         break;
                     }
                     case 3: {
-                        GameCanvas.mediaHolder.quantity++;
-                        if (GameCanvas.mediaHolder.quantity <= GameCanvas.inventory.count - 1) break;
-                        GameCanvas.mediaHolder.quantity = 0;
+                        GameCanvas.screenView.quantity++;
+                        if (GameCanvas.screenView.quantity <= GameCanvas.roster.count - 1) break;
+                        GameCanvas.screenView.quantity = 0;
                         break;
                     }
                     case 4: {
@@ -1499,10 +1499,10 @@ public class KeyDispatcher {
             }
             case -1:
             case 50: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 12, (byte) 4, 2);
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex = 0;
                         break;
                     }
                     case 1: {
@@ -1515,13 +1515,13 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                        GameCanvas.screenView.activeMenu.moveCursor(1);
                         break;
                     }
                     case 3: {
-                        GameCanvas.mediaHolder.quantity--;
-                        if (GameCanvas.mediaHolder.quantity >= 0) break;
-                        GameCanvas.mediaHolder.quantity = GameCanvas.inventory.count - 1;
+                        GameCanvas.screenView.quantity--;
+                        if (GameCanvas.screenView.quantity >= 0) break;
+                        GameCanvas.screenView.quantity = GameCanvas.roster.count - 1;
                         break;
                     }
                     case 4: {
@@ -1539,10 +1539,10 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 10, (byte) 5, 2);
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex = 0;
                         break;
                     }
                     case 1: {
@@ -1553,17 +1553,17 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                        GameCanvas.screenView.activeMenu.moveCursor(1);
                     }
                 }
                 break;
             }
             case -2:
             case 56: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 1, (byte) 1, 2);
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex = 0;
                         break;
                     }
                     case 1: {
@@ -1573,53 +1573,53 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                        GameCanvas.screenView.activeMenu.moveCursor(2);
                     }
                 }
                 break;
             }
             case -3:
             case 52: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
                         break;
                     }
                     case 1: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
-                        GameCanvas.mediaHolder.pageIndex--;
-                        if (GameCanvas.mediaHolder.pageIndex < 0) {
-                            GameCanvas.mediaHolder.pageIndex = 2;
+                        GameCanvas.screenView.pageIndex--;
+                        if (GameCanvas.screenView.pageIndex < 0) {
+                            GameCanvas.screenView.pageIndex = 2;
                         }
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = 3;
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+                        GameCanvas.screenView.activeMenu.moveCursor(3);
                     }
                 }
                 break;
             }
             case -4:
             case 54: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
                         break;
                     }
                     case 1: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorCol <= 3) break;
-                        GameCanvas.mediaHolder.pageIndex++;
-                        if (GameCanvas.mediaHolder.pageIndex > 2) {
-                            GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex++;
+                        if (GameCanvas.screenView.pageIndex > 2) {
+                            GameCanvas.screenView.pageIndex = 0;
                         }
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+                        GameCanvas.screenView.activeMenu.moveCursor(4);
                     }
                 }
                 break;
@@ -1627,159 +1627,159 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 1: {
                         int n;
                         int n3;
-                        if (GameCanvas.mediaHolder.selection == 0) {
+                        if (GameCanvas.screenView.selection == 0) {
                             // Same 16-per-page index as the shops. Stock code 11 and codes 4 and
                             // up, except 8, cannot be used.
-                            n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                            n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                             if (GameCanvas.partyData.effects[n3] == null) break;
                             if (GameCanvas.partyData.effects[n3].kind == 11) {
-                                GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[1];
+                                GameCanvas.screenView.message = GameAssets.itemUseMessages[1];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
                             }
                             if (GameCanvas.partyData.effects[n3].kind >= 4 && GameCanvas.partyData.effects[n3].kind != 8) {
-                                GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[0];
+                                GameCanvas.screenView.message = GameAssets.itemUseMessages[0];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
                             }
-                            GameCanvas.mediaHolder.phase = 2;
+                            GameCanvas.screenView.phase = 2;
                             // Usable stock lists the whole party; the menu has no flags, so
                             // selectedIndex is the member index.
-                            String[] stringArray = new String[GameCanvas.inventory.count];
-                            for (int i = 0; i < GameCanvas.inventory.count; ++i) {
-                                stringArray[i] = GameCanvas.inventory.units[i].spellName;
+                            String[] stringArray = new String[GameCanvas.roster.count];
+                            for (int i = 0; i < GameCanvas.roster.count; ++i) {
+                                stringArray[i] = GameCanvas.roster.units[i].spellName;
                             }
-                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
-                            GameCanvas.mediaHolder.phase = 2;
+                            GameCanvas.screenView.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
+                            GameCanvas.screenView.phase = 2;
                             return;
                         }
-                        n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
+                        n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                         if (GameCanvas.partyData.units[n3] == null) break;
                         n = 0;
-                        for (int i = 0; i < GameCanvas.inventory.count; i++) {
-                            if (!GameCanvas.inventory.units[i].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
+                        for (int i = 0; i < GameCanvas.roster.count; i++) {
+                            if (!GameCanvas.roster.units[i].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
                             ++n;
                         }
                         if (n > 0) {
                             String[] stringArray = new String[n];
                             byte[] byArray = new byte[n];
                             int n4 = 0;
-                            for (int j = 0; j < GameCanvas.inventory.count; j++) {
-                                if (!GameCanvas.inventory.units[j].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
-                                stringArray[n4] = GameCanvas.inventory.units[j].spellName;
+                            for (int j = 0; j < GameCanvas.roster.count; j++) {
+                                if (!GameCanvas.roster.units[j].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
+                                stringArray[n4] = GameCanvas.roster.units[j].spellName;
                                 byArray[n4] = (byte)j;
                                 ++n4;
                             }
-                            GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
-                            GameCanvas.mediaHolder.phase = 2;
+                            GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
+                            GameCanvas.screenView.phase = 2;
                             break;
                         }
-                        GameCanvas.mediaHolder.message = GameAssets.uiMessages[1];
+                        GameCanvas.screenView.message = GameAssets.uiMessages[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         break;
                     }
                     case 2: {
-                        int n = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.mediaHolder.pageIndex * 16;
-                        if (GameCanvas.mediaHolder.selection == 0) {
-                            int member = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+                        int n = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
+                        if (GameCanvas.screenView.selection == 0) {
+                            int member = GameCanvas.screenView.activeMenu.selectedIndex;
                             // equipWith's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
                             // refuse, and other values do nothing.
-                            int n5 = GameCanvas.inventory.getActionType(member, GameCanvas.partyData.effects[n]);
+                            int n5 = GameCanvas.roster.getActionType(member, GameCanvas.partyData.effects[n]);
                             if (n5 == 1) {
                                 // When both HP and MP are gained, only the HP message is shown.
                                 int hpGain = ImageUtil.percentOf(GameCanvas.partyData.effects[n].hpBonus, 15);
                                 int mpGain = ImageUtil.percentOf(GameCanvas.partyData.effects[n].mpBonus, 15);
-                                GameCanvas.inventory.units[member].heal(hpGain);
-                                GameCanvas.inventory.units[member].addMana(mpGain);
+                                GameCanvas.roster.units[member].heal(hpGain);
+                                GameCanvas.roster.units[member].addMana(mpGain);
                                 if (hpGain > 0) {
-                                    if (GameCanvas.inventory.units[member].hp < GameCanvas.inventory.units[member].maxHp) {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
+                                    if (GameCanvas.roster.units[member].hp < GameCanvas.roster.units[member].maxHp) {
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     } else {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 } else if (mpGain > 0) {
-                                    if (GameCanvas.inventory.units[member].mp < GameCanvas.inventory.units[member].maxMana) {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
+                                    if (GameCanvas.roster.units[member].mp < GameCanvas.roster.units[member].maxMana) {
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     } else {
-                                        GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 }
                                 GameCanvas.partyData.takeItem(n, 1);
-                                GameCanvas.mediaHolder.activeMenu = null;
-                                GameCanvas.mediaHolder.phase = 1;
+                                GameCanvas.screenView.activeMenu = null;
+                                GameCanvas.screenView.phase = 1;
                                 break;
                             }
                             if (n5 == 2) {
-                                GameCanvas.inventory.applyBonus(member, GameCanvas.partyData.effects[n]);
-                                GameCanvas.mediaHolder.message = GameCanvas.inventory.units[member].spellName + GameAssets.useResultMessages[11];
+                                GameCanvas.roster.applyBonus(member, GameCanvas.partyData.effects[n]);
+                                GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[11];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 GameCanvas.partyData.takeItem(n, 1);
-                                GameCanvas.mediaHolder.activeMenu = null;
-                                GameCanvas.mediaHolder.phase = 1;
+                                GameCanvas.screenView.activeMenu = null;
+                                GameCanvas.screenView.phase = 1;
                                 break;
                             }
                             if (n5 == 3) {
                                 GameCanvas.partyData.takeItem(n, 1);
-                                GameCanvas.mediaHolder.activeMenu = null;
-                                GameCanvas.mediaHolder.phase = 1;
+                                GameCanvas.screenView.activeMenu = null;
+                                GameCanvas.screenView.phase = 1;
                                 break;
                             }
                             if (n5 == 4) {
-                                GameCanvas.mediaHolder.message = GameAssets.useResultMessages[3] + GameAssets.useResultMessages[5];
+                                GameCanvas.screenView.message = GameAssets.useResultMessages[3] + GameAssets.useResultMessages[5];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 break;
                             }
                             if (n5 == 5) {
-                                GameCanvas.mediaHolder.message = GameAssets.useResultMessages[4] + GameAssets.useResultMessages[5];
+                                GameCanvas.screenView.message = GameAssets.useResultMessages[4] + GameAssets.useResultMessages[5];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 break;
                             }
                             if (n5 != 6) break;
-                            GameCanvas.mediaHolder.message = GameAssets.itemUseMessages[1];
+                            GameCanvas.screenView.message = GameAssets.itemUseMessages[1];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
                         }
                         // For items the menu lists only matching members, so flags maps the entry
                         // back to the member index.
-                        if (GameCanvas.inventory.units[GameCanvas.mediaHolder.activeMenu.flags[GameCanvas.mediaHolder.activeMenu.selectedIndex]].equipItem(n, true) == 1) {
-                            GameCanvas.mediaHolder.message = GameAssets.uiMessages[39];
+                        if (GameCanvas.roster.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex]].equipItem(n, true) == 1) {
+                            GameCanvas.screenView.message = GameAssets.uiMessages[39];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
                         }
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                 }
                 break;
             }
             case -7: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         GameCanvas.uiPanel.closeAll();
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.phase = 0;
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.phase = 0;
+                        GameCanvas.screenView.reset();
                         break;
                     }
                     case 2: {
-                        GameCanvas.mediaHolder.activeMenu = null;
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = null;
+                        GameCanvas.screenView.phase = 1;
                     }
                 }
             }
@@ -1790,56 +1790,56 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -2:
             case 56: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 5, (byte) 6, 2);
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(2);
+                        GameCanvas.screenView.activeMenu.moveCursor(2);
                     }
                 }
                 break;
             }
             case -1:
             case 50: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 2, (byte) 1, 2);
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(1);
+                        GameCanvas.screenView.activeMenu.moveCursor(1);
                     }
                 }
                 break;
             }
             case -3:
             case 52: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorCol >= 0) break;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.inventory.count - 1;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.roster.count - 1;
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(3);
+                        GameCanvas.screenView.activeMenu.moveCursor(3);
                     }
                 }
                 break;
             }
             case -4:
             case 54: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
-                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.inventory.count) break;
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorCol < GameCanvas.roster.count) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.activeMenu.moveCursor(4);
+                        GameCanvas.screenView.activeMenu.moveCursor(4);
                     }
                 }
                 break;
@@ -1847,7 +1847,7 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         String[] stringArray = new String[8];
                         byte[] byArray = new byte[8];
@@ -1855,36 +1855,36 @@ public class KeyDispatcher {
                         for (int i = 0; i < byArray.length; i++) {
                             // Skill levels start at 0: unlearned shows row 0 and the others show
                             // row level - 1. The prices come from row 2.
-                            if (GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
-                                stringArray[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
+                            if (GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
+                                stringArray[i] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
                             } else {
-                                stringArray[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
+                                stringArray[i] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
                             }
                             byArray[i] = (byte)i;
-                            byArray2[i] = GameCanvas.counterStore.records[GameCanvas.inventory.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
+                            byArray2[i] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
                         }
-                        GameCanvas.mediaHolder.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 48, byArray2);
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 48, byArray2);
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.quantity = GameCanvas.uiPanel.getCurrentPage().cursorCol;
+                        GameCanvas.screenView.quantity = GameCanvas.uiPanel.getCurrentPage().cursorCol;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 106, (byte) 13));
                     }
                 }
                 break;
             }
             case -7: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         GameCanvas.uiPanel.closeAll();
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.phase = 0;
-                        GameCanvas.mediaHolder.reset();
-                        GameCanvas.mediaHolder.activeMenu = null;
+                        GameCanvas.screenView.phase = 0;
+                        GameCanvas.screenView.reset();
+                        GameCanvas.screenView.activeMenu = null;
                     }
                 }
             }
@@ -1895,9 +1895,9 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -2:
             case 56: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex = 0;
                         this.openWindow((byte) 7, (byte) 7, 2);
                     }
                 }
@@ -1905,9 +1905,9 @@ public class KeyDispatcher {
             }
             case -1:
             case 50: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex = 0;
                         this.openWindow((byte) 4, (byte) 2, 2);
                     }
                 }
@@ -1915,32 +1915,32 @@ public class KeyDispatcher {
             }
             case -3:
             case 52: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        --GameCanvas.mediaHolder.pageIndex;
-                        if (GameCanvas.mediaHolder.pageIndex >= 0) break;
+                        --GameCanvas.screenView.pageIndex;
+                        if (GameCanvas.screenView.pageIndex >= 0) break;
                         // Pages introText eight at a time; it has length / 8 + 1 pages, so an
                         // exact multiple of 8 leaves an empty last page.
-                        GameCanvas.mediaHolder.pageIndex = GameAssets.introText.length / 8;
+                        GameCanvas.screenView.pageIndex = GameAssets.introText.length / 8;
                     }
                 }
                 break;
             }
             case -4:
             case 54: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        ++GameCanvas.mediaHolder.pageIndex;
-                        if (GameCanvas.mediaHolder.pageIndex <= GameAssets.introText.length / 8) break;
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        ++GameCanvas.screenView.pageIndex;
+                        if (GameCanvas.screenView.pageIndex <= GameAssets.introText.length / 8) break;
+                        GameCanvas.screenView.pageIndex = 0;
                     }
                 }
                 break;
             }
             case -7: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         GameCanvas.uiPanel.closeAll();
                     }
                 }
@@ -1952,13 +1952,13 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 8, (byte) 7, 2);
                         break;
                     }
                     case 1: {
-                        if (GameCanvas.mediaHolder.selection == 0) break;
+                        if (GameCanvas.screenView.selection == 0) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorRow--;
                         // Four rows are visible: cursorCol is the top row shown and moves to keep
                         // cursorRow inside.
@@ -1966,11 +1966,11 @@ public class KeyDispatcher {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                         }
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
-                            GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.flagStore.count - 1;
+                            GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.questLog.count - 1;
                             // Wrapping to the last member scrolls so the last four show, clamped
                             // to 0 for short or empty parties.
-                            GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.flagStore.count - 4;
-                            if (GameCanvas.flagStore.count == 0) {
+                            GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.questLog.count - 4;
+                            if (GameCanvas.questLog.count == 0) {
                                 GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                                 GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                             }
@@ -1984,19 +1984,19 @@ public class KeyDispatcher {
             }
             case -2:
             case 56: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 11, (byte) 4, 2);
-                        GameCanvas.mediaHolder.pageIndex = 0;
+                        GameCanvas.screenView.pageIndex = 0;
                         break;
                     }
                     case 1: {
-                        if (GameCanvas.mediaHolder.selection == 0) break;
+                        if (GameCanvas.screenView.selection == 0) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorRow++;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow > GameCanvas.uiPanel.getCurrentPage().cursorCol + 3) {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                         }
-                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= GameCanvas.flagStore.count) {
+                        if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= GameCanvas.questLog.count) {
                             GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                             GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                         }
@@ -2006,18 +2006,18 @@ public class KeyDispatcher {
             }
             case -3:
             case 52: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
                     }
                 }
                 break;
             }
             case -4:
             case 54: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
                     }
                 }
                 break;
@@ -2025,22 +2025,22 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.phase = 1;
                     }
                 }
                 break;
             }
             case -7: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         GameCanvas.uiPanel.closeAll();
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.phase = 0;
+                        GameCanvas.screenView.phase = 0;
                     }
                 }
                 break;
@@ -2057,8 +2057,8 @@ public class KeyDispatcher {
             if (GameCanvas.partyData.effectCount <= 0) {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                 GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
-                GameCanvas.mediaHolder.activeMenu = null;
-                GameCanvas.mediaHolder.phase = 0;
+                GameCanvas.screenView.activeMenu = null;
+                GameCanvas.screenView.phase = 0;
             } else {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.effectCount % 10 == 0 ? GameCanvas.partyData.effectCount / 10 - 1 : GameCanvas.partyData.effectCount / 10)) {
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.effectCount % 10 == 0 ? GameCanvas.partyData.effectCount / 10 - 1 : GameCanvas.partyData.effectCount / 10;
@@ -2075,7 +2075,7 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 6, (byte) 6, 2);
                         break;
@@ -2084,25 +2084,25 @@ public class KeyDispatcher {
                         GameCanvas.uiPanel.getCurrentPage().cursorRow--;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow >= 0) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
-                        GameCanvas.mediaHolder.scrollOffset = 0;
+                        GameCanvas.screenView.scrollOffset = 0;
                         break;
                     }
                     case 5: 
                     case 2: {
-                        GameCanvas.mediaHolder.selection--;
-                        if (GameCanvas.mediaHolder.selection >= 0) break;
-                        GameCanvas.mediaHolder.selection = 2;
+                        GameCanvas.screenView.selection--;
+                        if (GameCanvas.screenView.selection >= 0) break;
+                        GameCanvas.screenView.selection = 2;
                         break;
                     }
                     case 3: {
-                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
                     }
                 }
                 break;
             }
             case -2:
             case 56: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 9, (byte) 5, 2);
                         break;
@@ -2111,18 +2111,18 @@ public class KeyDispatcher {
                         GameCanvas.uiPanel.getCurrentPage().cursorRow++;
                         if (GameCanvas.uiPanel.getCurrentPage().cursorRow <= 3) break;
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
-                        GameCanvas.mediaHolder.scrollOffset = 0;
+                        GameCanvas.screenView.scrollOffset = 0;
                         break;
                     }
                     case 5: 
                     case 2: {
-                        ++GameCanvas.mediaHolder.selection;
-                        if (GameCanvas.mediaHolder.selection <= 2) break;
-                        GameCanvas.mediaHolder.selection = 0;
+                        ++GameCanvas.screenView.selection;
+                        if (GameCanvas.screenView.selection <= 2) break;
+                        GameCanvas.screenView.selection = 0;
                         break;
                     }
                     case 3: {
-                        GameCanvas.mediaHolder.selection = 1 - GameCanvas.mediaHolder.selection;
+                        GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
                     }
                 }
                 break;
@@ -2130,29 +2130,29 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 1: {
                         switch (GameCanvas.uiPanel.getCurrentPage().cursorRow) {
                             case 0: {
-                                GameCanvas.mediaHolder.phase = 2;
+                                GameCanvas.screenView.phase = 2;
                                 break;
                             }
                             case 1: {
-                                GameCanvas.mediaHolder.phase = 5;
+                                GameCanvas.screenView.phase = 5;
                                 break;
                             }
                             case 2: {
                                 // Selection 0 stands for sound on.
-                                GameCanvas.mediaHolder.selection = GameCanvas.soundOn ? 0 : 1;
-                                GameCanvas.mediaHolder.phase = 3;
+                                GameCanvas.screenView.selection = GameCanvas.soundOn ? 0 : 1;
+                                GameCanvas.screenView.phase = 3;
                                 break;
                             }
                             case 3: {
-                                GameCanvas.mediaHolder.reset();
+                                GameCanvas.screenView.reset();
                                 GameCanvas.uiPanel.closeAll();
                                 game.screenState = 6;
                                 game.startLoading(7);
@@ -2163,14 +2163,14 @@ public class KeyDispatcher {
                     case 2: {
                         // Saves to slot selection + 1, then rereads the labels so the list shows
                         // the new save.
-                        boolean saved = game.saveGame(GameCanvas.mediaHolder.selection + 1);
+                        boolean saved = game.saveGame(GameCanvas.screenView.selection + 1);
                         game.loadSlotLabels();
-                        GameCanvas.mediaHolder.message = saved ? "存档成功" : "存档失败";
+                        GameCanvas.screenView.message = saved ? "存档成功" : "存档失败";
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         break;
                     }
                     case 3: {
-                        GameCanvas.soundOn = GameCanvas.mediaHolder.selection == 0;
+                        GameCanvas.soundOn = GameCanvas.screenView.selection == 0;
                         if (GameCanvas.soundOn) {
                             GameCanvas.soundPlayer.loadMidi(GameAssets.getMusicPath(2));
                         }
@@ -2179,36 +2179,36 @@ public class KeyDispatcher {
                         } else {
                             GameCanvas.soundPlayer.playOrStop((byte) 1, (byte) 0);
                         }
-                        GameCanvas.mediaHolder.phase = 1;
+                        GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 5: {
-                        if (!game.loadGame2(GameCanvas.mediaHolder.selection + 1)) break;
-                        GameCanvas.sceneManager.loadProgram(GameCanvas.playerController.nextScript);
+                        if (!game.loadGame(GameCanvas.screenView.selection + 1)) break;
+                        GameCanvas.scriptRunner.loadProgram(GameCanvas.scriptHost.nextScript);
                         GameCanvas.uiPanel.closeAll();
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         game.startIntro();
                     }
                 }
                 break;
             }
             case -7: {
-                switch (GameCanvas.mediaHolder.phase) {
+                switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.reset();
                         GameCanvas.uiPanel.closeAll();
                         break;
                     }
                     case 1: {
-                        GameCanvas.mediaHolder.phase = 0;
-                        GameCanvas.mediaHolder.reset();
+                        GameCanvas.screenView.phase = 0;
+                        GameCanvas.screenView.reset();
                         break;
                     }
                     case 5: 
                     case 3: 
                     case 2: {
-                        GameCanvas.mediaHolder.phase = 1;
-                        GameCanvas.mediaHolder.selection = 0;
+                        GameCanvas.screenView.phase = 1;
+                        GameCanvas.screenView.selection = 0;
                     }
                 }
             }
@@ -2219,14 +2219,14 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                if (GameCanvas.playerController.selectedSave <= 0) break;
-                GameCanvas.playerController.selectedSave--;
+                if (GameCanvas.scriptHost.selectedSave <= 0) break;
+                GameCanvas.scriptHost.selectedSave--;
                 break;
             }
             case -2:
             case 56: {
-                if (GameCanvas.playerController.selectedSave >= GameCanvas.playerController.saveSlots.length - 1) break;
-                GameCanvas.playerController.selectedSave++;
+                if (GameCanvas.scriptHost.selectedSave >= GameCanvas.scriptHost.saveSlots.length - 1) break;
+                GameCanvas.scriptHost.selectedSave++;
                 break;
             }
             case -5:
@@ -2234,7 +2234,7 @@ public class KeyDispatcher {
             case 53: {
                 game.screenState = 4;
                 ScriptCommand.showChoices = false;
-                GameCanvas.sceneManager.setState(3);
+                GameCanvas.scriptRunner.setState(3);
             }
         }
     }
@@ -2247,7 +2247,7 @@ public class KeyDispatcher {
         int cursorRow = GameCanvas.uiPanel.getCurrentPage().cursorRow;
         if (action > 1) {
             GameCanvas.uiPanel.closePage();
-            GameCanvas.mediaHolder.reset();
+            GameCanvas.screenView.reset();
         }
         if (action < 3) {
             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, pageType, newPageIndex));

@@ -28,15 +28,15 @@ public class LoadTask implements Runnable
 					canvas.resetGame();
 					break;
 				case 8:
-					canvas.unloadResources();
+					canvas.loadInGameAssets();
 					break;
 				case 1:
-					GameCanvas.menuScreen.startBattle( GameCanvas.playerController.battleEnemies, GameCanvas.playerController.battleType );
+					GameCanvas.battleScreen.startBattle( GameCanvas.scriptHost.battleEnemies, GameCanvas.scriptHost.battleType );
 					break;
 				case 2:
 				case 4:
 					GameCanvas.worldMap.unload();
-					GameCanvas.worldMap.applyConfig( GameCanvas.playerController.mapConfig );
+					GameCanvas.worldMap.applyConfig( GameCanvas.scriptHost.mapConfig );
 					GameCanvas.worldMap.checkRide();
 					GameCanvas.worldMap.launchClouds();
 					break;

@@ -226,7 +226,7 @@ if(monstreType==3)
 	isBoss = true;
 else
 	isBoss = false;
-GameCanvas.timerPool.reset();
+GameCanvas.battleNumbers.reset();
 enemyTurn = false;
 int now = skillCategory(currentMapId);
 battleLog="";
@@ -235,7 +235,7 @@ if(monstres==null)
 {
 freshBattle = true;
 // Enemy count depends on party size: one hero gives 1–2 enemies, two heroes 1–3, three heroes 2–3.
-int monsterCount = RandomUtil.randomInRange(GameCanvas.inventory.count-1>0 ? GameCanvas.inventory.count-1 : 1,GameCanvas.inventory.count==1 ? 2 : 3);
+int monsterCount = RandomUtil.randomInRange(GameCanvas.roster.count-1>0 ? GameCanvas.roster.count-1 : 1,GameCanvas.roster.count==1 ? 2 : 3);
 monstres = new int[monsterCount];
 count = monstres.length;
 
@@ -297,8 +297,8 @@ monstres[k] -= 500;
 }
 // These are the inventory's own hero objects, so HP, MP and status changes during the fight apply
 // to them directly.
-players = new Hero[GameCanvas.inventory.count];
-playerSprites = new AnimatedView[GameCanvas.inventory.count];
+players = new Hero[GameCanvas.roster.count];
+playerSprites = new AnimatedView[GameCanvas.roster.count];
 enemies = new PlayerActor[count];
 enemySprites = new AnimatedView[count];
 // A lone unit takes the middle position. The else branch restores slot 0 because these arrays
@@ -326,7 +326,7 @@ enemyY[0] = 165;
 }
 for (int i = 0; i < players.length; i++)//建立玩家角色信息
 {
-players[i] = GameCanvas.inventory.units[i];
+players[i] = GameCanvas.roster.units[i];
 players[i].resetState();
 }
 for (int k = 0; k < count; k++)//建立敌方角色信息
@@ -493,7 +493,7 @@ inSkillMode  = false;
 if(RandomUtil.randomInRange(1,100)<=enemies[currentUnit-3].skillChance&&enemies[currentUnit-3].state!=5)
 {
 int n = RandomUtil.randomInRange(0,enemies[currentUnit-3].skillCount-1);
-targetsAll = GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].allTargets;
+targetsAll = GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].allTargets;
 targetsEnemies = false;
 if(!targetsAll)
 {
@@ -518,14 +518,14 @@ if(enemies[currentUnit-3].element==1)
 this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)5);
 else
 this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)3);
-skillId = GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].terrain;
+skillId = GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].terrain;
 ScreenDrawer.buildColorArray(enemies[currentUnit-3].spellName
 		,GameAssets.battleMessages[1]
 		,targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName
 		,GameAssets.battleMessages[0]
-		,GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name,-16711936,-1,-16711936,-1,-7168);
-battleLog = enemies[currentUnit-3].spellName+GameAssets.battleMessages[1]+(targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name;
-System.out.println("AI魔法 = "+GameCanvas.counterStore.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name);
+		,GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name,-16711936,-1,-16711936,-1,-7168);
+battleLog = enemies[currentUnit-3].spellName+GameAssets.battleMessages[1]+(targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name;
+System.out.println("AI魔法 = "+GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name);
 break;
 }
 // A plain enemy attack passes through stateTargetEnemy, which on an enemy turn switches straight
@@ -700,8 +700,8 @@ case stateResult://战斗开始过场
 if(showingResult)
 {    
 // Scene 2 becomes 3 once the intro fade has finished.
-if(GameCanvas.sceneManager.getState()==2)
-GameCanvas.sceneManager.setState(3);	
+if(GameCanvas.scriptRunner.getState()==2)
+GameCanvas.scriptRunner.setState(3);	
 state = stateSelectTarget;
 showingResult = false;
 break;
@@ -744,14 +744,14 @@ case stateSkillPlay:
 // Frees the battle before loading the next screen, either by startLoading or by returning to scene
 // 3.
 endBattle(); 
-if(!GameCanvas.playerController.pendingExit)
+if(!GameCanvas.scriptHost.pendingExit)
 {
 game.startLoading(2);
 break;
 }
-GameCanvas.sceneManager.setState(3);
+GameCanvas.scriptRunner.setState(3);
 game.screenState = 4;
-GameCanvas.playerController.pendingExit=false;				
+GameCanvas.scriptHost.pendingExit=false;				
 break;
 case stateFinish://死亡处理
 if(enemyTurn)
@@ -813,7 +813,7 @@ if(damageValues[0]<0)
 {
 damageValues[0] = -damageValues[0];
 showingResult= true;
-GameCanvas.timerPool.add(enemyX[currentUnit-3],enemyY[currentUnit-3],damageValues[0]+"",0,false);
+GameCanvas.battleNumbers.add(enemyX[currentUnit-3],enemyY[currentUnit-3],damageValues[0]+"",0,false);
 break;
 }
 state = stateRound;
@@ -825,8 +825,8 @@ damageValues[0]=0;
 }	
 break;
 }
-GameCanvas.timerPool.draw(g);
-if(GameCanvas.timerPool.empty)
+GameCanvas.battleNumbers.draw(g);
+if(GameCanvas.battleNumbers.empty)
 {	
 actionTimer = 0;
 state = stateSelectTarget;
@@ -851,7 +851,7 @@ if(damageValues[0]<0)
 {
 damageValues[0] = -damageValues[0];
 showingResult= true;
-GameCanvas.timerPool.add(playerX[currentUnit],playerY[currentUnit],damageValues[0]+"",0,true);
+GameCanvas.battleNumbers.add(playerX[currentUnit],playerY[currentUnit],damageValues[0]+"",0,true);
 break;
 }
 state = stateRound;
@@ -863,8 +863,8 @@ damageValues[0]=0;
 }					
 break;
 }
-GameCanvas.timerPool.draw(g);
-if(GameCanvas.timerPool.empty)
+GameCanvas.battleNumbers.draw(g);
+if(GameCanvas.battleNumbers.empty)
 {
 actionTimer = 0;
 state = stateSelectTarget;
@@ -950,19 +950,19 @@ handleKey(53);
 	byte[] groups = new byte[skillList.length];
 	for (int i = 0; i < skillList.length; i++)
 	{
-	names[i] = GameCanvas.counterStore.records[skillList[i][0]][skillList[i][1]].name;
-	icons[i] = GameCanvas.counterStore.records[skillList[i][0]][skillList[i][1]].icon;
+	names[i] = GameCanvas.skillTables.records[skillList[i][0]][skillList[i][1]].name;
+	icons[i] = GameCanvas.skillTables.records[skillList[i][0]][skillList[i][1]].icon;
 	groups[i] = (byte)skillList[i][0];
 	}
-	GameCanvas.mediaHolder.activeMenu = new Menu(names,groups,2,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
+	GameCanvas.screenView.activeMenu = new Menu(names,groups,2,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
 	state = stateActing;
 	break;
 	}
 	showMessage(GameAssets.uiMessages[19]);
 	break;
 	case 2:
-	GameCanvas.partyData.storeGoods(1,GameCanvas.menuScreen.goods);
-	GameCanvas.mediaHolder.enterMenu(6);
+	GameCanvas.partyData.storeGoods(1,GameCanvas.battleScreen.goods);
+	GameCanvas.screenView.enterMenu(6);
 	break;
 	case 3:
 	if(isBoss)
@@ -970,7 +970,7 @@ handleKey(53);
 	showMessage(GameAssets.escapeMessages[3]);
 	break;
 	}
-	GameCanvas.mediaHolder.subState = 8;
+	GameCanvas.screenView.subState = 8;
 	GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0,67,13));
 	break;
 	case 4://逃跑
@@ -1018,7 +1018,7 @@ handleKey(53);
 	icons[i] = goods[i].icon;
 	groups[i] = (byte)i;
 	}
-	GameCanvas.mediaHolder.activeMenu = new Menu(names,groups,1,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
+	GameCanvas.screenView.activeMenu = new Menu(names,groups,1,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
 	state = stateItemMenu;
 	break;
 	}
@@ -1110,7 +1110,7 @@ handleKey(53);
 	{
 	case -7:
 	targetsAll = false;
-	GameCanvas.mediaHolder.activeMenu = null;
+	GameCanvas.screenView.activeMenu = null;
 	inSkillMode = false;
 	targetsEnemies = false;
 	state = stateSelectTarget;
@@ -1122,10 +1122,10 @@ handleKey(53);
 	// A hero who has learned no skill has nothing to choose.
 	if (skillList.length == 0)
 	break;
-	if (players[currentUnit].mp >= GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].cost)
+	if (players[currentUnit].mp >= GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].cost)
 	{
 	// Type 5 revives: it targets the first dead hero and is refused when nobody is dead.
-	if(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].type==5)
+	if(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type==5)
 	{
 	   int rtarget = -1;
 	   for(int i=0;i<players.length;i++)
@@ -1148,9 +1148,9 @@ handleKey(53);
 	break;
 	}
 	showingResult= true;
-	targetsAll = GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].allTargets;
+	targetsAll = GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].allTargets;
 	// Types 3 and 4 act on the party; any other type hits enemies.
-	targetsEnemies = GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].type>2 && GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].type<6;
+	targetsEnemies = GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type>2 && GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type<6;
 	if(!this.targetsAll)
 	targetIndex = findNextTarget(0,this.targetsEnemies,2,this.inSkillMode ? 2 : 1);
 	break;
@@ -1159,23 +1159,23 @@ handleKey(53);
 	break;
 	case -4:
 	case '6':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(4);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(4);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	case -3:
 	case '4':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(3);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(3);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	case -2:
 	case '8':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(2);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(2);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	case -1:
 	case '2':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(1);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(1);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	default:
 	break;
@@ -1190,9 +1190,9 @@ handleKey(53);
 	case -6:
 	case -5:
 	case '5':
-	players[currentUnit].mp = players[currentUnit].mp-GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].cost;
+	players[currentUnit].mp = players[currentUnit].mp-GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].cost;
 	state = stateMoveTarget;
-	this.isHealing = GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].type==3;
+	this.isHealing = GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type==3;
 	// A kind 1 hero skips the cast status for skills aimed at the party.
 	if(this.players[currentUnit].kind==1)
 	{
@@ -1206,15 +1206,15 @@ handleKey(53);
 	actionKind=2;
 	menuIndex = 2;
 	skillId = skillList[subIndex][0]+1;
-	GameCanvas.mediaHolder.activeMenu = null;
+	GameCanvas.screenView.activeMenu = null;
 	ScreenDrawer.buildColorArray(
 	players[currentUnit].spellName
 	,GameAssets.battleMessages[1]
 	,targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName
 	,GameAssets.battleMessages[0]
-	,GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].name
+	,GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].name
 	,-7168,-1,-7168,-1,-16711936);
-	battleLog = this.players[currentUnit].spellName+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].name;
+	battleLog = this.players[currentUnit].spellName+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].name;
 	break;
 	case -2:
 	case '8':
@@ -1279,7 +1279,7 @@ handleKey(53);
 	damage += (n<0 ? -1 : 1)*(damage*20/100);
 	// growthValues keeps the unscaled gain. The hero receives it times inventory.rate, and the
 	// result page adds uiMessages[48] when rate is not 1.
-	players[i].speed+=damage*GameCanvas.inventory.rate;
+	players[i].speed+=damage*GameCanvas.roster.rate;
 	growthValues[i] = damage;	
 	}
 	}
@@ -1323,7 +1323,7 @@ handleKey(53);
 	break;
 	// Commits the shown level gain, then searches for the next hero starting at currentSlot
 	// itself.
-	GameCanvas.inventory.tick(players[currentSlot].kind,players[currentSlot].damageDealt+growthValues[currentSlot]);
+	GameCanvas.roster.tick(players[currentSlot].kind,players[currentSlot].damageDealt+growthValues[currentSlot]);
 	for (int i = currentSlot; i < players.length; i++)
 	{
 	if(!players[i].dead&&players[i].speed>=players[i].luck)
@@ -1344,28 +1344,28 @@ handleKey(53);
 	if(key!=-5&&key!='5'&&key!=-6)
 	break;
 	// Stores goods here; dropsCollected stops endBattle from storing them a second time.
-	GameCanvas.partyData.storeGoods(1,GameCanvas.menuScreen.goods);
+	GameCanvas.partyData.storeGoods(1,GameCanvas.battleScreen.goods);
 	dropsCollected = true;
 	for (int j = 0; j < drops.length; j++)
 	GameCanvas.partyData.addEffect(drops[j],drops[j].duration);
 	for (int j = 0; j < equipDrops.length; j++)
 	GameCanvas.partyData.addUnit(equipDrops[j]);
 	// The last entry (atk total) is multiplied by bonusRate; the sp total is applied as it is.
-	GameCanvas.partyData.applyChange(-1,growthValues[growthValues.length-1]*GameCanvas.inventory.bonusRate);
+	GameCanvas.partyData.applyChange(-1,growthValues[growthValues.length-1]*GameCanvas.roster.bonusRate);
 	GameCanvas.partyData.applyChange(-2,growthValues[growthValues.length-2]);  
 	subIndex=0;
 	targetIndex=0;
 	menuIndex=0;
 	currentUnit=0;
 	endBattle();
-	if(!GameCanvas.playerController.pendingExit)
+	if(!GameCanvas.scriptHost.pendingExit)
 	{
 	game.startLoading(2);
 	break;
 	}
-	GameCanvas.sceneManager.setState(3);
+	GameCanvas.scriptRunner.setState(3);
 	game.screenState = 4;
-	GameCanvas.playerController.pendingExit=false;			
+	GameCanvas.scriptHost.pendingExit=false;			
 	break;
 	default:
 	break;
@@ -1375,17 +1375,17 @@ handleKey(53);
 	if(isBoss)
 	{
 	endBattle();     
-	if(!GameCanvas.playerController.pendingExit) 	
+	if(!GameCanvas.scriptHost.pendingExit) 	
 	{
 	game.startLoading(2);
 	break;
 	}
-	GameCanvas.sceneManager.setState(3);
+	GameCanvas.scriptRunner.setState(3);
 	game.screenState = 4;
-	GameCanvas.playerController.pendingExit=false;			
+	GameCanvas.scriptHost.pendingExit=false;			
 	break;
 	}
-	GameCanvas.mediaHolder.subState = 8;
+	GameCanvas.screenView.subState = 8;
 	GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0,67,13));
 	break;
 	case stateMessage:
@@ -1400,7 +1400,7 @@ handleKey(53);
 	switch(key)
 	{
 	case -7:
-	GameCanvas.mediaHolder.activeMenu = null;
+	GameCanvas.screenView.activeMenu = null;
 	targetsAll = false;
 	inSkillMode = false;
 	targetsEnemies = false;
@@ -1446,23 +1446,23 @@ handleKey(53);
 	break;
 	case -4:
 	case '6':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(4);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(4);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	case -3:
 	case '4':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(3);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(3);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	case -2:
 	case '8':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(2);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(2);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	case -1:
 	case '2':
-	GameCanvas.mediaHolder.activeMenu.moveCursor(1);
-	subIndex = GameCanvas.mediaHolder.activeMenu.selectedIndex;
+	GameCanvas.screenView.activeMenu.moveCursor(1);
+	subIndex = GameCanvas.screenView.activeMenu.selectedIndex;
 	break;
 	default:
 	break;
@@ -1477,7 +1477,7 @@ handleKey(53);
 	case -6:
 	case -5:
 	case '5':
-	GameCanvas.mediaHolder.activeMenu = null;
+	GameCanvas.screenView.activeMenu = null;
 	// duration is the item count and drops by one per use. resetTurnState removes the entry
 	// through changeGoods once it reaches 0.
 	if(goods[subIndex].kind != 7)
@@ -1551,8 +1551,8 @@ handleKey(53);
 	state = stateSelectTarget;
 	menuIndex = 0;
 	}
-	if(GameCanvas.mediaHolder.activeMenu!=null)
-	GameCanvas.mediaHolder.activeMenu = null;
+	if(GameCanvas.screenView.activeMenu!=null)
+	GameCanvas.screenView.activeMenu = null;
 	}
 	}
 	}
@@ -1578,14 +1578,14 @@ handleKey(53);
 	else
 	{
 	for (int i = 0; i < players[player].skillIds.length; i++)
-	if(players[player].skillLevels[i]>0&&	GameCanvas.counterStore.records[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
+	if(players[player].skillLevels[i]>0&&	GameCanvas.skillTables.records[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
 	count++;	
 	if(count>0)
 	{
 	skillList = new int[count][2];
 	int place = 0;
 	for (int i = 0; i < players[player].skillIds.length; i++)
-	if(players[player].skillLevels[i]>0&&	GameCanvas.counterStore.records[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
+	if(players[player].skillLevels[i]>0&&	GameCanvas.skillTables.records[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
 	{
 	skillList[place][0] = players[player].skillIds[i]-1;
 	skillList[place++][1] = players[player].skillLevels[i]-1;
@@ -1636,13 +1636,13 @@ handleKey(53);
 	GameCanvas.fontRenderer.drawString(GameAssets.skillLabels[6],x+35,y+9,-16777216,g);
 	ScreenDrawer.drawFrame(x+16,y+133,100,20,g,GameAssets.outShowImages);
 	ScreenDrawer.drawFrame(x+14,y+36,100,90,g,GameAssets.outShowImages);
-	GameCanvas.mediaHolder.activeMenu.paint(g);
+	GameCanvas.screenView.activeMenu.paint(g);
 	if(skillList!=null && skillList.length>0)
 	{
 	ScreenDrawer.drawWrappedText(GameAssets.skillLabels[2],x+29,y+138,48,13,12,-16776961,0,0,g);
 	// Right-aligns the MP cost at 8 px per digit, ending near x+106.
-	ScreenDrawer.drawDigits(g,smallNumFont,""+GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][1]].cost,x+106-(""+GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][1]].cost).length()*8,y+139,7,0,1);
-	ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][0]][skillList[GameCanvas.mediaHolder.activeMenu.selectedIndex][1]].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
+	ScreenDrawer.drawDigits(g,smallNumFont,""+GameCanvas.skillTables.records[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].cost,x+106-(""+GameCanvas.skillTables.records[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].cost).length()*8,y+139,7,0,1);
+	ScreenDrawer.drawWrappedText(GameCanvas.skillTables.records[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
 	}
 	}
 
@@ -1653,12 +1653,12 @@ public void drawGoodsPanel(Graphics g,int x,int y)
 	GameCanvas.fontRenderer.drawString(GameAssets.skillLabels[7],x+35,y+9,-16777216,g);
 	ScreenDrawer.drawFrame(x+16,y+133,100,20,g,GameAssets.outShowImages);
 	ScreenDrawer.drawFrame(x+14,y+36,100,90,g,GameAssets.outShowImages);
-	GameCanvas.mediaHolder.activeMenu.paint(g);
+	GameCanvas.screenView.activeMenu.paint(g);
 	if(goods!=null && goods.length>0)
 	{
 	ScreenDrawer.drawWrappedText(GameAssets.itemLabels[1],x+29,y+138,48,13,12,-16776961,0,0,g);
-	ScreenDrawer.drawDigits(g,smallNumFont,""+goods[GameCanvas.mediaHolder.activeMenu.selectedIndex].duration,x+106-(""+goods[GameCanvas.mediaHolder.activeMenu.selectedIndex].duration).length()*8,y+139,7,0,1);
-	ScreenDrawer.drawWrappedText(goods[GameCanvas.mediaHolder.activeMenu.selectedIndex].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
+	ScreenDrawer.drawDigits(g,smallNumFont,""+goods[GameCanvas.screenView.activeMenu.selectedIndex].duration,x+106-(""+goods[GameCanvas.screenView.activeMenu.selectedIndex].duration).length()*8,y+139,7,0,1);
+	ScreenDrawer.drawWrappedText(goods[GameCanvas.screenView.activeMenu.selectedIndex].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
 	}
 	}
 
@@ -1783,8 +1783,8 @@ if(enemies[currentUnit-3].element==0)
 hitId = enemySprites[currentUnit-3].getCurrentFrame();
 else
 hitId = skillEffect.getCurrentFrame();
-for (int n = 0; n < GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount; n++)
-if(hitId==GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]-1&&GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]-1>lastHitValue)
+for (int n = 0; n < GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount; n++)
+if(hitId==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]-1&&GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]-1>lastHitValue)
 {
 dealDamage();
 for(int i=0;i<players.length;i++)
@@ -1792,7 +1792,7 @@ if((targetsAll||i==targetIndex)&&!this.players[i].dead)
 this.players[i].applyStatus(playerSprites[i],(byte)1);
 lastHitValue = hitId;	
 
-if(n==GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount-1)
+if(n==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount-1)
 {
 lastHitValue = 0;
 phase++;
@@ -1837,8 +1837,8 @@ break;
 if(actionKind>1)
 {
 int hitId = skillEffect.getCurrentFrame();
-for (int n = 0; n < GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount; n++)			
-if(hitId==GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]&&GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]>lastHitValue)
+for (int n = 0; n < GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount; n++)			
+if(hitId==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]&&GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]>lastHitValue)
 {
 dealDamage();
 for(int i=0;i<enemies.length;i++)
@@ -1847,7 +1847,7 @@ if(!enemies[i].dead&&(targetsAll||i==targetIndex))
 enemies[i].applyStatus(enemySprites[i],(byte)1);
 }
 lastHitValue = hitId;
-if(n==GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount-1)
+if(n==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount-1)
 {
 lastHitValue = 0;
 phase++;
@@ -1950,7 +1950,7 @@ phase++;
 break;
 case 3:
 // Waits until every floating number has finished.
-if(GameCanvas.timerPool.empty)
+if(GameCanvas.battleNumbers.empty)
 phase++;
 break;
 case 4:
@@ -1987,7 +1987,7 @@ default:
 break;
 }
 
-GameCanvas.timerPool.draw(g);
+GameCanvas.battleNumbers.draw(g);
 }
 
 /**
@@ -2005,12 +2005,12 @@ int[] results = goods[subIndex].applyEffect(players,targetIndex);
 for (int h = 0; h < results.length; h++)
 {
 if((targetsAll||h==targetIndex)&&results[h]>0)
-GameCanvas.timerPool.add(playerX[h],playerY[h],""+results[h],goods[subIndex].kind==6 ? 3 : 1,enemyTurn);
+GameCanvas.battleNumbers.add(playerX[h],playerY[h],""+results[h],goods[subIndex].kind==6 ? 3 : 1,enemyTurn);
 }
 }
 else
 {
-switch(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].type)
+switch(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type)
 {
 case 3://恢复
 for (int i = 0; i < players.length; i++)
@@ -2018,9 +2018,9 @@ for (int i = 0; i < players.length; i++)
 if(!players[i].dead&&(targetsAll||i==targetIndex))
 {
 // The heal is percentOf(power,15), the same amount for every target.
-int n = ImageUtil.percentOf(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
+int n = ImageUtil.percentOf(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
 players[i].heal(n);
-GameCanvas.timerPool.add(playerX[i],playerY[i],""+n,1,enemyTurn);
+GameCanvas.battleNumbers.add(playerX[i],playerY[i],""+n,1,enemyTurn);
 }
 }
 break;
@@ -2030,9 +2030,9 @@ break;
 case 5://复苏
 {
 players[targetIndex].revive(playerSprites[targetIndex]);
-int n = ImageUtil.percentOf(GameCanvas.counterStore.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
+int n = ImageUtil.percentOf(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
 players[targetIndex].heal(n);
-GameCanvas.timerPool.add(playerX[targetIndex],playerY[targetIndex],""+n,3,enemyTurn);
+GameCanvas.battleNumbers.add(playerX[targetIndex],playerY[targetIndex],""+n,3,enemyTurn);
 break;
 }
 default:
@@ -2056,7 +2056,7 @@ style = 2;
 damage-=100000;
 triggerShake();
 }
-GameCanvas.timerPool.add(playerX[i],playerY[i],""+damage,style,enemyTurn);
+GameCanvas.battleNumbers.add(playerX[i],playerY[i],""+damage,style,enemyTurn);
 }
 }
 }
@@ -2075,7 +2075,7 @@ style = 2;
 shanghai-=100000;
 triggerShake();
 }
-GameCanvas.timerPool.add(enemyX[i],enemyY[i],""+shanghai,style,enemyTurn);                              
+GameCanvas.battleNumbers.add(enemyX[i],enemyY[i],""+shanghai,style,enemyTurn);                              
 }
 }
 }
@@ -2213,11 +2213,11 @@ for(int i=0;i<players.length;i++)
 {
 if(players[i].dead)
 players[i].revive(playerSprites[i]);
-GameCanvas.inventory.units[i] = players[i];			
+GameCanvas.roster.units[i] = players[i];			
 }							
 if(!dropsCollected)
-GameCanvas.partyData.storeGoods(1,GameCanvas.menuScreen.goods);
-GameCanvas.mediaHolder.activeMenu = null;
+GameCanvas.partyData.storeGoods(1,GameCanvas.battleScreen.goods);
+GameCanvas.screenView.activeMenu = null;
 showingResult = false;
 frameCounter = 0;
 actionTimer = 0;
@@ -2405,7 +2405,7 @@ for (int i = 0; i < players.length; i++)
 {
 if(players[i].dead)continue;
 GameCanvas.fontRenderer.drawString(players[i].spellName,x+16,y+42+i*22,-65295,g);
-ScreenDrawer.drawDigits(g,numImages[2],"+"+growthValues[i]+(GameCanvas.inventory.rate==1 ? "" : GameAssets.uiMessages[48]),x+117-("+"+growthValues[i]+(GameCanvas.inventory.rate==1 ? "" : GameAssets.uiMessages[48])).length()*9,y+43+i*22,9,0,0);
+ScreenDrawer.drawDigits(g,numImages[2],"+"+growthValues[i]+(GameCanvas.roster.rate==1 ? "" : GameAssets.uiMessages[48]),x+117-("+"+growthValues[i]+(GameCanvas.roster.rate==1 ? "" : GameAssets.uiMessages[48])).length()*9,y+43+i*22,9,0,0);
 }
 GameCanvas.fontRenderer.drawString(GameAssets.battleResultLabels[5],x+57,y+111,-16776975,g);
 ScreenDrawer.drawDigits(g,numImages[2],""+growthValues[players.length],x+117-(""+growthValues[players.length]).length()*9,y+112,9,0,0);
@@ -2442,7 +2442,7 @@ GameCanvas.fontRenderer.drawString(GameAssets.battleResultLabels[3],x+41,y+11,-1
 							GameCanvas.fontRenderer.drawString(equipDrops[i].name,x+51,y+48+i*20+offset,-16777216,g);
 							}	
 GameCanvas.fontRenderer.drawString(GameAssets.battleResultLabels[6],x+37,y+111,-9660,g);
-ScreenDrawer.drawDigits(g,numImages[2],""+growthValues[players.length+1]+(GameCanvas.inventory.bonusRate==1 ? "" : GameAssets.uiMessages[48]),x+117-(""+growthValues[players.length+1]+(GameCanvas.inventory.bonusRate==1 ? "" : GameAssets.uiMessages[48])).length()*9,y+112,9,0,0);             
+ScreenDrawer.drawDigits(g,numImages[2],""+growthValues[players.length+1]+(GameCanvas.roster.bonusRate==1 ? "" : GameAssets.uiMessages[48]),x+117-(""+growthValues[players.length+1]+(GameCanvas.roster.bonusRate==1 ? "" : GameAssets.uiMessages[48])).length()*9,y+112,9,0,0);             
 break;
 }
 default:
@@ -2587,6 +2587,6 @@ frameCounter = 1;
 public void drawBattleLog(Graphics g)
 {
 // Centring assumes 12 px per character.
-ScreenDrawer.drawWrappedTextColored(battleLog,(GameCanvas.screenWidth-battleLog.length()*12)/2,11,GameCanvas.screenWidth-24,15,12,GameAssets.xPositions,0,0,g);
+ScreenDrawer.drawWrappedTextColored(battleLog,(GameCanvas.screenWidth-battleLog.length()*12)/2,11,GameCanvas.screenWidth-24,15,12,GameAssets.charColors,0,0,g);
 }
 }

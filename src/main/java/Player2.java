@@ -61,7 +61,7 @@ public class Player2 extends Actor{
 			// The scene enters a tile only once per arrival, because consumeScriptHit
 			// clears the flag it reads.
 			if(consumeScriptHit())
-				GameCanvas.sceneManager.start(getHitScript());
+				GameCanvas.scriptRunner.start(getHitScript());
 			break;
 		case 2:
 			if(hasCycleEnded()){

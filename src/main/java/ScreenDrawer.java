@@ -16,23 +16,23 @@ public class ScreenDrawer {
      * When b is below 2, b1 picks the side of the tail: 0 puts it at the left edge, 1 pushes it
      * right so a label of i+1 tiles ends 2 pixels short of the screen edge.
      */
-    public static void drawLabelBubble(String s, byte b, byte b1) {
+    public static void drawLabelBubble(String text, byte kind, byte side) {
         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
-        if (b < 2) {
+        if (kind < 2) {
             // One extra tile beyond the text length; with "ab", i is 3, giving a left cap, 3
             // middles of 10 pixels and a right cap.
-            int i = s.length() + 1;
+            int i = text.length() + 1;
 
-            graphics.drawImage(GameAssets.talkImages[1], 0 + b1 * (GameCanvas.screenWidth - (i + 1) * 12 - 2), GameCanvas.screenHeight - 68 - 19, 20);
+            graphics.drawImage(GameAssets.talkImages[1], 0 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2), GameCanvas.screenHeight - 68 - 19, 20);
             for (byte b2 = 0; b2 < i; b2++) {
-                graphics.drawImage(GameAssets.talkImages[2], 12 + b1 * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + b2 * 10, GameCanvas.screenHeight - 68 - 19, 20);
+                graphics.drawImage(GameAssets.talkImages[2], 12 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + b2 * 10, GameCanvas.screenHeight - 68 - 19, 20);
             }
-            graphics.drawImage(GameAssets.talkImages[3], 12 + b1 * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + i * 10, GameCanvas.screenHeight - 68 - 19, 20);
+            graphics.drawImage(GameAssets.talkImages[3], 12 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + i * 10, GameCanvas.screenHeight - 68 - 19, 20);
         }
     }
 
-    public static void fillScreen(int i) {
-        graphics.setColor(i);
+    public static void fillScreen(int color) {
+        graphics.setColor(color);
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -48,19 +48,19 @@ public class ScreenDrawer {
      * Advances the shared frameCounter once per call and returns true on the call that finishes
      * the effect, after resetting the counter to 0 for the next transition.
      */
-    public static boolean drawTransition(Graphics g, boolean flag, int color, int type) {
+    public static boolean drawTransition(Graphics g, boolean reveal, int color, int type) {
     	GameAssets.frameCounter++;
         g.setColor(color);
         if (type == 0) {
-            int gR;
+            int inset;
 
-            for (int i1 = 0; i1 < GameCanvas.screenWidth / 40; i1++) {
+            for (int col = 0; col < GameCanvas.screenWidth / 40; col++) {
                 // flag true shrinks each 40-pixel square from the full cell toward its centre;
                 // false grows it from the centre, starting at 20 pixels inset.
-                for (int j1 = 0; j1 < GameCanvas.screenHeight / 40; j1++) if (flag) {
-                	g.fillRect(i1 * 40 + GameAssets.frameCounter, j1 * 40 + GameAssets.frameCounter, 40 - GameAssets.frameCounter * 2, 40 - GameAssets.frameCounter * 2);
+                for (int row = 0; row < GameCanvas.screenHeight / 40; row++) if (reveal) {
+                	g.fillRect(col * 40 + GameAssets.frameCounter, row * 40 + GameAssets.frameCounter, 40 - GameAssets.frameCounter * 2, 40 - GameAssets.frameCounter * 2);
                 } else {
-                	 g.fillRect(i1 * 40 + (gR = 20 - GameAssets.frameCounter), j1 * 40 + gR, 40 - gR * 2, 40 - gR * 2);
+                	 g.fillRect(col * 40 + (inset = 20 - GameAssets.frameCounter), row * 40 + inset, 40 - inset * 2, 40 - inset * 2);
                 }
             }
             // Type 0 takes 15 frames; at frame 15 the squares have reached 10 pixels in size.
@@ -98,104 +98,104 @@ public class ScreenDrawer {
     }
 
     /**
-     * Draws one page of a fixed grid: margin/dy characters per row and width/(dy+1+p9) rows, with
-     * lineCount choosing the page. With margin 160, dy 12, width 100 and p9 0, that is 13 per row,
-     * 7 rows and 91 per page.
+     * Draws one page of a fixed grid: areaWidth/charWidth characters per row and
+     * areaHeight/(charWidth+1+lineGap) rows, with page choosing the page. With areaWidth 160,
+     * charWidth 12, areaHeight 100 and lineGap 0, that is 13 per row, 7 rows and 91 per page.
      */
-    public static void drawWrappedText(String txt, int x0, int y0, int margin, int width, int dy, int color, int lineCount, int p9, Graphics g) {
-    	char[] txtCache0 = new char[txt.length()];
-    	char[] txtCache1 = txt.toCharArray();
-    	for (int i0 = 0; (i0 < margin / dy * (width / (dy + 1 + p9))) && (i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount < txtCache1.length); i0++) {
-            GameCanvas.fontRenderer.drawChar(txtCache1[i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount], x0 + i0 % (margin / dy) * dy, y0 + (i0 / (margin / dy) * (dy + 1 + p9)), color, g);
+    public static void drawWrappedText(String text, int x0, int y0, int areaWidth, int areaHeight, int charWidth, int color, int page, int lineGap, Graphics g) {
+    	char[] txtCache0 = new char[text.length()];
+    	char[] chars = text.toCharArray();
+    	for (int i = 0; (i < areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) && (i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page < chars.length); i++) {
+            GameCanvas.fontRenderer.drawChar(chars[i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page], x0 + i % (areaWidth / charWidth) * charWidth, y0 + (i / (areaWidth / charWidth) * (charWidth + 1 + lineGap)), color, g);
         }
     }
     /**
-     * As drawWrappedText, but colorCache gives one colour per character index, so it must be at
+     * As drawWrappedText, but colors gives one colour per character index, so it must be at
      * least as long as the text drawn.
      */
-    public static void drawWrappedTextColored(String txt, int x0, int y0, int margin, int width, int dy,  int[] colorCache, int lineCount, int p9, Graphics g) {
-    	char[] txtCache0 = new char[txt.length()];
-    	char[] txtCache1 = txt.toCharArray();
-    	for (int i0 = 0; (i0 < margin / dy * (width / (dy + 1 + p9))) && (i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount < txtCache1.length); i0++) {
-            GameCanvas.fontRenderer.drawChar(txtCache1[i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount], x0 + i0 % (margin / dy) * dy, y0 + (i0 / (margin / dy) * (dy + 1 + p9)), colorCache[i0 + (margin / dy * (width / (dy + 1 + p9))) * lineCount], g);
+    public static void drawWrappedTextColored(String text, int x0, int y0, int areaWidth, int areaHeight, int charWidth,  int[] colors, int page, int lineGap, Graphics g) {
+    	char[] txtCache0 = new char[text.length()];
+    	char[] chars = text.toCharArray();
+    	for (int i = 0; (i < areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) && (i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page < chars.length); i++) {
+            GameCanvas.fontRenderer.drawChar(chars[i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page], x0 + i % (areaWidth / charWidth) * charWidth, y0 + (i / (areaWidth / charWidth) * (charWidth + 1 + lineGap)), colors[i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page], g);
         }
     }
     /**
      * Builds a per-character colour array: each character of s1..s5 gets the colour given for its
-     * string, in order. It is also kept in GameAssets.xPositions.
+     * string, in order. It is also kept in GameAssets.charColors.
      */
-    public static int[] buildColorArray(String s1, String s2, String s3, String s4, String s5, int i1, int j1, int k1, int l1, int i2) {
-        String[] as = new String[5];
-        int[] ai = new int[5];
+    public static int[] buildColorArray(String s1, String s2, String s3, String s4, String s5, int c1, int c2, int c3, int c4, int c5) {
+        String[] texts = new String[5];
+        int[] colors = new int[5];
 
-        as[0] = s1;
-        as[1] = s2;
-        as[2] = s3;
-        as[3] = s4;
-        as[4] = s5;
-        int j2 = s1.length() + s2.length() + s3.length() + s4.length() + s5.length();
-        ai[0] = i1;
-        ai[1] = j1;
-        ai[2] = k1;
-        ai[3] = l1;
-        ai[4] = i2;
-        int[] ai1 = new int[j2];
-        int k2 = 0;
+        texts[0] = s1;
+        texts[1] = s2;
+        texts[2] = s3;
+        texts[3] = s4;
+        texts[4] = s5;
+        int length = s1.length() + s2.length() + s3.length() + s4.length() + s5.length();
+        colors[0] = c1;
+        colors[1] = c2;
+        colors[2] = c3;
+        colors[3] = c4;
+        colors[4] = c5;
+        int[] result = new int[length];
+        int n = 0;
 
-        for (int l2 = 0; l2 < as.length; l2++) {
-            for (int i3 = 0; i3 < as[l2].length(); i3++) ai1[k2++] = ai[l2];
+        for (int t = 0; t < texts.length; t++) {
+            for (int i = 0; i < texts[t].length(); i++) result[n++] = colors[t];
         }
-        GameAssets.xPositions = ai1;
-        return ai1;
+        GameAssets.charColors = result;
+        return result;
     }
 
     /**
-     * Draws each character as one cell of a horizontal strip n pixels wide, clipped to that cell.
+     * Draws each character as one cell of a horizontal strip cellWidth pixels wide, clipped to that cell.
      * Digits '0'-'9' map to cells 0-9 and the listed symbols to cells 10-14.
      */
-    public static void drawDigits(Graphics g, Image image, String s, int y0, int x0, int n, int m, int p6) {
+    public static void drawDigits(Graphics g, Image image, String text, int x, int y, int cellWidth, int gap, int spacing) {
         Object obj = null;
         int dy = 0;
         int dx = 0;
         int clipX = 0;
         int clipY = 0;
-        int clipWidth = g.getClipX();
-        int clipHeight = g.getClipY();
-        int i0 = g.getClipWidth();
-        int i1 = g.getClipHeight();
-        for (int i2 = 0; i2 < s.length(); i2++){
+        int savedClipX = g.getClipX();
+        int savedClipY = g.getClipY();
+        int savedClipWidth = g.getClipWidth();
+        int savedClipHeight = g.getClipHeight();
+        for (int i = 0; i < text.length(); i++){
         	// The hash of a one-character String equals that character's code, so this yields the
         	// char value.
-        	int i3 = s.substring(i2, i2 + 1).hashCode();
-        	int char0 = x0; 
-        	int char1 = i2 * (n + p6 + m) + y0;
-        	switch(i3)
+        	int cell = text.substring(i, i + 1).hashCode();
+        	int cellY = y; 
+        	int cellX = i * (cellWidth + spacing + gap) + x;
+        	switch(cell)
         	{
         		case 47: // '/'
         		case 117: // 'u'
-        			i3 = 58;
+        			cell = 58;
         			break;
         		case 45: // '-'
         		case 100: // 'd'
-        			i3 = 59;
+        			cell = 59;
         			break;
         		case 43: // '+'
-        			i3 = 60;
+        			cell = 60;
         			break;
         		case 42: // '*'
-        			i3 = 61;
+        			cell = 61;
         			break;
         		case 37: // '%'
-        			i3 = 62;
+        			cell = 62;
         			break;
         	}
-        	 i3 -= 48;
-        	 g.setClip(char1, char0, n, image.getHeight());
-        	 g.drawImage(image, char1 - i3 * n, char0, 20);
+        	 cell -= 48;
+        	 g.setClip(cellX, cellY, cellWidth, image.getHeight());
+        	 g.drawImage(image, cellX - cell * cellWidth, cellY, 20);
         }
         // Restores the saved clip, then overrides it with the full screen, so the full screen is
         // what remains.
-        g.setClip(clipWidth, clipHeight, i0, i1);
+        g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -207,16 +207,16 @@ public class ScreenDrawer {
      * The two end caps are each 14 pixels wide. Widths of 28 or less get only the caps; narrow
      * widths shift the first middle piece left so it does not pass the right cap.
      */
-    public static void drawHorizontalBar(int x0, int y0, int n0, Graphics g, boolean selected) {
+    public static void drawHorizontalBar(int x0, int y0, int width, Graphics g, boolean selected) {
         g.drawImage(GameAssets.selectImages[0], x0, y0, 20);
-        if (n0 > (14 + 14)) {
-        	g.drawImage(GameAssets.selectImages[2], n0 < (14 + 15 + 2) ? x0 + 14 - ((14 + 15 + 2) - n0) : x0 + 14, y0, 20);
-            if (n0 > (14 + 15 + 2)) {
-            	g.drawImage(GameAssets.selectImages[2], x0 + n0 - (14 + 15 + 2), y0, 20);
-                for (int j0 = 0; j0 < (n0 - (14 + 14)) / (14 + 1 + 2); j0++) g.drawImage(GameAssets.selectImages[2], x0 + 14 + j0 * (14 + 1 + 2), y0, 20);
+        if (width > (14 + 14)) {
+        	g.drawImage(GameAssets.selectImages[2], width < (14 + 15 + 2) ? x0 + 14 - ((14 + 15 + 2) - width) : x0 + 14, y0, 20);
+            if (width > (14 + 15 + 2)) {
+            	g.drawImage(GameAssets.selectImages[2], x0 + width - (14 + 15 + 2), y0, 20);
+                for (int j0 = 0; j0 < (width - (14 + 14)) / (14 + 1 + 2); j0++) g.drawImage(GameAssets.selectImages[2], x0 + 14 + j0 * (14 + 1 + 2), y0, 20);
             }
         }
-        g.drawImage(GameAssets.selectImages[1], x0 + n0 - 14, y0, 20);
+        g.drawImage(GameAssets.selectImages[1], x0 + width - 14, y0, 20);
     }
 
     /**
@@ -282,69 +282,69 @@ public class ScreenDrawer {
      * selected one gets a highlight bar and white text.
      */
     public static void drawMenu(String str, String[] items, int selected) {
-    	int i0 = (ImageUtil.getCharCount(str) / 8 + (((ImageUtil.getCharCount(str) % 8) == 0) ? -1 : 0)) + 1;
-        int i1 = 38 + i0 * 13 + items.length * 24;
+    	int lines = (ImageUtil.getCharCount(str) / 8 + (((ImageUtil.getCharCount(str) % 8) == 0) ? -1 : 0)) + 1;
+        int height = 38 + lines * 13 + items.length * 24;
         // The vertical position is centred using screenWidth, not screenHeight.
-        drawFrame((GameCanvas.screenWidth - 126) / 2, (GameCanvas.screenWidth - i1) / 2, 126, i1, graphics, GameAssets.outShowImages);
-        drawFrame((GameCanvas.screenWidth - 126) / 2 + 6, (GameCanvas.screenWidth - i1) / 2 + 10, 114, i0 * 13 + 18, graphics, GameAssets.outShowImages);
-        drawTextLines(str, (GameCanvas.screenWidth - 126) / 2 + 15, (GameCanvas.screenWidth - i1) / 2 + 19, 82);
-        int i2 = (GameCanvas.screenWidth - i1) / 2 + i0 * 13 + 37;
+        drawFrame((GameCanvas.screenWidth - 126) / 2, (GameCanvas.screenWidth - height) / 2, 126, height, graphics, GameAssets.outShowImages);
+        drawFrame((GameCanvas.screenWidth - 126) / 2 + 6, (GameCanvas.screenWidth - height) / 2 + 10, 114, lines * 13 + 18, graphics, GameAssets.outShowImages);
+        drawTextLines(str, (GameCanvas.screenWidth - 126) / 2 + 15, (GameCanvas.screenWidth - height) / 2 + 19, 82);
+        int itemsY = (GameCanvas.screenWidth - height) / 2 + lines * 13 + 37;
         int i3 = 0;
 
         for (byte b = 0; b < items.length; b++) {
-            int j3 = (GameCanvas.screenWidth - items[b].length() * 12) / 2;
+            int itemX = (GameCanvas.screenWidth - items[b].length() * 12) / 2;
 
             if (b == selected) {
-                drawHorizontalBar(j3 - 6, i2 - 5 + b * 24, items[b].length() * 12 + 12, graphics, false);
-                GameCanvas.fontRenderer.drawString(items[b], j3, i2 + b * 24, -1, graphics);
+                drawHorizontalBar(itemX - 6, itemsY - 5 + b * 24, items[b].length() * 12 + 12, graphics, false);
+                GameCanvas.fontRenderer.drawString(items[b], itemX, itemsY + b * 24, -1, graphics);
             } else {
-                GameCanvas.fontRenderer.drawString(items[b], j3, i2 + b * 24, -16777216, graphics);
+                GameCanvas.fontRenderer.drawString(items[b], itemX, itemsY + b * 24, -16777216, graphics);
             }
         }
     }
 
-    public static void drawMessageBox(String s, int i, int j) {
-        drawFrame(i, j, (s.length() <= 13 ? s.length() * 12 : 156) + 12, (((s.length() % 13 == 0) ? s.length() / 13 - 1 : s.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
-        drawWrappedText(s, i + 6, j + 6, 160, 100, 12, -16777216, 0, 0, graphics);
+    public static void drawMessageBox(String text, int x, int y) {
+        drawFrame(x, y, (text.length() <= 13 ? text.length() * 12 : 156) + 12, (((text.length() % 13 == 0) ? text.length() / 13 - 1 : text.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
+        drawWrappedText(text, x + 6, y + 6, 160, 100, 12, -16777216, 0, 0, graphics);
     }
 
     /**
-     * Starts a new line when the pen reaches 240-k, so k is the right margin on a 240-pixel-wide
-     * layout. GameAssets.isMusicOn is used here only as a per-character "skip drawing" flag.
+     * Starts a new line when the pen reaches 240-margin, so margin is the right margin on a
+     * 240-pixel-wide layout. GameAssets.skipChar marks a colour code, which is not drawn.
      */
-    public static void drawTextLines(String s, int i, int j, int k) {
-    	GameAssets.posX = i;
-    	 GameAssets.posY = j;
-    	 GameAssets.isMusicOn = false;
-        int l = -16777216;
-        char[] ac = s.toCharArray();
+    public static void drawTextLines(String text, int x, int y, int margin) {
+    	GameAssets.penX = x;
+    	 GameAssets.penY = y;
+    	 GameAssets.skipChar = false;
+        int color = -16777216;
+        char[] chars = text.toCharArray();
 
         // '@', '$', '%' and '&' switch the text colour and are not drawn
-        for (int i1 = 0; i1 < s.length(); i1++) {
-            if (ac[i1] == 64) {
-                l = -327166;
-                GameAssets.isMusicOn = true;
-            } else if (ac[i1] == 36) {
-                l = -9240474;
-                GameAssets.isMusicOn = true;
-            } else if (ac[i1] == 37) {
-                l = -15465479;
-                GameAssets.isMusicOn = true;
-            } else if (ac[i1] == 38) {
-                l = -16777216;
-                GameAssets.isMusicOn = true;
+        for (int i = 0; i < text.length(); i++) {
+            if (chars[i] == 64) {
+                color = -327166;
+                GameAssets.skipChar = true;
+            } else if (chars[i] == 36) {
+                color = -9240474;
+                GameAssets.skipChar = true;
+            } else if (chars[i] == 37) {
+                color = -15465479;
+                GameAssets.skipChar = true;
+            } else if (chars[i] == 38) {
+                color = -16777216;
+                GameAssets.skipChar = true;
             }
-            if (!GameAssets.isMusicOn) {
-                GameCanvas.fontRenderer.drawChar(ac[i1], GameAssets.posX, GameAssets.posY, l, graphics);
-                GameAssets.posX += GameCanvas.fontRenderer.getCharWidth();
+            if (!GameAssets.skipChar) {
+                GameCanvas.fontRenderer.drawChar(chars[i], GameAssets.penX, GameAssets.penY, color, graphics);
+                GameAssets.penX += GameCanvas.fontRenderer.getCharWidth();
                 // The check happens after advancing, so the last character on a line may end at or
                 // past the margin.
-                if (GameAssets.posX >= 240 - k) {
-                	GameAssets.posX = i;
-                	GameAssets.posY += GameCanvas.fontRenderer.getCharHeight() + 1;
+                if (GameAssets.penX >= 240 - margin) {
+                	GameAssets.penX = x;
+                	GameAssets.penY += GameCanvas.fontRenderer.getCharHeight() + 1;
                 }
             }
-            GameAssets.isMusicOn = false;
+            GameAssets.skipChar = false;
         }
     }
 }

@@ -68,16 +68,16 @@ public class ScreenView implements EntityManager {
       // HP and MP bars are 50 px at full. 30/60 HP gives 30*50/60 = 25 px. maxHp and maxMp must be
       // nonzero, because integer division by zero throws.
       graphics.setColor(-65536);
-      graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
+      graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.roster.units[entity.cursorCol].hp * 50 / GameCanvas.roster.units[entity.cursorCol].maxHp, 3);
       graphics.setColor(-16776961);
-      graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
+      graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.roster.units[entity.cursorCol].mp * 50 / GameCanvas.roster.units[entity.cursorCol].maxMana, 3);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[entity.cursorCol].hp + "/" + GameCanvas.roster.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
       // The mode 0 overview only shows the member switch arrows when there is more than one member
       // to switch to.
       if(this.phase == 0) {
-         if(GameCanvas.inventory.count > 1) {
+         if(GameCanvas.roster.count > 1) {
             // The two arrows blink in opposite phase: millis/300 % 2 toggles every 300 ms, and the
             // right arrow uses 1 minus that value.
             graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, 20);
@@ -85,7 +85,7 @@ public class ScreenView implements EntityManager {
          }
 
          // Portraits are indexed by kind - 1, so kind starts at 1. Kind 3 is shifted 15 px right.
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
          this.drawStats(entity, graphics, entity.cursorCol);
          // The hint text blinks on for 800 ms and off for 800 ms. It is drawn twice, one pixel
          // apart, to give it a dark shadow.
@@ -103,10 +103,10 @@ public class ScreenView implements EntityManager {
             graphics.drawImage(GameAssets.uiWordImages[15], entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], 20);
             // A filled slot shows its icon, and its name and description if selected. An empty
             // slot shows its slot caption instead.
-            if(GameCanvas.inventory.units[entity.cursorCol].items[i] != null) {
-               ScreenDrawer.drawCell(graphics, entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], GameCanvas.inventory.units[entity.cursorCol].items[i].icon, GameAssets.goodsImage);
+            if(GameCanvas.roster.units[entity.cursorCol].items[i] != null) {
+               ScreenDrawer.drawCell(graphics, entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], GameCanvas.roster.units[entity.cursorCol].items[i].icon, GameAssets.goodsImage);
                if(entity.cursorRow == i) {
-                  ScreenDrawer.drawWrappedText(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].name + "\uff1a" + GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+                  ScreenDrawer.drawWrappedText(GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow].name + "\uff1a" + GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
                }
             } else {
                GameCanvas.fontRenderer.drawString(GameAssets.equipmentSlots[i], entity.x + GameAssets.frameSizes[i][0] + 3, entity.y + GameAssets.frameSizes[i][1] + 3, -16777216, graphics);
@@ -115,7 +115,7 @@ public class ScreenView implements EntityManager {
 
          // Covers the selected slot being empty, which the loop above leaves without a
          // description.
-         if(GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow] == null) {
+         if(GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow] == null) {
             ScreenDrawer.drawWrappedText("未装备", entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
       } else if(this.phase == 2) {
@@ -126,10 +126,10 @@ public class ScreenView implements EntityManager {
       } else if(this.phase == 5) {
          this.drawStats(entity, graphics, entity.cursorCol);
          // Selecting row 0 compares against nothing (null), which shows removing the current item.
-         this.drawCompare(entity, GameCanvas.inventory.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
+         this.drawCompare(entity, GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
       }
 
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
       graphics.drawImage(GameAssets.uiWordImages[17], entity.x + 2, entity.y + 151, 20);
       graphics.drawImage(GameAssets.uiWordImages[19], entity.x + 170, entity.y + 151, 20);
 
@@ -140,11 +140,11 @@ public class ScreenView implements EntityManager {
       }
 
       graphics.setColor(-256);
-      graphics.fillRect(entity.x + 3, entity.y + 152, GameCanvas.inventory.units[entity.cursorCol].speed * 170 / GameCanvas.inventory.units[entity.cursorCol].luck, 2);
+      graphics.fillRect(entity.x + 3, entity.y + 152, GameCanvas.roster.units[entity.cursorCol].speed * 170 / GameCanvas.roster.units[entity.cursorCol].luck, 2);
       // The "speed/max" text is right-aligned at 7 px per character, and the label image sits 25
       // px left of it.
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck, entity.x + 150 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 7, 0, 1);
-      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.inventory.units[entity.cursorCol].speed + "/" + GameCanvas.inventory.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 20);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.roster.units[entity.cursorCol].speed + "/" + GameCanvas.roster.units[entity.cursorCol].luck, entity.x + 150 - (GameCanvas.roster.units[entity.cursorCol].speed + "/" + GameCanvas.roster.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 7, 0, 1);
+      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.roster.units[entity.cursorCol].speed + "/" + GameCanvas.roster.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 20);
    }
 
    /**
@@ -159,12 +159,12 @@ public class ScreenView implements EntityManager {
       }
 
       for(i = 0; i < 3; ++i) {
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].getStat(i + 2) + "", entity.x + 45, entity.y + 166 + i * 12, 5, 0, 1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].getStat(i + 2) + "", entity.x + 45, entity.y + 166 + i * 12, 5, 0, 1);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].weight + "", entity.x + 120, entity.y + 166, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].critRate + "", entity.x + 120, entity.y + 178, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.inventory.units[member].level + "", entity.x + 120, entity.y + 190, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].weight + "", entity.x + 120, entity.y + 166, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].critRate + "", entity.x + 120, entity.y + 178, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].level + "", entity.x + 120, entity.y + 190, 5, 0, 1);
    }
 
    /**
@@ -208,11 +208,11 @@ public class ScreenView implements EntityManager {
             graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 193, 20);
             graphics.setColor(-65536);
             // In item mode the menu row is used directly as the member index.
-            graphics.fillRect(entity.x + 39, entity.y + 179, GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, 3);
+            graphics.fillRect(entity.x + 39, entity.y + 179, GameCanvas.roster.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.roster.units[this.activeMenu.selectedIndex].maxHp, 3);
             graphics.setColor(-16776961);
-            graphics.fillRect(entity.x + 39, entity.y + 194, GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, 3);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[this.activeMenu.selectedIndex].hp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxHp, entity.x + 42, entity.y + 171, 7, 0, -1);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.inventory.units[this.activeMenu.selectedIndex].maxMana, entity.x + 42, entity.y + 185, 7, 0, -1);
+            graphics.fillRect(entity.x + 39, entity.y + 194, GameCanvas.roster.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.roster.units[this.activeMenu.selectedIndex].maxMana, 3);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[this.activeMenu.selectedIndex].hp + "/" + GameCanvas.roster.units[this.activeMenu.selectedIndex].maxHp, entity.x + 42, entity.y + 171, 7, 0, -1);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.roster.units[this.activeMenu.selectedIndex].maxMana, entity.x + 42, entity.y + 185, 7, 0, -1);
          } else {
             // In equipment mode the equipment level picks the slot it goes into: level/10 - 1, so
             // level 30 goes in slot 2. The menu flags map the menu row to a member index.
@@ -220,7 +220,7 @@ public class ScreenView implements EntityManager {
             int equipSlot = GameCanvas.partyData.units[slot].code / 10 - 1;
             this.activeMenu.paint(graphics);
             this.drawStats(entity, graphics, this.activeMenu.flags[this.activeMenu.selectedIndex]);
-            this.drawCompare(entity, GameCanvas.inventory.units[this.activeMenu.flags[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.units[slot], graphics);
+            this.drawCompare(entity, GameCanvas.roster.units[this.activeMenu.flags[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.units[slot], graphics);
          }
          break;
       default:
@@ -248,9 +248,9 @@ public class ScreenView implements EntityManager {
     * party's points and the selected skill.
     */
    private void drawDetail(MapObject entity, Graphics graphics) {
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
       if(this.phase == 0) {
-         if(GameCanvas.inventory.count > 1) {
+         if(GameCanvas.roster.count > 1) {
             graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, 20);
             graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, 20);
          }
@@ -262,21 +262,21 @@ public class ScreenView implements EntityManager {
          graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, 20);
          graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, 20);
          graphics.setColor(-65536);
-         graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.inventory.units[entity.cursorCol].hp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxHp, 3);
+         graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.roster.units[entity.cursorCol].hp * 50 / GameCanvas.roster.units[entity.cursorCol].maxHp, 3);
          graphics.setColor(-16776961);
-         graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.inventory.units[entity.cursorCol].mp * 50 / GameCanvas.inventory.units[entity.cursorCol].maxMana, 3);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.inventory.units[entity.cursorCol].hp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.inventory.units[entity.cursorCol].mp + "/" + GameCanvas.inventory.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.inventory.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.inventory.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.inventory.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
+         graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.roster.units[entity.cursorCol].mp * 50 / GameCanvas.roster.units[entity.cursorCol].maxMana, 3);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[entity.cursorCol].hp + "/" + GameCanvas.roster.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
       } else if(this.phase == 1) {
          graphics.drawImage(GameAssets.uiWordImages[25], entity.x + 115, entity.y + 2, 20);
          // Points are right-aligned at 10 px per digit, measured from tileX + 185.
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.coins + "", entity.x + 185 - (GameCanvas.partyData.coins + "").length() * 10, entity.y + 17, 9, 0, 0);
          // A skill level of 0 means the skill is not learned, so there is no skills entry to
          // describe. Learned skills index the table by type - 1 and level - 1.
-         if(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] > 0) {
-            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.counterStore.records[GameCanvas.inventory.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.inventory.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         if(GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] > 0) {
+            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.skillTables.records[GameCanvas.roster.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          } else {
             GameCanvas.fontRenderer.drawString(this.activeMenu.items[this.activeMenu.selectedIndex] + "\uff1a" + GameAssets.uiMessages[31], entity.x + 15, entity.y + 164, -16777216, graphics);
             GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[30], entity.x + 15, entity.y + 178, -16777216, graphics);
@@ -286,7 +286,7 @@ public class ScreenView implements EntityManager {
    }
 
    /**
-    * Two-tab list of flagStore entries. Tab 0 shows only flagStore.first. Other tabs show entries
+    * Two-tab list of questLog entries. Tab 0 shows only questLog.first. Other tabs show entries
     * from index timer (the scroll top) with count as the selected entry.
     */
    private void drawTabs(MapObject entity, Graphics graphics) {
@@ -301,7 +301,7 @@ public class ScreenView implements EntityManager {
          graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
       } else if(this.phase == 1) {
          // The scroll arrows only appear when the list holds more than the 4 visible rows.
-         if(this.selection != 0 && GameCanvas.flagStore.count > 4) {
+         if(this.selection != 0 && GameCanvas.questLog.count > 4) {
             graphics.drawImage(GameAssets.updownImages[0], entity.x + 156, entity.y + 75 + (int)(System.currentTimeMillis() / 300 % 2), 20);
             graphics.drawImage(GameAssets.updownImages[1], entity.x + 156, entity.y + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
          }
@@ -309,16 +309,16 @@ public class ScreenView implements EntityManager {
          // The highlight row is the selection's offset from the scroll top, so count must stay
          // within timer..timer+3.
          ScreenDrawer.drawHorizontalBar(entity.x + 70, entity.y + 71 + (entity.cursorRow - entity.cursorCol) * 20, 84, graphics, true);
-         if((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]) != null) {
-            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorRow]).description, entity.x + 15, entity.y + 164, 56);
+         if((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorRow]) != null) {
+            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorRow]).description, entity.x + 15, entity.y + 164, 56);
          }
       }
 
       for(int i = 0; i < 4; ++i) {
          ScreenDrawer.drawFrame(entity.x + 72, entity.y + 73 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
          // on the first tab only the top row holds an entry
-         if((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]) != null && (this.selection == 0 && i == 0 || this.selection > 0)) {
-            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.flagStore.head:GameCanvas.flagStore.entries[entity.cursorCol + i]).caption, entity.x + 88, entity.y + 76 + i * 20, -16777216, graphics);
+         if((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorCol + i]) != null && (this.selection == 0 && i == 0 || this.selection > 0)) {
+            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorCol + i]).caption, entity.x + 88, entity.y + 76 + i * 20, -16777216, graphics);
          }
       }
 
@@ -377,7 +377,7 @@ public class ScreenView implements EntityManager {
             }
 
             ScreenDrawer.drawFrame(entity.x + 64, entity.y + 42 + i * 36, 113, 18, graphics, GameAssets.outShowImages);
-            GameCanvas.fontRenderer.drawString(GameAssets.blankLines[i], entity.x + 116 - GameAssets.blankLines[i].length() * 6, entity.y + 46 + i * 36, -16777216, graphics);
+            GameCanvas.fontRenderer.drawString(GameAssets.slotMapNames[i], entity.x + 116 - GameAssets.slotMapNames[i].length() * 6, entity.y + 46 + i * 36, -16777216, graphics);
          }
 
          return;
@@ -484,7 +484,7 @@ public class ScreenView implements EntityManager {
       case 106:
          // Skill type and level are converted to zero-based indices here. A level of 0 therefore
          // becomes -1.
-         this.drawDetailCard(entity, graphics, GameCanvas.inventory.units[this.quantity].skillIds[this.activeMenu.selectedIndex] - 1, GameCanvas.inventory.units[this.quantity].skillLevels[this.activeMenu.selectedIndex] - 1);
+         this.drawDetailCard(entity, graphics, GameCanvas.roster.units[this.quantity].skillIds[this.activeMenu.selectedIndex] - 1, GameCanvas.roster.units[this.quantity].skillLevels[this.activeMenu.selectedIndex] - 1);
          return;
       case 107:
          this.drawDialog(entity, graphics, this.message, 1);
@@ -506,19 +506,19 @@ public class ScreenView implements EntityManager {
       if(skillLevel >= 2) {
          ScreenDrawer.drawFrame(entity.x + 25, entity.y + 47, 126, 104, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 31, entity.y + 80, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.x + 43, entity.y + 55, GameCanvas.counterStore.records[skillType][skillLevel].icon, GameAssets.skillsImage);
+         ScreenDrawer.drawCell(graphics, entity.x + 43, entity.y + 55, GameCanvas.skillTables.records[skillType][skillLevel].icon, GameAssets.skillsImage);
          graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 63, entity.y + 55, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel].name, entity.x + 96 - GameCanvas.counterStore.records[skillType][skillLevel].name.length() * 6, entity.y + 58, -16777216, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel].description, entity.x + 37, entity.y + 85, 102, 45, 12, -16777216, 0, 1, graphics);
+         GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.records[skillType][skillLevel].name, entity.x + 96 - GameCanvas.skillTables.records[skillType][skillLevel].name.length() * 6, entity.y + 58, -16777216, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.skillTables.records[skillType][skillLevel].description, entity.x + 37, entity.y + 85, 102, 45, 12, -16777216, 0, 1, graphics);
       } else {
          ScreenDrawer.drawFrame(entity.x + 25, entity.y + 27, 126, 154, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 31, entity.y + 74, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.x + 45, entity.y + 35, GameCanvas.counterStore.records[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
+         ScreenDrawer.drawCell(graphics, entity.x + 45, entity.y + 35, GameCanvas.skillTables.records[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
          graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 65, entity.y + 35, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.counterStore.records[skillType][skillLevel + 1].name, entity.x + 98 - GameCanvas.counterStore.records[skillType][skillLevel + 1].name.length() * 6, entity.y + 38, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.records[skillType][skillLevel + 1].name, entity.x + 98 - GameCanvas.skillTables.records[skillType][skillLevel + 1].name.length() * 6, entity.y + 38, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[3], entity.x + 64, entity.y + 59, -16711936, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.counterStore.records[skillType][skillLevel + 1].description, entity.x + 37, entity.y + 80, 102, 45, 12, -16777216, 0, 1, graphics);
-         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.counterStore.records[skillType][skillLevel + 1].count) + GameAssets.uiMessages[35], entity.x + 31, entity.y + 130, 114, 30, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.skillTables.records[skillType][skillLevel + 1].description, entity.x + 37, entity.y + 80, 102, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.skillTables.records[skillType][skillLevel + 1].count) + GameAssets.uiMessages[35], entity.x + 31, entity.y + 130, 114, 30, 12, -16777216, 0, 1, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 30, entity.y + 164, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 134, entity.y + 164, -16777216, graphics);
       }
@@ -536,7 +536,7 @@ public class ScreenView implements EntityManager {
             ScreenDrawer.drawFrame(entity.x + 20, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, 166, (this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 26, graphics, GameAssets.outShowImages);
             // Text longer than one line starts at a fixed 156 px block (13 x 12 px). Shorter text
             // is centered by its own width.
-            ScreenDrawer.drawWrappedTextColored(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+            ScreenDrawer.drawWrappedTextColored(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, GameAssets.charColors, 0, 0, graphics);
          } else if(entity.type == 34) {
             ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
             ScreenDrawer.drawWrappedText(this.message, this.message.length() > 13?(GameCanvas.screenWidth - 156) / 2:(GameCanvas.screenWidth - this.message.length() * 12) / 2, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2 + 6, 160, 100, 12, -16777216, 0, 0, graphics);
@@ -558,29 +558,29 @@ public class ScreenView implements EntityManager {
             if(GameAssets.frameCounter > 0) {
                GameAssets.frameCounter = 0;
                // State 1 means success. The panel is replaced by the type 52 result screen and
-               // the reward picked by mediaHolder.selectedIndex is applied once, since the state
+               // the reward picked by screenView.selectedIndex is applied once, since the state
                // is checked only while this screen is up.
                if(GameCanvas.saveFile.getState() == 1) {
                   GameCanvas.uiPanel.closePage();
                   GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(1, 52, 13));
                   // grant the reward chosen in the menu
-                  switch(GameCanvas.mediaHolder.subState) {
+                  switch(GameCanvas.screenView.subState) {
                   case 0:
                      GameCanvas.hero.unlocked = true;
                      break;
                   case 1:
-                     GameCanvas.inventory.rate = 2;
+                     GameCanvas.roster.rate = 2;
                      break;
                   case 2:
-                     GameCanvas.inventory.bonusRate = 2;
+                     GameCanvas.roster.bonusRate = 2;
                      break;
                   case 3:
-                     for(int i = 0; i < GameCanvas.inventory.count; ++i) {
+                     for(int i = 0; i < GameCanvas.roster.count; ++i) {
                         // setLevel would overwrite speed, so speed is saved before it and restored
                         // after. The new level is damageDealt + 3.
-                        int speed = GameCanvas.inventory.units[i].speed;
-                        GameCanvas.inventory.tick(GameCanvas.inventory.units[i].kind, GameCanvas.inventory.units[i].damageDealt + 3);
-                        GameCanvas.inventory.units[i].speed = speed;
+                        int speed = GameCanvas.roster.units[i].speed;
+                        GameCanvas.roster.tick(GameCanvas.roster.units[i].kind, GameCanvas.roster.units[i].damageDealt + 3);
+                        GameCanvas.roster.units[i].speed = speed;
                      }
                      break;
                   case 4:
@@ -608,24 +608,24 @@ public class ScreenView implements EntityManager {
                      GameCanvas.partyData.applyChange(539, 30);
                      GameCanvas.partyData.applyChange(-1, 5000);
 
-                     for(int i = 0; i < GameCanvas.inventory.count; ++i) {
-                        int speed = GameCanvas.inventory.units[i].speed;
-                        GameCanvas.inventory.tick(GameCanvas.inventory.units[i].kind, GameCanvas.inventory.units[i].damageDealt + 1);
-                        GameCanvas.inventory.units[i].speed = speed;
+                     for(int i = 0; i < GameCanvas.roster.count; ++i) {
+                        int speed = GameCanvas.roster.units[i].speed;
+                        GameCanvas.roster.tick(GameCanvas.roster.units[i].kind, GameCanvas.roster.units[i].damageDealt + 1);
+                        GameCanvas.roster.units[i].speed = speed;
                      }
                      break;
                   case 8:
                      // Revives dead fighters with their matching entries in revives, then refills
                      // everyone's HP and MP. fighters and revives must be parallel arrays.
-                     for(int i = 0; i < GameCanvas.menuScreen.players.length; ++i) {
-                        System.out.println("i = " + GameCanvas.menuScreen.players[i].spellName);
-                        if(GameCanvas.menuScreen.players[i].dead) {
-                           System.out.println("i2 = " + GameCanvas.menuScreen.players[i].spellName);
-                           GameCanvas.menuScreen.players[i].revive(GameCanvas.menuScreen.playerSprites[i]);
+                     for(int i = 0; i < GameCanvas.battleScreen.players.length; ++i) {
+                        System.out.println("i = " + GameCanvas.battleScreen.players[i].spellName);
+                        if(GameCanvas.battleScreen.players[i].dead) {
+                           System.out.println("i2 = " + GameCanvas.battleScreen.players[i].spellName);
+                           GameCanvas.battleScreen.players[i].revive(GameCanvas.battleScreen.playerSprites[i]);
                         }
 
-                        GameCanvas.menuScreen.players[i].hp = GameCanvas.menuScreen.players[i].maxHp;
-                        GameCanvas.menuScreen.players[i].mp = GameCanvas.menuScreen.players[i].maxMana;
+                        GameCanvas.battleScreen.players[i].hp = GameCanvas.battleScreen.players[i].maxHp;
+                        GameCanvas.battleScreen.players[i].mp = GameCanvas.battleScreen.players[i].maxMana;
                      }
                      break;
                   default:
@@ -649,7 +649,7 @@ public class ScreenView implements EntityManager {
             graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // The status text depends on whether the selected reward is available: sendStatus[1]
             // if it is, sendStatus[3] if not.
-            ScreenDrawer.drawMessageBox(GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.subState)?1:3], (GameCanvas.screenWidth - GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.mediaHolder.subState)?1:3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
+            ScreenDrawer.drawMessageBox(GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.screenView.subState)?1:3], (GameCanvas.screenWidth - GameAssets.sendStatus[GameCanvas.saveFile.isAvailable(GameCanvas.screenView.subState)?1:3].length() * 12) / 2 - 12, (GameCanvas.screenHeight - 12) / 2 - 12);
             ScreenDrawer.drawMessageBox(GameAssets.commonButtons[2], 1, GameCanvas.screenHeight - 26);
          } else {
             ScreenDrawer.drawFrame(0, (GameCanvas.screenHeight - ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) * 14 + 12)) / 2, GameCanvas.screenWidth, ((this.message.length() % 13 == 0?this.message.length() / 13 - 1:this.message.length() / 13) + 1) * 14 + 12, graphics, GameAssets.outShowImages);
@@ -746,7 +746,7 @@ public class ScreenView implements EntityManager {
             if(GameCanvas.partyData.coins >= 99999) {
                GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[37], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
             }
-         } else if(i == 3 && GameCanvas.inventory.allReady) {
+         } else if(i == 3 && GameCanvas.roster.allReady) {
             GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[38], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
          }
       }
@@ -880,12 +880,12 @@ public class ScreenView implements EntityManager {
          graphics.drawImage(GameAssets.updownImages[3], entity.x + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
          graphics.drawImage(GameAssets.updownImages[0], entity.x + 54, entity.y + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
          graphics.drawImage(GameAssets.updownImages[1], entity.x + 54, entity.y + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.mediaHolder.quantity < 10?"0":"") + GameCanvas.mediaHolder.quantity, entity.x + 52, entity.y + 109, 9, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.screenView.quantity < 10?"0":"") + GameCanvas.screenView.quantity, entity.x + 52, entity.y + 109, 9, 0, -1);
       } else {
          GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[GameCanvas.partyData.shopMode == 1?11:42], entity.x + 35, entity.y + 107, -16777216, graphics);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow, entity.x + 139 - ("" + (type == 0?GameCanvas.mediaHolder.quantity:1) * entity.cursorRow).length() * 8, entity.y + 109, 9, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + (type == 0?GameCanvas.screenView.quantity:1) * entity.cursorRow, entity.x + 139 - ("" + (type == 0?GameCanvas.screenView.quantity:1) * entity.cursorRow).length() * 8, entity.y + 109, 9, 0, -1);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[2], entity.x + 65, entity.y + 132, -25600, graphics);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.x + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.y + 134, 9, 0, -1);
       if(GameCanvas.partyData.shopMode == 4) {
@@ -901,7 +901,7 @@ public class ScreenView implements EntityManager {
 
    /**
     * style 0 shows one centered line. style 2 shows wrapped text in a taller box using
-    * GameAssets.xPositions as the color argument. Any other style shows wrapped black text. All
+    * GameAssets.charColors as the color argument. Any other style shows wrapped black text. All
     * styles show the confirm/cancel buttons.
     */
    public void drawDialog(MapObject entity, Graphics graphics, String text, int style) {
@@ -912,7 +912,7 @@ public class ScreenView implements EntityManager {
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 169, entity.y + 100, -16777216, graphics);
       } else if(style == 2) {
          ScreenDrawer.drawFrame(entity.x + 20, entity.y + 65, 166, 65, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawWrappedTextColored(text, entity.x + 20 + 4, entity.y + 70, 160, 100, 12, GameAssets.xPositions, 0, 0, graphics);
+         ScreenDrawer.drawWrappedTextColored(text, entity.x + 20 + 4, entity.y + 70, 160, 100, 12, GameAssets.charColors, 0, 0, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 24, entity.y + 115, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 169, entity.y + 115, -16777216, graphics);
       } else {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The host of the scripts (GameCanvas.playerController): it carries out what ScriptRunner's opcodes
+ * The host of the scripts (GameCanvas.scriptHost): it carries out what ScriptRunner's opcodes
  * ask for on the map, in the windows and in battle, and paints the map screen with the dialogs,
  * choices and cutscenes the scripts show. An opcode that has to wait sets the runner to state 2;
  * a key, a closed window, a loaded map or the end of a battle or cutscene sets it back to 3.
@@ -74,7 +74,7 @@ public class ScriptCommand implements GameView
 
 	private void waitHere()
 	{
-		GameCanvas.sceneManager.setState( 2 );
+		GameCanvas.scriptRunner.setState( 2 );
 	}
 
 
@@ -82,14 +82,14 @@ public class ScriptCommand implements GameView
 	private void waitForWindows()
 	{
 		pending = true;
-		waiting = GameCanvas.sceneManager.program;
+		waiting = GameCanvas.scriptRunner.program;
 		waitHere();
 	}
 
 
 	private void resume()
 	{
-		GameCanvas.sceneManager.setState( 3 );
+		GameCanvas.scriptRunner.setState( 3 );
 	}
 
 
@@ -144,7 +144,7 @@ public class ScriptCommand implements GameView
 		if( pending && canvas.screenState == 4 && !GameCanvas.uiPanel.isActive() )
 		{
 			pending = false;
-			if( GameCanvas.sceneManager.program == waiting )
+			if( GameCanvas.scriptRunner.program == waiting )
 			{
 				resume();
 			}
@@ -299,9 +299,9 @@ public class ScriptCommand implements GameView
 		selectedSave = 0;
 		nextScript = "/script/continue.sd";
 		mapConfig = null;
-		if( GameCanvas.sceneManager != null )
+		if( GameCanvas.scriptRunner != null )
 		{
-			GameCanvas.sceneManager.nextProgram = null;
+			GameCanvas.scriptRunner.nextProgram = null;
 		}
 	}
 
@@ -437,26 +437,26 @@ public class ScriptCommand implements GameView
 	/** Quest a gets status b (2 done). */
 	public void setOrigin( int a, int b )
 	{
-		GameCanvas.flagStore.setValue( a, b );
+		GameCanvas.questLog.setValue( a, b );
 	}
 
 
 	public int getOption( int a )
 	{
-		return GameCanvas.flagStore.get( a );
+		return GameCanvas.questLog.get( a );
 	}
 
 
 	public void setTab( int a )
 	{
-		GameCanvas.flagStore.remove( a );
+		GameCanvas.questLog.remove( a );
 	}
 
 
 	/** A new quest in the log, announced in the quest box. */
 	public void setEntry( int a, String s, String t )
 	{
-		GameCanvas.flagStore.put( a, s, t );
+		GameCanvas.questLog.put( a, s, t );
 		text = s;
 		questBox = true;
 		showMessage = true;
@@ -496,7 +496,7 @@ public class ScriptCommand implements GameView
 	/** Hero a joins the party (b 1 keeps the party's order). */
 	public void setExtent( int a, int b )
 	{
-		GameCanvas.inventory.addUnit( a, b );
+		GameCanvas.roster.addUnit( a, b );
 	}
 
 
@@ -571,18 +571,18 @@ public class ScriptCommand implements GameView
 	{
 		if( a == 108 )
 		{
-			Menu stops = new Menu( saveSlots, null, 3, GameCanvas.mediaHolder.originX + 50, GameCanvas.mediaHolder.originY + 10, null );
+			Menu stops = new Menu( saveSlots, null, 3, GameCanvas.screenView.originX + 50, GameCanvas.screenView.originY + 10, null );
 			stops.cursor = stops.selectedIndex = selectedSave;
-			GameCanvas.mediaHolder.activeMenu = stops;
-			GameCanvas.mediaHolder.message = prompt;
+			GameCanvas.screenView.activeMenu = stops;
+			GameCanvas.screenView.message = prompt;
 			// the fare page draws its text in the colours of the last colour array
 			ScreenDrawer.buildColorArray( prompt, "", "", "", "", -16777216, 0, 0, 0, 0 );
 			GameCanvas.uiPanel.openPage( GameCanvas.uiPanel.createPage( 1, 108, 13 ) );
 		}
 		else if( a == 67 )
 		{
-			GameCanvas.mediaHolder.subState = 9;
-			GameCanvas.mediaHolder.message = text;
+			GameCanvas.screenView.subState = 9;
+			GameCanvas.screenView.message = text;
 			GameCanvas.uiPanel.openPage( GameCanvas.uiPanel.createPage( 0, 67, 13 ) );
 			waitingChoice = true;
 			waitHere();
@@ -590,7 +590,7 @@ public class ScriptCommand implements GameView
 		}
 		else
 		{
-			GameCanvas.mediaHolder.openList( a );
+			GameCanvas.screenView.openList( a );
 		}
 		waitForWindows();
 	}

@@ -13,20 +13,20 @@ public class BattleTest
 {
 	private static Game game = Game.start();
 
-	private static final String STATE = "GameCanvas.menuScreen.state";
+	private static final String STATE = "GameCanvas.battleScreen.state";
 
 	@Test
 	public void a_walkingIntoTheRoamingEnemyStartsABattle()
 	{
 		game.newGame().key( Game.FIRE );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		game.toField();
 		// the roaming enemy walks about: go after it
 		meetTheRoamingEnemy();
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 10 );
 		game.await( STATE, 2 );
-		assertEquals( true, game.get( "GameCanvas.menuScreen.freshBattle" ) );
-		int kind = game.num( "GameCanvas.menuScreen.enemies[0].kind" );
+		assertEquals( true, game.get( "GameCanvas.battleScreen.freshBattle" ) );
+		int kind = game.num( "GameCanvas.battleScreen.enemies[0].kind" );
 		assertTrue( kind >= 27 && kind <= 29 );
 	}
 
@@ -35,7 +35,7 @@ public class BattleTest
 	{
 		for( int i = 0; i < 600; i++ )
 		{
-			if( game.num( STATE ) == 7 || game.num( STATE ) == 2 && !(Boolean) game.get( "GameCanvas.menuScreen.enemyTurn" ) )
+			if( game.num( STATE ) == 7 || game.num( STATE ) == 2 && !(Boolean) game.get( "GameCanvas.battleScreen.enemyTurn" ) )
 			{
 				return;
 			}
@@ -58,11 +58,11 @@ public class BattleTest
 	/** Gives each living enemy hp, the dead staying dead. */
 	private void setLivingEnemiesHp( int hp )
 	{
-		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		for( int i = 0; i < game.num( "GameCanvas.battleScreen.enemies.length" ); i++ )
 		{
-			if( game.num( "GameCanvas.menuScreen.enemies[" + i + "].hp" ) > 0 )
+			if( game.num( "GameCanvas.battleScreen.enemies[" + i + "].hp" ) > 0 )
 			{
-				game.set( "GameCanvas.menuScreen.enemies[" + i + "].hp", hp );
+				game.set( "GameCanvas.battleScreen.enemies[" + i + "].hp", hp );
 			}
 		}
 	}
@@ -70,9 +70,9 @@ public class BattleTest
 	private int enemyHp()
 	{
 		int hp = 0;
-		for( int i = 0; i < game.num( "GameCanvas.menuScreen.enemies.length" ); i++ )
+		for( int i = 0; i < game.num( "GameCanvas.battleScreen.enemies.length" ); i++ )
 		{
-			hp += game.num( "GameCanvas.menuScreen.enemies[" + i + "].hp" );
+			hp += game.num( "GameCanvas.battleScreen.enemies[" + i + "].hp" );
 		}
 		return hp;
 	}
@@ -85,9 +85,9 @@ public class BattleTest
 		for( int round = 0; round < 3 && enemyHp() == hp; round++ )
 		{
 			game.key( Game.FIRE ).await( STATE, 3 ).key( Game.FIRE );
-			game.await( "GameCanvas.menuScreen.currentUnit", 1 ).await( STATE, 2 );
+			game.await( "GameCanvas.battleScreen.currentUnit", 1 ).await( STATE, 2 );
 			game.key( Game.FIRE ).await( STATE, 3 ).key( Game.FIRE );
-			game.await( "GameCanvas.menuScreen.currentUnit", 0 ).await( STATE, 2 );
+			game.await( "GameCanvas.battleScreen.currentUnit", 0 ).await( STATE, 2 );
 		}
 		assertTrue( enemyHp() < hp );
 	}
@@ -105,10 +105,10 @@ public class BattleTest
 	public void d_anItemHealsAndIsUsedUp()
 	{
 		game.key( Game.RIGHT, Game.RIGHT, Game.FIRE ).await( STATE, 10 );
-		assertEquals( 3, game.num( "GameCanvas.menuScreen.goods[0].duration" ) );
+		assertEquals( 3, game.num( "GameCanvas.battleScreen.goods[0].duration" ) );
 		game.key( Game.FIRE, Game.FIRE );
-		game.await( "GameCanvas.menuScreen.currentUnit", 1 ).await( STATE, 2 );
-		assertEquals( 2, game.num( "GameCanvas.menuScreen.goods[0].duration" ) );
+		game.await( "GameCanvas.battleScreen.currentUnit", 1 ).await( STATE, 2 );
+		assertEquals( 2, game.num( "GameCanvas.battleScreen.goods[0].duration" ) );
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class BattleTest
 		assertEquals( 470, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE, Game.SOFT2 );
 		game.await( "GameCanvas.uiPanel.count", 0 );
-		assertEquals( 3, game.num( "GameCanvas.menuScreen.goods[0].duration" ) );
+		assertEquals( 3, game.num( "GameCanvas.battleScreen.goods[0].duration" ) );
 	}
 
 	@Test
@@ -130,11 +130,11 @@ public class BattleTest
 		// the living enemies are left 1 hp, so that the party cannot lose
 		setLivingEnemiesHp( 1 );
 		game.key( Game.KEY0 );
-		assertEquals( true, game.get( "GameCanvas.menuScreen.menuOpen" ) );
+		assertEquals( true, game.get( "GameCanvas.battleScreen.menuOpen" ) );
 		// a battle of up to three enemies takes a while
 		game.await( STATE, 6, 180000 );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 );
-		assertTrue( game.num( "GameCanvas.inventory.units[0].speed" ) > 0 || game.num( "GameCanvas.inventory.units[0].damageDealt" ) > 1 );
+		assertTrue( game.num( "GameCanvas.roster.units[0].speed" ) > 0 || game.num( "GameCanvas.roster.units[0].damageDealt" ) > 1 );
 		assertTrue( game.num( "GameCanvas.partyData.coins" ) > coins );
 		assertTrue( game.num( "GameCanvas.partyData.gold" ) > gold );
 	}
@@ -143,18 +143,18 @@ public class BattleTest
 	public void g_aScriptBattleCannotBeEscapedAndHandsBackToItsScript()
 	{
 		game.goTo( 10, 1 );
-		game.key( Game.UP ).await( "GameCanvas.worldMap.mapId", 10 ).await( "GameCanvas.sceneManager.state", 1 );
+		game.key( Game.UP ).await( "GameCanvas.worldMap.mapId", 10 ).await( "GameCanvas.scriptRunner.state", 1 );
 		game.goTo( 14, 9 );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
 		game.await( "ScriptCommand.shaking", true );
 		// auto battle stays on from the last battle: off, then a hero's turn
-		game.await( "GameCanvas.playerController.pending", true ).key( Game.KEY0 );
-		assertEquals( false, game.get( "GameCanvas.menuScreen.menuOpen" ) );
+		game.await( "GameCanvas.scriptHost.pending", true ).key( Game.KEY0 );
+		assertEquals( false, game.get( "GameCanvas.battleScreen.menuOpen" ) );
 		heroTurn();
-		assertEquals( false, game.get( "GameCanvas.menuScreen.freshBattle" ) );
+		assertEquals( false, game.get( "GameCanvas.battleScreen.freshBattle" ) );
 		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.FIRE );
-		assertEquals( "剧情战斗，不可逃跑", game.get( "GameCanvas.menuScreen.message" ) );
+		assertEquals( "剧情战斗，不可逃跑", game.get( "GameCanvas.battleScreen.message" ) );
 		// a short fight: the enemies are left 1 hp, then auto battle ends it
 		setLivingEnemiesHp( 1 );
 		game.key( Game.FIRE, Game.KEY0 );
@@ -165,7 +165,7 @@ public class BattleTest
 		Game.sleep( 1000 );
 		assertEquals( true, game.get( "ScriptCommand.showDialog" ) );
 		assertEquals( gold, game.num( "GameCanvas.partyData.gold" ) );
-		game.key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
+		game.key( Game.FIRE ).await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( gold + 100, game.num( "GameCanvas.partyData.gold" ) );
 	}
 
@@ -175,8 +175,8 @@ public class BattleTest
 		game.toField();
 		meetTheRoamingEnemy();
 		game.await( STATE, 2 );
-		game.set( "GameCanvas.inventory.units[0].hp", 1 );
-		game.set( "GameCanvas.inventory.units[1].hp", 1 );
+		game.set( "GameCanvas.roster.units[0].hp", 1 );
+		game.set( "GameCanvas.roster.units[1].hp", 1 );
 		// enemies that outlast the heroes' blows
 		setLivingEnemiesHp( 9999 );
 		for( int i = 0; i < 20 && game.num( STATE ) != 7; i++ )
@@ -189,9 +189,9 @@ public class BattleTest
 		}
 		game.await( STATE, 7 ).key( Game.FIRE );
 		game.await( "GameCanvas.uiPanel.pages[0].type", 67 );
-		assertEquals( 8, game.num( "GameCanvas.mediaHolder.subState" ) );
+		assertEquals( 8, game.num( "GameCanvas.screenView.subState" ) );
 		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[1].type", 53 );
-		assertTrue( (Boolean) game.get( "GameCanvas.menuScreen.players[0].dead" ) );
+		assertTrue( (Boolean) game.get( "GameCanvas.battleScreen.players[0].dead" ) );
 		assertFalse( (Boolean) game.get( "GameCanvas.saveFile.entries[8].sent" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 ).key( Game.FIRE );
 		game.await( "GameCanvas.uiPanel.pages[0].type", 67 ).key( Game.SOFT2 );

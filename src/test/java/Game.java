@@ -400,7 +400,7 @@ final class Game
 	Game toField()
 	{
 		goTo( 10, 22 ).key( DOWN ).await( "ScriptCommand.showCaption", true ).key( SOFT2 );
-		return await( "GameCanvas.sceneManager.state", 1 );
+		return await( "GameCanvas.scriptRunner.state", 1 );
 	}
 
 

@@ -15,10 +15,10 @@ public class MallTest
 	@Test
 	public void a_withoutAMountKeyZeroIsRefused()
 	{
-		game.newGame().key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
+		game.newGame().key( Game.FIRE ).await( "GameCanvas.scriptRunner.state", 1 );
 		game.key( Game.KEY0 );
 		assertEquals( 63, game.page() );
-		assertEquals( "您还未得到坐骑，请在商城里购买", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "您还未得到坐骑，请在商城里购买", game.get( "GameCanvas.screenView.message" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 );
 	}
 
@@ -30,7 +30,7 @@ public class MallTest
 		assertEquals( 12, game.page() );
 		game.key( Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE );
 		assertEquals( 67, game.page() );
-		assertEquals( 4, game.num( "GameCanvas.mediaHolder.subState" ) );
+		assertEquals( 4, game.num( "GameCanvas.screenView.subState" ) );
 		game.key( Game.SOFT1 ).await( "GameCanvas.uiPanel.pages[2].type", 53 );
 		assertEquals( gold, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 0, game.num( "GameCanvas.saveFile.entries[4].sendCount" ) );
@@ -61,12 +61,12 @@ public class MallTest
 	public void d_theMountIsRefusedInTownRidesInTheFieldAndLandsOnlyOnGround()
 	{
 		game.key( Game.KEY0 );
-		assertEquals( "这里无法使用坐骑", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "这里无法使用坐骑", game.get( "GameCanvas.screenView.message" ) );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 0 );
 		game.toField().key( Game.KEY0 ).await( "GameCanvas.hero.freeMode", true );
 		// over the pond at (2..3, 3..4): no landing
 		game.goTo( 3, 3 ).key( Game.KEY0 );
-		assertEquals( "这里无法下坐骑", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "这里无法下坐骑", game.get( "GameCanvas.screenView.message" ) );
 		game.key( Game.FIRE, Game.DOWN, Game.DOWN, Game.KEY0 ).await( "GameCanvas.hero.freeMode", false );
 	}
 
@@ -80,23 +80,23 @@ public class MallTest
 		{
 			game.key( Game.UP );
 		}
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		// a script waits for the shopkeeper's dialog
 		game.goTo( 4, 9 );
 		game.key( Game.LEFT ).await( "ScriptCommand.showDialog", true );
 		org.microemu.MIDletBridge.getMIDletAccess( game.midlet ).pauseApp();
 		game.await( "GameMIDlet.instance.gameScreen.screenState", -1 );
-		assertEquals( 1, game.num( "GameCanvas.sceneManager.state" ) );
+		assertEquals( 1, game.num( "GameCanvas.scriptRunner.state" ) );
 		javax.microedition.media.Player music = (javax.microedition.media.Player) game.get( "GameCanvas.soundPlayer.midiPlayer" );
 		assertEquals( javax.microedition.media.Player.PREFETCHED, music.getState() );
 		game.key( Game.FIRE );
 		assertEquals( -1, game.screen() );
 		game.key( Game.SOFT2 );
 		assertEquals( 4, game.screen() );
-		assertEquals( 2, game.num( "GameCanvas.sceneManager.state" ) );
+		assertEquals( 2, game.num( "GameCanvas.scriptRunner.state" ) );
 		assertEquals( javax.microedition.media.Player.STARTED, music.getState() );
 		game.key( Game.FIRE ).await( "GameCanvas.uiPanel.count", 1 ).key( Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class MallTest
 		game.key( Game.SOFT2 ).await( "GameCanvas.uiPanel.count", 0 );
 		display.pointerPressed( 120, 305 );
 		Game.sleep( 300 );
-		assertEquals( "这里无法使用坐骑", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "这里无法使用坐骑", game.get( "GameCanvas.screenView.message" ) );
 	}
 
 	@Test

@@ -13,32 +13,32 @@ public class MenuTest
 {
 	private static Game game = Game.start();
 
-	private static final String PHASE = "GameCanvas.mediaHolder.phase";
+	private static final String PHASE = "GameCanvas.screenView.phase";
 
-	private static final String HERO = "GameCanvas.inventory.units[0]";
+	private static final String HERO = "GameCanvas.roster.units[0]";
 
 	@Test
 	public void a_equipmentIsWornAndTakenOffWithTheLevelAndClassRules()
 	{
-		game.newGame().key( Game.FIRE ).await( "GameCanvas.sceneManager.state", 1 );
+		game.newGame().key( Game.FIRE ).await( "GameCanvas.scriptRunner.state", 1 );
 		// buy a wooden sword (level 1) and a jade one (level 16), both for kinds 1 and 4
 		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.DOWN, Game.LEFT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE, Game.FIRE );
 		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE, Game.FIRE, Game.FIRE, Game.DOWN, Game.DOWN, Game.RIGHT, Game.RIGHT, Game.FIRE, Game.FIRE, Game.FIRE );
 		assertEquals( 2, game.num( "GameCanvas.partyData.unitCount" ) );
-		game.key( Game.SOFT2, Game.SOFT2 ).await( "GameCanvas.sceneManager.state", 1 );
+		game.key( Game.SOFT2, Game.SOFT2 ).await( "GameCanvas.scriptRunner.state", 1 );
 		int attack = game.num( HERO + ".attack" );
 		game.key( Game.SOFT1 );
 		assertEquals( 1, game.page() );
 		game.key( Game.FIRE, Game.FIRE );
-		assertEquals( 3, game.num( "GameCanvas.mediaHolder.activeMenu.items.length" ) );
+		assertEquals( 3, game.num( "GameCanvas.screenView.activeMenu.items.length" ) );
 		game.key( Game.DOWN, Game.FIRE ).await( PHASE, 5 ).key( Game.FIRE ).await( PHASE, 1 );
 		assertEquals( 1, game.num( HERO + ".items[0].id" ) );
 		assertEquals( attack + 5, game.num( HERO + ".attack" ) );
 		// the jade sword needs level 16
 		game.key( Game.FIRE, Game.DOWN, Game.FIRE );
 		assertEquals( 61, game.page() );
-		assertEquals( "等级不足，无法装备", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "等级不足，无法装备", game.get( "GameCanvas.screenView.message" ) );
 		game.key( Game.FIRE, Game.SOFT2 ).await( PHASE, 1 );
 		// take the sword off again
 		game.key( Game.FIRE, Game.FIRE ).await( PHASE, 5 ).key( Game.FIRE ).await( PHASE, 1 );
@@ -46,7 +46,7 @@ public class MenuTest
 		assertEquals( attack, game.num( HERO + ".attack" ) );
 		// the second hero's class wears no sword: only "take off" is offered
 		game.key( Game.SOFT2, Game.RIGHT, Game.FIRE, Game.FIRE );
-		assertEquals( 1, game.num( "GameCanvas.mediaHolder.activeMenu.items.length" ) );
+		assertEquals( 1, game.num( "GameCanvas.screenView.activeMenu.items.length" ) );
 		game.key( Game.SOFT2, Game.SOFT2 ).await( PHASE, 0 );
 	}
 
@@ -70,7 +70,7 @@ public class MenuTest
 		// the fifth skill needs three skills at level 2
 		game.key( Game.RIGHT, Game.FIRE, Game.FIRE );
 		assertEquals( 34, game.page() );
-		assertEquals( "此技能需３个以上技能达到２级后才可以学习", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "此技能需３个以上技能达到２级后才可以学习", game.get( "GameCanvas.screenView.message" ) );
 		game.key( Game.SOFT2, Game.SOFT2 ).await( PHASE, 0 );
 	}
 
@@ -80,9 +80,9 @@ public class MenuTest
 		game.key( Game.DOWN );
 		assertEquals( 6, game.page() );
 		game.key( Game.RIGHT );
-		assertEquals( 1, game.num( "GameCanvas.mediaHolder.pageIndex" ) );
+		assertEquals( 1, game.num( "GameCanvas.screenView.pageIndex" ) );
 		game.key( Game.LEFT, Game.LEFT );
-		assertEquals( 2, game.num( "GameCanvas.mediaHolder.pageIndex" ) );
+		assertEquals( 2, game.num( "GameCanvas.screenView.pageIndex" ) );
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class MenuTest
 		game.key( Game.DOWN );
 		assertEquals( 7, game.page() );
 		game.key( Game.FIRE, Game.FIRE, Game.FIRE );
-		assertEquals( "存档成功", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "存档成功", game.get( "GameCanvas.screenView.message" ) );
 		assertTrue( ( (String) game.get( "GameCanvas.slotLabels[0]" ) ).startsWith( "小镇," ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.DOWN, Game.DOWN, Game.FIRE ).await( PHASE, 3 ).key( Game.FIRE );
 		// the setting highlighted at first is the current one: confirming it keeps the music off
@@ -106,9 +106,9 @@ public class MenuTest
 	{
 		game.key( Game.DOWN );
 		assertEquals( 5, game.page() );
-		assertEquals( "打开宝箱", game.get( "GameCanvas.flagStore.head.caption" ) );
+		assertEquals( "打开宝箱", game.get( "GameCanvas.questLog.head.caption" ) );
 		game.key( Game.RIGHT );
-		assertEquals( 1, game.num( "GameCanvas.mediaHolder.selection" ) );
+		assertEquals( 1, game.num( "GameCanvas.screenView.selection" ) );
 		game.key( Game.FIRE ).await( PHASE, 1 ).key( Game.SOFT2 ).await( PHASE, 0 );
 	}
 
@@ -139,14 +139,14 @@ public class MenuTest
 		game.toMenu().key( Game.FIRE );
 		assertEquals( 1, game.num( "GameMIDlet.instance.gameScreen.menuIndex" ) );
 		game.key( Game.FIRE ).await( "GameMIDlet.instance.gameScreen.screenState", 14 ).key( Game.FIRE );
-		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 ).await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 ).await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( 10, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 4, game.x() );
 		assertEquals( 13, game.y() );
 		assertEquals( 200, game.num( "GameCanvas.partyData.gold" ) );
-		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
+		assertEquals( 2, game.num( "GameCanvas.roster.count" ) );
 		assertEquals( 2, game.num( HERO + ".skillLevels[0]" ) );
 		assertEquals( 2, game.num( "GameCanvas.partyData.unitCount" ) );
-		assertEquals( "打开宝箱", game.get( "GameCanvas.flagStore.head.caption" ) );
+		assertEquals( "打开宝箱", game.get( "GameCanvas.questLog.head.caption" ) );
 	}
 }

@@ -100,7 +100,7 @@ public class StartTest
 		int[] x = new int[1];
 		game.betweenFrames( () -> {
 			game.call( "ScreenDrawer", "drawCenteredMessage", "一二三四五六七八九十一二三四" );
-			x[0] = game.num( "GameAssets.posX" );
+			x[0] = game.num( "GameAssets.penX" );
 		} );
 		// 13 characters from x = 42, then the 14th alone on the next row
 		assertEquals( 42 + 12, x[0] );

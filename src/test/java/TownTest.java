@@ -41,11 +41,11 @@ public class TownTest
 		assertEquals( 10, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 9, game.x() );
 		assertEquals( 12, game.y() );
-		assertEquals( 2, game.num( "GameCanvas.inventory.count" ) );
-		assertEquals( 1, game.num( "GameCanvas.flagStore.head.id" ) );
+		assertEquals( 2, game.num( "GameCanvas.roster.count" ) );
+		assertEquals( 1, game.num( "GameCanvas.questLog.head.id" ) );
 		game.key( Game.FIRE );
 		game.await( "ScriptCommand.showDialog", false );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 	}
 
 	@Test
@@ -70,12 +70,12 @@ public class TownTest
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 );
 		game.key( Game.DOWN, Game.DOWN );
-		assertEquals( 2, game.num( "GameCanvas.playerController.selectedSave" ) );
+		assertEquals( 2, game.num( "GameCanvas.scriptHost.selectedSave" ) );
 		game.key( Game.UP, Game.UP, Game.FIRE );
 		game.await( "ScriptCommand.showMessage", true );
-		assertEquals( 201, game.num( "GameCanvas.flagStore.entries[0].id" ) );
+		assertEquals( 201, game.num( "GameCanvas.questLog.entries[0].id" ) );
 		game.key( Game.FIRE );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 	}
 
 	@Test
@@ -88,10 +88,10 @@ public class TownTest
 		int before = game.num( "GameCanvas.partyData.effectCount" );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showMessage", true ).key( Game.FIRE );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
 		assertEquals( true, game.get( "GameCanvas.worldMap.boxOpened[0]" ) );
-		assertEquals( 2, game.num( "GameCanvas.flagStore.head.status" ) );
+		assertEquals( 2, game.num( "GameCanvas.questLog.head.status" ) );
 		walk( Game.RIGHT, 1 );
 		assertEquals( 15, game.x() );
 		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
@@ -121,7 +121,7 @@ public class TownTest
 		int count = game.num( "GameCanvas.partyData.effectCount" );
 		game.set( "GameCanvas.partyData.effectCount", game.num( "GameCanvas.partyData.maxEffects" ) );
 		game.key( Game.FIRE, Game.FIRE );
-		assertEquals( "您的物品栏已满，无法购买", game.get( "GameCanvas.mediaHolder.message" ) );
+		assertEquals( "您的物品栏已满，无法购买", game.get( "GameCanvas.screenView.message" ) );
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
 		game.set( "GameCanvas.partyData.effectCount", count );
 		game.key( Game.SOFT2 );
@@ -130,7 +130,7 @@ public class TownTest
 		game.await( "GameCanvas.partyData.shopMode", 2 ).key( Game.FIRE, Game.FIRE );
 		assertEquals( 470, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( 4, game.num( "GameCanvas.partyData.effects[0].duration" ) );
 	}
 
@@ -148,7 +148,7 @@ public class TownTest
 		game.await( "GameCanvas.partyData.shopMode", 2 ).key( Game.FIRE, Game.FIRE );
 		assertEquals( 445, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( 0, game.num( "GameCanvas.partyData.unitCount" ) );
 	}
 
@@ -166,7 +166,7 @@ public class TownTest
 		game.key( Game.FIRE );
 		assertEquals( 345, game.num( "GameCanvas.partyData.gold" ) );
 		game.await( "ScriptCommand.flyingMode", true ).key( Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( 15, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 10, game.x() );
 		assertEquals( 12, game.y() );
@@ -176,13 +176,13 @@ public class TownTest
 	public void h_edgeTilesChangeMapBothWaysWithFadeAndCaption()
 	{
 		walk( Game.UP, 12 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( 10, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 22, game.y() );
 		game.key( Game.DOWN );
 		game.await( "ScriptCommand.fading", true );
 		game.await( "ScriptCommand.showCaption", true ).key( Game.SOFT2 );
-		game.await( "GameCanvas.sceneManager.state", 1 );
+		game.await( "GameCanvas.scriptRunner.state", 1 );
 		assertEquals( 15, game.num( "GameCanvas.worldMap.mapId" ) );
 		assertEquals( 1, game.y() );
 	}
@@ -195,7 +195,7 @@ public class TownTest
 		game.betweenFrames( () -> {
 			for( int i = 0; i < 50; i++ )
 			{
-				game.call( "GameCanvas.playerController", "setCamera", -1, -1 );
+				game.call( "GameCanvas.scriptHost", "setCamera", -1, -1 );
 			}
 		} );
 		assertEquals( count, game.num( "GameCanvas.worldMap.objectCount" ) );
@@ -204,7 +204,7 @@ public class TownTest
 		game.betweenFrames( () -> {
 			for( int i = 0; i < 40; i++ )
 			{
-				game.call( "GameCanvas.playerController", "drawTile", 2, 0, 0, col, row, i );
+				game.call( "GameCanvas.scriptHost", "drawTile", 2, 0, 0, col, row, i );
 			}
 			game.call( "GameCanvas.worldMap", "paint", 0, 0, Image.createImage( 240, 320 ).getGraphics() );
 		} );
