@@ -190,10 +190,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         if (ScriptCommand.shaking) {
-            this.scriptHost.flipShake();
+            this.scriptHost.updateShake();
         }
-        if (ScriptCommand.skipEnabled) {
-            this.scriptHost.clearScreen2();
+        if (ScriptCommand.flashing) {
+            this.scriptHost.updateFlash();
         }
         // The UI panel is drawn over every state except the paused screen (-1), so it must stay
         // null until loadInGameAssets() creates it.
@@ -201,7 +201,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.uiPanel.render(ScreenDrawer.graphics);
             if (uiPanel.getCurrentPage() != null && this.uiPanel.getCurrentPage().type == 12
                     && ScriptCommand.showTitle) {
-                this.scriptHost.drawName();
+                this.scriptHost.drawTitle();
             }
         }
     }
@@ -504,7 +504,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (this.hero != null && (this.hero.getState() == 3 || this.hero.getState() == 2)) {
             return;
         }
-        if (ScriptCommand.waitingChoice || screenState == 11 || (this.scriptHost.pending && !ScriptCommand.showDialog)) {
+        if (ScriptCommand.waitingChoice || screenState == 11 || (this.scriptHost.awaitingWindow && !ScriptCommand.showDialog)) {
             handled = true;
             this.keyDispatcher.handleKey(keyCode);
         } else if (scriptRunner.getState() > 1 || ScriptCommand.fading) {

@@ -595,9 +595,9 @@ public class KeyDispatcher {
                     case 8: {
                         if (GameCanvas.battleScreen.state == 7) {
                             GameCanvas.battleScreen.endBattle();
-                            // A pending music restore is done once, then its flag is cleared.
-                            if (GameCanvas.scriptHost.restoreMusic) {
-                                GameCanvas.scriptHost.restoreMusic = false;
+                            // A script that waits on this battle stops with it.
+                            if (GameCanvas.scriptHost.battleAwaited) {
+                                GameCanvas.scriptHost.battleAwaited = false;
                                 GameCanvas.scriptRunner.setState(1);
                             }
                             GameCanvas.uiPanel.closeAll();
@@ -615,7 +615,7 @@ public class KeyDispatcher {
                             GameCanvas.scriptRunner.setState(3);
                         }
                         ScriptCommand.waitingChoice = false;
-                        GameCanvas.scriptHost.mapMode = 0;
+                        GameCanvas.scriptHost.offerAnswer = 0;
                         GameCanvas.screenView.subState = 0;
                         GameCanvas.uiPanel.closePage();
                         return;
@@ -1263,7 +1263,7 @@ public class KeyDispatcher {
                             GameCanvas.scriptRunner.setState(3);
                         }
                         ScriptCommand.waitingChoice = false;
-                        GameCanvas.scriptHost.mapMode = 1;
+                        GameCanvas.scriptHost.offerAnswer = 1;
                         return;
                     }
                     if (GameCanvas.screenView.subState == 6 || GameCanvas.screenView.subState == 7) {
@@ -2219,14 +2219,14 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -1:
             case 50: {
-                if (GameCanvas.scriptHost.selectedSave <= 0) break;
-                GameCanvas.scriptHost.selectedSave--;
+                if (GameCanvas.scriptHost.choice <= 0) break;
+                GameCanvas.scriptHost.choice--;
                 break;
             }
             case -2:
             case 56: {
-                if (GameCanvas.scriptHost.selectedSave >= GameCanvas.scriptHost.saveSlots.length - 1) break;
-                GameCanvas.scriptHost.selectedSave++;
+                if (GameCanvas.scriptHost.choice >= GameCanvas.scriptHost.choices.length - 1) break;
+                GameCanvas.scriptHost.choice++;
                 break;
             }
             case -5:

@@ -744,14 +744,14 @@ case stateSkillPlay:
 // Frees the battle before loading the next screen, either by startLoading or by returning to scene
 // 3.
 endBattle(); 
-if(!GameCanvas.scriptHost.pendingExit)
+if(!GameCanvas.scriptHost.scriptBattle)
 {
 game.startLoading(2);
 break;
 }
 GameCanvas.scriptRunner.setState(3);
 game.screenState = 4;
-GameCanvas.scriptHost.pendingExit=false;				
+GameCanvas.scriptHost.scriptBattle=false;				
 break;
 case stateFinish://死亡处理
 if(enemyTurn)
@@ -1358,14 +1358,14 @@ handleKey(53);
 	menuIndex=0;
 	currentUnit=0;
 	endBattle();
-	if(!GameCanvas.scriptHost.pendingExit)
+	if(!GameCanvas.scriptHost.scriptBattle)
 	{
 	game.startLoading(2);
 	break;
 	}
 	GameCanvas.scriptRunner.setState(3);
 	game.screenState = 4;
-	GameCanvas.scriptHost.pendingExit=false;			
+	GameCanvas.scriptHost.scriptBattle=false;			
 	break;
 	default:
 	break;
@@ -1375,14 +1375,14 @@ handleKey(53);
 	if(isBoss)
 	{
 	endBattle();     
-	if(!GameCanvas.scriptHost.pendingExit) 	
+	if(!GameCanvas.scriptHost.scriptBattle) 	
 	{
 	game.startLoading(2);
 	break;
 	}
 	GameCanvas.scriptRunner.setState(3);
 	game.screenState = 4;
-	GameCanvas.scriptHost.pendingExit=false;			
+	GameCanvas.scriptHost.scriptBattle=false;			
 	break;
 	}
 	GameCanvas.screenView.subState = 8;

@@ -30,7 +30,7 @@ public class Npc extends Actor {
 			// Talk triggers when the hero is within 24 pixels on both axes, the hero flag is
 			// clear, no panel is showing, and the scene stack depth is below 2.
 			if (Math.abs(GameCanvas.hero.getX() - this.getX()) <= 24 && Math.abs(GameCanvas.hero.getY() - this.getY()) <= 24 && !GameCanvas.hero.freeMode && !GameCanvas.uiPanel.isActive() && GameCanvas.scriptRunner.getState() < 2) {
-				GameCanvas.scriptHost.startTalk(getSpriteId());
+				GameCanvas.scriptHost.startRoamingBattle(getSpriteId());
 				setState(1);
 				GameCanvas.worldMap.addBeatenEnemy(this.getSlotIndex());
 			}

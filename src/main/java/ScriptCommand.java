@@ -15,12 +15,12 @@ public class ScriptCommand implements GameView
 	public static boolean fading;
 	public static boolean showDialog;
 	public static boolean shaking;
-	/** A white flash over the screen (clearScreen2). */
-	public static boolean skipEnabled;
+	/** A white flash over the screen (updateFlash). */
+	public static boolean flashing;
 	public static boolean showTitle;
 	public static boolean showMessage;
 	public static boolean showSubtitle;
-	/** The script's purchase offer (page 67, subState 9) waits for its answer in mapMode. */
+	/** The script's purchase offer (page 67, subState 9) waits for its answer in offerAnswer. */
 	public static boolean waitingChoice;
 	public static boolean showCaption;
 	public static boolean flyingMode;
@@ -28,21 +28,21 @@ public class ScriptCommand implements GameView
 	public static boolean showChoices;
 
 	/** A window a script opened takes the keys until it closes. */
-	public boolean pending;
+	public boolean awaitingWindow;
 	/** The script that waits for its window, unless a window started another one. */
 	private DataTable waiting;
 	/** The battle was started by a script, which goes on where it is when the battle ends. */
-	public boolean pendingExit;
+	public boolean scriptBattle;
 	/** A script waits on this battle; a lost battle stops it. */
-	public boolean restoreMusic;
+	public boolean battleAwaited;
 	/** Answer to the purchase offer: 0 declined, 1 bought. */
-	public int mapMode;
+	public int offerAnswer;
 	/** Script variables; 43 is the bus stop chosen at the fare card. */
 	public byte[] flags = new byte[64];
 	/** The script a loaded game starts with; it loads the saved map around the hero. */
 	public String nextScript;
-	public int selectedSave;
-	public String[] saveSlots;
+	public int choice;
+	public String[] choices;
 	/** "id;name;map file;tile sheet" of the map the hero is on (Camera.applyConfig). */
 	public String mapConfig;
 	/** The battle LoadTask starts: the enemies (null for the map's own) and their type. */
@@ -81,7 +81,7 @@ public class ScriptCommand implements GameView
 	/** Waits while the windows are open, keys going to them. */
 	private void waitForWindows()
 	{
-		pending = true;
+		awaitingWindow = true;
 		waiting = GameCanvas.scriptRunner.program;
 		waitHere();
 	}
@@ -108,7 +108,7 @@ public class ScriptCommand implements GameView
 		}
 		if( canvas.screenState == 11 )
 		{
-			ScreenDrawer.drawMenu( prompt, saveSlots, selectedSave );
+			ScreenDrawer.drawMenu( prompt, choices, choice );
 		}
 		if( showDialog )
 		{
@@ -116,7 +116,7 @@ public class ScriptCommand implements GameView
 		}
 		if( showTitle )
 		{
-			drawName();
+			drawTitle();
 		}
 		if( showMessage )
 		{
@@ -141,9 +141,9 @@ public class ScriptCommand implements GameView
 		{
 			resume();
 		}
-		if( pending && canvas.screenState == 4 && !GameCanvas.uiPanel.isActive() )
+		if( awaitingWindow && canvas.screenState == 4 && !GameCanvas.uiPanel.isActive() )
 		{
-			pending = false;
+			awaitingWindow = false;
 			if( GameCanvas.scriptRunner.program == waiting )
 			{
 				resume();
@@ -242,7 +242,7 @@ public class ScriptCommand implements GameView
 	}
 
 
-	public void flipShake()
+	public void updateShake()
 	{
 		GameCanvas.shakeX = shakeFrames % 2 == 0 ? 4 : -4;
 		GameCanvas.shakeY = shakeFrames % 4 < 2 ? 2 : -2;
@@ -255,18 +255,18 @@ public class ScriptCommand implements GameView
 	}
 
 
-	public void clearScreen2()
+	public void updateFlash()
 	{
 		ScreenDrawer.flashBackground();
 		if( --flashFrames <= 0 )
 		{
-			skipEnabled = false;
+			flashing = false;
 		}
 	}
 
 
 	/** The title banner, over the map or over a window. */
-	public void drawName()
+	public void drawTitle()
 	{
 		ScreenDrawer.drawMessageBox( text, ( GameCanvas.screenWidth - text.length() * 12 ) / 2 - 6, 16 );
 	}
@@ -292,11 +292,11 @@ public class ScriptCommand implements GameView
 	public void clearVariables()
 	{
 		flags = new byte[64];
-		fading = showDialog = shaking = skipEnabled = showTitle = showMessage = showSubtitle = false;
+		fading = showDialog = shaking = flashing = showTitle = showMessage = showSubtitle = false;
 		waitingChoice = showCaption = flyingMode = openingMode = showChoices = false;
-		pending = pendingExit = restoreMusic = false;
-		mapMode = 0;
-		selectedSave = 0;
+		awaitingWindow = scriptBattle = battleAwaited = false;
+		offerAnswer = 0;
+		choice = 0;
 		nextScript = "/script/continue.sd";
 		mapConfig = null;
 		if( GameCanvas.scriptRunner != null )
@@ -310,21 +310,21 @@ public class ScriptCommand implements GameView
 	 * A roaming enemy met the hero: a battle against the map's enemies of its type. The hero
 	 * first ends the step he is in, or he would stand between two tiles after the battle.
 	 */
-	public void startTalk( int id )
+	public void startRoamingBattle( int kind )
 	{
 		while( !GameCanvas.hero.isStopped() )
 		{
 			GameCanvas.hero.step();
 		}
 		battleEnemies = null;
-		battleType = id - 200;
-		pendingExit = false;
+		battleType = kind - 200;
+		scriptBattle = false;
 		canvas.startLoading( 1 );
 	}
 
 
 	/** Box a (the a of /script/boxa.sd) stays opened, also in a saved game. */
-	public void setEvent( int a )
+	public void markBoxOpened( int a )
 	{
 		GameCanvas.worldMap.boxOpened[a - 1] = true;
 	}
@@ -337,17 +337,17 @@ public class ScriptCommand implements GameView
 
 
 	/** The answer to the last purchase offer. */
-	public int getCursor()
+	public int getOfferAnswer()
 	{
-		return mapMode;
+		return offerAnswer;
 	}
 
 
 	/** A white flash for a frames. */
-	public void setLayer( int a )
+	public void startFlash( int a )
 	{
 		flashFrames = a;
-		skipEnabled = true;
+		flashing = true;
 	}
 
 
@@ -370,7 +370,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The screen opens from black in a grid of squares. */
-	public void refresh()
+	public void fadeIn()
 	{
 		GameAssets.frameCounter = 0;
 		fading = true;
@@ -393,7 +393,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The screen fades to black (screen 12), then a message box. */
-	public void close()
+	public void fadeToMessage()
 	{
 		GameAssets.frameCounter = 0;
 		canvas.screenState = 12;
@@ -435,26 +435,26 @@ public class ScriptCommand implements GameView
 
 
 	/** Quest a gets status b (2 done). */
-	public void setOrigin( int a, int b )
+	public void setQuestStatus( int a, int b )
 	{
 		GameCanvas.questLog.setValue( a, b );
 	}
 
 
-	public int getOption( int a )
+	public int getQuestStatus( int a )
 	{
 		return GameCanvas.questLog.get( a );
 	}
 
 
-	public void setTab( int a )
+	public void removeQuest( int a )
 	{
 		GameCanvas.questLog.remove( a );
 	}
 
 
 	/** A new quest in the log, announced in the quest box. */
-	public void setEntry( int a, String s, String t )
+	public void addQuest( int a, String s, String t )
 	{
 		GameCanvas.questLog.put( a, s, t );
 		text = s;
@@ -494,21 +494,21 @@ public class ScriptCommand implements GameView
 
 
 	/** Hero a joins the party (b 1 keeps the party's order). */
-	public void setExtent( int a, int b )
+	public void addHero( int a, int b )
 	{
 		GameCanvas.roster.addUnit( a, b );
 	}
 
 
 	/** How many of goods a the party has. */
-	public int getItemCount( int a )
+	public int getGoodsCount( int a )
 	{
 		return GameCanvas.partyData.effectValue( a );
 	}
 
 
 	/** The party gains b of a: goods 500+id, equipment id, gold -1, potential -2. */
-	public void setBounds( int a, int b )
+	public void give( int a, int b )
 	{
 		GameCanvas.partyData.applyChange( a, b );
 	}
@@ -567,12 +567,12 @@ public class ScriptCommand implements GameView
 	 * equipment shop, 108 the bus fare for the stop chosen in the last choice list, 67 the
 	 * purchase offer of the last message.
 	 */
-	public void setPage( int a )
+	public void openPage( int a )
 	{
 		if( a == 108 )
 		{
-			Menu stops = new Menu( saveSlots, null, 3, GameCanvas.screenView.originX + 50, GameCanvas.screenView.originY + 10, null );
-			stops.cursor = stops.selectedIndex = selectedSave;
+			Menu stops = new Menu( choices, null, 3, GameCanvas.screenView.originX + 50, GameCanvas.screenView.originY + 10, null );
+			stops.cursor = stops.selectedIndex = choice;
 			GameCanvas.screenView.activeMenu = stops;
 			GameCanvas.screenView.message = prompt;
 			// the fare page draws its text in the colours of the last colour array
@@ -627,7 +627,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The emotion bubble a over the hero. */
-	public void setColor( int a )
+	public void showHeroEmotion( int a )
 	{
 		GameCanvas.hero.playEffect( a );
 	}
@@ -652,7 +652,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The person (kind a, sprite b) on tile (c, d) steps towards direction e. */
-	public void drawGrid( int a, int b, int c, int d, int e )
+	public void stepPerson( int a, int b, int c, int d, int e )
 	{
 		Actor person = GameCanvas.worldMap.findObject( a, b, c, d );
 		if( person != null )
@@ -663,7 +663,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The person (kind a, sprite b) on tile (c, d) shows emotion bubble e. */
-	public void setRegion( int a, int b, int c, int d, int e )
+	public void showPersonEmotion( int a, int b, int c, int d, int e )
 	{
 		Actor person = GameCanvas.worldMap.findObject( a, b, c, d );
 		if( person != null )
@@ -674,7 +674,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The person (kind a, sprite b) on tile (c, d) goes to state e; a box opens and goes. */
-	public void drawStrip( int a, int b, int c, int d, int e )
+	public void setPersonState( int a, int b, int c, int d, int e )
 	{
 		Actor person = GameCanvas.worldMap.findObject( a, b, c, d );
 		if( person != null )
@@ -685,7 +685,7 @@ public class ScriptCommand implements GameView
 
 
 	/** A new actor of kind a, sprite b, frame c on tile (d, e), in objects slot f. */
-	public void drawTile( int a, int b, int c, int d, int e, int f )
+	public void addActor( int a, int b, int c, int d, int e, int f )
 	{
 		Actor actor = GameCanvas.worldMap.createObject( a, b, c, d * Camera.tileWidth, e * Camera.tileHeight, f );
 		if( actor != null )
@@ -697,7 +697,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The actor (kind a, sprite b) on tile (c, d) leaves the map. */
-	public void drawRect( int a, int b, int c, int d )
+	public void removeActor( int a, int b, int c, int d )
 	{
 		GameCanvas.worldMap.removeObjectAt( a, b, c, d );
 	}
@@ -710,7 +710,7 @@ public class ScriptCommand implements GameView
 
 
 	/** Tiles (a, b) to (c, d) turn between walkable and blocked. */
-	public void drawBar( int a, int b, int c, int d )
+	public void toggleTiles( int a, int b, int c, int d )
 	{
 		GameCanvas.worldMap.toggleTiles( a, b, c, d );
 	}
@@ -741,7 +741,7 @@ public class ScriptCommand implements GameView
 
 
 	/** Tiles (a, b) to (c, d) become walkable. */
-	public void drawLine( int a, int b, int c, int d )
+	public void freeTiles( int a, int b, int c, int d )
 	{
 		GameCanvas.worldMap.normalizeTiles( a, b, c, d );
 	}
@@ -751,12 +751,12 @@ public class ScriptCommand implements GameView
 	 * A battle against enemies a, b, c (0 none, above 500 that id) of type d (3 a boss); the
 	 * script goes on when its intro ends, and an opcode -36 waits for its end.
 	 */
-	public void drawImage( int a, int b, int c, int d )
+	public void startBattle( int a, int b, int c, int d )
 	{
 		battleEnemies = new int[]{ a, b, c };
 		battleType = d;
-		pendingExit = true;
-		restoreMusic = true;
+		scriptBattle = true;
+		battleAwaited = true;
 		waitHere();
 		canvas.startLoading( 1 );
 	}
@@ -775,14 +775,14 @@ public class ScriptCommand implements GameView
 
 
 	/** The script on tile (a, b) goes. */
-	public void moveTo( int a, int b )
+	public void removeScript( int a, int b )
 	{
 		GameCanvas.worldMap.removeScript( a, b );
 	}
 
 
 	/** Script s starts when the hero steps against tile (a, b). */
-	public void drawText( String s, int a, int b )
+	public void addScript( String s, int a, int b )
 	{
 		GameCanvas.worldMap.addScript( s, a, b );
 	}
@@ -801,7 +801,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The hero stands on tile (a, b) of the map, or where the loaded game put him when a < 0. */
-	public void setCamera( int a, int b )
+	public void placeHero( int a, int b )
 	{
 		if( a >= 0 )
 		{
@@ -814,7 +814,7 @@ public class ScriptCommand implements GameView
 
 
 	/** Loads the map of config s ("id;name;map file;tile sheet") and waits for it. */
-	public void playSound( String s )
+	public void loadMap( String s )
 	{
 		mapConfig = s;
 		GameCanvas.worldMap.reset();
@@ -832,9 +832,9 @@ public class ScriptCommand implements GameView
 
 
 	/** The entry chosen in the last choice list. */
-	public int getInput()
+	public int getChoice()
 	{
-		return selectedSave;
+		return choice;
 	}
 
 
@@ -861,8 +861,8 @@ public class ScriptCommand implements GameView
 	private void choose( String s, String[] entries )
 	{
 		prompt = s;
-		saveSlots = entries;
-		selectedSave = 0;
+		choices = entries;
+		choice = 0;
 		showChoices = true;
 		canvas.screenState = 11;
 		waitHere();
@@ -890,7 +890,7 @@ public class ScriptCommand implements GameView
 
 
 	/** Waits for the end of its battle, which takes the keys and resumes the script itself. */
-	public void pause()
+	public void waitForBattle()
 	{
 		waitForWindows();
 		waiting = null;
@@ -898,7 +898,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The config of the map the hero is on. */
-	public String getText( String s, int b )
+	public String getMapConfig( String s, int b )
 	{
 		return mapConfig;
 	}
@@ -922,13 +922,13 @@ public class ScriptCommand implements GameView
 	}
 
 
-	public void setBackground( int a )
+	public void clearFlag( int a )
 	{
 		flags[a] = 0;
 	}
 
 
-	public int getVariable( int a )
+	public int getFlag( int a )
 	{
 		return flags[a];
 	}
@@ -946,7 +946,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The hero faces direction a (10 left, 11 right, 12 up, 13 down). */
-	public void setDirection( int a )
+	public void setHeroDirection( int a )
 	{
 		GameCanvas.hero.setDirection( a );
 		GameCanvas.hero.setPose( 0 );
@@ -954,7 +954,7 @@ public class ScriptCommand implements GameView
 
 
 	/** Cutscene a: 1 the opening poem, 2 the flight over the world. */
-	public void setScene( int a )
+	public void playCutscene( int a )
 	{
 		sceneFrame = 0;
 		if( a == 2 )
@@ -977,7 +977,7 @@ public class ScriptCommand implements GameView
 
 
 	/** The screen shakes for a frames. */
-	public void setStep( int a )
+	public void startShake( int a )
 	{
 		shakeFrames = a;
 		shaking = true;
@@ -985,9 +985,9 @@ public class ScriptCommand implements GameView
 
 
 	/** The end of a script: nothing of it is shown or waited for any more. */
-	public void clearScreen()
+	public void endScript()
 	{
 		showDialog = showTitle = showMessage = showSubtitle = false;
-		pending = false;
+		awaitingWindow = false;
 	}
 }

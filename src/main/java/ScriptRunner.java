@@ -90,7 +90,7 @@ public class ScriptRunner {
 		switch (program.instructions[program.position]) {
 		case -1010:
 			program.position ++;
-			host.setEvent(program.values[program.instructions[program.position]]);
+			host.markBoxOpened(program.values[program.instructions[program.position]]);
 			program.position ++;
 			break;
 		case -1003: {
@@ -103,13 +103,13 @@ public class ScriptRunner {
 		}
 		case -1002:
 			program.position ++;
-			program.values[program.instructions[program.position]] = host.getCursor();
+			program.values[program.instructions[program.position]] = host.getOfferAnswer();
 			program.position ++;
 			break;
 		case -1001: {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
-			host.setLayer(first);
+			host.startFlash(first);
 			program.position ++;
 			break;
 		}
@@ -143,7 +143,7 @@ public class ScriptRunner {
 			break;
 		}
 		case -904:
-			host.refresh();
+			host.fadeIn();
 			program.position ++;
 			break;
 		case -903: {
@@ -163,7 +163,7 @@ public class ScriptRunner {
 			break;
 		}
 		case -901:
-			host.close();
+			host.fadeToMessage();
 			program.position ++;
 			break;
 		case -900: {
@@ -206,7 +206,7 @@ public class ScriptRunner {
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
 			int second = program.values[program.instructions[program.position]];
-			host.setOrigin(first, second);
+			host.setQuestStatus(first, second);
 			program.position ++;
 			break;
 		}
@@ -214,14 +214,14 @@ public class ScriptRunner {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
-			program.values[program.instructions[program.position]] = host.getOption(first);
+			program.values[program.instructions[program.position]] = host.getQuestStatus(first);
 			program.position ++;
 			break;
 		}
 		case -706: {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
-			host.setTab(first);
+			host.removeQuest(first);
 			program.position ++;
 			break;
 		}
@@ -232,7 +232,7 @@ public class ScriptRunner {
 			String caption = program.names[program.instructions[program.position]];
 			program.position ++;
 			String other = program.names[program.instructions[program.position]];
-			host.setEntry(first, caption, other);
+			host.addQuest(first, caption, other);
 			program.position ++;
 			break;
 		}
@@ -271,7 +271,7 @@ public class ScriptRunner {
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
 			int second = program.values[program.instructions[program.position]];
-			host.setExtent(first, second);
+			host.addHero(first, second);
 			program.position ++;
 			break;
 		}
@@ -279,7 +279,7 @@ public class ScriptRunner {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
-			program.values[program.instructions[program.position]] = host.getItemCount(first);
+			program.values[program.instructions[program.position]] = host.getGoodsCount(first);
 			program.position ++;
 			break;
 		}
@@ -288,7 +288,7 @@ public class ScriptRunner {
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
 			int second = program.values[program.instructions[program.position]];
-			host.setBounds(first, second);
+			host.give(first, second);
 			program.position ++;
 			break;
 		}
@@ -373,7 +373,7 @@ public class ScriptRunner {
 		case -408: {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
-			host.setPage(first);
+			host.openPage(first);
 			program.position ++;
 			break;
 		}
@@ -427,7 +427,7 @@ public class ScriptRunner {
 		case -309: {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
-			host.setColor(first);
+			host.showHeroEmotion(first);
 			program.position ++;
 			break;
 		}
@@ -463,7 +463,7 @@ public class ScriptRunner {
 			int fourth = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fifth = program.values[program.instructions[program.position]];
-			host.drawGrid(first, second, third, fourth, fifth);
+			host.stepPerson(first, second, third, fourth, fifth);
 			program.position ++;
 			break;
 		}
@@ -478,7 +478,7 @@ public class ScriptRunner {
 			int fourth = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fifth = program.values[program.instructions[program.position]];
-			host.setRegion(first, second, third, fourth, fifth);
+			host.showPersonEmotion(first, second, third, fourth, fifth);
 			program.position ++;
 			break;
 		}
@@ -496,7 +496,7 @@ public class ScriptRunner {
 			program.position ++;
 			int sixth = program.values[program.instructions[program.position]];
 			// Six value operands. Position ends 7 slots past the opcode.
-			host.drawTile(first, second, third, fourth, fifth, sixth);
+			host.addActor(first, second, third, fourth, fifth, sixth);
 			program.position ++;
 			break;
 		}
@@ -511,7 +511,7 @@ public class ScriptRunner {
 			int fourth = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fifth = program.values[program.instructions[program.position]];
-			host.drawStrip(first, second, third, fourth, fifth);
+			host.setPersonState(first, second, third, fourth, fifth);
 			program.position ++;
 			break;
 		}
@@ -524,7 +524,7 @@ public class ScriptRunner {
 			int third = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fourth = program.values[program.instructions[program.position]];
-			host.drawRect(first, second, third, fourth);
+			host.removeActor(first, second, third, fourth);
 			program.position ++;
 			break;
 		}
@@ -550,7 +550,7 @@ public class ScriptRunner {
 			int third = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fourth = program.values[program.instructions[program.position]];
-			host.drawBar(first, second, third, fourth);
+			host.toggleTiles(first, second, third, fourth);
 			program.position ++;
 			break;
 		}
@@ -615,7 +615,7 @@ public class ScriptRunner {
 			int third = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fourth = program.values[program.instructions[program.position]];
-			host.drawLine(first, second, third, fourth);
+			host.freeTiles(first, second, third, fourth);
 			program.position ++;
 			break;
 		}
@@ -628,7 +628,7 @@ public class ScriptRunner {
 			int third = program.values[program.instructions[program.position]];
 			program.position ++;
 			int fourth = program.values[program.instructions[program.position]];
-			host.drawImage(first, second, third, fourth);
+			host.startBattle(first, second, third, fourth);
 			program.position ++;
 			break;
 		}
@@ -663,7 +663,7 @@ public class ScriptRunner {
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
 			int second = program.values[program.instructions[program.position]];
-			host.moveTo(first, second);
+			host.removeScript(first, second);
 			program.position ++;
 			break;
 		}
@@ -676,7 +676,7 @@ public class ScriptRunner {
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
 			int second = program.values[program.instructions[program.position]];
-			host.drawText(name, first, second);
+			host.addScript(name, first, second);
 			program.position ++;
 			break;
 		}
@@ -703,13 +703,13 @@ public class ScriptRunner {
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
 			int second = program.values[program.instructions[program.position]];
-			host.setCamera(first, second);
+			host.placeHero(first, second);
 			program.position ++;
 			break;
 		}
 		case -200:
 			program.position ++;
-			host.playSound(program.names[program.instructions[program.position]]);
+			host.loadMap(program.names[program.instructions[program.position]]);
 			program.position ++;
 			break;
 		case -111:
@@ -719,7 +719,7 @@ public class ScriptRunner {
 			break;
 		case -110:
 			program.position ++;
-			program.values[program.instructions[program.position]] = host.getInput();
+			program.values[program.instructions[program.position]] = host.getChoice();
 			program.position ++;
 			break;
 		// Seven operands that mix tables: slots 1–4 and 6 index values, slots 5 and 7 index names.
@@ -790,7 +790,7 @@ public class ScriptRunner {
 			break;
 		// Single-slot opcode: no operands follow, so position moves by 1.
 		case -36:
-			host.pause();
+			host.waitForBattle();
 			program.position ++;
 			break;
 		// Unlike the other getters, this writes its result into the names table. The destination
@@ -801,7 +801,7 @@ public class ScriptRunner {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
-			program.names[program.instructions[program.position]] = host.getText(name, first);
+			program.names[program.instructions[program.position]] = host.getMapConfig(name, first);
 			program.position ++;
 			break;
 		}
@@ -822,14 +822,14 @@ public class ScriptRunner {
 			break;
 		case -31:
 			program.position ++;
-			host.setBackground(program.values[program.instructions[program.position]]);
+			host.clearFlag(program.values[program.instructions[program.position]]);
 			program.position ++;
 			break;
 		case -30: {
 			program.position ++;
 			int first = program.values[program.instructions[program.position]];
 			program.position ++;
-			program.values[program.instructions[program.position]] = host.getVariable(first);
+			program.values[program.instructions[program.position]] = host.getFlag(first);
 			program.position ++;
 			break;
 		}
@@ -840,12 +840,12 @@ public class ScriptRunner {
 			break;
 		case -26:
 			program.position ++;
-			host.setDirection(program.values[program.instructions[program.position]]);
+			host.setHeroDirection(program.values[program.instructions[program.position]]);
 			program.position ++;
 			break;
 		case -25:
 			program.position ++;
-			host.setScene(program.values[program.instructions[program.position]]);
+			host.playCutscene(program.values[program.instructions[program.position]]);
 			program.position ++;
 			break;
 		case -24:
@@ -854,7 +854,7 @@ public class ScriptRunner {
 			break;
 		case -23:
 			program.position ++;
-			host.setStep(program.values[program.instructions[program.position]]);
+			host.startShake(program.values[program.instructions[program.position]]);
 			program.position ++;
 			break;
 		// Operands are a script name from names and a value that selects whether the current
@@ -880,7 +880,7 @@ public class ScriptRunner {
 			// State 1 stops execution until start or a queued program sets state 3 again.
 			state = 1;
 			this.program = null;
-			host.clearScreen();
+			host.endScript();
 			// Only one program can be queued. Taking it clears the slot, so it resumes once.
 			if (nextProgram != null) {
 				this.program = nextProgram;

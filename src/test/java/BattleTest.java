@@ -149,7 +149,7 @@ public class BattleTest
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
 		game.await( "ScriptCommand.shaking", true );
 		// auto battle stays on from the last battle: off, then a hero's turn
-		game.await( "GameCanvas.scriptHost.pending", true ).key( Game.KEY0 );
+		game.await( "GameCanvas.scriptHost.awaitingWindow", true ).key( Game.KEY0 );
 		assertEquals( false, game.get( "GameCanvas.battleScreen.menuOpen" ) );
 		heroTurn();
 		assertEquals( false, game.get( "GameCanvas.battleScreen.freshBattle" ) );

@@ -89,7 +89,7 @@ public class ScriptRunnerTest
 		call( "loadProgram", "/script/main.sd" );
 		call( "setState", 3 );
 		runToEnd();
-		assertEquals( "setFlag:1 setFlag:2 setFlag:4 clearScreen setFlag:3 setFlag:5 clearScreen ", log.toString() );
+		assertEquals( "setFlag:1 setFlag:2 setFlag:4 endScript setFlag:3 setFlag:5 endScript ", log.toString() );
 		assertEquals( 1, call( "getState" ) );
 		assertNull( runner.getClass().getField( "program" ).get( runner ) );
 		assertNull( runner.getClass().getField( "nextProgram" ).get( runner ) );
@@ -104,7 +104,7 @@ public class ScriptRunnerTest
 		assertEquals( "", log.toString() );
 		call( "setState", 3 );
 		runToEnd();
-		assertEquals( "setFlag:4 clearScreen ", log.toString() );
+		assertEquals( "setFlag:4 endScript ", log.toString() );
 	}
 
 	@Test

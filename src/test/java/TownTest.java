@@ -70,7 +70,7 @@ public class TownTest
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 11 );
 		game.key( Game.DOWN, Game.DOWN );
-		assertEquals( 2, game.num( "GameCanvas.scriptHost.selectedSave" ) );
+		assertEquals( 2, game.num( "GameCanvas.scriptHost.choice" ) );
 		game.key( Game.UP, Game.UP, Game.FIRE );
 		game.await( "ScriptCommand.showMessage", true );
 		assertEquals( 201, game.num( "GameCanvas.questLog.entries[0].id" ) );
@@ -195,7 +195,7 @@ public class TownTest
 		game.betweenFrames( () -> {
 			for( int i = 0; i < 50; i++ )
 			{
-				game.call( "GameCanvas.scriptHost", "setCamera", -1, -1 );
+				game.call( "GameCanvas.scriptHost", "placeHero", -1, -1 );
 			}
 		} );
 		assertEquals( count, game.num( "GameCanvas.worldMap.objectCount" ) );
@@ -204,7 +204,7 @@ public class TownTest
 		game.betweenFrames( () -> {
 			for( int i = 0; i < 40; i++ )
 			{
-				game.call( "GameCanvas.scriptHost", "drawTile", 2, 0, 0, col, row, i );
+				game.call( "GameCanvas.scriptHost", "addActor", 2, 0, 0, col, row, i );
 			}
 			game.call( "GameCanvas.worldMap", "paint", 0, 0, Image.createImage( 240, 320 ).getGraphics() );
 		} );
