@@ -2,7 +2,7 @@ public class Action extends Unit
 {
     public int hpBonus;
     public int mpBonus;
-    public int duration;
+    public int count;
     public byte scope;
     /** goodsdata.bin holds no attack or magic raise, so these stay 0. */
     public int attackBonus;

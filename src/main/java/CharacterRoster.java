@@ -29,35 +29,35 @@ public class CharacterRoster
 	}
 
 
-	public void resetTurns()
+	public void restoreAll()
 	{
 		for( int i = 0; i < count; ++i )
 		{
 			units[i].hp = units[i].maxHp;
-			units[i].mp = units[i].maxMana;
+			units[i].mp = units[i].maxMp;
 		}
 	}
 
 
-	public void tick( int ch, int level )
+	public void raiseToLevel( int kind, int level )
 	{
 		// pos is -1 if the hero is not active, and units[-1] would then throw.
-		int pos = indexOfActive( ch );
+		int pos = indexOfActive( kind );
 		// A negative level means refill hp and mp for all active units.
 		if( level < 0 )
 		{
-			resetTurns();
+			restoreAll();
 		}
 		else
 		{
-			if( units[pos].damageDealt > level )
+			if( units[pos].level > level )
 			{
 				return;
 			}
 			else
 			{
 				// Levels up one step at a time until the target level is reached.
-				for( int i = units[pos].damageDealt; i < level; ++i )
+				for( int i = units[pos].level; i < level; ++i )
 				{
 					units[pos].levelUp( 0 );
 				}
@@ -66,19 +66,19 @@ public class CharacterRoster
 	}
 
 
-	public int addUnit( int ch , int stat)
+	public int addUnit( int kind , int keepOrder)
 	{
 		if( count >= maxUnits )
 		{
 			return 2;//partyFull
 		}
-		if( indexOfActive( ch ) >= 0 )
+		if( indexOfActive( kind ) >= 0 )
 		{
 			return 3;// existed
 		}
 
 		// A reserve hero is swapped into the first free active slot instead of being recreated.
-		int order = indexOfReserve( ch );
+		int order = indexOfReserve( kind );
 		if( order >= 0 )
 		{
 			if( order != count )
@@ -91,7 +91,7 @@ public class CharacterRoster
 			{
 				// Unless stat is 1, a hero of kind 1 is not left leading the party; it swaps with
 				// slot 1.
-				if( units[0].kind == 1 && stat != 1 )
+				if( units[0].kind == 1 && keepOrder != 1 )
 				{
 					this.swap( 0, 1 );
 				}
@@ -106,12 +106,12 @@ public class CharacterRoster
 			{
 				this.swap( i, i - 1 );
 			}
-			units[count] = new Hero( ch );
+			units[count] = new Hero( kind );
 			++count;
 			unitCount = Math.min( unitCount + 1, maxUnits );
 			if( count > 1 )
 			{
-				if( units[0].kind == 1 && stat != 1 )
+				if( units[0].kind == 1 && keepOrder != 1 )
 				{
 					this.swap( 0, 1 );
 				}
@@ -150,26 +150,26 @@ public class CharacterRoster
 	/**
 	 * Returns -1 and logs when the skill is missing.
 	 */
-	public int findSkillSlot( int pos, int target )
+	public int findSkillSlot( int pos, int skillId )
 	{
 		for( int s = 0; s < units[pos].skillIds.length; ++s )
 		{
-			if( units[pos].skillIds[s] == target )
+			if( units[pos].skillIds[s] == skillId )
 			{
 				return s;
 			}
 		}
-		System.out.println( "添加技能出错,技能ID = " + target );
+		System.out.println( "添加技能出错,技能ID = " + skillId );
 		return -1;
 	}
 
 
-	public boolean canUseSkill( int pos, int target )
+	public boolean canLearnSkill( int pos, int skillId )
 	{
 		// For kind 2 with skill 5, or kinds 1 and 3 with skill 4, three skills at level 2 or more
 		// are needed.
-		if( ( units[pos].kind == 2 && target == 5 )
-				|| ( ( units[pos].kind == 1 || units[pos].kind == 3 ) && target == 4 ) )
+		if( ( units[pos].kind == 2 && skillId == 5 )
+				|| ( ( units[pos].kind == 1 || units[pos].kind == 3 ) && skillId == 4 ) )
 		{
 			int counter = 0;
 			for( int s = 0; s < units[pos].skillLevels.length; ++s )
@@ -229,7 +229,7 @@ public class CharacterRoster
 		this.allReady = true;
 		for( int i = 0; i < this.count; ++i )
 		{
-			if( units[i].damageDealt < 50 )
+			if( units[i].level < 50 )
 			{
 				this.allReady = false;
 				break;
@@ -238,24 +238,24 @@ public class CharacterRoster
 	}
 
 
-	public void applyBonus( int pos, Action ra )
+	public void applyBonus( int pos, Action goods )
 	{
-		units[pos].maxHp += ra.hpBonus;
-		units[pos].maxMana += ra.mpBonus;
-		units[pos].attack += ra.attackBonus;
-		units[pos].magic += ra.magicBonus;
+		units[pos].maxHp += goods.hpBonus;
+		units[pos].maxMp += goods.mpBonus;
+		units[pos].attack += goods.attackBonus;
+		units[pos].magic += goods.magicBonus;
 		// Caps: 9999 for max HP/MP, 999 for attack and magic.
 		units[pos].maxHp = ImageUtil.clamp( units[pos].maxHp, 9999 );
-		units[pos].maxMana = ImageUtil.clamp( units[pos].maxMana, 9999 );
+		units[pos].maxMp = ImageUtil.clamp( units[pos].maxMp, 9999 );
 		units[pos].attack = ImageUtil.clamp( units[pos].attack, 999 );
 		units[pos].magic = ImageUtil.clamp( units[pos].magic, 999 );
 
 	}
 
 
-	public int getActionType( int pos, Action ra )
+	public int getUseResult( int pos, Action goods )
 	{
-		switch( ra.kind )
+		switch( goods.kind )
 		{
 			case 0:
 			case 2:
@@ -263,7 +263,7 @@ public class CharacterRoster
 				return ( units[pos].hp < units[pos].maxHp ) ? 1 : 4;//hp, full_hp;
 			case 1:
 			case 3:
-				return ( units[pos].mp < units[pos].maxMana ) ? 1 : 5;//mp, full_mp;
+				return ( units[pos].mp < units[pos].maxMp ) ? 1 : 5;//mp, full_mp;
 			case 4:
 				return ( units[pos].hp < units[pos].maxHp ) ? 1 : 4;//hp, full_hp;
 			case 8:
@@ -288,17 +288,17 @@ public class CharacterRoster
 			{
 
 				dos.writeByte( units[i].kind );
-				dos.writeByte( units[i].damageDealt );
-				dos.writeInt( units[i].speed );
+				dos.writeByte( units[i].level );
+				dos.writeInt( units[i].exp );
 				dos.writeInt( units[i].maxHp );
-				dos.writeInt( units[i].maxMana );
+				dos.writeInt( units[i].maxMp );
 				dos.writeInt( units[i].hp );
 				dos.writeInt( units[i].mp );
 				dos.writeInt( units[i].attack );
 				dos.writeInt( units[i].defense );
 				dos.writeInt( units[i].magic );
-				dos.writeInt( units[i].weight );
-				dos.writeInt( units[i].level );
+				dos.writeInt( units[i].dodgeRate );
+				dos.writeInt( units[i].hitRate );
 				dos.writeInt( units[i].critRate );
 				for( int s = 0; s < units[i].skillLevels.length; ++s )
 				{
@@ -314,12 +314,12 @@ public class CharacterRoster
 					{
 						dos.writeBoolean( true );
 						dos.writeByte( units[i].items[s].id );
-						dos.writeShort( units[i].items[s].hpBonus );
-						dos.writeShort( units[i].items[s].mpBonus );
 						dos.writeShort( units[i].items[s].attackBonus );
-						dos.writeByte( units[i].items[s].defenseBonus );
-						dos.writeByte( units[i].items[s].magicBonus );
-						dos.writeByte( units[i].items[s].speedBonus );
+						dos.writeShort( units[i].items[s].defenseBonus );
+						dos.writeShort( units[i].items[s].magicBonus );
+						dos.writeByte( units[i].items[s].dodgeBonus );
+						dos.writeByte( units[i].items[s].critBonus );
+						dos.writeByte( units[i].items[s].hitBonus );
 					}
 				}
 			}
@@ -344,17 +344,17 @@ public class CharacterRoster
 				// Stat 1 keeps the saved order; load expects a fresh roster so that unit i lands
 				// at index i.
 				this.addUnit( dis.readByte() , 1);
-				this.tick( this.units[i].kind, dis.readByte() );//level
-				this.units[i].speed = dis.readInt();
+				this.raiseToLevel( this.units[i].kind, dis.readByte() );//level
+				this.units[i].exp = dis.readInt();
 				this.units[i].maxHp = dis.readInt();
-				this.units[i].maxMana = dis.readInt();
+				this.units[i].maxMp = dis.readInt();
 				this.units[i].hp = dis.readInt();
 				this.units[i].mp = dis.readInt();
 				this.units[i].attack = dis.readInt();
 				this.units[i].defense = dis.readInt();
 				this.units[i].magic = dis.readInt();
-				this.units[i].weight = dis.readInt();
-				this.units[i].level = dis.readInt();
+				this.units[i].dodgeRate = dis.readInt();
+				this.units[i].hitRate = dis.readInt();
 				this.units[i].critRate = dis.readInt();
 				for( int s = 0; s < this.units[i].skillLevels.length; ++s )
 				{
@@ -368,14 +368,14 @@ public class CharacterRoster
 						// Each saved item is re-added to the shared inventory and equipped from
 						// its last index.
 						GameCanvas.partyData.applyChange( key, 1 );
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].hpBonus = dis.readShort();
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].mpBonus = dis.readShort();
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].attackBonus = dis.readShort();
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].defenseBonus = dis.readByte();
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].magicBonus = dis.readByte();
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].speedBonus = dis.readByte();
-						GameCanvas.partyData.units[GameCanvas.partyData.unitCount - 1].buildDescription();
-						this.units[i].equipItem( GameCanvas.partyData.unitCount - 1, false );
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].attackBonus = dis.readShort();
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].defenseBonus = dis.readShort();
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].magicBonus = dis.readShort();
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].dodgeBonus = dis.readByte();
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].critBonus = dis.readByte();
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].hitBonus = dis.readByte();
+						GameCanvas.partyData.equipment[GameCanvas.partyData.equipmentCount - 1].buildDescription();
+						this.units[i].equipItem( GameCanvas.partyData.equipmentCount - 1, false );
 					}
 				}
 			}

@@ -20,12 +20,12 @@ public class DataLoader {
 				goodsItem.code = (byte) dataInputStream.readByte();
 				goodsItem.price = dataInputStream.readInt();
 				goodsItem.requirement = (byte) dataInputStream.readByte();
-				goodsItem.hpBonus = (short) dataInputStream.readShort();
-				goodsItem.mpBonus = (short) dataInputStream.readShort();
 				goodsItem.attackBonus = (short) dataInputStream.readShort();
-				goodsItem.magicBonus = (byte) dataInputStream.readByte();
-				goodsItem.defenseBonus = (byte) dataInputStream.readByte();
-				goodsItem.speedBonus = (byte) dataInputStream.readByte();
+				goodsItem.defenseBonus = (short) dataInputStream.readShort();
+				goodsItem.magicBonus = (short) dataInputStream.readShort();
+				goodsItem.critBonus = (byte) dataInputStream.readByte();
+				goodsItem.dodgeBonus = (byte) dataInputStream.readByte();
+				goodsItem.hitBonus = (byte) dataInputStream.readByte();
 				if (goodsItem.id == targetId) {
 					break;
 				}
@@ -100,39 +100,39 @@ public class DataLoader {
 	}
 
 	/**
-	 * A match requires both terrain and rank to be equal. Each record always stores 6 script
+	 * A match requires both skillId and level to be equal. Each record always stores 6 script
 	 * bytes, of which only the first tier are kept, each decremented by 1.
 	 */
-	public static void loadSkillInfo(int elementType, int animationIndex, Cell effectData) {
+	public static void loadSkillInfo(int skillId, int level, Cell skill) {
 		try {
 			InputStream inputStream = classAnchor.getClass().getResourceAsStream("/data/skilldata.bin");
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			short numRecords = dataInputStream.readShort();
 			for (int i = 0; i < numRecords; i++) {
-				effectData.terrain = (byte) dataInputStream.readByte();
-				effectData.icon = (byte) dataInputStream.readByte();
-				effectData.name = dataInputStream.readUTF();
-				effectData.rank = (byte) dataInputStream.readByte();
-				effectData.type = (byte) dataInputStream.readByte();
-				effectData.allTargets = dataInputStream.readByte() == 1;
-				effectData.count = dataInputStream.readInt();
-				effectData.gold = dataInputStream.readInt();
-				effectData.cost = dataInputStream.readInt();
-				effectData.stock = (byte) dataInputStream.readByte();
-				effectData.targetCount = (byte) dataInputStream.readByte();
+				skill.skillId = (byte) dataInputStream.readByte();
+				skill.icon = (byte) dataInputStream.readByte();
+				skill.name = dataInputStream.readUTF();
+				skill.level = (byte) dataInputStream.readByte();
+				skill.type = (byte) dataInputStream.readByte();
+				skill.allTargets = dataInputStream.readByte() == 1;
+				skill.pointCost = dataInputStream.readInt();
+				skill.power = dataInputStream.readInt();
+				skill.mpCost = dataInputStream.readInt();
+				skill.inflictedState = (byte) dataInputStream.readByte();
+				skill.hitFrameCount = (byte) dataInputStream.readByte();
 				// A tier above 6 makes the array longer than the bytes read into it, leaving
 				// trailing zeros.
-				effectData.targetIds = new byte[effectData.targetCount];
+				skill.hitFrames = new byte[skill.hitFrameCount];
 				for (int i2 = 0; i2 < 6; i2++) {
-					if (i2 < effectData.targetCount) {
-						effectData.targetIds[i2] = (byte) (dataInputStream.readByte() - 1);
+					if (i2 < skill.hitFrameCount) {
+						skill.hitFrames[i2] = (byte) (dataInputStream.readByte() - 1);
 					} else {
 						dataInputStream.readByte();
 					}
 				}
 				
-				effectData.description = dataInputStream.readUTF();
-				if (effectData.terrain == elementType && effectData.rank == animationIndex) {
+				skill.description = dataInputStream.readUTF();
+				if (skill.skillId == skillId && skill.level == level) {
 					break;
 				}
 			}
@@ -142,52 +142,52 @@ public class DataLoader {
 			inputStream = null;
 			return;
 		} catch (Exception e) {
-			System.out.println("sk.name = " + effectData.name);
+			System.out.println("sk.name = " + skill.name);
 			System.out.println("read read RoleInfo error!");
 			e.printStackTrace();
 			return;
 		}
 	}
 
-	public static void loadHeroData(Fighter hero, int targetId) {
+	public static void loadHeroData(Fighter fighter, int kind) {
 		try {
 			InputStream inputStream = classAnchor.getClass().getResourceAsStream("/data/data.bin");
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			short numRecords = dataInputStream.readShort();
-			int totalCount;
+			int packedSkill;
 			for (int i = 0; i < numRecords; i++) {
-				hero.kind = (byte) dataInputStream.readByte();
-				hero.spellName = dataInputStream.readUTF();
-				hero.spriteId = (byte) dataInputStream.readByte();
-				hero.damageDealt = (byte) dataInputStream.readByte();
-				hero.element = (byte) dataInputStream.readByte();
-				hero.maxHp = dataInputStream.readInt();
-				hero.maxMana = dataInputStream.readInt();
-				hero.attack = dataInputStream.readInt();
-				hero.defense = dataInputStream.readInt();
-				hero.magic = dataInputStream.readInt();
-				hero.critRate = dataInputStream.readInt();
-				hero.weight = dataInputStream.readInt();
-				hero.level = dataInputStream.readInt();
-				hero.speed = dataInputStream.readInt();
-				hero.luck = dataInputStream.readInt();
-				hero.maxMp = dataInputStream.readInt();
+				fighter.kind = (byte) dataInputStream.readByte();
+				fighter.name = dataInputStream.readUTF();
+				fighter.spriteId = (byte) dataInputStream.readByte();
+				fighter.level = (byte) dataInputStream.readByte();
+				fighter.element = (byte) dataInputStream.readByte();
+				fighter.maxHp = dataInputStream.readInt();
+				fighter.maxMp = dataInputStream.readInt();
+				fighter.attack = dataInputStream.readInt();
+				fighter.defense = dataInputStream.readInt();
+				fighter.magic = dataInputStream.readInt();
+				fighter.critRate = dataInputStream.readInt();
+				fighter.dodgeRate = dataInputStream.readInt();
+				fighter.hitRate = dataInputStream.readInt();
+				fighter.exp = dataInputStream.readInt();
+				fighter.nextExp = dataInputStream.readInt();
+				fighter.potential = dataInputStream.readInt();
 				for (int i2 = 0; i2 < 3; i2++) {
-					hero.dropTable[i2] = dataInputStream.readInt();
+					fighter.dropTable[i2] = dataInputStream.readInt();
 				}
 				for (int i2 = 0; i2 < 3; i2++) {
-					totalCount = (int) dataInputStream.readInt();
+					packedSkill = (int) dataInputStream.readInt();
 					// Each packed value is split into id and level. For example, 213 gives skill
 					// 21 at level 3.
-					hero.skillIds[i2] = (byte) (totalCount / 10);
-					hero.skillLevels[i2] = (byte) (totalCount % 10);
+					fighter.skillIds[i2] = (byte) (packedSkill / 10);
+					fighter.skillLevels[i2] = (byte) (packedSkill % 10);
 				}
-				hero.skillChance = dataInputStream.readInt();
+				fighter.skillChance = dataInputStream.readInt();
 				// hp and mp are filled only on a match. Otherwise the fields hold the last record
 				// read.
-				if (hero.kind == targetId) {
-					hero.hp = hero.maxHp;
-					hero.mp = hero.maxMana;
+				if (fighter.kind == kind) {
+					fighter.hp = fighter.maxHp;
+					fighter.mp = fighter.maxMp;
 					break;
 				}
 			}

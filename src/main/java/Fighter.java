@@ -1,27 +1,26 @@
 /**
  * A hero or an enemy in battle: the stats that /data/data.bin gives it (DataLoader.loadHeroData),
- * and its state in a fight. damageDealt is the character level, level the hit rate, weight the
- * dodge rate; a hero keeps its experience in speed and the next threshold in luck, an enemy the
- * experience, money (luck) and potential (maxMp) it gives.
+ * and its state in a fight. A hero keeps its experience in exp and the next threshold in nextExp;
+ * an enemy keeps the experience (exp), money (nextExp) and potential it gives.
  */
 public class Fighter
 {
 	public byte kind;
-	public String spellName;
+	public String name;
 	public byte spriteId;
-	public byte damageDealt;
+	public byte level;
 	public byte element;
 	public int maxHp;
-	public int maxMana;
+	public int maxMp;
 	public int attack;
 	public int defense;
 	public int magic;
 	public int critRate;
-	public int weight;
-	public int level;
-	public int speed;
-	public int luck;
-	public int maxMp;
+	public int dodgeRate;
+	public int hitRate;
+	public int exp;
+	public int nextExp;
+	public int potential;
 	/** Enemy drops: code/1000 == 2 is goods code/10%100 times code%10, else equipment code/10%100. */
 	public int[] dropTable;
 	public byte[] skillIds;
@@ -47,7 +46,7 @@ public class Fighter
 
 	public void addMana( int n )
 	{
-		mp = Math.min( mp + n, maxMana );
+		mp = Math.min( mp + n, maxMp );
 	}
 
 
@@ -70,7 +69,7 @@ public class Fighter
 	{
 		dead = false;
 		resetState();
-		applyStatus( sprite, (byte) 0 );
+		setPose( sprite, (byte) 0 );
 	}
 
 
@@ -78,7 +77,7 @@ public class Fighter
 	 * Poses: 0 idle, 1 hit, 2 dying, 3 ready, 4 act, 5 victory or cast, 6 and up skill poses. The
 	 * animation restarts only when the pose changes.
 	 */
-	public void applyStatus( AnimatedView sprite, byte pose )
+	public void setPose( AnimatedView sprite, byte pose )
 	{
 		if( this.pose != pose )
 		{
@@ -88,7 +87,7 @@ public class Fighter
 	}
 
 
-	public int getStatus()
+	public int getPose()
 	{
 		return pose;
 	}
@@ -135,10 +134,10 @@ public class Fighter
 		Cell skill = null;
 		if( actionKind == 2 )
 		{
-			skill = GameCanvas.skillTables.records[s.skillList[subIndex][0]][s.skillList[subIndex][1]];
-			power = magic + skill.gold;
+			skill = GameCanvas.skillTables.skills[s.skillList[subIndex][0]][s.skillList[subIndex][1]];
+			power = magic + skill.power;
 		}
-		else if( RandomUtil.randomInRange( 1, 100 ) > 80 + level - target.weight )
+		else if( RandomUtil.randomInRange( 1, 100 ) > 80 + hitRate - target.dodgeRate )
 		{
 			return 0;
 		}
@@ -149,9 +148,9 @@ public class Fighter
 			damage *= 2;
 		}
 		target.hp = Math.max( 0, target.hp - damage );
-		if( skill != null && skill.stock > 0 )
+		if( skill != null && skill.inflictedState > 0 )
 		{
-			target.state = skill.stock;
+			target.state = skill.inflictedState;
 			target.stateTurns = 3;
 		}
 		return critical ? damage + 100000 : damage;
@@ -166,7 +165,7 @@ public class Fighter
 			case 0:
 				return maxHp;
 			case 1:
-				return maxMana;
+				return maxMp;
 			case 2:
 				return attack;
 			case 3:

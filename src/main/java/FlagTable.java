@@ -3,73 +3,73 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Flags below 200 share a single head record, and putting a new one overwrites the old. Flags 200
+ * Flags below 200 share a single mainQuest record, and putting a new one overwrites the old. Flags 200
  * and above take slots in a 10-entry array.
  */
 public class FlagTable {
 	
 	// 编号小于200的标记只保留一个，其余存入entries
-	public Record head = null;
-	public Record[] entries = new Record[10];
+	public Record mainQuest = null;
+	public Record[] sideQuests = new Record[10];
 	public byte count;
 	
 	public FlagTable() {
 	}
 	
-	public void put(int flag, String caption, String description){
-		if(flag < 200){
-			if(head == null)
-				head = new Record();
-			head.id = flag;
-			head.status = 1;
-			head.caption = caption;
-			head.description = description;
+	public void put(int id, String caption, String description){
+		if(id < 200){
+			if(mainQuest == null)
+				mainQuest = new Record();
+			mainQuest.id = id;
+			mainQuest.status = 1;
+			mainQuest.caption = caption;
+			mainQuest.description = description;
 		}
 		else {
 			byte pos = -1;
-			for(byte i = 0; i < entries.length; i++){
-				if(entries[i] != null && entries[i].id == flag){
+			for(byte i = 0; i < sideQuests.length; i++){
+				if(sideQuests[i] != null && sideQuests[i].id == id){
 					pos = i;
 				}
 			}
 			if(pos < 0){
 				// count goes up only when a free slot takes the record.
-				for(byte i = 0; i < entries.length; i++){
-					if(entries[i] == null){
+				for(byte i = 0; i < sideQuests.length; i++){
+					if(sideQuests[i] == null){
 						count++;
-						entries[i] = new Record();
-						entries[i].id = flag;
-						entries[i].status = 1;
-						entries[i].caption = caption;
-						entries[i].description = description;
+						sideQuests[i] = new Record();
+						sideQuests[i].id = id;
+						sideQuests[i].status = 1;
+						sideQuests[i].caption = caption;
+						sideQuests[i].description = description;
 						break;
 					}
 				}
 			}
 			else {
-				entries[pos].caption = caption;
-				entries[pos].description = description;
+				sideQuests[pos].caption = caption;
+				sideQuests[pos].description = description;
 			}
 		}
 	}
 	
 	public void clear(){
-		head = null;
-		entries = new Record[10];
+		mainQuest = null;
+		sideQuests = new Record[10];
 		count = 0;
 	}
 	
-	public void remove(int flag){
-		if(flag < 200)
+	public void remove(int id){
+		if(id < 200)
 			;
 		else {
-			for(byte i = 0; i < entries.length; i++){
-				if(entries[i] != null && entries[i].id == flag){
-					entries[i] = null;
+			for(byte i = 0; i < sideQuests.length; i++){
+				if(sideQuests[i] != null && sideQuests[i].id == id){
+					sideQuests[i] = null;
 					// Later entries are shifted one slot left so the used slots stay packed at the
 					// front.
-					for(int j = i; j < count && j < entries.length; j++)
-						entries[j] = j + 1 < entries.length ? entries[j + 1] : null;
+					for(int j = i; j < count && j < sideQuests.length; j++)
+						sideQuests[j] = j + 1 < sideQuests.length ? sideQuests[j + 1] : null;
 					count--;
 					break;
 				}
@@ -77,34 +77,34 @@ public class FlagTable {
 		}
 	}
 
-	public int get(int flag){
-		if(flag < 200){
-			if(head == null)
+	public int get(int id){
+		if(id < 200){
+			if(mainQuest == null)
 				return 0;
-			if(head.id == flag)
-				return head.status;
-			// A low flag whose id is below head's id counts as passed, and get() returns 2 for it.
-			if(head.id > flag)
+			if(mainQuest.id == id)
+				return mainQuest.status;
+			// A low flag whose id is below mainQuest's id counts as passed, and get() returns 2 for it.
+			if(mainQuest.id > id)
 				return 2;
 		}
 		else {
-			for(byte i = 0; i < entries.length; i++){
-				if(entries[i] != null && entries[i].id == flag){
-					return entries[i].status;
+			for(byte i = 0; i < sideQuests.length; i++){
+				if(sideQuests[i] != null && sideQuests[i].id == id){
+					return sideQuests[i].status;
 				}
 			}
 		}
 		return 0;
 	}
 	
-	public void setValue(int flag, int value){
-		// This requires head to exist already; load() calls put() first so that it does.
-		if(flag < 200)
-			head.status = value;
+	public void setValue(int id, int value){
+		// This requires mainQuest to exist already; load() calls put() first so that it does.
+		if(id < 200)
+			mainQuest.status = value;
 		else {
-			for(byte i = 0; i < entries.length; i++){
-				if(entries[i] != null && entries[i].id == flag){
-					entries[i].status = value;
+			for(byte i = 0; i < sideQuests.length; i++){
+				if(sideQuests[i] != null && sideQuests[i].id == id){
+					sideQuests[i].status = value;
 					break;
 				}
 			}
@@ -115,20 +115,20 @@ public class FlagTable {
 		try{
 			// Each record is written behind a presence boolean, and all 10 slots are written, so
 			// load() must read exactly the same layout.
-			dos.writeBoolean(head != null);
-			if(head != null){
-				dos.writeShort(head.id);
-				dos.writeUTF(head.caption);
-				dos.writeUTF(head.description);
-				dos.writeByte(head.status);
+			dos.writeBoolean(mainQuest != null);
+			if(mainQuest != null){
+				dos.writeShort(mainQuest.id);
+				dos.writeUTF(mainQuest.caption);
+				dos.writeUTF(mainQuest.description);
+				dos.writeByte(mainQuest.status);
 			}
-			for(int i=0; i<entries.length; i++){			
-				dos.writeBoolean(entries[i] != null);
-				if(entries[i] != null){
-					dos.writeShort(entries[i].id);
-					dos.writeUTF(entries[i].caption);
-					dos.writeUTF(entries[i].description);
-					dos.writeByte(entries[i].status);
+			for(int i=0; i<sideQuests.length; i++){			
+				dos.writeBoolean(sideQuests[i] != null);
+				if(sideQuests[i] != null){
+					dos.writeShort(sideQuests[i].id);
+					dos.writeUTF(sideQuests[i].caption);
+					dos.writeUTF(sideQuests[i].description);
+					dos.writeByte(sideQuests[i].status);
 				}
 			}
 		}
@@ -142,9 +142,9 @@ public class FlagTable {
 		try{
 			if(dis.readBoolean()){
 				put(dis.readShort(), dis.readUTF(), dis.readUTF());
-				setValue(head.id, dis.readByte());
+				setValue(mainQuest.id, dis.readByte());
 			}
-			for(int i=0; i<entries.length; i++){
+			for(int i=0; i<sideQuests.length; i++){
 				if(dis.readBoolean()){
 					short flag = dis.readShort();
 					put(flag, dis.readUTF(), dis.readUTF());

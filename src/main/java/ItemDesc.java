@@ -6,12 +6,12 @@ public class ItemDesc extends Unit
 {
 	public byte code;
 	public byte requirement;
-	public short hpBonus;
-	public short mpBonus;
 	public short attackBonus;
-	public byte magicBonus;
-	public byte defenseBonus;
-	public byte speedBonus;
+	public short defenseBonus;
+	public short magicBonus;
+	public byte critBonus;
+	public byte dodgeBonus;
+	public byte hitBonus;
 
 
 	public ItemDesc( int id )
@@ -27,7 +27,7 @@ public class ItemDesc extends Unit
 	 */
 	public void buildDescription()
 	{
-		int[] bonus = { hpBonus, mpBonus, attackBonus, defenseBonus, magicBonus, speedBonus };
+		int[] bonus = { attackBonus, defenseBonus, magicBonus, dodgeBonus, critBonus, hitBonus };
 		StringBuffer text = new StringBuffer();
 		for( int i = 0; i < bonus.length; i++ )
 		{

@@ -553,7 +553,7 @@ public class KeyDispatcher {
                     }
                     break;
                 }
-                // Row 4 is refused once gold has reached 999999, and row 5 once crystals have
+                // Row 4 is refused once gold has reached 999999, and row 5 once potential has
                 // reached 99999.
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 4) {
                     if (GameCanvas.partyData.gold < 999999) {
@@ -563,7 +563,7 @@ public class KeyDispatcher {
                     break;
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow == 5) {
-                    if (GameCanvas.partyData.coins < 99999) {
+                    if (GameCanvas.partyData.potential < 99999) {
                         GameCanvas.screenView.subState = GameCanvas.uiPanel.getCurrentPage().cursorRow;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 0, (byte) 67, (byte) 13));
                     }
@@ -642,10 +642,10 @@ public class KeyDispatcher {
     private void handleInventoryKey(int keyCode) {
         switch (keyCode) {
             case -7: {
-                // The mode is read before setShopMode changes it, so the list reopened below lands
+                // The mode is read before finishShop changes it, so the list reopened below lands
                 // its cursor on row mode - 1.
                 int mode = GameCanvas.partyData.shopMode;
-                GameCanvas.partyData.setShopMode(GameCanvas.partyData.shopMode == 1 ? 1 : 3);
+                GameCanvas.partyData.finishShop(GameCanvas.partyData.shopMode == 1 ? 1 : 3);
                 GameCanvas.screenView.activeMenu = null;
                 GameCanvas.screenView.reset();
                 GameCanvas.uiPanel.closePage();
@@ -681,7 +681,7 @@ public class KeyDispatcher {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
                     ++GameCanvas.screenView.pageIndex;
-                    if (GameCanvas.screenView.pageIndex > (GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16)) {
+                    if (GameCanvas.screenView.pageIndex > (GameCanvas.partyData.shopEquipment.length % 16 == 0 ? GameCanvas.partyData.shopEquipment.length / 16 - 1 : GameCanvas.partyData.shopEquipment.length / 16)) {
                         GameCanvas.screenView.pageIndex = 0;
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
@@ -697,7 +697,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
                     --GameCanvas.screenView.pageIndex;
                     if (GameCanvas.screenView.pageIndex < 0) {
-                        GameCanvas.screenView.pageIndex = GameCanvas.partyData.candidateUnits.length % 16 == 0 ? GameCanvas.partyData.candidateUnits.length / 16 - 1 : GameCanvas.partyData.candidateUnits.length / 16;
+                        GameCanvas.screenView.pageIndex = GameCanvas.partyData.shopEquipment.length % 16 == 0 ? GameCanvas.partyData.shopEquipment.length / 16 - 1 : GameCanvas.partyData.shopEquipment.length / 16;
                         if (GameCanvas.screenView.pageIndex < 0) {
                             GameCanvas.screenView.pageIndex = 0;
                         }
@@ -711,23 +711,23 @@ public class KeyDispatcher {
             case -6:
             case 53: {
                 // Empty cells on the last page hold no item, so confirming there does nothing.
-                if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.candidateUnits.length) break;
+                if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.shopEquipment.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: {
                         int n = GameCanvas.screenView.itemIndex;
                         // The price goes to the confirm page in cursorRow and the item index in
                         // cursorCol; action 101 reads both back.
-                        int n2 = GameCanvas.partyData.candidateUnits[n].price;
+                        int n2 = GameCanvas.partyData.shopEquipment[n].price;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 101, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n2;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
                         break;
                     }
                     case 2: {
-                        if (GameCanvas.partyData.candidateUnits.length <= 0) break;
+                        if (GameCanvas.partyData.shopEquipment.length <= 0) break;
                         int n = GameCanvas.screenView.itemIndex;
                         // Mode 2 pays half the price, rounded down: a price of 15 gives 7.
-                        int n3 = GameCanvas.partyData.candidateUnits[n].price * 5 / 10;
+                        int n3 = GameCanvas.partyData.shopEquipment[n].price * 5 / 10;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 102, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n3;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
@@ -745,7 +745,7 @@ public class KeyDispatcher {
         switch (keyCode) {
             case -7: {
                 int mode = GameCanvas.partyData.shopMode;
-                GameCanvas.partyData.setShopMode(GameCanvas.partyData.shopMode != 2 ? 1 : 2);
+                GameCanvas.partyData.finishShop(GameCanvas.partyData.shopMode != 2 ? 1 : 2);
                 GameCanvas.screenView.activeMenu = null;
                 GameCanvas.screenView.reset();
                 GameCanvas.uiPanel.closePage();
@@ -784,7 +784,7 @@ public class KeyDispatcher {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
                     ++GameCanvas.screenView.pageIndex;
-                    if (GameCanvas.screenView.pageIndex > (GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16)) {
+                    if (GameCanvas.screenView.pageIndex > (GameCanvas.partyData.shopGoods.length % 16 == 0 ? GameCanvas.partyData.shopGoods.length / 16 - 1 : GameCanvas.partyData.shopGoods.length / 16)) {
                         GameCanvas.screenView.pageIndex = 0;
                     }
                     GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
@@ -798,7 +798,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
                     --GameCanvas.screenView.pageIndex;
                     if (GameCanvas.screenView.pageIndex < 0) {
-                        GameCanvas.screenView.pageIndex = GameCanvas.partyData.candidateEffects.length % 16 == 0 ? GameCanvas.partyData.candidateEffects.length / 16 - 1 : GameCanvas.partyData.candidateEffects.length / 16;
+                        GameCanvas.screenView.pageIndex = GameCanvas.partyData.shopGoods.length % 16 == 0 ? GameCanvas.partyData.shopGoods.length / 16 - 1 : GameCanvas.partyData.shopGoods.length / 16;
                         if (GameCanvas.screenView.pageIndex < 0) {
                             GameCanvas.screenView.pageIndex = 0;
                         }
@@ -811,17 +811,17 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case 53: {
-                if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.candidateEffects.length) break;
+                if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.shopGoods.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: 
                     case 4: {
                         int n = GameCanvas.screenView.itemIndex;
                         // Mode 4 charges 1.5 times the price, rounded down: 15 gives 22.
-                        int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.candidateEffects[n].price * 15 / 10 : GameCanvas.partyData.candidateEffects[n].price;
+                        int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.shopGoods[n].price * 15 / 10 : GameCanvas.partyData.shopGoods[n].price;
                         // The most you can take is 99 minus what getPrice returns for the item.
                         // When that is 0 the starting quantity is also 0, so nothing can be
                         // bought.
-                        GameCanvas.screenView.selection = 99 - GameCanvas.partyData.effectValue(GameCanvas.partyData.candidateEffects[n].id);
+                        GameCanvas.screenView.selection = 99 - GameCanvas.partyData.countGoods(GameCanvas.partyData.shopGoods[n].id);
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 103, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n4;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
@@ -829,12 +829,12 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        if (GameCanvas.partyData.candidateEffects.length <= 0) break;
+                        if (GameCanvas.partyData.shopGoods.length <= 0) break;
                         int n = GameCanvas.screenView.itemIndex;
-                        int n5 = GameCanvas.partyData.candidateEffects[n].price * 5 / 10;
+                        int n5 = GameCanvas.partyData.shopGoods[n].price * 5 / 10;
                         // Selling reads stockItems at the same index as sellItems, so both arrays
                         // must stay in the same order.
-                        GameCanvas.screenView.selection = GameCanvas.partyData.effects[n].duration;
+                        GameCanvas.screenView.selection = GameCanvas.partyData.goods[n].count;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 104, (byte) 13));
                         GameCanvas.uiPanel.getCurrentPage().cursorRow = n5;
                         GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
@@ -964,7 +964,7 @@ public class KeyDispatcher {
                             GameCanvas.screenView.selection = 0;
                             break;
                         }
-                        if (!GameCanvas.roster.canUseSkill(GameCanvas.screenView.quantity, GameCanvas.screenView.activeMenu.selectedIndex)) {
+                        if (!GameCanvas.roster.canLearnSkill(GameCanvas.screenView.quantity, GameCanvas.screenView.activeMenu.selectedIndex)) {
                             GameCanvas.screenView.quantity = 0;
                             GameCanvas.screenView.selection = 0;
                             GameCanvas.screenView.message = GameAssets.purchaseMessages[2];
@@ -973,10 +973,10 @@ public class KeyDispatcher {
                         }
                         // The cost comes from the next level's row: skill ids start at 1, so id -
                         // 1 picks the table and the current level picks the row.
-                        if (GameCanvas.partyData.coins >= GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.screenView.quantity].skillIds[GameCanvas.screenView.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex]].count) {
-                            // The label is refreshed before useSkill raises the level.
-                            GameCanvas.screenView.activeMenu.items[GameCanvas.screenView.activeMenu.selectedIndex] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.screenView.quantity].skillIds[GameCanvas.screenView.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex]].name;
-                            GameCanvas.roster.units[GameCanvas.screenView.quantity].useSkill(GameCanvas.screenView.activeMenu.selectedIndex, 0);
+                        if (GameCanvas.partyData.potential >= GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.screenView.quantity].skillIds[GameCanvas.screenView.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex]].pointCost) {
+                            // The label is refreshed before raiseSkill raises the level.
+                            GameCanvas.screenView.activeMenu.items[GameCanvas.screenView.activeMenu.selectedIndex] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.screenView.quantity].skillIds[GameCanvas.screenView.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[GameCanvas.screenView.quantity].skillLevels[GameCanvas.screenView.activeMenu.selectedIndex]].name;
+                            GameCanvas.roster.units[GameCanvas.screenView.quantity].raiseSkill(GameCanvas.screenView.activeMenu.selectedIndex, 0);
                             GameCanvas.screenView.quantity = 0;
                             GameCanvas.screenView.selection = 0;
                             break;
@@ -989,7 +989,7 @@ public class KeyDispatcher {
                     }
                     case 107: {
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.partyData.takeItem(GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex], 1);
+                        GameCanvas.partyData.takeGoods(GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex], 1);
                         break;
                     }
                     case 108: {
@@ -1013,7 +1013,7 @@ public class KeyDispatcher {
                     case 101: {
                         // A full bag is checked before gold, so no gold is spent when the item
                         // cannot be stored.
-                        if (GameCanvas.partyData.unitCount >= GameCanvas.partyData.maxUnits) {
+                        if (GameCanvas.partyData.equipmentCount >= GameCanvas.partyData.maxEquipment) {
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.screenView.message = GameAssets.bagMessages[0] + GameAssets.bagMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1023,7 +1023,7 @@ public class KeyDispatcher {
                         // item index.
                         if (GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow) {
                             GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow;
-                            GameCanvas.partyData.addUnit(GameCanvas.partyData.candidateUnits[GameCanvas.uiPanel.getCurrentPage().cursorCol]);
+                            GameCanvas.partyData.addEquipment(GameCanvas.partyData.shopEquipment[GameCanvas.uiPanel.getCurrentPage().cursorCol]);
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.screenView.message = GameAssets.tradeResults[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1035,10 +1035,10 @@ public class KeyDispatcher {
                         break;
                     }
                     case 102: {
-                        GameCanvas.partyData.addScore(GameCanvas.uiPanel.getCurrentPage().cursorRow);
+                        GameCanvas.partyData.addGold(GameCanvas.uiPanel.getCurrentPage().cursorRow);
                         // removeSlot returns a new array, which is stored back so the list length
                         // shrinks.
-                        GameCanvas.partyData.candidateUnits = GameCanvas.partyData.withoutUnit(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateUnits);
+                        GameCanvas.partyData.shopEquipment = GameCanvas.partyData.withoutEquipment(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.shopEquipment);
                         GameCanvas.uiPanel.closePage();
                         GameCanvas.screenView.message = GameAssets.tradeResults[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1047,13 +1047,13 @@ public class KeyDispatcher {
                     case 103: {
                         // Slot capacity is checked first, then mode and the total cost, price ×
                         // quantity.
-                        if (GameCanvas.partyData.effectCount >= GameCanvas.partyData.maxEffects) {
+                        if (GameCanvas.partyData.goodsCount >= GameCanvas.partyData.maxGoods) {
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.screenView.message = GameAssets.bagMessages[1] + GameAssets.bagMessages[2];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else if ((GameCanvas.partyData.shopMode == 1 || GameCanvas.partyData.shopMode == 4) && GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity) {
                             GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity;
-                            GameCanvas.partyData.addEffect(GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.screenView.quantity);
+                            GameCanvas.partyData.addGoods(GameCanvas.partyData.shopGoods[GameCanvas.uiPanel.getCurrentPage().cursorCol], GameCanvas.screenView.quantity);
                             GameCanvas.uiPanel.closePage();
                             GameCanvas.screenView.message = GameAssets.tradeResults[0];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1067,8 +1067,8 @@ public class KeyDispatcher {
                         break;
                     }
                     case 104: {
-                        GameCanvas.partyData.addScore(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity);
-                        GameCanvas.partyData.candidateEffects = GameCanvas.partyData.decayEffect(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.candidateEffects, GameCanvas.screenView.quantity);
+                        GameCanvas.partyData.addGold(GameCanvas.uiPanel.getCurrentPage().cursorRow * GameCanvas.screenView.quantity);
+                        GameCanvas.partyData.shopGoods = GameCanvas.partyData.decayEffect(GameCanvas.uiPanel.getCurrentPage().cursorCol, GameCanvas.partyData.shopGoods, GameCanvas.screenView.quantity);
                         GameCanvas.uiPanel.closePage();
                         GameCanvas.screenView.message = GameAssets.tradeResults[1];
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
@@ -1076,11 +1076,11 @@ public class KeyDispatcher {
                         break;
                     }
                     case 29: {
-                        GameCanvas.partyData.removeUnitAt(GameCanvas.screenView.selection);
+                        GameCanvas.partyData.removeEquipmentAt(GameCanvas.screenView.selection);
                         GameCanvas.screenView.quantity = 0;
                         GameCanvas.screenView.selection = 0;
                         GameCanvas.uiPanel.closePage();
-                        if (GameCanvas.partyData.unitCount <= 0) {
+                        if (GameCanvas.partyData.equipmentCount <= 0) {
                             GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                             GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                             GameCanvas.screenView.activeMenu = null;
@@ -1089,11 +1089,11 @@ public class KeyDispatcher {
                             // After removal the cursor is clamped to the shorter list, which has
                             // 10 rows per page: with 23 items the last page is 2 and the last row
                             // there is 2.
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.unitCount % 10 == 0 ? GameCanvas.partyData.unitCount / 10 - 1 : GameCanvas.partyData.unitCount / 10)) {
-                                GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.unitCount % 10 == 0 ? GameCanvas.partyData.unitCount / 10 - 1 : GameCanvas.partyData.unitCount / 10;
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.equipmentCount % 10 == 0 ? GameCanvas.partyData.equipmentCount / 10 - 1 : GameCanvas.partyData.equipmentCount / 10)) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.equipmentCount % 10 == 0 ? GameCanvas.partyData.equipmentCount / 10 - 1 : GameCanvas.partyData.equipmentCount / 10;
                             }
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.unitCount) {
-                                GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.unitCount % 10 - 1;
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.equipmentCount) {
+                                GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.equipmentCount % 10 - 1;
                             }
                             GameCanvas.screenView.activeMenu = null;
                             GameCanvas.screenView.phase = 1;
@@ -1105,7 +1105,7 @@ public class KeyDispatcher {
                         break;
                     }
                     case 28: {
-                        GameCanvas.partyData.takeItem(GameCanvas.screenView.selection, GameCanvas.screenView.quantity);
+                        GameCanvas.partyData.takeGoods(GameCanvas.screenView.selection, GameCanvas.screenView.quantity);
                         GameCanvas.screenView.quantity = 0;
                         GameCanvas.screenView.selection = 0;
                         GameCanvas.uiPanel.closePage();
@@ -1124,7 +1124,7 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     --GameCanvas.screenView.quantity;
                     if (GameCanvas.screenView.quantity < 1) {
-                        GameCanvas.screenView.quantity = GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration;
+                        GameCanvas.screenView.quantity = GameCanvas.partyData.goods[GameCanvas.screenView.selection].count;
                     }
                     break;
                 }
@@ -1138,14 +1138,14 @@ public class KeyDispatcher {
                 if (GameCanvas.uiPanel.getCurrentPage().type != 104) break;
                 --GameCanvas.screenView.quantity;
                 if (GameCanvas.screenView.quantity >= 1) break;
-                GameCanvas.screenView.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
+                GameCanvas.screenView.quantity = GameCanvas.partyData.shopGoods[GameCanvas.uiPanel.getCurrentPage().cursorCol].count;
                 break;
             }
             case -1:
             case 50: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     ++GameCanvas.screenView.quantity;
-                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration) {
+                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.goods[GameCanvas.screenView.selection].count) {
                         GameCanvas.screenView.quantity = 1;
                     }
                     break;
@@ -1159,7 +1159,7 @@ public class KeyDispatcher {
                 }
                 if (GameCanvas.uiPanel.getCurrentPage().type != 104) break;
                 ++GameCanvas.screenView.quantity;
-                if (GameCanvas.screenView.quantity <= GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) break;
+                if (GameCanvas.screenView.quantity <= GameCanvas.partyData.shopGoods[GameCanvas.uiPanel.getCurrentPage().cursorCol].count) break;
                 GameCanvas.screenView.quantity = 1;
                 break;
             }
@@ -1190,8 +1190,8 @@ public class KeyDispatcher {
             case 54: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     GameCanvas.screenView.quantity += 10;
-                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration) {
-                        GameCanvas.screenView.quantity = GameCanvas.partyData.effects[GameCanvas.screenView.selection].duration;
+                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.goods[GameCanvas.screenView.selection].count) {
+                        GameCanvas.screenView.quantity = GameCanvas.partyData.goods[GameCanvas.screenView.selection].count;
                     }
                 }
                 else if (GameCanvas.uiPanel.getCurrentPage().type == 103) {
@@ -1202,8 +1202,8 @@ public class KeyDispatcher {
                 }
                 else if (GameCanvas.uiPanel.getCurrentPage().type == 104) {
                     GameCanvas.screenView.quantity += 10;
-                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration) {
-                        GameCanvas.screenView.quantity = GameCanvas.partyData.candidateEffects[GameCanvas.uiPanel.getCurrentPage().cursorCol].duration;
+                    if (GameCanvas.screenView.quantity > GameCanvas.partyData.shopGoods[GameCanvas.uiPanel.getCurrentPage().cursorCol].count) {
+                        GameCanvas.screenView.quantity = GameCanvas.partyData.shopGoods[GameCanvas.uiPanel.getCurrentPage().cursorCol].count;
                     }
                 }
             }
@@ -1353,8 +1353,8 @@ public class KeyDispatcher {
                         // second fills them. An item matches when code / 10 - 1 equals the slot
                         // row and the member has the skill, so code 23 fits row 1.
                         int n = 0;
-                        for (int i = 0; i < GameCanvas.partyData.unitCount; i++) {
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
+                        for (int i = 0; i < GameCanvas.partyData.equipmentCount; i++) {
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.equipment[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[i].code)) continue;
                             ++n;
                         }
                         byte[] byArray = new byte[n];
@@ -1365,11 +1365,11 @@ public class KeyDispatcher {
                         byte[] byArray2 = new byte[n + 1];
                         byArray2[0] = 0;
                         int n2 = 0;
-                        for (int i = 0; i < GameCanvas.partyData.unitCount; i++) {
-                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.units[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[i].code)) continue;
+                        for (int i = 0; i < GameCanvas.partyData.equipmentCount; i++) {
+                            if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.equipment[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[i].code)) continue;
                             byArray[n2] = (byte)i;
-                            stringArray[n2 + 1] = GameCanvas.partyData.units[i].name;
-                            byArray2[n2 + 1] = GameCanvas.partyData.units[i].icon;
+                            stringArray[n2 + 1] = GameCanvas.partyData.equipment[i].name;
+                            byArray2[n2 + 1] = GameCanvas.partyData.equipment[i].icon;
                             ++n2;
                         }
                         GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 53, byArray2);
@@ -1382,9 +1382,9 @@ public class KeyDispatcher {
                             GameCanvas.screenView.phase = 5;
                             break;
                         }
-                        // The member's damageDealt must reach the item's minLevel.
-                        int n = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].damageDealt >= GameCanvas.partyData.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
-                        if (!GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].hasSkill(GameCanvas.partyData.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].code)) {
+                        // The member's level must reach the item's requirement.
+                        int n = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].level >= GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
+                        if (!GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].code)) {
                             GameCanvas.screenView.message = GameAssets.uiMessages[40];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else if (n == 0) {
@@ -1639,13 +1639,13 @@ public class KeyDispatcher {
                             // Same 16-per-page index as the shops. Stock code 11 and codes 4 and
                             // up, except 8, cannot be used.
                             n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
-                            if (GameCanvas.partyData.effects[n3] == null) break;
-                            if (GameCanvas.partyData.effects[n3].kind == 11) {
+                            if (GameCanvas.partyData.goods[n3] == null) break;
+                            if (GameCanvas.partyData.goods[n3].kind == 11) {
                                 GameCanvas.screenView.message = GameAssets.itemUseMessages[1];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
                             }
-                            if (GameCanvas.partyData.effects[n3].kind >= 4 && GameCanvas.partyData.effects[n3].kind != 8) {
+                            if (GameCanvas.partyData.goods[n3].kind >= 4 && GameCanvas.partyData.goods[n3].kind != 8) {
                                 GameCanvas.screenView.message = GameAssets.itemUseMessages[0];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
@@ -1655,17 +1655,17 @@ public class KeyDispatcher {
                             // selectedIndex is the member index.
                             String[] stringArray = new String[GameCanvas.roster.count];
                             for (int i = 0; i < GameCanvas.roster.count; ++i) {
-                                stringArray[i] = GameCanvas.roster.units[i].spellName;
+                                stringArray[i] = GameCanvas.roster.units[i].name;
                             }
                             GameCanvas.screenView.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
                             GameCanvas.screenView.phase = 2;
                             return;
                         }
                         n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
-                        if (GameCanvas.partyData.units[n3] == null) break;
+                        if (GameCanvas.partyData.equipment[n3] == null) break;
                         n = 0;
                         for (int i = 0; i < GameCanvas.roster.count; i++) {
-                            if (!GameCanvas.roster.units[i].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
+                            if (!GameCanvas.roster.units[i].canEquip(GameCanvas.partyData.equipment[n3].code)) continue;
                             ++n;
                         }
                         if (n > 0) {
@@ -1673,8 +1673,8 @@ public class KeyDispatcher {
                             byte[] byArray = new byte[n];
                             int n4 = 0;
                             for (int j = 0; j < GameCanvas.roster.count; j++) {
-                                if (!GameCanvas.roster.units[j].hasSkill(GameCanvas.partyData.units[n3].code)) continue;
-                                stringArray[n4] = GameCanvas.roster.units[j].spellName;
+                                if (!GameCanvas.roster.units[j].canEquip(GameCanvas.partyData.equipment[n3].code)) continue;
+                                stringArray[n4] = GameCanvas.roster.units[j].name;
                                 byArray[n4] = (byte)j;
                                 ++n4;
                             }
@@ -1692,46 +1692,46 @@ public class KeyDispatcher {
                             int member = GameCanvas.screenView.activeMenu.selectedIndex;
                             // equipWith's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
                             // refuse, and other values do nothing.
-                            int n5 = GameCanvas.roster.getActionType(member, GameCanvas.partyData.effects[n]);
+                            int n5 = GameCanvas.roster.getUseResult(member, GameCanvas.partyData.goods[n]);
                             if (n5 == 1) {
                                 // When both HP and MP are gained, only the HP message is shown.
-                                int hpGain = ImageUtil.percentOf(GameCanvas.partyData.effects[n].hpBonus, 15);
-                                int mpGain = ImageUtil.percentOf(GameCanvas.partyData.effects[n].mpBonus, 15);
+                                int hpGain = ImageUtil.percentOf(GameCanvas.partyData.goods[n].hpBonus, 15);
+                                int mpGain = ImageUtil.percentOf(GameCanvas.partyData.goods[n].mpBonus, 15);
                                 GameCanvas.roster.units[member].heal(hpGain);
                                 GameCanvas.roster.units[member].addMana(mpGain);
                                 if (hpGain > 0) {
                                     if (GameCanvas.roster.units[member].hp < GameCanvas.roster.units[member].maxHp) {
-                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].name + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(hpGain) + GameAssets.useResultMessages[8];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     } else {
-                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].name + GameAssets.useResultMessages[6] + GameAssets.useResultMessages[10];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 } else if (mpGain > 0) {
-                                    if (GameCanvas.roster.units[member].mp < GameCanvas.roster.units[member].maxMana) {
-                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
+                                    if (GameCanvas.roster.units[member].mp < GameCanvas.roster.units[member].maxMp) {
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].name + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[9] + BitmapFont.toFullWidth(mpGain) + GameAssets.useResultMessages[8];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     } else {
-                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
+                                        GameCanvas.screenView.message = GameCanvas.roster.units[member].name + GameAssets.useResultMessages[7] + GameAssets.useResultMessages[10];
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 }
-                                GameCanvas.partyData.takeItem(n, 1);
+                                GameCanvas.partyData.takeGoods(n, 1);
                                 GameCanvas.screenView.activeMenu = null;
                                 GameCanvas.screenView.phase = 1;
                                 break;
                             }
                             if (n5 == 2) {
-                                GameCanvas.roster.applyBonus(member, GameCanvas.partyData.effects[n]);
-                                GameCanvas.screenView.message = GameCanvas.roster.units[member].spellName + GameAssets.useResultMessages[11];
+                                GameCanvas.roster.applyBonus(member, GameCanvas.partyData.goods[n]);
+                                GameCanvas.screenView.message = GameCanvas.roster.units[member].name + GameAssets.useResultMessages[11];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
-                                GameCanvas.partyData.takeItem(n, 1);
+                                GameCanvas.partyData.takeGoods(n, 1);
                                 GameCanvas.screenView.activeMenu = null;
                                 GameCanvas.screenView.phase = 1;
                                 break;
                             }
                             if (n5 == 3) {
-                                GameCanvas.partyData.takeItem(n, 1);
+                                GameCanvas.partyData.takeGoods(n, 1);
                                 GameCanvas.screenView.activeMenu = null;
                                 GameCanvas.screenView.phase = 1;
                                 break;
@@ -1856,12 +1856,12 @@ public class KeyDispatcher {
                             // Skill levels start at 0: unlearned shows row 0 and the others show
                             // row level - 1. The prices come from row 2.
                             if (GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
-                                stringArray[i] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
+                                stringArray[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
                             } else {
-                                stringArray[i] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
+                                stringArray[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
                             }
                             byArray[i] = (byte)i;
-                            byArray2[i] = GameCanvas.skillTables.records[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
+                            byArray2[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
                         }
                         GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 48, byArray2);
                         GameCanvas.screenView.phase = 1;
@@ -2054,18 +2054,18 @@ public class KeyDispatcher {
      */
     public void clampCursor(int n) {
         if (n == 1) {
-            if (GameCanvas.partyData.effectCount <= 0) {
+            if (GameCanvas.partyData.goodsCount <= 0) {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol = 0;
                 GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
                 GameCanvas.screenView.activeMenu = null;
                 GameCanvas.screenView.phase = 0;
             } else {
-                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.effectCount % 10 == 0 ? GameCanvas.partyData.effectCount / 10 - 1 : GameCanvas.partyData.effectCount / 10)) {
-                    GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.effectCount % 10 == 0 ? GameCanvas.partyData.effectCount / 10 - 1 : GameCanvas.partyData.effectCount / 10;
+                if (GameCanvas.uiPanel.getCurrentPage().cursorCol > (GameCanvas.partyData.goodsCount % 10 == 0 ? GameCanvas.partyData.goodsCount / 10 - 1 : GameCanvas.partyData.goodsCount / 10)) {
+                    GameCanvas.uiPanel.getCurrentPage().cursorCol = GameCanvas.partyData.goodsCount % 10 == 0 ? GameCanvas.partyData.goodsCount / 10 - 1 : GameCanvas.partyData.goodsCount / 10;
                 }
-                if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.effectCount) {
+                if (GameCanvas.uiPanel.getCurrentPage().cursorRow + GameCanvas.uiPanel.getCurrentPage().cursorCol * 10 >= GameCanvas.partyData.goodsCount) {
                     // Also fires when usedSlots is an exact multiple of 10, where it gives -1.
-                    GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.effectCount % 10 - 1;
+                    GameCanvas.uiPanel.getCurrentPage().cursorRow = GameCanvas.partyData.goodsCount % 10 - 1;
                 }
             }
         }

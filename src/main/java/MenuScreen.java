@@ -332,8 +332,8 @@ players[i].resetState();
 for (int k = 0; k < count; k++)//建立敌方角色信息
 {
 enemies[k] = new PlayerActor(monstres[k]);
-System.out.println(enemies[k].spellName+"的等级为 = " + enemies[k].damageDealt);
-System.out.println(enemies[k].spellName+"生命最大为"+enemies[k].maxHp);	
+System.out.println(enemies[k].name+"的等级为 = " + enemies[k].level);
+System.out.println(enemies[k].name+"生命最大为"+enemies[k].maxHp);	
 }
 
 
@@ -493,7 +493,7 @@ inSkillMode  = false;
 if(RandomUtil.randomInRange(1,100)<=enemies[currentUnit-3].skillChance&&enemies[currentUnit-3].state!=5)
 {
 int n = RandomUtil.randomInRange(0,enemies[currentUnit-3].skillCount-1);
-targetsAll = GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].allTargets;
+targetsAll = GameCanvas.skillTables.skills[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].allTargets;
 targetsEnemies = false;
 if(!targetsAll)
 {
@@ -515,17 +515,17 @@ subIndex = n;
 buildSkillList(currentUnit);
 // Enemies of element 1 play status 5 to cast; other elements play status 3.
 if(enemies[currentUnit-3].element==1)
-this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)5);
+this.enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)5);
 else
-this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)3);
-skillId = GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].terrain;
-ScreenDrawer.buildColorArray(enemies[currentUnit-3].spellName
+this.enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)3);
+skillId = GameCanvas.skillTables.skills[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].skillId;
+ScreenDrawer.buildColorArray(enemies[currentUnit-3].name
 		,GameAssets.battleMessages[1]
-		,targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName
+		,targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].name
 		,GameAssets.battleMessages[0]
-		,GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name,-16711936,-1,-16711936,-1,-7168);
-battleLog = enemies[currentUnit-3].spellName+GameAssets.battleMessages[1]+(targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name;
-System.out.println("AI魔法 = "+GameCanvas.skillTables.records[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name);
+		,GameCanvas.skillTables.skills[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name,-16711936,-1,-16711936,-1,-7168);
+battleLog = enemies[currentUnit-3].name+GameAssets.battleMessages[1]+(targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].name)+GameAssets.battleMessages[0]+GameCanvas.skillTables.skills[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name;
+System.out.println("AI魔法 = "+GameCanvas.skillTables.skills[enemies[currentUnit-3].skillIds[n]][enemies[currentUnit-3].skillLevels[n]].name);
 break;
 }
 // A plain enemy attack passes through stateTargetEnemy, which on an enemy turn switches straight
@@ -538,13 +538,13 @@ i = RandomUtil.randomInRange(0,players.length-1);
 } while (this.players[i].dead);
 targetIndex = i;
 ScreenDrawer.buildColorArray(
-	enemies[currentUnit-3].spellName
+	enemies[currentUnit-3].name
  	,GameAssets.battleMessages[1]
- 	,players[targetIndex].spellName
+ 	,players[targetIndex].name
  	,GameAssets.battleMessages[0]
  	,GameAssets.battleMessages[2]
  	,-16711936,-1,-16711936,-1,-7168);
-battleLog = enemies[currentUnit-3].spellName+GameAssets.battleMessages[1]+players[targetIndex].spellName+GameAssets.battleMessages[0]+GameAssets.battleMessages[2];
+battleLog = enemies[currentUnit-3].name+GameAssets.battleMessages[1]+players[targetIndex].name+GameAssets.battleMessages[0]+GameAssets.battleMessages[2];
 break;
 }
 drawCursor(g);
@@ -554,7 +554,7 @@ g.setColor(-43691);
 if(enemyTurn)
 {
 state = stateMoveTarget;
-this.enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)3);
+this.enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)3);
 menuIndex =  RandomUtil.randomInRange(1,2);
 skillId = 0;
 actionTimer = 0;
@@ -761,7 +761,7 @@ for(int i = 0;i < players.length;i++)
 {	
 if(damageValues[i]>0)
 {
-players[i].applyStatus(playerSprites[i],(byte)2);
+players[i].setPose(playerSprites[i],(byte)2);
 if(playerSprites[i].pollCycleEnd())
 {
 players[i].die();
@@ -776,7 +776,7 @@ for(int i = 0;i < enemies.length;i++)
 {
 if(damageValues[i]>0)
 {
-enemies[i].applyStatus(enemySprites[i],(byte)2);
+enemies[i].setPose(enemySprites[i],(byte)2);
 deadSprites[i].setPosition(enemyX[i],enemyY[i]);
 deadSprites[i].render(g);
 // An enemy is marked dead at frame 7 of the death animation. The animation keeps playing; its end
@@ -950,8 +950,8 @@ handleKey(53);
 	byte[] groups = new byte[skillList.length];
 	for (int i = 0; i < skillList.length; i++)
 	{
-	names[i] = GameCanvas.skillTables.records[skillList[i][0]][skillList[i][1]].name;
-	icons[i] = GameCanvas.skillTables.records[skillList[i][0]][skillList[i][1]].icon;
+	names[i] = GameCanvas.skillTables.skills[skillList[i][0]][skillList[i][1]].name;
+	icons[i] = GameCanvas.skillTables.skills[skillList[i][0]][skillList[i][1]].icon;
 	groups[i] = (byte)skillList[i][0];
 	}
 	GameCanvas.screenView.activeMenu = new Menu(names,groups,2,(GameCanvas.screenWidth-126)/2+20,(GameCanvas.screenHeight-131)/2+23,icons);
@@ -1066,15 +1066,15 @@ handleKey(53);
 	case '5':
 	targetsEnemies = false;
 	state = stateMoveTarget;
-	this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)3);
+	this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)3);
 	menuIndex =  RandomUtil.randomInRange(0,1);
 	skillId = 0;
 	actionTimer = 0;
 	phase = 0;
 	actionKind = 1;
 	targetsAll = false;
-	ScreenDrawer.buildColorArray(players[currentUnit].spellName,GameAssets.battleMessages[1],enemies[targetIndex].spellName,GameAssets.battleMessages[0],GameAssets.battleMessages[2],-7168,-1,-7168,-1,-16711936);
-	battleLog = players[currentUnit].spellName+GameAssets.battleMessages[1]+enemies[targetIndex].spellName+GameAssets.battleMessages[0]+GameAssets.battleMessages[2];
+	ScreenDrawer.buildColorArray(players[currentUnit].name,GameAssets.battleMessages[1],enemies[targetIndex].name,GameAssets.battleMessages[0],GameAssets.battleMessages[2],-7168,-1,-7168,-1,-16711936);
+	battleLog = players[currentUnit].name+GameAssets.battleMessages[1]+enemies[targetIndex].name+GameAssets.battleMessages[0]+GameAssets.battleMessages[2];
 	break;
 	case -2:
 	case '8':
@@ -1122,10 +1122,10 @@ handleKey(53);
 	// A hero who has learned no skill has nothing to choose.
 	if (skillList.length == 0)
 	break;
-	if (players[currentUnit].mp >= GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].cost)
+	if (players[currentUnit].mp >= GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].mpCost)
 	{
 	// Type 5 revives: it targets the first dead hero and is refused when nobody is dead.
-	if(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type==5)
+	if(GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].type==5)
 	{
 	   int rtarget = -1;
 	   for(int i=0;i<players.length;i++)
@@ -1148,9 +1148,9 @@ handleKey(53);
 	break;
 	}
 	showingResult= true;
-	targetsAll = GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].allTargets;
+	targetsAll = GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].allTargets;
 	// Types 3 and 4 act on the party; any other type hits enemies.
-	targetsEnemies = GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type>2 && GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type<6;
+	targetsEnemies = GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].type>2 && GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].type<6;
 	if(!this.targetsAll)
 	targetIndex = findNextTarget(0,this.targetsEnemies,2,this.inSkillMode ? 2 : 1);
 	break;
@@ -1190,17 +1190,17 @@ handleKey(53);
 	case -6:
 	case -5:
 	case '5':
-	players[currentUnit].mp = players[currentUnit].mp-GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].cost;
+	players[currentUnit].mp = players[currentUnit].mp-GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].mpCost;
 	state = stateMoveTarget;
-	this.isHealing = GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type==3;
+	this.isHealing = GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].type==3;
 	// A kind 1 hero skips the cast status for skills aimed at the party.
 	if(this.players[currentUnit].kind==1)
 	{
 	if(!targetsEnemies)
-	this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)3);
+	this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)3);
 	}
 	else
-	this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)3);
+	this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)3);
 	actionTimer = 0;
 	phase = 0;
 	actionKind=2;
@@ -1208,13 +1208,13 @@ handleKey(53);
 	skillId = skillList[subIndex][0]+1;
 	GameCanvas.screenView.activeMenu = null;
 	ScreenDrawer.buildColorArray(
-	players[currentUnit].spellName
+	players[currentUnit].name
 	,GameAssets.battleMessages[1]
-	,targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName
+	,targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].name : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].name
 	,GameAssets.battleMessages[0]
-	,GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].name
+	,GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].name
 	,-7168,-1,-7168,-1,-16711936);
-	battleLog = this.players[currentUnit].spellName+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName)+GameAssets.battleMessages[0]+GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].name;
+	battleLog = this.players[currentUnit].name+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].name : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].name)+GameAssets.battleMessages[0]+GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].name;
 	break;
 	case -2:
 	case '8':
@@ -1253,33 +1253,33 @@ handleKey(53);
 	int speed=0,atk=0,sp=0,maxLevel=0,maxPlayerLevel=0;
 	for(int i=0;i<enemies.length;i++)
 	{
-	if(enemies[i].damageDealt>maxLevel)
-	maxLevel=enemies[i].damageDealt;
-	speed+=enemies[i].speed;
-	sp+=enemies[i].maxMp;
-	atk+=enemies[i].luck;				
+	if(enemies[i].level>maxLevel)
+	maxLevel=enemies[i].level;
+	speed+=enemies[i].exp;
+	sp+=enemies[i].potential;
+	atk+=enemies[i].nextExp;				
 	}
-	// atk, sp and speed are the enemies' summed luck, maxMp and speed, each passed through
+	// atk, sp and speed are the enemies' summed nextExp, potential and exp, each passed through
 	// percentOf(…,20).
 	atk = ImageUtil.percentOf(atk,20);			
 	sp = ImageUtil.percentOf(sp,20);
 	speed = ImageUtil.percentOf(speed,20);
 	for(int i=0;i<players.length;i++)
 	{
-	if(players[i].damageDealt>maxPlayerLevel)
-	maxPlayerLevel=players[i].damageDealt;	
+	if(players[i].level>maxPlayerLevel)
+	maxPlayerLevel=players[i].level;	
 	//按等级差每级增减20%
-	if(!players[i].dead&&players[i].damageDealt<50)
+	if(!players[i].dead&&players[i].level<50)
 	{
 	// Example: base 100 with the strongest enemy two levels above the hero gives 100, 120, 144;
 	// two levels below gives 80, 64. Integer division truncates each step.
 	int damage = speed;
-	int n = maxLevel-players[i].damageDealt;
+	int n = maxLevel-players[i].level;
 	for (int j = 0; j < Math.abs(n); j++)
 	damage += (n<0 ? -1 : 1)*(damage*20/100);
 	// growthValues keeps the unscaled gain. The hero receives it times inventory.rate, and the
 	// result page adds uiMessages[48] when rate is not 1.
-	players[i].speed+=damage*GameCanvas.roster.rate;
+	players[i].exp+=damage*GameCanvas.roster.rate;
 	growthValues[i] = damage;	
 	}
 	}
@@ -1300,9 +1300,9 @@ handleKey(53);
 	subIndex++;
 	for (int i = 0; i < players.length; i++)
 	{
-	// The first living hero below level 50 whose speed has reached luck gets the level-up page.
+	// The first living hero below level 50 whose exp has reached nextExp gets the level-up page.
 	// Heroes checked before it show 0.
-	if(!players[i].dead&&players[i].damageDealt<50&&players[i].speed>=players[i].luck)
+	if(!players[i].dead&&players[i].level<50&&players[i].exp>=players[i].nextExp)
 	{
 	currentSlot = i;
 	growthValues[i] = players[i].countAffordableLevels();
@@ -1323,10 +1323,10 @@ handleKey(53);
 	break;
 	// Commits the shown level gain, then searches for the next hero starting at currentSlot
 	// itself.
-	GameCanvas.roster.tick(players[currentSlot].kind,players[currentSlot].damageDealt+growthValues[currentSlot]);
+	GameCanvas.roster.raiseToLevel(players[currentSlot].kind,players[currentSlot].level+growthValues[currentSlot]);
 	for (int i = currentSlot; i < players.length; i++)
 	{
-	if(!players[i].dead&&players[i].speed>=players[i].luck)
+	if(!players[i].dead&&players[i].exp>=players[i].nextExp)
 	{
 	currentSlot = i;
 	growthValues[i] = players[i].countAffordableLevels();
@@ -1347,9 +1347,9 @@ handleKey(53);
 	GameCanvas.partyData.storeGoods(1,GameCanvas.battleScreen.goods);
 	dropsCollected = true;
 	for (int j = 0; j < drops.length; j++)
-	GameCanvas.partyData.addEffect(drops[j],drops[j].duration);
+	GameCanvas.partyData.addGoods(drops[j],drops[j].count);
 	for (int j = 0; j < equipDrops.length; j++)
-	GameCanvas.partyData.addUnit(equipDrops[j]);
+	GameCanvas.partyData.addEquipment(equipDrops[j]);
 	// The last entry (atk total) is multiplied by bonusRate; the sp total is applied as it is.
 	GameCanvas.partyData.applyChange(-1,growthValues[growthValues.length-1]*GameCanvas.roster.bonusRate);
 	GameCanvas.partyData.applyChange(-2,growthValues[growthValues.length-2]);  
@@ -1478,14 +1478,14 @@ handleKey(53);
 	case -5:
 	case '5':
 	GameCanvas.screenView.activeMenu = null;
-	// duration is the item count and drops by one per use. resetTurnState removes the entry
+	// count drops by one per use. resetTurnState removes the entry
 	// through changeGoods once it reaches 0.
 	if(goods[subIndex].kind != 7)
 	{
-	goods[subIndex].duration--;
+	goods[subIndex].count--;
 	state = stateMoveTarget;
 	if(this.players[currentUnit].kind!=1)
-	this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)3);
+	this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)3);
 	// Kinds below 5 count as healing and settle in phase 1 without waiting for an effect frame.
 	isHealing = goods[subIndex].kind<5;
 	actionTimer = 0;
@@ -1495,23 +1495,23 @@ handleKey(53);
 	// Kind 6 plays skill10, kind 5 plays skill20, and the rest play skill0.
 	skillId = goods[subIndex].kind==6 ? 10 : goods[subIndex].kind==5 ?  20 : 0;                       
 	ScreenDrawer.buildColorArray(
-	players[currentUnit].spellName
+	players[currentUnit].name
 	,GameAssets.battleMessages[1]
-	,targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName
+	,targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].name : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].name
 	,GameAssets.battleMessages[0]
 	,goods[subIndex].name
 	,-7168,-1,-7168,-1,-16711936);
-	battleLog = players[currentUnit].spellName+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].spellName : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].spellName)+GameAssets.battleMessages[0]+goods[subIndex].name;
+	battleLog = players[currentUnit].name+GameAssets.battleMessages[1]+(targetsEnemies ? targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[4] : players[targetIndex].name : targetsAll ? GameAssets.battleMessages[3]+GameAssets.battleMessages[5]: enemies[targetIndex].name)+GameAssets.battleMessages[0]+goods[subIndex].name;
 	break;
 	}
-	goods[subIndex].duration--;
+	goods[subIndex].count--;
 	showingResult = false;
-	ScreenDrawer.buildColorArray(players[currentUnit].spellName
+	ScreenDrawer.buildColorArray(players[currentUnit].name
 			,GameAssets.battleMessages[1]
-			,enemies[targetIndex].spellName
+			,enemies[targetIndex].name
 			,GameAssets.battleMessages[0]
 			,goods[subIndex].name,-7168,-1,-7168,-1,-16711936);
-	battleLog = players[currentUnit].spellName+GameAssets.battleMessages[1]+enemies[targetIndex].spellName+GameAssets.battleMessages[0]+goods[subIndex].name;
+	battleLog = players[currentUnit].name+GameAssets.battleMessages[1]+enemies[targetIndex].name+GameAssets.battleMessages[0]+goods[subIndex].name;
 	break;
 	case -2:
 	case '8':
@@ -1578,14 +1578,14 @@ handleKey(53);
 	else
 	{
 	for (int i = 0; i < players[player].skillIds.length; i++)
-	if(players[player].skillLevels[i]>0&&	GameCanvas.skillTables.records[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
+	if(players[player].skillLevels[i]>0&&	GameCanvas.skillTables.skills[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
 	count++;	
 	if(count>0)
 	{
 	skillList = new int[count][2];
 	int place = 0;
 	for (int i = 0; i < players[player].skillIds.length; i++)
-	if(players[player].skillLevels[i]>0&&	GameCanvas.skillTables.records[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
+	if(players[player].skillLevels[i]>0&&	GameCanvas.skillTables.skills[players[player].skillIds[i]-1][players[player].skillLevels[i]-1].type<6)
 	{
 	skillList[place][0] = players[player].skillIds[i]-1;
 	skillList[place++][1] = players[player].skillLevels[i]-1;
@@ -1612,7 +1612,7 @@ handleKey(53);
 	{
 	g.drawImage(selectImage,(enemyX[p]+32+frameCounter/5%3),enemyY[p]-25,20);
 	if(!targetsAll)
-	GameCanvas.fontRenderer.drawString(enemies[p].spellName,(GameCanvas.screenWidth-enemies[p].spellName.length()*12)/2,11,-7168,g);
+	GameCanvas.fontRenderer.drawString(enemies[p].name,(GameCanvas.screenWidth-enemies[p].name.length()*12)/2,11,-7168,g);
 	else
 	GameCanvas.fontRenderer.drawString(GameAssets.battleMessages[5]+GameAssets.battleMessages[3],(GameCanvas.screenWidth-((GameAssets.battleMessages[5]+GameAssets.battleMessages[3]).length())*12)/2,11,-7168,g);
 	g.drawImage(bloodImages[2],enemyX[p]-26,enemyY[p]+5,20);
@@ -1641,8 +1641,8 @@ handleKey(53);
 	{
 	ScreenDrawer.drawWrappedText(GameAssets.skillLabels[2],x+29,y+138,48,13,12,-16776961,0,0,g);
 	// Right-aligns the MP cost at 8 px per digit, ending near x+106.
-	ScreenDrawer.drawDigits(g,smallNumFont,""+GameCanvas.skillTables.records[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].cost,x+106-(""+GameCanvas.skillTables.records[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].cost).length()*8,y+139,7,0,1);
-	ScreenDrawer.drawWrappedText(GameCanvas.skillTables.records[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
+	ScreenDrawer.drawDigits(g,smallNumFont,""+GameCanvas.skillTables.skills[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].mpCost,x+106-(""+GameCanvas.skillTables.skills[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].mpCost).length()*8,y+139,7,0,1);
+	ScreenDrawer.drawWrappedText(GameCanvas.skillTables.skills[skillList[GameCanvas.screenView.activeMenu.selectedIndex][0]][skillList[GameCanvas.screenView.activeMenu.selectedIndex][1]].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
 	}
 	}
 
@@ -1657,7 +1657,7 @@ public void drawGoodsPanel(Graphics g,int x,int y)
 	if(goods!=null && goods.length>0)
 	{
 	ScreenDrawer.drawWrappedText(GameAssets.itemLabels[1],x+29,y+138,48,13,12,-16776961,0,0,g);
-	ScreenDrawer.drawDigits(g,smallNumFont,""+goods[GameCanvas.screenView.activeMenu.selectedIndex].duration,x+106-(""+goods[GameCanvas.screenView.activeMenu.selectedIndex].duration).length()*8,y+139,7,0,1);
+	ScreenDrawer.drawDigits(g,smallNumFont,""+goods[GameCanvas.screenView.activeMenu.selectedIndex].count,x+106-(""+goods[GameCanvas.screenView.activeMenu.selectedIndex].count).length()*8,y+139,7,0,1);
 	ScreenDrawer.drawWrappedText(goods[GameCanvas.screenView.activeMenu.selectedIndex].description,18,11,GameCanvas.screenWidth-24,26,12,-1,0,0,g);      	
 	}
 	}
@@ -1676,7 +1676,7 @@ if(enemyTurn)
 {
 if(enemySprites[currentUnit-3].pollCycleEnd())
 {
-enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)4);
+enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)4);
 phase++;
 // Element 0 enemies move their own sprite onto the target; other elements spawn an effect instead.
 if(enemies[currentUnit-3].element==0)
@@ -1714,7 +1714,7 @@ if(this.players[currentUnit].kind!=1)
 {
 if(playerSprites[currentUnit].pollCycleEnd())
 {
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)4);
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)4);
 phase++;
 }
 }
@@ -1741,19 +1741,19 @@ if(targetsAll)
 skillEffect.setPosition(enemyX[enemies.length==1 ? 0 : 1],enemyY[enemies.length==1 ? 0 : 1]);
 break;
 }
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)4);
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)4);
 playerSprites[currentUnit].setPosition(enemyX[targetIndex],enemyY[targetIndex]);
 break;
 }
 if(this.players[currentUnit].kind==4)
 {
 if(actionKind>1)
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)(subIndex+6));
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)(subIndex+6));
 else
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)4);
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)4);
 }
 else
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)4);
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)4);
 if(actionKind>1)
 {
 System.out.println("魔法ID = "+subIndex);
@@ -1783,16 +1783,16 @@ if(enemies[currentUnit-3].element==0)
 hitId = enemySprites[currentUnit-3].getCurrentFrame();
 else
 hitId = skillEffect.getCurrentFrame();
-for (int n = 0; n < GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount; n++)
-if(hitId==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]-1&&GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]-1>lastHitValue)
+for (int n = 0; n < GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrameCount; n++)
+if(hitId==GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrames[n]-1&&GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrames[n]-1>lastHitValue)
 {
 dealDamage();
 for(int i=0;i<players.length;i++)
 if((targetsAll||i==targetIndex)&&!this.players[i].dead)
-this.players[i].applyStatus(playerSprites[i],(byte)1);
+this.players[i].setPose(playerSprites[i],(byte)1);
 lastHitValue = hitId;	
 
-if(n==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount-1)
+if(n==GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrameCount-1)
 {
 lastHitValue = 0;
 phase++;
@@ -1804,7 +1804,7 @@ if(enemies[currentUnit-3].element==0)
 {
 if(enemySprites[currentUnit-3].getCurrentFrame()==4)
 {
-this.players[targetIndex].applyStatus(playerSprites[targetIndex],(byte)1);
+this.players[targetIndex].setPose(playerSprites[targetIndex],(byte)1);
 dealDamage();
 phase++;
 }
@@ -1812,7 +1812,7 @@ break;
 }
 if(skillEffect.getCurrentFrame()==4)
 {
-this.players[targetIndex].applyStatus(playerSprites[targetIndex],(byte)1);
+this.players[targetIndex].setPose(playerSprites[targetIndex],(byte)1);
 dealDamage();
 phase++;
 }
@@ -1837,17 +1837,17 @@ break;
 if(actionKind>1)
 {
 int hitId = skillEffect.getCurrentFrame();
-for (int n = 0; n < GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount; n++)			
-if(hitId==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]&&GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetIds[n]>lastHitValue)
+for (int n = 0; n < GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrameCount; n++)			
+if(hitId==GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrames[n]&&GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrames[n]>lastHitValue)
 {
 dealDamage();
 for(int i=0;i<enemies.length;i++)
 {
 if(!enemies[i].dead&&(targetsAll||i==targetIndex))
-enemies[i].applyStatus(enemySprites[i],(byte)1);
+enemies[i].setPose(enemySprites[i],(byte)1);
 }
 lastHitValue = hitId;
-if(n==GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].targetCount-1)
+if(n==GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].hitFrameCount-1)
 {
 lastHitValue = 0;
 phase++;
@@ -1859,7 +1859,7 @@ if(this.players[currentUnit].kind==1)
 {
 if(playerSprites[currentUnit].getCurrentFrame()==5)
 {
-enemies[targetIndex].applyStatus(enemySprites[targetIndex],(byte)1);
+enemies[targetIndex].setPose(enemySprites[targetIndex],(byte)1);
 dealDamage();
 phase++;
 }
@@ -1867,7 +1867,7 @@ break;
 }
 if(skillEffect.getCurrentFrame()==4)
 {
-enemies[targetIndex].applyStatus(enemySprites[targetIndex],(byte)1);
+enemies[targetIndex].setPose(enemySprites[targetIndex],(byte)1);
 dealDamage();
 phase++;
 }
@@ -1882,7 +1882,7 @@ if(enemies[currentUnit-3].element==0)
 if(enemySprites[currentUnit-3].pollCycleEnd())
 {
 phase++;
-enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)0);
+enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)0);
 enemySprites[currentUnit-3].setPosition(enemyX[currentUnit-3],enemyY[currentUnit-3]);
 }
 break;
@@ -1891,7 +1891,7 @@ if(skillEffect.pollCycleEnd())
 {
 skillEffect = null;
 phase++;
-enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)0);
+enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)0);
 }
 break;
 }
@@ -1899,7 +1899,7 @@ if(enemies[currentUnit-3].element==0)
 {
 if(enemySprites[currentUnit-3].pollCycleEnd())
 {
-enemies[currentUnit-3].applyStatus(enemySprites[currentUnit-3],(byte)0);
+enemies[currentUnit-3].setPose(enemySprites[currentUnit-3],(byte)0);
 enemySprites[currentUnit-3].setPosition(enemyX[currentUnit-3],enemyY[currentUnit-3]);
 phase++;
 }
@@ -1923,7 +1923,7 @@ phase++;
 if(this.players[currentUnit].kind==1)
 {
 enemyAttacking = false;
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)0);
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)0);
 playerSprites[currentUnit].setPosition(playerX[currentUnit],playerY[currentUnit]);
 }								
 }
@@ -1936,7 +1936,7 @@ if(this.players[currentUnit].kind==1)
 {
 if(playerSprites[currentUnit].pollCycleEnd())
 {
-this.players[currentUnit].applyStatus(playerSprites[currentUnit],(byte)0);
+this.players[currentUnit].setPose(playerSprites[currentUnit],(byte)0);
 playerSprites[currentUnit].setPosition(playerX[currentUnit],playerY[currentUnit]);
 phase++;
 }
@@ -2010,7 +2010,7 @@ GameCanvas.battleNumbers.add(playerX[h],playerY[h],""+results[h],goods[subIndex]
 }
 else
 {
-switch(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].type)
+switch(GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].type)
 {
 case 3://恢复
 for (int i = 0; i < players.length; i++)
@@ -2018,7 +2018,7 @@ for (int i = 0; i < players.length; i++)
 if(!players[i].dead&&(targetsAll||i==targetIndex))
 {
 // The heal is percentOf(power,15), the same amount for every target.
-int n = ImageUtil.percentOf(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
+int n = ImageUtil.percentOf(GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].power,15);
 players[i].heal(n);
 GameCanvas.battleNumbers.add(playerX[i],playerY[i],""+n,1,enemyTurn);
 }
@@ -2030,7 +2030,7 @@ break;
 case 5://复苏
 {
 players[targetIndex].revive(playerSprites[targetIndex]);
-int n = ImageUtil.percentOf(GameCanvas.skillTables.records[skillList[subIndex][0]][skillList[subIndex][1]].gold,15);
+int n = ImageUtil.percentOf(GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].power,15);
 players[targetIndex].heal(n);
 GameCanvas.battleNumbers.add(playerX[targetIndex],playerY[targetIndex],""+n,3,enemyTurn);
 break;
@@ -2151,10 +2151,10 @@ return 0;
  */
 public void changeGoods(int selection)
 {
-System.out.println("goods[select].number1 = " + goods[selection].duration);
-if(goods!=null&&goods[selection]!=null&&goods[selection].duration<=0)
+System.out.println("goods[select].number1 = " + goods[selection].count);
+if(goods!=null&&goods[selection]!=null&&goods[selection].count<=0)
 {
-System.out.println("goods[select].number2 = " + goods[selection].duration);
+System.out.println("goods[select].number2 = " + goods[selection].count);
 goods[selection] = null;
 for(int i=selection;i<goods.length;i++)
 if(i+1<goods.length) 
@@ -2195,7 +2195,7 @@ if(result==1)
 for (int i = 0; i < players.length; i++)
 {
 if(!players[i].dead)
-players[i].applyStatus(playerSprites[i],(byte)5);
+players[i].setPose(playerSprites[i],(byte)5);
 }
 }
 state = (result==0 ? stateMagicMenu : stateLoot);
@@ -2269,16 +2269,16 @@ System.gc();
 public void collectGoods()
 {
 int temp=0;
-for(int i=0;i<GameCanvas.partyData.effectCount;i++)
-if(GameCanvas.partyData.effects[i].kind<8)
+for(int i=0;i<GameCanvas.partyData.goodsCount;i++)
+if(GameCanvas.partyData.goods[i].kind<8)
 temp++;
 if(temp>0)
 {
 goods = new Action[temp];
 temp=0;
-for(int i=0;i<GameCanvas.partyData.effectCount;i++)
-if(GameCanvas.partyData.effects[i].kind<8)
-goods[temp++] = GameCanvas.partyData.effects[i];	
+for(int i=0;i<GameCanvas.partyData.goodsCount;i++)
+if(GameCanvas.partyData.goods[i].kind<8)
+goods[temp++] = GameCanvas.partyData.goods[i];	
 }	
 }
 
@@ -2297,14 +2297,14 @@ g.drawImage(nameImages[p],7+p*fenge,245+3,20);
 g.drawImage(wordImages[0],7+34+p*fenge,245+14,20);
 g.drawImage(wordImages[1],3+p*fenge,245+33,20);
 g.drawImage(wordImages[2],3+p*fenge,245+48,20);
-ScreenDrawer.drawDigits(g,numImages[2],players[p].damageDealt+"",58+p*fenge,258,9,0,-1);                                           
+ScreenDrawer.drawDigits(g,numImages[2],players[p].level+"",58+p*fenge,258,9,0,-1);                                           
 ScreenDrawer.drawDigits(g,numImages[0],players[p].hp+"/"+players[p].maxHp,22+p*fenge,274,7,0,-1);
-ScreenDrawer.drawDigits(g,numImages[1],players[p].mp+"/"+players[p].maxMana,22+p*fenge,291,7,0,-1);
+ScreenDrawer.drawDigits(g,numImages[1],players[p].mp+"/"+players[p].maxMp,22+p*fenge,291,7,0,-1);
 g.drawImage(bloodImages[2],21+p*fenge,245+39,20);
 g.drawImage(bloodImages[2],21+p*fenge,245+56,20);
 g.setClip(22+p*fenge,245+40,players[p].hp*48/players[p].maxHp,6);//hp
 g.drawImage(bloodImages[0],22+p*fenge,245+40,20);//hp	
-g.setClip(22+p*fenge,245+57,players[p].mp*48/players[p].maxMana,6);//mp	
+g.setClip(22+p*fenge,245+57,players[p].mp*48/players[p].maxMp,6);//mp	
 g.drawImage(bloodImages[1],22+p*fenge,245+57,20);//mp	
 g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 }
@@ -2318,14 +2318,14 @@ if(!enemies[i].dead)
 {
 // Returns an enemy to idle (status 0) when its hit animation (1) ends, or its cast animation (4)
 // for non-zero elements.
-if(enemies[i].getStatus()==1)
+if(enemies[i].getPose()==1)
 {
 if(enemySprites[i].pollCycleEnd())
-enemies[i].applyStatus(enemySprites[i],(byte)0);
+enemies[i].setPose(enemySprites[i],(byte)0);
 }
-else if(enemies[i].getStatus()==4&&enemies[i].element>0&&enemySprites[i].pollCycleEnd())
+else if(enemies[i].getPose()==4&&enemies[i].element>0&&enemySprites[i].pollCycleEnd())
 {
-enemies[i].applyStatus(enemySprites[i],(byte)0);
+enemies[i].setPose(enemySprites[i],(byte)0);
 }
 enemySprites[i].render(g);
 if(!enemies[i].dead&&enemies[i].state>0&&(state!=stateMoveTarget||currentUnit-3!=i))
@@ -2354,19 +2354,19 @@ if(state!=stateMoveTarget&&state!=stateLoot&&state!=stateHitEffect&&state!=state
 fireEffects[1].setPosition(playerX[currentUnit]-25,playerY[currentUnit]-50);
 fireEffects[1].render(g);
 }
-if(this.players[i].getStatus()==1)
+if(this.players[i].getPose()==1)
 {
 if(playerSprites[i].pollCycleEnd())
-this.players[i].applyStatus(playerSprites[i],(byte)0);
+this.players[i].setPose(playerSprites[i],(byte)0);
 }
-else if(this.players[i].getStatus()==4&&this.players[i].kind!=1)
+else if(this.players[i].getPose()==4&&this.players[i].kind!=1)
 {
 if(playerSprites[i].pollCycleEnd())
-this.players[i].applyStatus(playerSprites[i],(byte)0);
+this.players[i].setPose(playerSprites[i],(byte)0);
 }
-else if(this.players[i].getStatus()>5&&this.players[i].kind==4&&playerSprites[i].pollCycleEnd())
+else if(this.players[i].getPose()>5&&this.players[i].kind==4&&playerSprites[i].pollCycleEnd())
 {
-this.players[i].applyStatus(playerSprites[i],(byte)0);
+this.players[i].setPose(playerSprites[i],(byte)0);
 }
 playerSprites[i].render(g);
 if(state!=stateMoveTarget&&state!=stateLoot&&state!=stateHitEffect&&state!=stateResult&&currentUnit<players.length&&currentUnit==i)
@@ -2404,7 +2404,7 @@ GameCanvas.fontRenderer.drawString(GameAssets.battleResultLabels[2],x+41,y+11,-1
 for (int i = 0; i < players.length; i++)
 {
 if(players[i].dead)continue;
-GameCanvas.fontRenderer.drawString(players[i].spellName,x+16,y+42+i*22,-65295,g);
+GameCanvas.fontRenderer.drawString(players[i].name,x+16,y+42+i*22,-65295,g);
 ScreenDrawer.drawDigits(g,numImages[2],"+"+growthValues[i]+(GameCanvas.roster.rate==1 ? "" : GameAssets.uiMessages[48]),x+117-("+"+growthValues[i]+(GameCanvas.roster.rate==1 ? "" : GameAssets.uiMessages[48])).length()*9,y+43+i*22,9,0,0);
 }
 GameCanvas.fontRenderer.drawString(GameAssets.battleResultLabels[5],x+57,y+111,-16776975,g);
@@ -2412,11 +2412,11 @@ ScreenDrawer.drawDigits(g,numImages[2],""+growthValues[players.length],x+117-(""
 break;
 case 2:
 ScreenDrawer.drawFrame(x+5,y+6,116,20,g,GameAssets.outShowImages);
-GameCanvas.fontRenderer.drawString(players[currentSlot].spellName,x+13,y+11,-65295,g);
+GameCanvas.fontRenderer.drawString(players[currentSlot].name,x+13,y+11,-65295,g);
 g.drawImage(wordImages[0],x+40,y+13,20);
-ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].damageDealt+"",x+61,y+12,9,0,0);
+ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].level+"",x+61,y+12,9,0,0);
 GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[33],x+76,y+11,-16777216,g);
-ScreenDrawer.drawDigits(g,numImages[2],(players[currentSlot].damageDealt+growthValues[currentSlot])+"",x+102,y+12,9,0,0);
+ScreenDrawer.drawDigits(g,numImages[2],(players[currentSlot].level+growthValues[currentSlot])+"",x+102,y+12,9,0,0);
 for (int i = 0; i < GameAssets.attributeNames.length; i++)
 {
 GameCanvas.fontRenderer.drawString(GameAssets.attributeNames[i],x+10,y+38+i*17,-16742631,g);
@@ -2432,7 +2432,7 @@ GameCanvas.fontRenderer.drawString(GameAssets.battleResultLabels[3],x+41,y+11,-1
 							{
 							ScreenDrawer.drawFrame(x+31,y+44+i*20,88,20,g,GameAssets.outShowImages);
 							ScreenDrawer.drawCell(g,x+12,y+45+i*20,drops[i].icon,GameAssets.goodsImage);
-							GameCanvas.fontRenderer.drawString(drops[i].name+"×"+BitmapFont.toFullWidth(drops[i].duration),x+37,y+48+i*20,-16777216,g);
+							GameCanvas.fontRenderer.drawString(drops[i].name+"×"+BitmapFont.toFullWidth(drops[i].count),x+37,y+48+i*20,-16777216,g);
 							}
 							int offset = drops.length*20;
 							for (int i = 0; i < equipDrops.length; i++) 
@@ -2494,7 +2494,7 @@ for (int i = 0; i < dropList.length; i++)
 if(dropList[i][0]>0)
 {
 drops[place] = new Action(dropList[i][0]);
-drops[place].duration = dropList[i][1];
+drops[place].count = dropList[i][1];
 place++;
 }
 }
@@ -2572,7 +2572,7 @@ public int calcDamage(int target,int times,Hero hero)
 // Sums the stat gains for the next `times` levels above the current one.
 int diff = 0;
 for (int i = 0; i < times; i++)
-diff+=hero.calcStat(target,hero.damageDealt+(i+1));
+diff+=hero.calcStat(target,hero.level+(i+1));
 return diff;
 }
 

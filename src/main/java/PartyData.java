@@ -9,41 +9,41 @@ import java.io.IOException;
 public class PartyData
 {
 	/**
-	 * Kept packed: the first unitCount slots are filled and every later slot is null, which
-	 * addUnit and removeUnitAt rely on.
+	 * Kept packed: the first equipmentCount slots are filled and every later slot is null, which
+	 * addEquipment and removeEquipmentAt rely on.
 	 */
-	public ItemDesc [] units;//道具/单位 属性说明
-	public int unitCount;//道具数量
+	public ItemDesc [] equipment;//道具/单位 属性说明
+	public int equipmentCount;//道具数量
 	/** Maximum number of party units. */
 	//团队中最大数量的单位
-	public int maxUnits = 48;
+	public int maxEquipment = 48;
 	/**
 	 * Capacity of effects; changing either maximum only takes hold at the next reset.
 	 */
-	public int maxEffects = 48;
+	public int maxGoods = 48;
 	/** List of active bonuses. */
 	//保存活动 有效的 加成
-	public Action [] effects;//动作
+	public Action [] goods;//动作
 	/**
-	 * Same packing rule as units: the first effectCount slots are filled, the rest null.
+	 * Same packing rule as equipment: the first goodsCount slots are filled, the rest null.
 	 */
-	public int effectCount;//动作数量
-	/** Current party points. */
+	public int goodsCount;//动作数量
+	/** Current party gold. */
 	//当前party(队伍积分)
 	public int gold;
 	// 金币分值
-	public int coins;//金币数量
+	public int potential;//金币数量
 	/** Last selected party units / bonuses. */
 	//最后 选中 party物品 / 背包
-	public Action [] candidateEffects;
-	public ItemDesc[] candidateUnits;
+	public Action [] shopGoods;
+	public ItemDesc[] shopEquipment;
 	/**
 	 * Source selector of the last setCandidateEffects or setCandidateUnits call; prepareCandidates
 	 * sets it back to 0.
 	 */
 	public int shopMode;
 	// 各个地图的备选加成 (0-4), 备选单位 (5-9) 和全部加成 (10)
-	public final byte [][] presetIds
+	public final byte [][] shopStock
 	= 
 	{
 		 {1,20,21,2,6,7,23,24,33,17},
@@ -67,85 +67,85 @@ public class PartyData
 	public void reset() 
 	{
 	//initialize all here 
-		units		= null;	
-		effects		= null;
+		equipment		= null;	
+		goods		= null;
 		gold		= 0;
-		coins		= 0;
+		potential		= 0;
 		System.gc();
 		//
-		effectCount = 0;	
-		unitCount	= 0;
-		units		= new ItemDesc[maxUnits];
-		effects		= new Action[maxEffects];
+		goodsCount = 0;	
+		equipmentCount	= 0;
+		equipment		= new ItemDesc[maxEquipment];
+		goods		= new Action[maxGoods];
 	}	
 	/** Apply property change. */
 	// Returns true if the target list is already full.
-	public boolean applyChange(int what, int value) 
+	public boolean applyChange(int code, int amount) 
 	{
-		// Codes: above 500 adds effect id what-500 for value turns, -1 adds points, -2 adds coins,
-		// 1 to 85 adds that unit, above 85 adds effect 22. Zero and other negatives do nothing.
-		if (what > 500)
+		// Codes: above 500 adds amount of goods code-500, -1 adds gold, -2 adds potential,
+		// 1 to 85 adds that equipment, above 85 adds goods 22. Zero and other negatives do nothing.
+		if (code > 500)
 		{
 			//更改状态
-			if (effectCount >= maxEffects)//队伍中加成时的 最大上限
+			if (goodsCount >= maxGoods)//队伍中加成时的 最大上限
 			 return true;		
-			addEffect(new Action((byte)(what-500)), value);
+			addGoods(new Action((byte)(code-500)), amount);
 			
 			return false;
 		}
-		if (what == -1)//加入分
+		if (code == -1)//加入分
 		{
-			addScore(value);
+			addGold(amount);
 			return false;
 		}
-		if (what == -2)//加入金币
+		if (code == -2)//加入金币
 		{
-			addCoins(value);
+			addPotential(amount);
 			return false;
 		}
-		if (what > 0)
+		if (code > 0)
 		{
-			if (unitCount >= maxUnits) return true;
-			if (what > 85)
-				addEffect(new Action((byte)22), value);
+			if (equipmentCount >= maxEquipment) return true;
+			if (code > 85)
+				addGoods(new Action((byte)22), amount);
 			else
-				addUnit(new ItemDesc(what)); //单位属性
+				addEquipment(new ItemDesc(code)); //单位属性
 			return false; 
 		}
 		return false;
 	}	
 	
 	/** Apply or discard the candidate units and bonuses. */
-	public void setShopMode(int what) 
+	public void finishShop(int what) 
 	{
 		// 1 discards the candidates, 2 applies the candidate effects, anything else replaces the
 		// units with the candidate units.
 		if (what == 1)
 		{
 			
-			candidateEffects = null;
-			candidateUnits = null;
+			shopGoods = null;
+			shopEquipment = null;
 			System.gc();
 		}
 		else if (what == 2)
 		{
-			storeGoods(2,candidateEffects);
-			candidateEffects = null;
-			candidateUnits = null;
+			storeGoods(2,shopGoods);
+			shopGoods = null;
+			shopEquipment = null;
 			System.gc();
 		}
 		else 
 		{
-				reloadUnits(1, candidateUnits);
-				candidateEffects = null;
-				candidateUnits = null;
+				replaceEquipment(1, shopEquipment);
+				shopGoods = null;
+				shopEquipment = null;
 				System.gc();
 		}
 		shopMode = 0;
 	}
 	
 	/** Delete a unit from the given array. */
-	public ItemDesc [] withoutUnit(int idx, ItemDesc [] elements) 
+	public ItemDesc [] withoutEquipment(int idx, ItemDesc [] elements) 
 	{
 		// idx must be inside a non-empty array, or the copy overruns the shorter array.
 		ItemDesc [] tmpArr;
@@ -155,14 +155,14 @@ public class PartyData
 				tmpArr[j++] = elements[i];
 		return tmpArr;
 	}
-	/** Reduces a bonus's duration in the given array. */
+	/** Reduces a goods entry's count in the given array. */
 	public Action [] decayEffect(int idx, Action [] elements, int amount) 
 	{
 		Action [] tmpArr;
 		// The element is changed in place; callers must keep the returned array, which is shorter
 		// only when the effect ran out.
-		elements[idx].duration -= amount;
-		if (elements[idx].duration <= 0)
+		elements[idx].count -= amount;
+		if (elements[idx].count <= 0)
 		{
 			tmpArr = new Action[elements.length-1];
 			for (int i=0, j=0; i<elements.length; ++i)
@@ -174,35 +174,35 @@ public class PartyData
 		return tmpArr;
 	}
 	/** Replace party units with those from the given array. */
-	public void reloadUnits(int what, ItemDesc [] units) 
+	public void replaceEquipment(int what, ItemDesc [] units) 
 	{	
-		// Removing at 0 each time empties the list in unitCount steps, because removeUnitAt shifts
+		// Removing at 0 each time empties the list in equipmentCount steps, because removeEquipmentAt shifts
 		// the rest down.
-		for (int i=unitCount; i>0; --i)
-			this.removeUnitAt(0);
-		// Units past the capacity are dropped, as addUnit does nothing when full.
+		for (int i=equipmentCount; i>0; --i)
+			this.removeEquipmentAt(0);
+		// Equipment past the capacity is dropped, as addEquipment does nothing when full.
 		for (int i, j = units.length; j>0; j--)
 		{
 			// 添加道具或者新的单位集
 			i = units.length-j;			
-				this.addUnit(units[i]);
+				this.addEquipment(units[i]);
 		}
 		units = null;
 	}
 	
 	/** Apply changes made to candidate effects. */
-	public void storeGoods(int where, Action [] allEffects) 
+	public void storeGoods(int where, Action [] allGoods) 
 	{
-		if (allEffects == null) return;		
-		for (int i=0; i<effectCount; )
+		if (allGoods == null) return;		
+		for (int i=0; i<goodsCount; )
 		{
 			// where 1 checks only kinds below 8; any other value checks every kind except 11.
-			if (where == 1 ? effects[i].kind < 8 : effects[i].kind != 11)
+			if (where == 1 ? goods[i].kind < 8 : goods[i].kind != 11)
 			{
 					int pos = -1;
-					for (int j=0; j<allEffects.length; ++j)
+					for (int j=0; j<allGoods.length; ++j)
 					{
-						if (effects[i].id == allEffects[j].id)
+						if (goods[i].id == allGoods[j].id)
 						{
 							pos = j;
 							break;
@@ -210,15 +210,15 @@ public class PartyData
 					}	
 					if (pos == -1)//没有找到相同效果, 移除
 					{
-						// Reducing by the full duration removes the entry and shifts the next one
+						// Reducing by the full count removes the entry and shifts the next one
 						// into slot i, so i is not advanced here.
-						takeItem(i, effects[i].duration);
+						takeGoods(i, goods[i].count);
 					}
 					else
 					{
 						// A found id takes the candidate object, so later edits to it show in the
 						// party.
-						effects[i] = allEffects[pos];
+						goods[i] = allGoods[pos];
 						++i;
 					}		
 			}
@@ -227,7 +227,7 @@ public class PartyData
 		}		
 	}
 	/** Fill active effects array from selection. */
-	public void applyItem(int src) 
+	public void prepareGoods(int src) 
 	{
 		int i;
 		this.shopMode = src;
@@ -247,9 +247,9 @@ public class PartyData
 				case 80:	presetNum = 4;	break;	
 			
 			}
-			candidateEffects	= new Action[presetIds[presetNum].length];
-			for (i=0; i<candidateEffects.length; ++i)
-				candidateEffects[i] = new Action(presetIds[presetNum][i]);
+			shopGoods	= new Action[shopStock[presetNum].length];
+			for (i=0; i<shopGoods.length; ++i)
+				shopGoods[i] = new Action(shopStock[presetNum][i]);
 		
 		}else 
 			if (src == 2)//更换加成对象
@@ -257,25 +257,25 @@ public class PartyData
 				int n;
 				// Two passes: the first counts every kind but quest goods (11), the ones storeGoods(2)
 				// keeps, so the array has the exact size, the second fills it with the same objects.
-				for (i=0, n=0; i<effectCount; ++i)
-					if (effects[i].kind != 11) ++n;
-				candidateEffects = new Action[n];
-				for (i=0, n=0; i<effectCount; ++i)
-					if (effects[i].kind != 11)
-						candidateEffects[n++] = effects[i];
+				for (i=0, n=0; i<goodsCount; ++i)
+					if (goods[i].kind != 11) ++n;
+				shopGoods = new Action[n];
+				for (i=0, n=0; i<goodsCount; ++i)
+					if (goods[i].kind != 11)
+						shopGoods[n++] = goods[i];
 			}
 			else//新的加成效果 加入队伍
 			{		
-				candidateEffects = new Action[presetIds[10].length];
-				for (i=0; i<candidateEffects.length; ++i)
+				shopGoods = new Action[shopStock[10].length];
+				for (i=0; i<shopGoods.length; ++i)
 				{
-					candidateEffects[i] = new Action(presetIds[10][i]);//presetIds
+					shopGoods[i] = new Action(shopStock[10][i]);//shopStock
 				}
 			}
 	}
 	
 	/** Fill candidate units array from selection. */
-	public void applyEquip(int src)
+	public void prepareEquipment(int src)
 	{
 		int i;
 		this.shopMode = src;
@@ -292,88 +292,88 @@ public class PartyData
 				case 62:	presetNum = 8;	break;
 				case 80:	presetNum = 9;	break;
 			}
-			candidateUnits = new ItemDesc[presetIds[presetNum].length];
-			for (i=0; i<candidateUnits.length; ++i){
-				candidateUnits[i] = new ItemDesc(presetIds[presetNum][i]);
+			shopEquipment = new ItemDesc[shopStock[presetNum].length];
+			for (i=0; i<shopEquipment.length; ++i){
+				shopEquipment[i] = new ItemDesc(shopStock[presetNum][i]);
 			}
 		}
 		else//复制当前单位
 		{
 			// Shares the unit objects rather than copying them, so changes to candidates reach the
 			// party.
-			candidateUnits = new ItemDesc[unitCount];
-			for (i=0; i<unitCount; ++i)
+			shopEquipment = new ItemDesc[equipmentCount];
+			for (i=0; i<equipmentCount; ++i)
 			{
-				candidateUnits[i] = units[i];
+				shopEquipment[i] = equipment[i];
 			}
 		}
 	}
 	
 	/** Add unit. */
-	public void addUnit(ItemDesc npu) 
+	public void addEquipment(ItemDesc item) 
 	{	
 		// Fills the first null slot; when no slot is free the unit is dropped.
-		for (int i=0; i<units.length; ++i)
-			if (units[i] == null)
+		for (int i=0; i<equipment.length; ++i)
+			if (equipment[i] == null)
 			{
-				units[i] = npu;
-				++unitCount;
+				equipment[i] = item;
+				++equipmentCount;
 				break;
 			}		
 	}
 	/** Remove a unit. */
-	public void removeUnitAt(int idx) 
+	public void removeEquipmentAt(int idx) 
 	{
-		units[idx] = null;
-		--unitCount;
+		equipment[idx] = null;
+		--equipmentCount;
 		// Shifts later units down by one until the first null, keeping the array packed.
-		for (int i=idx; i<units.length; ++i)
-			if (i+1 < units.length && units[i+1] != null)
+		for (int i=idx; i<equipment.length; ++i)
+			if (i+1 < equipment.length && equipment[i+1] != null)
 			{
-				units[i] = units[i+1];
-				units[i+1] = null;
+				equipment[i] = equipment[i+1];
+				equipment[i+1] = null;
 			}
 			else
 				break;
 	}
 	/** Add effect. */
-	public void addEffect(Action npe, int duration) 
+	public void addGoods(Action item, int duration) 
 	{
 		int i;
 		// An existing entry with the same id is always met before the first null slot, so adding
-		// that id again extends its duration instead of adding a duplicate.
-		for (i=0; i<effects.length; ++i)
-			if (effects[i] == null)
+		// that id again adds to its count instead of adding a duplicate.
+		for (i=0; i<goods.length; ++i)
+			if (goods[i] == null)
 			{
-				effects[i] = npe;
-				effects[i].duration = duration;
-				++effectCount;//效果加一
+				goods[i] = item;
+				goods[i].count = duration;
+				++goodsCount;//效果加一
 				break;
 			}
-			else if (effects[i].id == npe.id)
+			else if (goods[i].id == item.id)
 			{
-				effects[i].duration += duration;//效果持续时间
+				goods[i].count += duration;//效果持续时间
 				// The cap of 99 applies only when durations merge; a first add keeps the given
 				// value.
-				if (effects[i].duration > 99) effects[i].duration = 99;//效果最大持续时间
+				if (goods[i].count > 99) goods[i].count = 99;//效果最大持续时间
 				break;
 			}		
 	}
 	/** Reduce an effect's duration. */
-	public void takeItem(int idx, int amount) 
+	public void takeGoods(int idx, int amount) 
 	{
-		effects[idx].duration -= amount;
+		goods[idx].count -= amount;
 		
-		if (effects[idx].duration <= 0)
+		if (goods[idx].count <= 0)
 		{
-			effects[idx] = null;
-			--effectCount;
-			for (int i=idx; i<effects.length; ++i)
+			goods[idx] = null;
+			--goodsCount;
+			for (int i=idx; i<goods.length; ++i)
 			{
-				if (i+1 < effects.length && effects[i+1] != null)
+				if (i+1 < goods.length && goods[i+1] != null)
 				{
-					effects[i] = effects[i+1];
-					effects[i+1] = null;
+					goods[i] = goods[i+1];
+					goods[i+1] = null;
 				}
 				else
 					break;
@@ -381,42 +381,42 @@ public class PartyData
 		}		
 	}
 	/** Returns index of matching effect (what == 0) or unit. */
-	public int indexOfEffect(int id, int what) 
+	public int indexOfItem(int id, int what) 
 	{
 		int i;
 		if (what == 0)
 		{
-			for (i=0; i<effectCount; ++i)
+			for (i=0; i<goodsCount; ++i)
 			{ 
-				if (effects[i].id == id) 
+				if (goods[i].id == id) 
 				return i;
 			}
 		}
 		else
 		{
-			for (i=0; i<unitCount; ++i)
+			for (i=0; i<equipmentCount; ++i)
 			{ 
-				if (units[i].id == id) return i;
+				if (equipment[i].id == id) return i;
 			}
 		}
 		return -1;
 	}
 	/** Returns value of matching effect (if any). */
-	public int effectValue(int id) {
-		for (int i=0; i<effectCount; ++i)
-			if (effects[i].id == id) return effects[i].duration;
+	public int countGoods(int id) {
+		for (int i=0; i<goodsCount; ++i)
+			if (goods[i].id == id) return goods[i].count;
 		return 0;
 	}
 	/** Returns 1 if the given ID is contained in the units array, else 0. */
-	public int hasUnit(int id)
+	public int hasEquipment(int id)
 	{
 		int i;
-		for (i=0; i<unitCount; ++i)
-			if (units[i].id == id) return 1;	
+		for (i=0; i<equipmentCount; ++i)
+			if (equipment[i].id == id) return 1;	
 		return 0;
 	}
-	/** Add points. */
-	public boolean addScore(int amount) 
+	/** Add gold. */
+	public boolean addGold(int amount) 
 	{
 		gold += amount;
 		// Clamps and returns true when the total passes 999999; negative amounts are not floored.
@@ -427,14 +427,14 @@ public class PartyData
 		}
 		return false;
 	}
-	/** Add Coins. */
-	public boolean addCoins(int amount) 
+	/** Add potential. */
+	public boolean addPotential(int amount) 
 	{
-		coins += amount;
-		// Same rule with a cap of 99999 coins.
-		if (coins > 99999)
+		potential += amount;
+		// Same rule with a cap of 99999 potential.
+		if (potential > 99999)
 		{
-			coins = 99999;
+			potential = 99999;
 			return true;
 		}
 		return false;
@@ -445,25 +445,25 @@ public class PartyData
 		try 
 		{
 			int i;
-			// Layout: count byte, one short per effect with id in the high byte and duration in
-			// the low byte (id 3 for 10 turns gives 0x030A), count byte, then per unit an id byte,
-			// three shorts and three bytes, then gold and coins as ints.
-			dos.writeByte(effectCount);
-			for (i=0; i<effectCount; ++i)
-				dos.writeShort((short)(effects[i].id << 8 | (byte)effects[i].duration));
-			dos.writeByte(unitCount);
-			for (i=0; i<unitCount; ++i)
+			// Layout: count byte, one short per goods entry with id in the high byte and count in
+			// the low byte (id 3, 10 of them, gives 0x030A), count byte, then per equipment an id byte,
+			// three shorts and three bytes, then gold and potential as ints.
+			dos.writeByte(goodsCount);
+			for (i=0; i<goodsCount; ++i)
+				dos.writeShort((short)(goods[i].id << 8 | (byte)goods[i].count));
+			dos.writeByte(equipmentCount);
+			for (i=0; i<equipmentCount; ++i)
 			{
-				dos.writeByte(units[i].id);
-				dos.writeShort(units[i].hpBonus);
-				dos.writeShort(units[i].mpBonus);
-				dos.writeShort(units[i].attackBonus);
-				dos.writeByte(units[i].defenseBonus);				
-				dos.writeByte(units[i].magicBonus);
-				dos.writeByte(units[i].speedBonus);
+				dos.writeByte(equipment[i].id);
+				dos.writeShort(equipment[i].attackBonus);
+				dos.writeShort(equipment[i].defenseBonus);
+				dos.writeShort(equipment[i].magicBonus);
+				dos.writeByte(equipment[i].dodgeBonus);				
+				dos.writeByte(equipment[i].critBonus);
+				dos.writeByte(equipment[i].hitBonus);
 			}
 			dos.writeInt(gold);
-			dos.writeInt(coins);//金币
+			dos.writeInt(potential);//金币
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -492,16 +492,16 @@ public class PartyData
 				// The unit is added with default stats, then the saved stats are written over it
 				// and its description rebuilt.
 				applyChange(dis.readByte(), 1);//加入道具 
-				units[GameCanvas.partyData.unitCount-1].hpBonus 	= dis.readShort();
-				units[GameCanvas.partyData.unitCount-1].mpBonus 	= dis.readShort();
-				units[GameCanvas.partyData.unitCount-1].attackBonus = dis.readShort();
-				units[GameCanvas.partyData.unitCount-1].defenseBonus = dis.readByte();	
-				units[GameCanvas.partyData.unitCount-1].magicBonus	= dis.readByte();
-				units[GameCanvas.partyData.unitCount-1].speedBonus	= dis.readByte();
+				equipment[GameCanvas.partyData.equipmentCount-1].attackBonus 	= dis.readShort();
+				equipment[GameCanvas.partyData.equipmentCount-1].defenseBonus 	= dis.readShort();
+				equipment[GameCanvas.partyData.equipmentCount-1].magicBonus = dis.readShort();
+				equipment[GameCanvas.partyData.equipmentCount-1].dodgeBonus = dis.readByte();	
+				equipment[GameCanvas.partyData.equipmentCount-1].critBonus	= dis.readByte();
+				equipment[GameCanvas.partyData.equipmentCount-1].hitBonus	= dis.readByte();
 
-				units[GameCanvas.partyData.unitCount-1].buildDescription();				
+				equipment[GameCanvas.partyData.equipmentCount-1].buildDescription();				
 			}
-			// Points and coins are added to the current totals, not assigned, and clamped like any
+			// Gold and potential are added to the current totals, not assigned, and clamped like any
 			// other gain.
 			applyChange(-1, dis.readInt());
 			applyChange(-2, dis.readInt());

@@ -4,7 +4,7 @@ public class PlayerActor extends Fighter
     public PlayerActor(int index)
     {
         // There are three skill slots. Each array is allocated before loadHeroData fills it.
-        damageDealt = 1;
+        level = 1;
         skillIds = new byte[3];
         this.skillLevels = new byte[3];
         this.dropTable = new int[3];
@@ -30,13 +30,13 @@ public class PlayerActor extends Fighter
         attack = ImageUtil.percentOf(attack, 20);
         defense = ImageUtil.percentOf(defense, 20);
         magic = ImageUtil.percentOf(magic, 20);
-        weight = ImageUtil.percentOf(weight, 20);
+        dodgeRate = ImageUtil.percentOf(dodgeRate, 20);
         critRate = ImageUtil.percentOf(critRate, 20);
-        level = ImageUtil.percentOf(level, 20);
+        hitRate = ImageUtil.percentOf(hitRate, 20);
         maxHp = ImageUtil.percentOf(maxHp, 20);
-        maxMana = ImageUtil.percentOf(maxMana, 20);
+        maxMp = ImageUtil.percentOf(maxMp, 20);
         // hp and mp are set to their maximums, so every call fully restores them.
         hp = maxHp;
-        mp = maxMana;
+        mp = maxMp;
     }
 }

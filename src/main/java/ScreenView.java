@@ -70,10 +70,10 @@ public class ScreenView implements EntityManager {
       graphics.setColor(-65536);
       graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.roster.units[entity.cursorCol].hp * 50 / GameCanvas.roster.units[entity.cursorCol].maxHp, 3);
       graphics.setColor(-16776961);
-      graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.roster.units[entity.cursorCol].mp * 50 / GameCanvas.roster.units[entity.cursorCol].maxMana, 3);
+      graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.roster.units[entity.cursorCol].mp * 50 / GameCanvas.roster.units[entity.cursorCol].maxMp, 3);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[entity.cursorCol].hp + "/" + GameCanvas.roster.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMp, entity.x + 123, entity.y + 28, 7, 0, -1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].level + "", entity.x + 150, entity.y + 2, 9, 0, 1);
       // The mode 0 overview only shows the member switch arrows when there is more than one member
       // to switch to.
       if(this.phase == 0) {
@@ -121,12 +121,12 @@ public class ScreenView implements EntityManager {
       } else if(this.phase == 2) {
          // Row 0 of the menu has no equipment entry, so menu.flags is read at selectedIndex - 1.
          if(this.activeMenu.selectedIndex > 0) {
-            ScreenDrawer.drawWrappedText(GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText(GameCanvas.partyData.equipment[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
       } else if(this.phase == 5) {
          this.drawStats(entity, graphics, entity.cursorCol);
          // Selecting row 0 compares against nothing (null), which shows removing the current item.
-         this.drawCompare(entity, GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.units[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
+         this.drawCompare(entity, GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.equipment[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
       }
 
       graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
@@ -140,11 +140,11 @@ public class ScreenView implements EntityManager {
       }
 
       graphics.setColor(-256);
-      graphics.fillRect(entity.x + 3, entity.y + 152, GameCanvas.roster.units[entity.cursorCol].speed * 170 / GameCanvas.roster.units[entity.cursorCol].luck, 2);
+      graphics.fillRect(entity.x + 3, entity.y + 152, GameCanvas.roster.units[entity.cursorCol].exp * 170 / GameCanvas.roster.units[entity.cursorCol].nextExp, 2);
       // The "speed/max" text is right-aligned at 7 px per character, and the label image sits 25
       // px left of it.
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.roster.units[entity.cursorCol].speed + "/" + GameCanvas.roster.units[entity.cursorCol].luck, entity.x + 150 - (GameCanvas.roster.units[entity.cursorCol].speed + "/" + GameCanvas.roster.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 7, 0, 1);
-      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.roster.units[entity.cursorCol].speed + "/" + GameCanvas.roster.units[entity.cursorCol].luck).length() * 7, entity.y + 144, 20);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp, entity.x + 150 - (GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp).length() * 7, entity.y + 144, 7, 0, 1);
+      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp).length() * 7, entity.y + 144, 20);
    }
 
    /**
@@ -162,9 +162,9 @@ public class ScreenView implements EntityManager {
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].getStat(i + 2) + "", entity.x + 45, entity.y + 166 + i * 12, 5, 0, 1);
       }
 
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].weight + "", entity.x + 120, entity.y + 166, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].dodgeRate + "", entity.x + 120, entity.y + 166, 5, 0, 1);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].critRate + "", entity.x + 120, entity.y + 178, 5, 0, 1);
-      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].level + "", entity.x + 120, entity.y + 190, 5, 0, 1);
+      ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[0], GameCanvas.roster.units[member].hitRate + "", entity.x + 120, entity.y + 190, 5, 0, 1);
    }
 
    /**
@@ -178,9 +178,9 @@ public class ScreenView implements EntityManager {
          // The ternary passed as count repeats the tab check, so each branch passes the count that
          // matches its array.
          if(this.selection == 0) {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.goods, this.selection == 0?GameCanvas.partyData.goodsCount:GameCanvas.partyData.equipmentCount);
          } else {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.equipment, this.selection == 0?GameCanvas.partyData.goodsCount:GameCanvas.partyData.equipmentCount);
          }
 
          ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
@@ -188,15 +188,15 @@ public class ScreenView implements EntityManager {
       case 1:
          ScreenDrawer.drawHorizontalBar(entity.x + 71 + entity.cursorCol * 20, entity.y + 61 + entity.cursorRow * 20, 22, graphics, true);
          if(this.selection == 0) {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.effects, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.goods, this.selection == 0?GameCanvas.partyData.goodsCount:GameCanvas.partyData.equipmentCount);
          } else {
-            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.units, this.selection == 0?GameCanvas.partyData.effectCount:GameCanvas.partyData.unitCount);
+            this.drawGrid(graphics, this.selection, this.pageIndex, entity.x + 73, entity.y + 63, GameCanvas.partyData.equipment, this.selection == 0?GameCanvas.partyData.goodsCount:GameCanvas.partyData.equipmentCount);
          }
 
          // Cell index is column + row*4 + page*16. Column 2, row 1 on page 1 gives 2 + 4 + 16 =
          // 22. The description is drawn only when that cell holds an entry.
-         if(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null) {
-            ScreenDrawer.drawWrappedText(this.selection == 0?GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].duration) + "\uff1a" + GameCanvas.partyData.effects[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description:GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\uff1a" + GameCanvas.partyData.units[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+         if(this.selection == 0?GameCanvas.partyData.goods[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null:GameCanvas.partyData.equipment[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16] != null) {
+            ScreenDrawer.drawWrappedText(this.selection == 0?GameCanvas.partyData.goods[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\u00d7" + BitmapFont.toFullWidth(GameCanvas.partyData.goods[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].count) + "\uff1a" + GameCanvas.partyData.goods[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description:GameCanvas.partyData.equipment[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].name + "\uff1a" + GameCanvas.partyData.equipment[entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
          break;
       case 2:
@@ -210,17 +210,17 @@ public class ScreenView implements EntityManager {
             // In item mode the menu row is used directly as the member index.
             graphics.fillRect(entity.x + 39, entity.y + 179, GameCanvas.roster.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.roster.units[this.activeMenu.selectedIndex].maxHp, 3);
             graphics.setColor(-16776961);
-            graphics.fillRect(entity.x + 39, entity.y + 194, GameCanvas.roster.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.roster.units[this.activeMenu.selectedIndex].maxMana, 3);
+            graphics.fillRect(entity.x + 39, entity.y + 194, GameCanvas.roster.units[this.activeMenu.selectedIndex].mp * 50 / GameCanvas.roster.units[this.activeMenu.selectedIndex].maxMp, 3);
             ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[this.activeMenu.selectedIndex].hp + "/" + GameCanvas.roster.units[this.activeMenu.selectedIndex].maxHp, entity.x + 42, entity.y + 171, 7, 0, -1);
-            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.roster.units[this.activeMenu.selectedIndex].maxMana, entity.x + 42, entity.y + 185, 7, 0, -1);
+            ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[this.activeMenu.selectedIndex].mp + "/" + GameCanvas.roster.units[this.activeMenu.selectedIndex].maxMp, entity.x + 42, entity.y + 185, 7, 0, -1);
          } else {
             // In equipment mode the equipment level picks the slot it goes into: level/10 - 1, so
             // level 30 goes in slot 2. The menu flags map the menu row to a member index.
             int slot = entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16;
-            int equipSlot = GameCanvas.partyData.units[slot].code / 10 - 1;
+            int equipSlot = GameCanvas.partyData.equipment[slot].code / 10 - 1;
             this.activeMenu.paint(graphics);
             this.drawStats(entity, graphics, this.activeMenu.flags[this.activeMenu.selectedIndex]);
-            this.drawCompare(entity, GameCanvas.roster.units[this.activeMenu.flags[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.units[slot], graphics);
+            this.drawCompare(entity, GameCanvas.roster.units[this.activeMenu.flags[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.equipment[slot], graphics);
          }
          break;
       default:
@@ -264,19 +264,19 @@ public class ScreenView implements EntityManager {
          graphics.setColor(-65536);
          graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.roster.units[entity.cursorCol].hp * 50 / GameCanvas.roster.units[entity.cursorCol].maxHp, 3);
          graphics.setColor(-16776961);
-         graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.roster.units[entity.cursorCol].mp * 50 / GameCanvas.roster.units[entity.cursorCol].maxMana, 3);
+         graphics.fillRect(entity.x + 120, entity.y + 37, GameCanvas.roster.units[entity.cursorCol].mp * 50 / GameCanvas.roster.units[entity.cursorCol].maxMp, 3);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[entity.cursorCol].hp + "/" + GameCanvas.roster.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMana, entity.x + 123, entity.y + 28, 7, 0, -1);
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].damageDealt + "", entity.x + 150, entity.y + 2, 9, 0, 1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMp, entity.x + 123, entity.y + 28, 7, 0, -1);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].level + "", entity.x + 150, entity.y + 2, 9, 0, 1);
          graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
       } else if(this.phase == 1) {
          graphics.drawImage(GameAssets.uiWordImages[25], entity.x + 115, entity.y + 2, 20);
          // Points are right-aligned at 10 px per digit, measured from tileX + 185.
-         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.coins + "", entity.x + 185 - (GameCanvas.partyData.coins + "").length() * 10, entity.y + 17, 9, 0, 0);
+         ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.potential + "", entity.x + 185 - (GameCanvas.partyData.potential + "").length() * 10, entity.y + 17, 9, 0, 0);
          // A skill level of 0 means the skill is not learned, so there is no skills entry to
          // describe. Learned skills index the table by type - 1 and level - 1.
          if(GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] > 0) {
-            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.skillTables.records[GameCanvas.roster.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText("等级" + BitmapFont.toFullWidth(GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex]) + GameAssets.uiMessages[41] + GameCanvas.skillTables.skills[GameCanvas.roster.units[entity.cursorCol].skillIds[this.activeMenu.selectedIndex] - 1][GameCanvas.roster.units[entity.cursorCol].skillLevels[this.activeMenu.selectedIndex] - 1].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          } else {
             GameCanvas.fontRenderer.drawString(this.activeMenu.items[this.activeMenu.selectedIndex] + "\uff1a" + GameAssets.uiMessages[31], entity.x + 15, entity.y + 164, -16777216, graphics);
             GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[30], entity.x + 15, entity.y + 178, -16777216, graphics);
@@ -309,16 +309,16 @@ public class ScreenView implements EntityManager {
          // The highlight row is the selection's offset from the scroll top, so count must stay
          // within timer..timer+3.
          ScreenDrawer.drawHorizontalBar(entity.x + 70, entity.y + 71 + (entity.cursorRow - entity.cursorCol) * 20, 84, graphics, true);
-         if((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorRow]) != null) {
-            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorRow]).description, entity.x + 15, entity.y + 164, 56);
+         if((this.selection == 0?GameCanvas.questLog.mainQuest:GameCanvas.questLog.sideQuests[entity.cursorRow]) != null) {
+            ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.questLog.mainQuest:GameCanvas.questLog.sideQuests[entity.cursorRow]).description, entity.x + 15, entity.y + 164, 56);
          }
       }
 
       for(int i = 0; i < 4; ++i) {
          ScreenDrawer.drawFrame(entity.x + 72, entity.y + 73 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
          // on the first tab only the top row holds an entry
-         if((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorCol + i]) != null && (this.selection == 0 && i == 0 || this.selection > 0)) {
-            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.questLog.head:GameCanvas.questLog.entries[entity.cursorCol + i]).caption, entity.x + 88, entity.y + 76 + i * 20, -16777216, graphics);
+         if((this.selection == 0?GameCanvas.questLog.mainQuest:GameCanvas.questLog.sideQuests[entity.cursorCol + i]) != null && (this.selection == 0 && i == 0 || this.selection > 0)) {
+            GameCanvas.fontRenderer.drawString((this.selection == 0?GameCanvas.questLog.mainQuest:GameCanvas.questLog.sideQuests[entity.cursorCol + i]).caption, entity.x + 88, entity.y + 76 + i * 20, -16777216, graphics);
          }
       }
 
@@ -416,7 +416,7 @@ public class ScreenView implements EntityManager {
             ScreenDrawer.drawWrappedText(list[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
          } else {
             graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
-            ScreenDrawer.drawWrappedText(list[this.itemIndex].name + (GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(list[this.itemIndex].duration):"") + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText(list[this.itemIndex].name + (GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(list[this.itemIndex].count):"") + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
          }
       }
 
@@ -464,22 +464,22 @@ public class ScreenView implements EntityManager {
    private void drawScreen(MapObject entity, Graphics graphics) {
       switch(entity.type) {
       case 28:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.effects, this.selection, 0);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.goods, this.selection, 0);
          return;
       case 29:
          this.drawDialog(entity, graphics, GameAssets.DISCARD_MESSAGES[2], 0);
          return;
       case 101:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateUnits, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
          return;
       case 102:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateUnits, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
          return;
       case 103:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateEffects, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopGoods, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
          return;
       case 104:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.candidateEffects, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
+         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopGoods, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
          return;
       case 106:
          // Skill type and level are converted to zero-based indices here. A level of 0 therefore
@@ -506,19 +506,19 @@ public class ScreenView implements EntityManager {
       if(skillLevel >= 2) {
          ScreenDrawer.drawFrame(entity.x + 25, entity.y + 47, 126, 104, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 31, entity.y + 80, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.x + 43, entity.y + 55, GameCanvas.skillTables.records[skillType][skillLevel].icon, GameAssets.skillsImage);
+         ScreenDrawer.drawCell(graphics, entity.x + 43, entity.y + 55, GameCanvas.skillTables.skills[skillType][skillLevel].icon, GameAssets.skillsImage);
          graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 63, entity.y + 55, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.records[skillType][skillLevel].name, entity.x + 96 - GameCanvas.skillTables.records[skillType][skillLevel].name.length() * 6, entity.y + 58, -16777216, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.skillTables.records[skillType][skillLevel].description, entity.x + 37, entity.y + 85, 102, 45, 12, -16777216, 0, 1, graphics);
+         GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.skills[skillType][skillLevel].name, entity.x + 96 - GameCanvas.skillTables.skills[skillType][skillLevel].name.length() * 6, entity.y + 58, -16777216, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.skillTables.skills[skillType][skillLevel].description, entity.x + 37, entity.y + 85, 102, 45, 12, -16777216, 0, 1, graphics);
       } else {
          ScreenDrawer.drawFrame(entity.x + 25, entity.y + 27, 126, 154, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 31, entity.y + 74, 114, 56, graphics, GameAssets.outShowImages);
-         ScreenDrawer.drawCell(graphics, entity.x + 45, entity.y + 35, GameCanvas.skillTables.records[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
+         ScreenDrawer.drawCell(graphics, entity.x + 45, entity.y + 35, GameCanvas.skillTables.skills[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
          graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 65, entity.y + 35, 20);
-         GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.records[skillType][skillLevel + 1].name, entity.x + 98 - GameCanvas.skillTables.records[skillType][skillLevel + 1].name.length() * 6, entity.y + 38, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.skills[skillType][skillLevel + 1].name, entity.x + 98 - GameCanvas.skillTables.skills[skillType][skillLevel + 1].name.length() * 6, entity.y + 38, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[3], entity.x + 64, entity.y + 59, -16711936, graphics);
-         ScreenDrawer.drawWrappedText(GameCanvas.skillTables.records[skillType][skillLevel + 1].description, entity.x + 37, entity.y + 80, 102, 45, 12, -16777216, 0, 1, graphics);
-         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.skillTables.records[skillType][skillLevel + 1].count) + GameAssets.uiMessages[35], entity.x + 31, entity.y + 130, 114, 30, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameCanvas.skillTables.skills[skillType][skillLevel + 1].description, entity.x + 37, entity.y + 80, 102, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(GameAssets.uiMessages[34] + BitmapFont.toFullWidth(GameCanvas.skillTables.skills[skillType][skillLevel + 1].pointCost) + GameAssets.uiMessages[35], entity.x + 31, entity.y + 130, 114, 30, 12, -16777216, 0, 1, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[0], entity.x + 30, entity.y + 164, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.commonButtons[1], entity.x + 134, entity.y + 164, -16777216, graphics);
       }
@@ -578,9 +578,9 @@ public class ScreenView implements EntityManager {
                      for(int i = 0; i < GameCanvas.roster.count; ++i) {
                         // setLevel would overwrite speed, so speed is saved before it and restored
                         // after. The new level is damageDealt + 3.
-                        int speed = GameCanvas.roster.units[i].speed;
-                        GameCanvas.roster.tick(GameCanvas.roster.units[i].kind, GameCanvas.roster.units[i].damageDealt + 3);
-                        GameCanvas.roster.units[i].speed = speed;
+                        int speed = GameCanvas.roster.units[i].exp;
+                        GameCanvas.roster.raiseToLevel(GameCanvas.roster.units[i].kind, GameCanvas.roster.units[i].level + 3);
+                        GameCanvas.roster.units[i].exp = speed;
                      }
                      break;
                   case 4:
@@ -609,23 +609,23 @@ public class ScreenView implements EntityManager {
                      GameCanvas.partyData.applyChange(-1, 5000);
 
                      for(int i = 0; i < GameCanvas.roster.count; ++i) {
-                        int speed = GameCanvas.roster.units[i].speed;
-                        GameCanvas.roster.tick(GameCanvas.roster.units[i].kind, GameCanvas.roster.units[i].damageDealt + 1);
-                        GameCanvas.roster.units[i].speed = speed;
+                        int speed = GameCanvas.roster.units[i].exp;
+                        GameCanvas.roster.raiseToLevel(GameCanvas.roster.units[i].kind, GameCanvas.roster.units[i].level + 1);
+                        GameCanvas.roster.units[i].exp = speed;
                      }
                      break;
                   case 8:
                      // Revives dead fighters with their matching entries in revives, then refills
                      // everyone's HP and MP. fighters and revives must be parallel arrays.
                      for(int i = 0; i < GameCanvas.battleScreen.players.length; ++i) {
-                        System.out.println("i = " + GameCanvas.battleScreen.players[i].spellName);
+                        System.out.println("i = " + GameCanvas.battleScreen.players[i].name);
                         if(GameCanvas.battleScreen.players[i].dead) {
-                           System.out.println("i2 = " + GameCanvas.battleScreen.players[i].spellName);
+                           System.out.println("i2 = " + GameCanvas.battleScreen.players[i].name);
                            GameCanvas.battleScreen.players[i].revive(GameCanvas.battleScreen.playerSprites[i]);
                         }
 
                         GameCanvas.battleScreen.players[i].hp = GameCanvas.battleScreen.players[i].maxHp;
-                        GameCanvas.battleScreen.players[i].mp = GameCanvas.battleScreen.players[i].maxMana;
+                        GameCanvas.battleScreen.players[i].mp = GameCanvas.battleScreen.players[i].maxMp;
                      }
                      break;
                   default:
@@ -684,9 +684,9 @@ public class ScreenView implements EntityManager {
       } else if(entity.type == 7) {
          this.drawButtons(entity, graphics);
       } else if(entity.type == 9) {
-         this.drawMonsterList(GameCanvas.partyData.candidateEffects, entity, graphics);
+         this.drawMonsterList(GameCanvas.partyData.shopGoods, entity, graphics);
       } else if(entity.type == 127) {
-         this.drawItemList(GameCanvas.partyData.candidateUnits, entity, graphics);
+         this.drawItemList(GameCanvas.partyData.shopEquipment, entity, graphics);
       } else if(entity.type == 12) {
          this.drawMenu(entity, graphics);
       }
@@ -743,7 +743,7 @@ public class ScreenView implements EntityManager {
                GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[36], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
             }
          } else if(i == 5) {
-            if(GameCanvas.partyData.coins >= 99999) {
+            if(GameCanvas.partyData.potential >= 99999) {
                GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[37], (GameCanvas.screenWidth - GameAssets.rewardNames[i].length() * 12) / 2 + GameAssets.rewardNames[i].length() * 12 + 10, (GameCanvas.screenHeight - 180) / 2 + i * 22, -1, graphics);
             }
          } else if(i == 3 && GameCanvas.roster.allReady) {
@@ -778,18 +778,18 @@ public class ScreenView implements EntityManager {
     */
    public void drawCompare(MapObject entity, ItemDesc current, ItemDesc candidate, Graphics graphics) {
       int[][] values = new int[6][2];
-      values[0][0] = current == null?0:(int)current.hpBonus;
-      values[0][1] = candidate == null?0:(int)candidate.hpBonus;
-      values[1][0] = current == null?0:(int)current.mpBonus;
-      values[1][1] = candidate == null?0:(int)candidate.mpBonus;
-      values[2][0] = current == null?0:(int)current.attackBonus;
-      values[2][1] = candidate == null?0:(int)candidate.attackBonus;
-      values[3][0] = current == null?0:(int)current.defenseBonus;
-      values[3][1] = candidate == null?0:(int)candidate.defenseBonus;
-      values[4][0] = current == null?0:(int)current.magicBonus;
-      values[4][1] = candidate == null?0:(int)candidate.magicBonus;
-      values[5][0] = current == null?0:(int)current.speedBonus;
-      values[5][1] = candidate == null?0:(int)candidate.speedBonus;
+      values[0][0] = current == null?0:(int)current.attackBonus;
+      values[0][1] = candidate == null?0:(int)candidate.attackBonus;
+      values[1][0] = current == null?0:(int)current.defenseBonus;
+      values[1][1] = candidate == null?0:(int)candidate.defenseBonus;
+      values[2][0] = current == null?0:(int)current.magicBonus;
+      values[2][1] = candidate == null?0:(int)candidate.magicBonus;
+      values[3][0] = current == null?0:(int)current.dodgeBonus;
+      values[3][1] = candidate == null?0:(int)candidate.dodgeBonus;
+      values[4][0] = current == null?0:(int)current.critBonus;
+      values[4][1] = candidate == null?0:(int)candidate.critBonus;
+      values[5][0] = current == null?0:(int)current.hitBonus;
+      values[5][1] = candidate == null?0:(int)candidate.hitBonus;
 
       for(int i = 0; i < 6; ++i) {
          if(values[i][0] != values[i][1]) {
@@ -810,26 +810,26 @@ public class ScreenView implements EntityManager {
    public void enterMenu(int kind) {
       switch(kind) {
       case 1:
-         GameCanvas.partyData.applyItem(1);
+         GameCanvas.partyData.prepareGoods(1);
          GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 9, 13));
          break;
       case 2:
-         GameCanvas.partyData.applyItem(2);
+         GameCanvas.partyData.prepareGoods(2);
          GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 9, 13));
          break;
       case 3:
-         GameCanvas.partyData.applyEquip(1);
+         GameCanvas.partyData.prepareEquipment(1);
          GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 127, 13));
          return;
       case 4:
-         GameCanvas.partyData.applyEquip(2);
+         GameCanvas.partyData.prepareEquipment(2);
          GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 127, 13));
          break;
       case 5:
       default:
          return;
       case 6:
-         GameCanvas.partyData.applyItem(4);
+         GameCanvas.partyData.prepareGoods(4);
          GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 9, 13));
       }
 
@@ -875,7 +875,7 @@ public class ScreenView implements EntityManager {
       graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 62, entity.y + 58, 20);
       GameCanvas.fontRenderer.drawString(units[index].name, entity.x + 95 - units[index].name.length() * 6, entity.y + 61, -16777216, graphics);
       if(type == 0) {
-         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id)), entity.x + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.effectValue(units[index].id))).length() * 12, entity.y + 85, -16777216, graphics);
+         GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.countGoods(units[index].id)), entity.x + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.countGoods(units[index].id))).length() * 12, entity.y + 85, -16777216, graphics);
          graphics.drawImage(GameAssets.updownImages[2], entity.x + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
          graphics.drawImage(GameAssets.updownImages[3], entity.x + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
          graphics.drawImage(GameAssets.updownImages[0], entity.x + 54, entity.y + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
@@ -894,7 +894,7 @@ public class ScreenView implements EntityManager {
          ScreenDrawer.drawWrappedText(units[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
       } else {
          graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
-         ScreenDrawer.drawWrappedText(units[this.itemIndex].name + (type == 0?(GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(GameCanvas.partyData.candidateEffects[this.itemIndex].duration):""):"") + "\uff1a" + units[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 36, 45, 12, -16777216, 0, 1, graphics);
+         ScreenDrawer.drawWrappedText(units[this.itemIndex].name + (type == 0?(GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(GameCanvas.partyData.shopGoods[this.itemIndex].count):""):"") + "\uff1a" + units[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 36, 45, 12, -16777216, 0, 1, graphics);
       }
 
    }

@@ -503,7 +503,7 @@ public class ScriptCommand implements GameView
 	/** How many of goods a the party has. */
 	public int getGoodsCount( int a )
 	{
-		return GameCanvas.partyData.effectValue( a );
+		return GameCanvas.partyData.countGoods( a );
 	}
 
 

@@ -14,18 +14,18 @@ public class TileGrid
 		{ 12, 13, 14, 15, 16, 21, 24, 27 },
 		{ 17, 18, 19, 20, 2, 23, 26, 28 } };
 
-	public Cell[][] records;
+	public Cell[][] skills;
 
 
 	public void init()
 	{
-		records = new Cell[SKILLS][3];
+		skills = new Cell[SKILLS][3];
 		for( int id = 0; id < SKILLS; id++ )
 		{
 			for( int lv = 0; lv < 3; lv++ )
 			{
-				records[id][lv] = new Cell();
-				DataLoader.loadSkillInfo( id + 1, lv + 1, records[id][lv] );
+				skills[id][lv] = new Cell();
+				DataLoader.loadSkillInfo( id + 1, lv + 1, skills[id][lv] );
 			}
 		}
 	}

@@ -105,10 +105,10 @@ public class BattleTest
 	public void d_anItemHealsAndIsUsedUp()
 	{
 		game.key( Game.RIGHT, Game.RIGHT, Game.FIRE ).await( STATE, 10 );
-		assertEquals( 3, game.num( "GameCanvas.battleScreen.goods[0].duration" ) );
+		assertEquals( 3, game.num( "GameCanvas.battleScreen.goods[0].count" ) );
 		game.key( Game.FIRE, Game.FIRE );
 		game.await( "GameCanvas.battleScreen.currentUnit", 1 ).await( STATE, 2 );
-		assertEquals( 2, game.num( "GameCanvas.battleScreen.goods[0].duration" ) );
+		assertEquals( 2, game.num( "GameCanvas.battleScreen.goods[0].count" ) );
 	}
 
 	@Test
@@ -119,13 +119,13 @@ public class BattleTest
 		assertEquals( 470, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE, Game.SOFT2 );
 		game.await( "GameCanvas.uiPanel.count", 0 );
-		assertEquals( 3, game.num( "GameCanvas.battleScreen.goods[0].duration" ) );
+		assertEquals( 3, game.num( "GameCanvas.battleScreen.goods[0].count" ) );
 	}
 
 	@Test
 	public void f_autoBattleWinsAndTheSpoilsAreTheParty()
 	{
-		int coins = game.num( "GameCanvas.partyData.coins" );
+		int potential = game.num( "GameCanvas.partyData.potential" );
 		int gold = game.num( "GameCanvas.partyData.gold" );
 		// the living enemies are left 1 hp, so that the party cannot lose
 		setLivingEnemiesHp( 1 );
@@ -134,8 +134,8 @@ public class BattleTest
 		// a battle of up to three enemies takes a while
 		game.await( STATE, 6, 180000 );
 		game.await( "GameMIDlet.instance.gameScreen.screenState", 4 );
-		assertTrue( game.num( "GameCanvas.roster.units[0].speed" ) > 0 || game.num( "GameCanvas.roster.units[0].damageDealt" ) > 1 );
-		assertTrue( game.num( "GameCanvas.partyData.coins" ) > coins );
+		assertTrue( game.num( "GameCanvas.roster.units[0].exp" ) > 0 || game.num( "GameCanvas.roster.units[0].level" ) > 1 );
+		assertTrue( game.num( "GameCanvas.partyData.potential" ) > potential );
 		assertTrue( game.num( "GameCanvas.partyData.gold" ) > gold );
 	}
 

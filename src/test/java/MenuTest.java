@@ -25,7 +25,7 @@ public class MenuTest
 		game.key( Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.LEFT, Game.DOWN, Game.LEFT );
 		game.await( "ScriptCommand.showDialog", true ).key( Game.FIRE, Game.FIRE );
 		game.await( "GameCanvas.partyData.shopMode", 1 ).key( Game.FIRE, Game.FIRE, Game.FIRE, Game.DOWN, Game.DOWN, Game.RIGHT, Game.RIGHT, Game.FIRE, Game.FIRE, Game.FIRE );
-		assertEquals( 2, game.num( "GameCanvas.partyData.unitCount" ) );
+		assertEquals( 2, game.num( "GameCanvas.partyData.equipmentCount" ) );
 		game.key( Game.SOFT2, Game.SOFT2 ).await( "GameCanvas.scriptRunner.state", 1 );
 		int attack = game.num( HERO + ".attack" );
 		game.key( Game.SOFT1 );
@@ -58,10 +58,10 @@ public class MenuTest
 		game.key( Game.FIRE ).await( PHASE, 1 );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 1, game.num( HERO + ".skillLevels[0]" ) );
-		assertEquals( 200, game.num( "GameCanvas.partyData.coins" ) );
+		assertEquals( 200, game.num( "GameCanvas.partyData.potential" ) );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 2, game.num( HERO + ".skillLevels[0]" ) );
-		assertEquals( 0, game.num( "GameCanvas.partyData.coins" ) );
+		assertEquals( 0, game.num( "GameCanvas.partyData.potential" ) );
 		// too little potential
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 34, game.page() );
@@ -106,7 +106,7 @@ public class MenuTest
 	{
 		game.key( Game.DOWN );
 		assertEquals( 5, game.page() );
-		assertEquals( "打开宝箱", game.get( "GameCanvas.questLog.head.caption" ) );
+		assertEquals( "打开宝箱", game.get( "GameCanvas.questLog.mainQuest.caption" ) );
 		game.key( Game.RIGHT );
 		assertEquals( 1, game.num( "GameCanvas.screenView.selection" ) );
 		game.key( Game.FIRE ).await( PHASE, 1 ).key( Game.SOFT2 ).await( PHASE, 0 );
@@ -120,7 +120,7 @@ public class MenuTest
 		game.set( HERO + ".hp", 10 );
 		game.key( Game.FIRE, Game.FIRE ).await( PHASE, 2 ).key( Game.FIRE );
 		assertTrue( game.num( HERO + ".hp" ) > 10 );
-		assertEquals( 2, game.num( "GameCanvas.partyData.effects[0].duration" ) );
+		assertEquals( 2, game.num( "GameCanvas.partyData.goods[0].count" ) );
 		game.key( Game.FIRE, Game.SOFT2 ).await( PHASE, 0 );
 		// the wooden sword went back into the bag behind the jade one
 		game.key( Game.RIGHT, Game.FIRE, Game.RIGHT, Game.FIRE ).await( PHASE, 2 ).key( Game.FIRE ).await( PHASE, 1 );
@@ -146,7 +146,7 @@ public class MenuTest
 		assertEquals( 200, game.num( "GameCanvas.partyData.gold" ) );
 		assertEquals( 2, game.num( "GameCanvas.roster.count" ) );
 		assertEquals( 2, game.num( HERO + ".skillLevels[0]" ) );
-		assertEquals( 2, game.num( "GameCanvas.partyData.unitCount" ) );
-		assertEquals( "打开宝箱", game.get( "GameCanvas.questLog.head.caption" ) );
+		assertEquals( 2, game.num( "GameCanvas.partyData.equipmentCount" ) );
+		assertEquals( "打开宝箱", game.get( "GameCanvas.questLog.mainQuest.caption" ) );
 	}
 }

@@ -42,7 +42,7 @@ public class TownTest
 		assertEquals( 9, game.x() );
 		assertEquals( 12, game.y() );
 		assertEquals( 2, game.num( "GameCanvas.roster.count" ) );
-		assertEquals( 1, game.num( "GameCanvas.questLog.head.id" ) );
+		assertEquals( 1, game.num( "GameCanvas.questLog.mainQuest.id" ) );
 		game.key( Game.FIRE );
 		game.await( "ScriptCommand.showDialog", false );
 		game.await( "GameCanvas.scriptRunner.state", 1 );
@@ -73,7 +73,7 @@ public class TownTest
 		assertEquals( 2, game.num( "GameCanvas.scriptHost.choice" ) );
 		game.key( Game.UP, Game.UP, Game.FIRE );
 		game.await( "ScriptCommand.showMessage", true );
-		assertEquals( 201, game.num( "GameCanvas.questLog.entries[0].id" ) );
+		assertEquals( 201, game.num( "GameCanvas.questLog.sideQuests[0].id" ) );
 		game.key( Game.FIRE );
 		game.await( "GameCanvas.scriptRunner.state", 1 );
 	}
@@ -85,16 +85,16 @@ public class TownTest
 		walk( Game.DOWN, 9 );
 		assertEquals( 14, game.x() );
 		assertEquals( 13, game.y() );
-		int before = game.num( "GameCanvas.partyData.effectCount" );
+		int before = game.num( "GameCanvas.partyData.goodsCount" );
 		game.key( Game.RIGHT );
 		game.await( "ScriptCommand.showMessage", true ).key( Game.FIRE );
 		game.await( "GameCanvas.scriptRunner.state", 1 );
-		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
+		assertEquals( before + 1, game.num( "GameCanvas.partyData.goodsCount" ) );
 		assertEquals( true, game.get( "GameCanvas.worldMap.boxOpened[0]" ) );
-		assertEquals( 2, game.num( "GameCanvas.questLog.head.status" ) );
+		assertEquals( 2, game.num( "GameCanvas.questLog.mainQuest.status" ) );
 		walk( Game.RIGHT, 1 );
 		assertEquals( 15, game.x() );
-		assertEquals( before + 1, game.num( "GameCanvas.partyData.effectCount" ) );
+		assertEquals( before + 1, game.num( "GameCanvas.partyData.goodsCount" ) );
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class TownTest
 		// two of goods 1 at 20 each
 		game.key( Game.UP, Game.FIRE );
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
-		assertEquals( 5, game.num( "GameCanvas.partyData.effects[0].duration" ) );
+		assertEquals( 5, game.num( "GameCanvas.partyData.goods[0].count" ) );
 		game.key( Game.FIRE );
 		// 31 of them cost more than the party has
 		game.key( Game.FIRE, Game.RIGHT, Game.RIGHT, Game.RIGHT, Game.FIRE );
@@ -118,12 +118,12 @@ public class TownTest
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.SOFT2 );
 		// a full goods bag is refused with the goods bag's message
-		int count = game.num( "GameCanvas.partyData.effectCount" );
-		game.set( "GameCanvas.partyData.effectCount", game.num( "GameCanvas.partyData.maxEffects" ) );
+		int count = game.num( "GameCanvas.partyData.goodsCount" );
+		game.set( "GameCanvas.partyData.goodsCount", game.num( "GameCanvas.partyData.maxGoods" ) );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( "您的物品栏已满，无法购买", game.get( "GameCanvas.screenView.message" ) );
 		assertEquals( 460, game.num( "GameCanvas.partyData.gold" ) );
-		game.set( "GameCanvas.partyData.effectCount", count );
+		game.set( "GameCanvas.partyData.goodsCount", count );
 		game.key( Game.SOFT2 );
 		// sell one back at half the price
 		game.key( Game.SOFT2, Game.DOWN, Game.FIRE );
@@ -131,7 +131,7 @@ public class TownTest
 		assertEquals( 470, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.SOFT2 );
 		game.await( "GameCanvas.scriptRunner.state", 1 );
-		assertEquals( 4, game.num( "GameCanvas.partyData.effects[0].duration" ) );
+		assertEquals( 4, game.num( "GameCanvas.partyData.goods[0].count" ) );
 	}
 
 	@Test
@@ -140,16 +140,16 @@ public class TownTest
 		walk( Game.DOWN, 4 );
 		openShop();
 		// the town's stock is the first row of equipment: a wooden hat after the sword
-		assertEquals( "木帽", game.get( "GameCanvas.partyData.candidateUnits[1].name" ) );
+		assertEquals( "木帽", game.get( "GameCanvas.partyData.shopEquipment[1].name" ) );
 		game.key( Game.FIRE, Game.FIRE );
 		assertEquals( 420, game.num( "GameCanvas.partyData.gold" ) );
-		assertEquals( 1, game.num( "GameCanvas.partyData.unitCount" ) );
+		assertEquals( 1, game.num( "GameCanvas.partyData.equipmentCount" ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.DOWN, Game.FIRE );
 		game.await( "GameCanvas.partyData.shopMode", 2 ).key( Game.FIRE, Game.FIRE );
 		assertEquals( 445, game.num( "GameCanvas.partyData.gold" ) );
 		game.key( Game.FIRE, Game.SOFT2, Game.SOFT2 );
 		game.await( "GameCanvas.scriptRunner.state", 1 );
-		assertEquals( 0, game.num( "GameCanvas.partyData.unitCount" ) );
+		assertEquals( 0, game.num( "GameCanvas.partyData.equipmentCount" ) );
 	}
 
 	@Test
