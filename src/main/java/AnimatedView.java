@@ -26,7 +26,6 @@ public class AnimatedView implements Mover {
       width = frameData[2];
       height = frameData[3];
     }
-    int[] emptyFrame = (int[])null;
   }
 
   public void release() {

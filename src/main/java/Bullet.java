@@ -40,8 +40,6 @@ public class Bullet {
 
   public void update() {
     int stepsX;
-    int dtX;
-    int dtY;
     if (frameCount++ % 3 == 0) {
       if (frameCount > 10000) frameCount = 0;
 
@@ -50,8 +48,6 @@ public class Bullet {
       y += dy;
       visible = isOnScreen();
       if (isOutOfBounds()) {
-        dtX = 0;
-        dtY = 0;
         // Counts how many steps back reach the entry edge; dx must not be 0 or this divides by
         // zero. The cloud is moved back by the smaller step count.
         stepsX = (x - (dx > 0 ? -118 : GameCanvas.worldMap.getMapCols() * Camera.tileWidth)) / dx;

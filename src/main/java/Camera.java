@@ -193,9 +193,7 @@ public abstract class Camera
         DataInputStream dataInput = new DataInputStream(input);
         // 定义临时变量
         short[] imgIDs = null; // 所用图块序列表
-        short[] tmpObjects = null; // 地图动态对象数据表
         String[] scriptPaths = null;
-        String[] tmpScripts = null;
         byte imgCount = 0; // 所用图块种数
         int x, y, i, m; // 循环使用的变量
 
@@ -203,8 +201,8 @@ public abstract class Camera
         {
             mapCols = dataInput.readShort(); // 读取地图列数
             mapRows = dataInput.readShort(); // 读取地图行数
-            Camera.tileWidth = (int) dataInput.readByte(); // 读取图块宽度
-            Camera.tileHeight = (int) dataInput.readByte(); // 读取图块高度
+            Camera.tileWidth = dataInput.readByte(); // 读取图块宽度
+            Camera.tileHeight = dataInput.readByte(); // 读取图块高度
             imgCount = dataInput.readByte(); // 读取所用图块种数
 
             // 读取所用图块序号
@@ -255,7 +253,6 @@ public abstract class Camera
             // and objectCount grows by one per actor, created or not.
             x = this.objectCount;
             y = -1;
-            tmpScripts = null;
             objLength = dataInput.readShort();
             System.out.println("角色数量=" + objLength);
             for (i = x; i < x + objLength; i++)
@@ -326,9 +323,7 @@ public abstract class Camera
             input = null;
             dataInput.close();
             dataInput = null;
-            tmpObjects = null;
             scriptPaths = null;
-            tmpScripts = null;
         }
         catch (IOException e)
         {
@@ -366,8 +361,8 @@ public abstract class Camera
         {
             x = (imgIDs[y] % colNum) * tileWidth;
             m = (imgIDs[y] / colNum) * tileHeight;
-            tileImages[index++] = Image.createImage(img, x, m, (int) tileWidth,
-                    (int) tileHeight, 0);
+            tileImages[index++] = Image.createImage(img, x, m, tileWidth,
+                    tileHeight, 0);
         }
         imgIDs = null;
         img = null;

@@ -216,11 +216,9 @@ public class CharacterRoster
 
 	public void swap( int a, int b )
 	{
-		Hero temp = null;
-		temp = units[a];
+		Hero temp = units[a];
 		units[a] = units[b];
 		units[b] = temp;
-		temp = null;
 	}
 
 

@@ -14,18 +14,18 @@ public class DataLoader {
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			short numRecords = dataInputStream.readShort();
 			for (int i = 0; i < numRecords; i++) {
-				goodsItem.id = (byte) dataInputStream.readByte();
+				goodsItem.id = dataInputStream.readByte();
 				goodsItem.name = dataInputStream.readUTF();
-				goodsItem.icon = (byte) dataInputStream.readByte();
-				goodsItem.code = (byte) dataInputStream.readByte();
+				goodsItem.icon = dataInputStream.readByte();
+				goodsItem.code = dataInputStream.readByte();
 				goodsItem.price = dataInputStream.readInt();
-				goodsItem.requirement = (byte) dataInputStream.readByte();
-				goodsItem.attackBonus = (short) dataInputStream.readShort();
-				goodsItem.defenseBonus = (short) dataInputStream.readShort();
-				goodsItem.magicBonus = (short) dataInputStream.readShort();
-				goodsItem.critBonus = (byte) dataInputStream.readByte();
-				goodsItem.dodgeBonus = (byte) dataInputStream.readByte();
-				goodsItem.hitBonus = (byte) dataInputStream.readByte();
+				goodsItem.requirement = dataInputStream.readByte();
+				goodsItem.attackBonus = dataInputStream.readShort();
+				goodsItem.defenseBonus = dataInputStream.readShort();
+				goodsItem.magicBonus = dataInputStream.readShort();
+				goodsItem.critBonus = dataInputStream.readByte();
+				goodsItem.dodgeBonus = dataInputStream.readByte();
+				goodsItem.hitBonus = dataInputStream.readByte();
 				if (goodsItem.id == targetId) {
 					break;
 				}
@@ -48,7 +48,7 @@ public class DataLoader {
 			DataInputStream dis = new DataInputStream(stream);
 			short boxesNum = dis.readShort();
 			// Any previous box arrays are replaced. Every box starts unopened.
-			worldMap.boxCells = (short[][]) null;
+			worldMap.boxCells = null;
 			worldMap.boxLevels = null;
 			worldMap.boxOpened = null;
 			worldMap.boxCells = new short[boxesNum][2];
@@ -74,11 +74,11 @@ public class DataLoader {
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			short numRecords = dataInputStream.readShort();
 			for (int i = 0; i < numRecords; i++) {
-				action.id = (byte) dataInputStream.readByte();
+				action.id = dataInputStream.readByte();
 				action.name = dataInputStream.readUTF();
-				action.icon = (byte) dataInputStream.readByte();
-				action.kind = (byte) dataInputStream.readByte();
-				action.scope = (byte) dataInputStream.readByte();
+				action.icon = dataInputStream.readByte();
+				action.kind = dataInputStream.readByte();
+				action.scope = dataInputStream.readByte();
 				action.price = dataInputStream.readInt();
 				action.hpBonus = dataInputStream.readInt();
 				action.mpBonus = dataInputStream.readInt();
@@ -109,17 +109,17 @@ public class DataLoader {
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
 			short numRecords = dataInputStream.readShort();
 			for (int i = 0; i < numRecords; i++) {
-				skill.skillId = (byte) dataInputStream.readByte();
-				skill.icon = (byte) dataInputStream.readByte();
+				skill.skillId = dataInputStream.readByte();
+				skill.icon = dataInputStream.readByte();
 				skill.name = dataInputStream.readUTF();
-				skill.level = (byte) dataInputStream.readByte();
-				skill.type = (byte) dataInputStream.readByte();
+				skill.level = dataInputStream.readByte();
+				skill.type = dataInputStream.readByte();
 				skill.allTargets = dataInputStream.readByte() == 1;
 				skill.pointCost = dataInputStream.readInt();
 				skill.power = dataInputStream.readInt();
 				skill.mpCost = dataInputStream.readInt();
-				skill.inflictedState = (byte) dataInputStream.readByte();
-				skill.hitFrameCount = (byte) dataInputStream.readByte();
+				skill.inflictedState = dataInputStream.readByte();
+				skill.hitFrameCount = dataInputStream.readByte();
 				// A tier above 6 makes the array longer than the bytes read into it, leaving
 				// trailing zeros.
 				skill.hitFrames = new byte[skill.hitFrameCount];
@@ -156,11 +156,11 @@ public class DataLoader {
 			short numRecords = dataInputStream.readShort();
 			int packedSkill;
 			for (int i = 0; i < numRecords; i++) {
-				fighter.kind = (byte) dataInputStream.readByte();
+				fighter.kind = dataInputStream.readByte();
 				fighter.name = dataInputStream.readUTF();
-				fighter.spriteId = (byte) dataInputStream.readByte();
-				fighter.level = (byte) dataInputStream.readByte();
-				fighter.element = (byte) dataInputStream.readByte();
+				fighter.spriteId = dataInputStream.readByte();
+				fighter.level = dataInputStream.readByte();
+				fighter.element = dataInputStream.readByte();
 				fighter.maxHp = dataInputStream.readInt();
 				fighter.maxMp = dataInputStream.readInt();
 				fighter.attack = dataInputStream.readInt();
@@ -176,7 +176,7 @@ public class DataLoader {
 					fighter.dropTable[i2] = dataInputStream.readInt();
 				}
 				for (int i2 = 0; i2 < 3; i2++) {
-					packedSkill = (int) dataInputStream.readInt();
+					packedSkill = dataInputStream.readInt();
 					// Each packed value is split into id and level. For example, 213 gives skill
 					// 21 at level 3.
 					fighter.skillIds[i2] = (byte) (packedSkill / 10);

@@ -73,7 +73,7 @@ public class GameCanvas extends Canvas implements Runnable {
         keyDispatcher = new KeyDispatcher(this);
         GameAssets.loadColourfulSprite(true);
         saveFile = new SmsSender("/s.bin", 0, "xlsgRms", this.midlet, this, "112", "13");
-        this.screenState = (byte) 2;
+        this.screenState = 2;
         startThread();
     }
 
@@ -333,8 +333,7 @@ public class GameCanvas extends Canvas implements Runnable {
            buff.append(this.worldMap.getMapPath()).append(",");
            buff
                     .append(RandomUtil.formatDateTime());
-           String t = buff.toString();
-           return t;
+           return buff.toString();
        }
 
     public void loadSlotLabels() {
@@ -675,13 +674,13 @@ public class GameCanvas extends Canvas implements Runnable {
         GameAssets.menuTicks = 0;
         // The logo starts at menuTicks 0 so drawLogo() fades it in from the start.
         GameAssets.logoImage = ImageUtil.fadeImage(GameAssets.logoImage, GameAssets.menuTicks);
-        this.menuIndex = (byte) 0;
+        this.menuIndex = 0;
         GameAssets.selectedIndex = 0;
         GameAssets.logoShown = false;
         loadSlotLabels();
         // When any save exists, the menu cursor starts on the second entry.
         if (GameAssets.hasSave) {
-            this.menuIndex = (byte) 1;
+            this.menuIndex = 1;
         }
     }
 

@@ -1657,7 +1657,7 @@ public class KeyDispatcher {
                             for (int i = 0; i < GameCanvas.roster.count; ++i) {
                                 stringArray[i] = GameCanvas.roster.units[i].name;
                             }
-                            GameCanvas.screenView.activeMenu = new Menu(stringArray, (byte[])null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
+                            GameCanvas.screenView.activeMenu = new Menu(stringArray, null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, null);
                             GameCanvas.screenView.phase = 2;
                             return;
                         }
@@ -1678,7 +1678,7 @@ public class KeyDispatcher {
                                 byArray[n4] = (byte)j;
                                 ++n4;
                             }
-                            GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, (byte[])null);
+                            GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, null);
                             GameCanvas.screenView.phase = 2;
                             break;
                         }

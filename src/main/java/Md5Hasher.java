@@ -45,7 +45,7 @@ public final class Md5Hasher
 		{
 			// The mask drops the sign bits that shifting a negative byte keeps.
 			hexValues += "" +
-				hexDigits[((byte)values[i] >>> 4) & 0xF] + 
+				hexDigits[(values[i] >>> 4) & 0xF] + 
 				hexDigits[values[i] & 0xF];
 		}
 		return hexValues;
@@ -229,7 +229,7 @@ public final class Md5Hasher
 	/** Returns the unsigned value of a byte. */
 	private static long unsignedByte(byte b) {
 		// Removes sign extension, so bytes above 127 become 128 to 255.
-		return (b < 0 ? (int)b&0xff : (int)b);
+		return (b < 0 ? b&0xff : b);
 		
 	}
 	

@@ -2000,7 +2000,6 @@ if(targetsEnemies)
 {
 if(actionKind==3)
 {
-int[] gains = new int[3];
 int[] results = goods[subIndex].applyEffect(players,targetIndex);
 for (int h = 0; h < results.length; h++)
 {

@@ -8,8 +8,6 @@ public class PlayerActor extends Fighter
         skillIds = new byte[3];
         this.skillLevels = new byte[3];
         this.dropTable = new int[3];
-        this.skillIds = new byte[3];
-        this.skillLevels = new byte[3];
         DataLoader.loadHeroData(this, index);
 
         // Loaded skill ids are 1-based, with 0 meaning an empty slot. Each filled slot is shifted

@@ -25,8 +25,8 @@ public class RandomUtil {
    * ones, so "a,,b" gives 3 parts and a trailing separator gives an empty last part.
    */
   public static String[] splitByString(String str, String sub) {
-    String[] result = (String[])null;
-    if (str == null || str.length() <= 0) return (String[])null;
+    String[] result = null;
+    if (str == null || str.length() <= 0) return null;
     int subLen = sub.length();
 
     Vector tmp = new Vector();

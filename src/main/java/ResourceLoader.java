@@ -13,7 +13,7 @@ public class ResourceLoader {
 		try {
 			image = Image.createImage(path);
 		} catch (IOException e) {
-			System.out.println(new StringBuffer("load image(").append(path).append(") error.").toString());
+			System.out.println("load image(" + path + ") error.");
 			e.printStackTrace();
 		}
 
@@ -45,8 +45,6 @@ public class ResourceLoader {
 
 			dis.close();
 			is.close();
-			Object is1 = null;
-			Object dis1 = null;
 		} catch (Exception e) {
 			System.out.println("read script file error!");
 			e.printStackTrace();

@@ -18,7 +18,7 @@ public abstract class ResourceLoader2 {
 		try {
 			return SpriteParser.parse(name, false, SpriteImageLoader.getInstance(), this);
 		} catch (Exception e) {
-			System.out.println(new StringBuffer("load sprite(").append(name).append(") data error.").toString());
+			System.out.println("load sprite(" + name + ") data error.");
 			e.printStackTrace();
 		}
 		return null;

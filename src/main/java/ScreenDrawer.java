@@ -103,7 +103,6 @@ public class ScreenDrawer {
      * charWidth 12, areaHeight 100 and lineGap 0, that is 13 per row, 7 rows and 91 per page.
      */
     public static void drawWrappedText(String text, int x0, int y0, int areaWidth, int areaHeight, int charWidth, int color, int page, int lineGap, Graphics g) {
-    	char[] txtCache0 = new char[text.length()];
     	char[] chars = text.toCharArray();
     	for (int i = 0; (i < areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) && (i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page < chars.length); i++) {
             GameCanvas.fontRenderer.drawChar(chars[i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page], x0 + i % (areaWidth / charWidth) * charWidth, y0 + (i / (areaWidth / charWidth) * (charWidth + 1 + lineGap)), color, g);
@@ -114,7 +113,6 @@ public class ScreenDrawer {
      * least as long as the text drawn.
      */
     public static void drawWrappedTextColored(String text, int x0, int y0, int areaWidth, int areaHeight, int charWidth,  int[] colors, int page, int lineGap, Graphics g) {
-    	char[] txtCache0 = new char[text.length()];
     	char[] chars = text.toCharArray();
     	for (int i = 0; (i < areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) && (i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page < chars.length); i++) {
             GameCanvas.fontRenderer.drawChar(chars[i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page], x0 + i % (areaWidth / charWidth) * charWidth, y0 + (i / (areaWidth / charWidth) * (charWidth + 1 + lineGap)), colors[i + (areaWidth / charWidth * (areaHeight / (charWidth + 1 + lineGap))) * page], g);
@@ -154,11 +152,6 @@ public class ScreenDrawer {
      * Digits '0'-'9' map to cells 0-9 and the listed symbols to cells 10-14.
      */
     public static void drawDigits(Graphics g, Image image, String text, int x, int y, int cellWidth, int gap, int spacing) {
-        Object obj = null;
-        int dy = 0;
-        int dx = 0;
-        int clipX = 0;
-        int clipY = 0;
         int savedClipX = g.getClipX();
         int savedClipY = g.getClipY();
         int savedClipWidth = g.getClipWidth();
@@ -289,7 +282,6 @@ public class ScreenDrawer {
         drawFrame((GameCanvas.screenWidth - 126) / 2 + 6, (GameCanvas.screenWidth - height) / 2 + 10, 114, lines * 13 + 18, graphics, GameAssets.outShowImages);
         drawTextLines(str, (GameCanvas.screenWidth - 126) / 2 + 15, (GameCanvas.screenWidth - height) / 2 + 19, 82);
         int itemsY = (GameCanvas.screenWidth - height) / 2 + lines * 13 + 37;
-        int i3 = 0;
 
         for (byte b = 0; b < items.length; b++) {
             int itemX = (GameCanvas.screenWidth - items[b].length() * 12) / 2;

@@ -778,18 +778,18 @@ public class ScreenView implements EntityManager {
     */
    public void drawCompare(MapObject entity, ItemDesc current, ItemDesc candidate, Graphics graphics) {
       int[][] values = new int[6][2];
-      values[0][0] = current == null?0:(int)current.attackBonus;
-      values[0][1] = candidate == null?0:(int)candidate.attackBonus;
-      values[1][0] = current == null?0:(int)current.defenseBonus;
-      values[1][1] = candidate == null?0:(int)candidate.defenseBonus;
-      values[2][0] = current == null?0:(int)current.magicBonus;
-      values[2][1] = candidate == null?0:(int)candidate.magicBonus;
-      values[3][0] = current == null?0:(int)current.dodgeBonus;
-      values[3][1] = candidate == null?0:(int)candidate.dodgeBonus;
-      values[4][0] = current == null?0:(int)current.critBonus;
-      values[4][1] = candidate == null?0:(int)candidate.critBonus;
-      values[5][0] = current == null?0:(int)current.hitBonus;
-      values[5][1] = candidate == null?0:(int)candidate.hitBonus;
+      values[0][0] = current == null?0:current.attackBonus;
+      values[0][1] = candidate == null?0:candidate.attackBonus;
+      values[1][0] = current == null?0:current.defenseBonus;
+      values[1][1] = candidate == null?0:candidate.defenseBonus;
+      values[2][0] = current == null?0:current.magicBonus;
+      values[2][1] = candidate == null?0:candidate.magicBonus;
+      values[3][0] = current == null?0:current.dodgeBonus;
+      values[3][1] = candidate == null?0:candidate.dodgeBonus;
+      values[4][0] = current == null?0:current.critBonus;
+      values[4][1] = candidate == null?0:candidate.critBonus;
+      values[5][0] = current == null?0:current.hitBonus;
+      values[5][1] = candidate == null?0:candidate.hitBonus;
 
       for(int i = 0; i < 6; ++i) {
          if(values[i][0] != values[i][1]) {

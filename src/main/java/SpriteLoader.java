@@ -810,26 +810,26 @@ if(path.equals("/fightImg/UI.anu"))
     // Player sprites are loaded fresh on every call and never cached, so each call parses the file
     // again and returns a new object.
     if (type == 0)
-        return loadSprite((new StringBuffer()).append("/player/player").append(id).append(".anu").toString());
+        return loadSprite("/player/player" + id + ".anu");
     if (type == 2) {
         // NPC ids are folded with % 100, so ids 100 and 0 share slot 0 and get the same cached
         // sprite. File names are numbered from 1: id 105 loads /npc/R6.anu.
         if (npcFrames[id % 100] == null)
-            npcFrames[id % 100] = loadSprite((new StringBuffer()).append("/npc/R").append(id % 100 + 1).append(".anu").toString());
+            npcFrames[id % 100] = loadSprite("/npc/R" + (id % 100 + 1) + ".anu");
         return npcFrames[id % 100];
     }
     if (type == 1) {
         // Enemy ids are folded with % 200 and numbered from 1 in the file name: id 201 loads
         // /npc/enemy2.anu into slot 1.
         if (enemyFrames[id % 200] == null)
-            enemyFrames[id % 200] = loadSprite((new StringBuffer()).append("/npc/enemy").append(id % 200 + 1).append(".anu").toString());
+            enemyFrames[id % 200] = loadSprite("/npc/enemy" + (id % 200 + 1) + ".anu");
         return enemyFrames[id % 200];
     }
     if (type == 3) {
         // Map ids are used as the raw index, and the file number is id + 1: id 0 loads
         // /map/H1.anu. A negative id or an id of 114 or more throws before any load.
         if (mapFrames[id] == null)
-            mapFrames[id] = loadSprite((new StringBuffer()).append("/map/H").append(id + 1).append(".anu").toString());
+            mapFrames[id] = loadSprite("/map/H" + (id + 1) + ".anu");
         return mapFrames[id];
     } else
         return null;
