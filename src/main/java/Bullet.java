@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A drifting cloud that moves one step every third update and wraps back to the opposite map edge
  * when it leaves the map.
@@ -67,6 +69,6 @@ public class Bullet {
 
   public void draw() {
     if (!visible) return;
-    ScreenDrawer.graphics.drawImage(GameAssets.cloudImage, x + Camera.cameraX, y + Camera.cameraY, 20);
+    ScreenDrawer.graphics.drawImage(GameAssets.cloudImage, x + Camera.cameraX, y + Camera.cameraY, Graphics.TOP | Graphics.LEFT);
   }
 }

@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  　　 * 地图类
@@ -362,7 +363,7 @@ public abstract class Camera
             x = (imgIDs[y] % colNum) * tileWidth;
             m = (imgIDs[y] / colNum) * tileHeight;
             tileImages[index++] = Image.createImage(img, x, m, tileWidth,
-                    tileHeight, 0);
+                    tileHeight, Sprite.TRANS_NONE);
         }
         imgIDs = null;
         img = null;
@@ -647,7 +648,7 @@ public abstract class Camera
         if (id == 0) return;
         if (id < 0) id = -id;
         id--;
-        g.drawImage(tileImages[id], x, y, 0x14);
+        g.drawImage(tileImages[id], x, y, Graphics.TOP | Graphics.LEFT);
 
         return;
     }
@@ -815,21 +816,20 @@ public abstract class Camera
 
     /**
      * The wrapped buffer is unrolled in four pieces: the region from the seam to the ends goes to
-     * the screen's top-left, and the region before the seam fills the right and bottom. Transform
-     * 0 is no rotation, and anchor 20 is TOP|LEFT.
+     * the screen's top-left, and the region before the seam fills the right and bottom.
      */
     private void drawBufferedView(Graphics g)
     {
         if (bufferImage == null) return;
         // 分四块拼接卷动缓冲图像
         g.drawRegion(bufferImage, clipX, clipY, screenWidth - clipX,
-                screenHeight - clipY, 0, 0, 0, 20);
-        g.drawRegion(bufferImage, 0, clipY, clipX, screenHeight - clipY, 0,
-                screenWidth - clipX, 0, 20);
-        g.drawRegion(bufferImage, clipX, 0, screenWidth - clipX, clipY, 0,
-                0, screenHeight - clipY, 20);
-        g.drawRegion(bufferImage, 0, 0, clipX, clipY, 0, screenWidth
-                - clipX, screenHeight - clipY, 20);
+                screenHeight - clipY, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(bufferImage, 0, clipY, clipX, screenHeight - clipY, Sprite.TRANS_NONE,
+                screenWidth - clipX, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(bufferImage, clipX, 0, screenWidth - clipX, clipY, Sprite.TRANS_NONE,
+                0, screenHeight - clipY, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(bufferImage, 0, 0, clipX, clipY, Sprite.TRANS_NONE, screenWidth
+                - clipX, screenHeight - clipY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -113,7 +113,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameAssets.frameCounter++;
                 g.setColor(-1);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.drawImage(this.splashImage, (screenWidth - this.splashImage.getWidth()) / 2, (screenHeight - this.splashImage.getHeight()) / 2, 20);
+                g.drawImage(this.splashImage, (screenWidth - this.splashImage.getWidth()) / 2, (screenHeight - this.splashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 // The splash stays up for 41 frames, about two seconds at the 50 ms frame pace.
                 if (GameAssets.frameCounter > 40) {
                     GameAssets.frameCounter = 0;
@@ -226,11 +226,11 @@ public class GameCanvas extends Canvas implements Runnable {
         drawBackground(g);
         drawLogo(g);
         if (GameAssets.menuShown) {
-            g.drawImage(GameAssets.footerImage, (screenWidth - GameAssets.footerImage.getWidth()) / 2, screenHeight - 40, 20);
+            g.drawImage(GameAssets.footerImage, (screenWidth - GameAssets.footerImage.getWidth()) / 2, screenHeight - 40, Graphics.TOP | Graphics.LEFT);
             g.setClip((screenWidth - GameAssets.menuEntriesImage.getWidth()) / 2, screenHeight - 60, 105, 30);
             // The clip shows a 30-pixel band of the header strip; each menuIndex step moves the
             // strip up 30 pixels, so each 30-pixel row is one menu entry.
-            g.drawImage(GameAssets.menuEntriesImage, (screenWidth - GameAssets.menuEntriesImage.getWidth()) / 2, (screenHeight - 60) - (this.menuIndex * 30), 20);
+            g.drawImage(GameAssets.menuEntriesImage, (screenWidth - GameAssets.menuEntriesImage.getWidth()) / 2, (screenHeight - 60) - (this.menuIndex * 30), Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
         } else if ((GameAssets.menuTicks / 5) % 2 == 0) {
             // Blinking prompt
@@ -241,18 +241,18 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void drawBackground(Graphics g) {
         GameAssets.menuTicks++;
-        g.drawImage(GameAssets.menuBackImage, 0, 0, 20);
-        ImageUtil.drawScaled(g, GameAssets.frameImage, false, 1.0d, 0, 0, screenWidth, GameAssets.frameImage.getHeight(), 0, screenHeight - GameAssets.frameImage.getHeight(), 20);
+        g.drawImage(GameAssets.menuBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        ImageUtil.drawScaled(g, GameAssets.frameImage, false, 1.0d, 0, 0, screenWidth, GameAssets.frameImage.getHeight(), 0, screenHeight - GameAssets.frameImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         // Two layers scroll at 2 and 3 pixels per frame; copies are spaced 500 pixels apart so the
         // strip covers the width until menuTicks resets at 500.
-        g.drawImage(GameAssets.menuStripImage, 0 - (GameAssets.menuTicks * 2), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, 500 - (GameAssets.menuTicks * 2), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, 1000 - (GameAssets.menuTicks * 2), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, -250 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, 250 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, 750 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, 1250 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
-        g.drawImage(GameAssets.menuStripImage, 1750 - (GameAssets.menuTicks * 3), screenHeight - 65, 20);
+        g.drawImage(GameAssets.menuStripImage, 0 - (GameAssets.menuTicks * 2), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, 500 - (GameAssets.menuTicks * 2), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, 1000 - (GameAssets.menuTicks * 2), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, -250 - (GameAssets.menuTicks * 3), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, 250 - (GameAssets.menuTicks * 3), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, 750 - (GameAssets.menuTicks * 3), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, 1250 - (GameAssets.menuTicks * 3), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.menuStripImage, 1750 - (GameAssets.menuTicks * 3), screenHeight - 65, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawLogo(Graphics g) {
@@ -268,7 +268,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameAssets.logoImage = ResourceLoader.loadImage("/ui/menu1.png");
             }
         } else {
-            g.drawImage(GameAssets.logoImage, (screenWidth - GameAssets.logoImage.getWidth()) / 2, ((screenHeight - GameAssets.logoImage.getHeight()) / 2) - 35, 20);
+            g.drawImage(GameAssets.logoImage, (screenWidth - GameAssets.logoImage.getWidth()) / 2, ((screenHeight - GameAssets.logoImage.getHeight()) / 2) - 35, Graphics.TOP | Graphics.LEFT);
         }
         GameAssets.menuBackground[0].render(g);
     }
@@ -285,8 +285,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // The arrows shift by one pixel every 2 frames in opposite directions, giving a small
         // pulse.
-        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 160) / 2) - 30) + ((GameAssets.menuTicks / 2) % 2), panelY + 128 + 70, 20);
-        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 160) / 2) + 169) + (1 - ((GameAssets.menuTicks / 2) % 2)), panelY + 128 + 70, 20);
+        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 160) / 2) - 30) + ((GameAssets.menuTicks / 2) % 2), panelY + 128 + 70, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 160) / 2) + 169) + (1 - ((GameAssets.menuTicks / 2) % 2)), panelY + 128 + 70, Graphics.TOP | Graphics.LEFT);
         fontRenderer.drawString(GameAssets.menuLabels[GameAssets.menuLabels.length - 1],
                 (screenWidth - 33), (screenHeight - 21) + ((GameAssets.menuTicks / 6) % 2), -16777216, g);
     }
@@ -296,8 +296,8 @@ public class GameCanvas extends Canvas implements Runnable {
         ScreenDrawer.drawFrame((screenWidth - 160) / 2, panelY + 128, 160, 137, g, GameAssets.outShowImages);
         fontRenderer.drawString(GameAssets.menuLabels[1],(screenWidth - 72) / 2, panelY + 128 + 62, -16777216, g);
         fontRenderer.drawString(GameAssets.menuLabels[soundOn ? 2 : 3],(screenWidth - 72) / 2 + 60, panelY + 128 + 62, -16777216, g);
-        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 72) / 2) - 25) + ((GameAssets.menuTicks / 2) % 2), panelY + 128 + 61, 20);
-        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 72) / 2) + 75) + (1 - ((GameAssets.menuTicks / 2) % 2)), panelY + 128 + 61, 20);
+        g.drawImage(GameAssets.updownImages[2], (((screenWidth - 72) / 2) - 25) + ((GameAssets.menuTicks / 2) % 2), panelY + 128 + 61, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameAssets.updownImages[3], (((screenWidth - 72) / 2) + 75) + (1 - ((GameAssets.menuTicks / 2) % 2)), panelY + 128 + 61, Graphics.TOP | Graphics.LEFT);
         fontRenderer.drawString(GameAssets.menuLabels[GameAssets.menuLabels.length - 1],
                 (screenWidth - 33), (screenHeight - 21) + ((GameAssets.menuTicks / 6) % 2), -16777216, g);
     }
@@ -443,7 +443,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (x > panelX + 192 && y > panelY + 295) {
             keyPressed(-7);
         } else if (x > panelX + 89 && x < panelX + 151 && y > panelY + 290) {
-            keyPressed(48);
+            keyPressed(KEY_NUM0);
         }
     }
 
@@ -459,7 +459,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         keyActive = false;
-        this.keyDispatcher.handleNone(keyCode);
+        this.keyDispatcher.handleRelease(keyCode);
     }
 
     public void showNotify() {
@@ -579,12 +579,12 @@ public class GameCanvas extends Canvas implements Runnable {
         GameAssets.frameCounter++;
         ScreenDrawer.graphics.setColor(-16777216);
         ScreenDrawer.graphics.fillRect(0, 0, screenWidth, screenHeight);
-        ScreenDrawer.graphics.drawImage(GameAssets.loadingBackground, (screenWidth - GameAssets.loadingBackground.getWidth()) / 2, (screenHeight - GameAssets.loadingBackground.getHeight()) - 110, 20);
+        ScreenDrawer.graphics.drawImage(GameAssets.loadingBackground, (screenWidth - GameAssets.loadingBackground.getWidth()) / 2, (screenHeight - GameAssets.loadingBackground.getHeight()) - 110, Graphics.TOP | Graphics.LEFT);
         GameAssets.screenSprite.render(ScreenDrawer.graphics);
         // Modes 0, 7 and 8 show no tip frame; every other mode shows the random tip chosen in
         // pickRandomTip().
         if (!(this.loadMode == 0 || this.loadMode == 7 || this.loadMode == 8)) {
-            ScreenDrawer.graphics.drawImage(GameAssets.tipFrameImage, ((screenWidth - GameAssets.tipFrameImage.getWidth()) / 2) - 3, (screenHeight - GameAssets.tipFrameImage.getHeight()) - 30, 20);
+            ScreenDrawer.graphics.drawImage(GameAssets.tipFrameImage, ((screenWidth - GameAssets.tipFrameImage.getWidth()) / 2) - 3, (screenHeight - GameAssets.tipFrameImage.getHeight()) - 30, Graphics.TOP | Graphics.LEFT);
             ScreenDrawer.drawWrappedText(GameAssets.loadingTips[this.randomTipIndex], ((screenWidth - GameAssets.tipFrameImage.getWidth()) / 2) + 20, ((screenHeight - GameAssets.tipFrameImage.getHeight()) - 17) + 0, 140, 45, 12, -16777216, 0, 0, ScreenDrawer.graphics);
         }
         if (!this.loadRequested) {

@@ -62,7 +62,7 @@ public class ItemList {
       for (int i = 0; i < count; i++) {
         // The text "0" draws the empty-slot image instead of digits or animations.
         if (items[i].text.equals("0")) {
-          g.drawImage(GameCanvas.battleScreen.missImage, items[i].x, items[i].y, 20);
+          g.drawImage(GameCanvas.battleScreen.missImage, items[i].x, items[i].y, Graphics.TOP | Graphics.LEFT);
         }
         else {
           if ((items[i].skillImage == null) || (items[i].skillImage.getCurrentFrame() > 5))

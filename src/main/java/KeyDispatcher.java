@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Routes each key press to the handler for the current screen, or to the open window's handler
  * when a window is active; every handler reads and writes shared static state on GameCanvas and
@@ -33,7 +35,7 @@ public class KeyDispatcher {
         }
         switch (game.screenState) {
             case 2: {
-                this.handleIntroKey(keyCode);
+                this.handleMusicPromptKey(keyCode);
                 break;
             }
             case 5: {
@@ -45,23 +47,23 @@ public class KeyDispatcher {
                 break;
             }
             case 10: {
-                this.handleDialogKey(keyCode);
+                this.handleBattleKey(keyCode);
                 break;
             }
             case -1: {
-                this.handleIdleKey(keyCode);
+                this.handlePauseKey(keyCode);
                 break;
             }
             case 9: {
-                this.handleGridKey(keyCode);
+                this.handleHelpKey(keyCode);
                 break;
             }
             case 13: {
-                this.handleToggleKey(keyCode);
+                this.handleMusicMenuKey(keyCode);
                 break;
             }
             case 14: {
-                this.handleOptionKey(keyCode);
+                this.handleLoadSlotKey(keyCode);
                 break;
             }
             // Screen 33 ends the loop on any key.
@@ -71,7 +73,7 @@ public class KeyDispatcher {
             }
             // No break follows, which is harmless only while this stays the last case.
             case 11: {
-                this.handleTitleKey(keyCode);
+                this.handleChoiceKey(keyCode);
             }
         }
         // Recorded after handling, even when the key changed nothing, so this is the time of the
@@ -82,7 +84,7 @@ public class KeyDispatcher {
     /**
      * Screen -1 reacts only to -7, which returns to the state stored in previousState.
      */
-    private void handleIdleKey(int keyCode) {
+    private void handlePauseKey(int keyCode) {
         GameCanvas.keyActive = false;
         if (keyCode == -7) {
             game.screenState = game.previousState;
@@ -103,11 +105,11 @@ public class KeyDispatcher {
     /**
      * Slot picker for loading, with three entries, 0 to 2, that wrap at both ends.
      */
-    private void handleOptionKey(int keyCode) {
+    private void handleLoadSlotKey(int keyCode) {
         GameCanvas.keyActive = false;
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 // Up from 0 wraps to 2.
                 --GameAssets.selectedIndex;
                 if (GameAssets.selectedIndex >= 0) break;
@@ -115,7 +117,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 // Down from 2 wraps to 0.
                 ++GameAssets.selectedIndex;
                 if (GameAssets.selectedIndex <= 2) break;
@@ -124,7 +126,7 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Slots on disk are numbered from 1, so entry 0 loads slot 1; when loadGame
                 // returns false the picker stays open.
                 if (!game.loadGame(GameAssets.selectedIndex + 1)) break;
@@ -147,11 +149,11 @@ public class KeyDispatcher {
      * Pages through controlsText nine entries per page. The last page index is length / 9, minus
      * one when the length divides evenly: 18 entries give pages 0 and 1, 19 give pages 0 to 2.
      */
-    private void handleGridKey(int keyCode) {
+    private void handleHelpKey(int keyCode) {
         GameCanvas.keyActive = false;
         switch (keyCode) {
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 --GameAssets.selectedIndex;
                 if (GameAssets.selectedIndex >= 0) break;
                 // Left from the first page wraps to the last page.
@@ -159,7 +161,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 ++GameAssets.selectedIndex;
                 // Right past the last page wraps to the first.
                 if (GameAssets.selectedIndex <= GameAssets.controlsText.length / 9 - (GameAssets.controlsText.length % 9 != 0 ? 0 : 1)) break;
@@ -177,16 +179,16 @@ public class KeyDispatcher {
     /**
      * Any direction or confirm key flips sound, because this screen has a single switch.
      */
-    private void handleToggleKey(int keyCode) {
+    private void handleMusicMenuKey(int keyCode) {
         GameCanvas.keyActive = false;
         switch (keyCode) {
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 GameCanvas.soundOn = !GameCanvas.soundOn;
                 // The track is loaded only when turning sound on, and before playOrStop starts it;
                 // turning sound off only stops playback.
@@ -204,13 +206,13 @@ public class KeyDispatcher {
         }
     }
 
-    public void handleNone(int keyCode) {
+    public void handleRelease(int keyCode) {
     }
 
     /**
      * Screen 2 asks whether to play sound: -6 means yes, -7 means no, and both go on to screen 1.
      */
-    private void handleIntroKey(int keyCode) {
+    private void handleMusicPromptKey(int keyCode) {
         GameCanvas.keyActive = false;
         switch (keyCode) {
             case -6: {
@@ -237,7 +239,7 @@ public class KeyDispatcher {
         }
         switch (keyCode) {
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 // onStageChanged gets 1 for left and 2 for right, before the index moves.
                 game.onStageChanged(1);
                 // The menu has five entries, 0 to 4, and wraps at both ends.
@@ -249,7 +251,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 game.onStageChanged(2);
                 ++game.menuIndex;
                 if (game.menuIndex > 4) {
@@ -260,7 +262,7 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Entry 0 starts a new game from the start script. When sound is on, the current
                 // track is stopped before the new one is loaded.
                 if (game.menuIndex == 0) {
@@ -312,22 +314,22 @@ public class KeyDispatcher {
     public void handleMapKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameCanvas.hero.move(Player2.DIR_UP);
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameCanvas.hero.move(Player2.DIR_DOWN);
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 GameCanvas.hero.move(Player2.DIR_LEFT);
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 GameCanvas.hero.move(Player2.DIR_RIGHT);
                 break;
             }
@@ -345,7 +347,7 @@ public class KeyDispatcher {
             }
             // Key 0 acts on the tile under the hero, and only on screen 4 with scene below 2 and
             // the hero ready. Each refusal shows one of the rideMessages.
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 if (GameCanvas.hero.unlocked && game.screenState == 4 && GameCanvas.scriptRunner.getState() < 2) {
                     // When the map forbids movement, message 0 is shown.
                     if (!GameCanvas.worldMap.canRide) {
@@ -376,7 +378,7 @@ public class KeyDispatcher {
     /**
      * Screen 10 passes every key to battleScreen.
      */
-    public void handleDialogKey(int keyCode) {
+    public void handleBattleKey(int keyCode) {
         GameCanvas.battleScreen.handleKey(keyCode);
     }
 
@@ -390,35 +392,35 @@ public class KeyDispatcher {
             GameCanvas.keyActive = false;
             switch (GameCanvas.uiPanel.getPageType()) {
                 case 1: {
-                    this.handleSaveListKey(keyCode);
+                    this.handleStatusKey(keyCode);
                     break;
                 }
                 case 2: {
-                    this.handleItemListKey(keyCode);
+                    this.handleSkillKey(keyCode);
                     break;
                 }
                 case 4: {
-                    this.handleEquipKey(keyCode);
+                    this.handleBagKey(keyCode);
                     break;
                 }
                 case 5: {
-                    this.handleDirectionKey(keyCode);
+                    this.handleQuestKey(keyCode);
                     break;
                 }
                 case 6: {
-                    this.handleStepKey(keyCode);
+                    this.handleTextKey(keyCode);
                     break;
                 }
                 case 7: {
-                    this.handleSaveKey(keyCode);
+                    this.handleSystemKey(keyCode);
                     break;
                 }
                 case 9: {
-                    this.handleStoreKey(keyCode);
+                    this.handleGoodsShopKey(keyCode);
                     break;
                 }
                 case 12: {
-                    this.handleSlotKey(keyCode);
+                    this.handleMallKey(keyCode);
                     break;
                 }
                 case 13: {
@@ -497,15 +499,15 @@ public class KeyDispatcher {
                     break;
                 }
                 case 70: {
-                    this.handleOptionSelectKey(keyCode);
+                    this.handleGoodsShopMenuKey(keyCode);
                     break;
                 }
                 case 71: {
-                    this.handleSelectKey(keyCode);
+                    this.handleEquipmentShopMenuKey(keyCode);
                     break;
                 }
                 case 127: {
-                    this.handleInventoryKey(keyCode);
+                    this.handleEquipmentShopKey(keyCode);
                     break;
                 }
             }
@@ -518,14 +520,14 @@ public class KeyDispatcher {
      * Eight rows, 0 to 7, that wrap. Confirming stores the row in subState and opens confirm page
      * 67.
      */
-    private void handleSlotKey(int keyCode) {
+    private void handleMallKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 GameCanvas.uiPanel.closePage();
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameCanvas.uiPanel.getCurrentPage().cursorRow--;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 7;
@@ -534,7 +536,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameCanvas.uiPanel.getCurrentPage().cursorRow++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 7) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
@@ -544,7 +546,7 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // An owned row can be picked only while it is not already selected.
                 if (GameCanvas.saveFile.isAvailable(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
                     if (!GameCanvas.saveFile.hasFlag(GameCanvas.uiPanel.getCurrentPage().cursorRow)) {
@@ -636,10 +638,10 @@ public class KeyDispatcher {
     }
 
     /**
-     * Buy list of buyItems, 4 columns by 4 rows, 16 items per page. itemIndex = col + row*4 +
+     * Equipment shop list of shopEquipment, 4 columns by 4 rows, 16 items per page. itemIndex = col + row*4 +
      * page*16; for example col 2, row 1, page 1 gives 22.
      */
-    private void handleInventoryKey(int keyCode) {
+    private void handleEquipmentShopKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 // The mode is read before finishShop changes it, so the list reopened below lands
@@ -650,12 +652,12 @@ public class KeyDispatcher {
                 GameCanvas.screenView.reset();
                 GameCanvas.uiPanel.closePage();
                 // Must come after closePage, so getCurrentPage then returns the new list.
-                GameCanvas.screenView.openList(111);
+                GameCanvas.screenView.openShopMenu(111);
                 GameCanvas.uiPanel.getCurrentPage().cursorRow = mode - 1;
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 // Rows wrap inside the page and the page does not change.
                 GameCanvas.uiPanel.getCurrentPage().cursorRow++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 3) {
@@ -665,7 +667,7 @@ public class KeyDispatcher {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameCanvas.uiPanel.getCurrentPage().cursorRow--;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
@@ -674,7 +676,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 // Moving right past column 3 goes to column 0 of the next page. Past the last page
                 // it goes back to page 0; the last page index is (length - 1) / 16 when length is
                 // at least 1.
@@ -690,7 +692,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 // Moving left past column 0 goes to the previous page, and from page 0 to the
                 // last. With an empty list the computed last page is -1, so it is clamped to 0.
                 GameCanvas.uiPanel.getCurrentPage().cursorCol--;
@@ -709,28 +711,28 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Empty cells on the last page hold no item, so confirming there does nothing.
                 if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.shopEquipment.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: {
-                        int n = GameCanvas.screenView.itemIndex;
+                        int index = GameCanvas.screenView.itemIndex;
                         // The price goes to the confirm page in cursorRow and the item index in
                         // cursorCol; action 101 reads both back.
-                        int n2 = GameCanvas.partyData.shopEquipment[n].price;
+                        int price = GameCanvas.partyData.shopEquipment[index].price;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 101, (byte) 13));
-                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n2;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = price;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = index;
                         break;
                     }
                     case 2: {
                         if (GameCanvas.partyData.shopEquipment.length <= 0) break;
-                        int n = GameCanvas.screenView.itemIndex;
+                        int index = GameCanvas.screenView.itemIndex;
                         // Mode 2 pays half the price, rounded down: a price of 15 gives 7.
-                        int n3 = GameCanvas.partyData.shopEquipment[n].price * 5 / 10;
+                        int price = GameCanvas.partyData.shopEquipment[index].price * 5 / 10;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 102, (byte) 13));
-                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n3;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = price;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = index;
                         break;
                     }
                 }
@@ -739,9 +741,9 @@ public class KeyDispatcher {
     }
 
     /**
-     * Same grid as handleInventoryKey, over sellItems.
+     * Same grid as handleEquipmentShopKey, over shopGoods.
      */
-    private void handleStoreKey(int keyCode) {
+    private void handleGoodsShopKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 int mode = GameCanvas.partyData.shopMode;
@@ -752,7 +754,7 @@ public class KeyDispatcher {
                 // Modes 1 and 2 reopen list 109 with the cursor on their own row; mode 4 goes back
                 // to the menu screen; mode 3 only closes.
                 if (mode < 3) {
-                    GameCanvas.screenView.openList(109);
+                    GameCanvas.screenView.openShopMenu(109);
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = mode - 1;
                     break;
                 }
@@ -762,7 +764,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameCanvas.uiPanel.getCurrentPage().cursorRow++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow > 3) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 0;
@@ -771,7 +773,7 @@ public class KeyDispatcher {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameCanvas.uiPanel.getCurrentPage().cursorRow--;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorRow < 0) {
                     GameCanvas.uiPanel.getCurrentPage().cursorRow = 3;
@@ -780,7 +782,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol++;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol > 3) {
                     ++GameCanvas.screenView.pageIndex;
@@ -793,7 +795,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 GameCanvas.uiPanel.getCurrentPage().cursorCol--;
                 if (GameCanvas.uiPanel.getCurrentPage().cursorCol < 0) {
                     --GameCanvas.screenView.pageIndex;
@@ -810,34 +812,34 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 if (GameCanvas.screenView.itemIndex >= GameCanvas.partyData.shopGoods.length) break;
                 switch (GameCanvas.partyData.shopMode) {
                     case 1: 
                     case 4: {
-                        int n = GameCanvas.screenView.itemIndex;
+                        int index = GameCanvas.screenView.itemIndex;
                         // Mode 4 charges 1.5 times the price, rounded down: 15 gives 22.
-                        int n4 = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.shopGoods[n].price * 15 / 10 : GameCanvas.partyData.shopGoods[n].price;
+                        int price = GameCanvas.partyData.shopMode == 4 ? GameCanvas.partyData.shopGoods[index].price * 15 / 10 : GameCanvas.partyData.shopGoods[index].price;
                         // The most you can take is 99 minus what getPrice returns for the item.
                         // When that is 0 the starting quantity is also 0, so nothing can be
                         // bought.
-                        GameCanvas.screenView.selection = 99 - GameCanvas.partyData.countGoods(GameCanvas.partyData.shopGoods[n].id);
+                        GameCanvas.screenView.selection = 99 - GameCanvas.partyData.countGoods(GameCanvas.partyData.shopGoods[index].id);
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 103, (byte) 13));
-                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n4;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = price;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = index;
                         GameCanvas.screenView.quantity = GameCanvas.screenView.selection == 0 ? 0 : 1;
                         break;
                     }
                     case 2: {
                         if (GameCanvas.partyData.shopGoods.length <= 0) break;
-                        int n = GameCanvas.screenView.itemIndex;
-                        int n5 = GameCanvas.partyData.shopGoods[n].price * 5 / 10;
-                        // Selling reads stockItems at the same index as sellItems, so both arrays
+                        int index = GameCanvas.screenView.itemIndex;
+                        int price = GameCanvas.partyData.shopGoods[index].price * 5 / 10;
+                        // Selling reads goods at the same index as shopGoods, so both arrays
                         // must stay in the same order.
-                        GameCanvas.screenView.selection = GameCanvas.partyData.goods[n].count;
+                        GameCanvas.screenView.selection = GameCanvas.partyData.goods[index].count;
                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 104, (byte) 13));
-                        GameCanvas.uiPanel.getCurrentPage().cursorRow = n5;
-                        GameCanvas.uiPanel.getCurrentPage().cursorCol = n;
+                        GameCanvas.uiPanel.getCurrentPage().cursorRow = price;
+                        GameCanvas.uiPanel.getCurrentPage().cursorCol = index;
                         GameCanvas.screenView.quantity = 1;
                         break;
                     }
@@ -850,32 +852,32 @@ public class KeyDispatcher {
      * Three entries: 0 and 1 enter menus 3 and 4, and 2 only closes. activeMenu is cleared first
      * because the next page builds its own.
      */
-    private void handleSelectKey(int keyCode) {
+    private void handleEquipmentShopMenuKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameCanvas.screenView.activeMenu.moveCursor(1);
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameCanvas.screenView.activeMenu.moveCursor(2);
                 break;
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.activeMenu.selectedIndex) {
                     case 0: {
                         GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.screenView.enterMenu(3);
+                        GameCanvas.screenView.applyShopAction(3);
                         return;
                     }
                     case 1: {
                         GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.screenView.enterMenu(4);
+                        GameCanvas.screenView.applyShopAction(4);
                         return;
                     }
                     case 2: {
@@ -894,34 +896,34 @@ public class KeyDispatcher {
     }
 
     /**
-     * Same as handleSelectKey, but the entries enter menus 1 and 2.
+     * Same as handleEquipmentShopMenuKey, but the entries enter menus 1 and 2.
      */
-    private void handleOptionSelectKey(int keyCode) {
+    private void handleGoodsShopMenuKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 GameCanvas.screenView.activeMenu.moveCursor(1);
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 GameCanvas.screenView.activeMenu.moveCursor(2);
                 break;
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.activeMenu.selectedIndex) {
                     case 0: {
                         GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.screenView.enterMenu(1);
+                        GameCanvas.screenView.applyShopAction(1);
                         return;
                     }
                     case 1: {
                         GameCanvas.screenView.activeMenu = null;
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.screenView.enterMenu(2);
+                        GameCanvas.screenView.applyShopAction(2);
                         return;
                     }
                     case 2: {
@@ -953,7 +955,7 @@ public class KeyDispatcher {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.uiPanel.getCurrentPage().type) {
                     // Learning a skill: quantity holds the member index and the menu index is the
                     // skill slot. Level 3 is the cap and refuses without a message.
@@ -1019,7 +1021,7 @@ public class KeyDispatcher {
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
                         }
-                        // cursorRow holds the price set by handleInventoryKey and cursorCol the
+                        // cursorRow holds the price set by handleEquipmentShopKey and cursorCol the
                         // item index.
                         if (GameCanvas.partyData.gold >= GameCanvas.uiPanel.getCurrentPage().cursorRow) {
                             GameCanvas.partyData.gold -= GameCanvas.uiPanel.getCurrentPage().cursorRow;
@@ -1120,7 +1122,7 @@ public class KeyDispatcher {
             // Down lowers the quantity and wraps from 1 to the top; up raises it and wraps to 1.
             // For action 103 the top is selection, and the lowest value is 0 when selection is 0.
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     --GameCanvas.screenView.quantity;
                     if (GameCanvas.screenView.quantity < 1) {
@@ -1142,7 +1144,7 @@ public class KeyDispatcher {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     ++GameCanvas.screenView.quantity;
                     if (GameCanvas.screenView.quantity > GameCanvas.partyData.goods[GameCanvas.screenView.selection].count) {
@@ -1164,7 +1166,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 // Left and right step by 10 and stop at the ends instead of wrapping.
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     GameCanvas.screenView.quantity -= 10;
@@ -1187,7 +1189,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 if (GameCanvas.uiPanel.getCurrentPage().type == 28) {
                     GameCanvas.screenView.quantity += 10;
                     if (GameCanvas.screenView.quantity > GameCanvas.partyData.goods[GameCanvas.screenView.selection].count) {
@@ -1218,7 +1220,7 @@ public class KeyDispatcher {
             case -5:
             case -6:
             case -7:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Page 54 ignores every key.
                 if (GameCanvas.uiPanel.getCurrentPage().type == 54) {
                     return;
@@ -1307,7 +1309,7 @@ public class KeyDispatcher {
      * Party equipment window. Phases: 0 picks the member in cursorCol, 1 picks the slot in
      * cursorRow, 2 is the item menu, 3 picks the target member, 5 applies.
      */
-    private void handleSaveListKey(int keyCode) {
+    private void handleStatusKey(int keyCode) {
         switch (keyCode) {
             case -7: {
                 switch (GameCanvas.screenView.phase) {
@@ -1340,7 +1342,7 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         // Not entered while the party is empty.
@@ -1352,27 +1354,27 @@ public class KeyDispatcher {
                         // Two passes: the first counts matching items to size the arrays, the
                         // second fills them. An item matches when code / 10 - 1 equals the slot
                         // row and the member has the skill, so code 23 fits row 1.
-                        int n = 0;
+                        int count = 0;
                         for (int i = 0; i < GameCanvas.partyData.equipmentCount; i++) {
                             if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.equipment[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[i].code)) continue;
-                            ++n;
+                            ++count;
                         }
-                        byte[] byArray = new byte[n];
-                        String[] stringArray = new String[n + 1];
+                        byte[] equipmentIndexes = new byte[count];
+                        String[] names = new String[count + 1];
                         // Entry 0 is always unequip, so item entries shift by one and flags[index
                         // - 1] maps back to the item.
-                        stringArray[0] = GameAssets.unequipLabels[0];
-                        byte[] byArray2 = new byte[n + 1];
-                        byArray2[0] = 0;
-                        int n2 = 0;
+                        names[0] = GameAssets.unequipLabels[0];
+                        byte[] icons = new byte[count + 1];
+                        icons[0] = 0;
+                        int filled = 0;
                         for (int i = 0; i < GameCanvas.partyData.equipmentCount; i++) {
                             if (GameCanvas.uiPanel.getCurrentPage().cursorRow != GameCanvas.partyData.equipment[i].code / 10 - 1 || !GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[i].code)) continue;
-                            byArray[n2] = (byte)i;
-                            stringArray[n2 + 1] = GameCanvas.partyData.equipment[i].name;
-                            byArray2[n2 + 1] = GameCanvas.partyData.equipment[i].icon;
-                            ++n2;
+                            equipmentIndexes[filled] = (byte)i;
+                            names[filled + 1] = GameCanvas.partyData.equipment[i].name;
+                            icons[filled + 1] = GameCanvas.partyData.equipment[i].icon;
+                            ++filled;
                         }
-                        GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 1, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 53, byArray2);
+                        GameCanvas.screenView.activeMenu = new Menu(names, equipmentIndexes, 1, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 53, icons);
                         GameCanvas.screenView.phase = 2;
                         break;
                     }
@@ -1383,11 +1385,11 @@ public class KeyDispatcher {
                             break;
                         }
                         // The member's level must reach the item's requirement.
-                        int n = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].level >= GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
+                        int levelReached = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].level >= GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
                         if (!GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].code)) {
                             GameCanvas.screenView.message = GameAssets.uiMessages[40];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
-                        } else if (n == 0) {
+                        } else if (levelReached == 0) {
                             GameCanvas.screenView.message = GameAssets.uiMessages[39];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else {
@@ -1414,7 +1416,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
@@ -1440,7 +1442,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
@@ -1464,7 +1466,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 3, (byte) 2, 2);
@@ -1498,7 +1500,7 @@ public class KeyDispatcher {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 12, (byte) 4, 2);
@@ -1535,10 +1537,10 @@ public class KeyDispatcher {
         }
     }
 
-    private void handleEquipKey(int keyCode) {
+    private void handleBagKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 10, (byte) 5, 2);
@@ -1559,7 +1561,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 1, (byte) 1, 2);
@@ -1579,7 +1581,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
@@ -1602,7 +1604,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
@@ -1626,26 +1628,26 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.phase = 1;
                         break;
                     }
                     case 1: {
-                        int n;
-                        int n3;
+                        int count;
+                        int index;
                         if (GameCanvas.screenView.selection == 0) {
                             // Same 16-per-page index as the shops. Stock code 11 and codes 4 and
                             // up, except 8, cannot be used.
-                            n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
-                            if (GameCanvas.partyData.goods[n3] == null) break;
-                            if (GameCanvas.partyData.goods[n3].kind == 11) {
+                            index = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
+                            if (GameCanvas.partyData.goods[index] == null) break;
+                            if (GameCanvas.partyData.goods[index].kind == 11) {
                                 GameCanvas.screenView.message = GameAssets.itemUseMessages[1];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
                             }
-                            if (GameCanvas.partyData.goods[n3].kind >= 4 && GameCanvas.partyData.goods[n3].kind != 8) {
+                            if (GameCanvas.partyData.goods[index].kind >= 4 && GameCanvas.partyData.goods[index].kind != 8) {
                                 GameCanvas.screenView.message = GameAssets.itemUseMessages[0];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 return;
@@ -1653,32 +1655,32 @@ public class KeyDispatcher {
                             GameCanvas.screenView.phase = 2;
                             // Usable stock lists the whole party; the menu has no flags, so
                             // selectedIndex is the member index.
-                            String[] stringArray = new String[GameCanvas.roster.count];
+                            String[] names = new String[GameCanvas.roster.count];
                             for (int i = 0; i < GameCanvas.roster.count; ++i) {
-                                stringArray[i] = GameCanvas.roster.units[i].name;
+                                names[i] = GameCanvas.roster.units[i].name;
                             }
-                            GameCanvas.screenView.activeMenu = new Menu(stringArray, null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, null);
+                            GameCanvas.screenView.activeMenu = new Menu(names, null, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, null);
                             GameCanvas.screenView.phase = 2;
                             return;
                         }
-                        n3 = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
-                        if (GameCanvas.partyData.equipment[n3] == null) break;
-                        n = 0;
+                        index = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
+                        if (GameCanvas.partyData.equipment[index] == null) break;
+                        count = 0;
                         for (int i = 0; i < GameCanvas.roster.count; i++) {
-                            if (!GameCanvas.roster.units[i].canEquip(GameCanvas.partyData.equipment[n3].code)) continue;
-                            ++n;
+                            if (!GameCanvas.roster.units[i].canEquip(GameCanvas.partyData.equipment[index].code)) continue;
+                            ++count;
                         }
-                        if (n > 0) {
-                            String[] stringArray = new String[n];
-                            byte[] byArray = new byte[n];
-                            int n4 = 0;
+                        if (count > 0) {
+                            String[] names = new String[count];
+                            byte[] members = new byte[count];
+                            int filled = 0;
                             for (int j = 0; j < GameCanvas.roster.count; j++) {
-                                if (!GameCanvas.roster.units[j].canEquip(GameCanvas.partyData.equipment[n3].code)) continue;
-                                stringArray[n4] = GameCanvas.roster.units[j].name;
-                                byArray[n4] = (byte)j;
-                                ++n4;
+                                if (!GameCanvas.roster.units[j].canEquip(GameCanvas.partyData.equipment[index].code)) continue;
+                                names[filled] = GameCanvas.roster.units[j].name;
+                                members[filled] = (byte)j;
+                                ++filled;
                             }
-                            GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, null);
+                            GameCanvas.screenView.activeMenu = new Menu(names, members, 3, GameCanvas.uiPanel.getCurrentPage().x + 73, GameCanvas.uiPanel.getCurrentPage().y + 68, null);
                             GameCanvas.screenView.phase = 2;
                             break;
                         }
@@ -1687,16 +1689,16 @@ public class KeyDispatcher {
                         break;
                     }
                     case 2: {
-                        int n = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
+                        int index = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                         if (GameCanvas.screenView.selection == 0) {
                             int member = GameCanvas.screenView.activeMenu.selectedIndex;
-                            // equipWith's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
+                            // getUseResult's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
                             // refuse, and other values do nothing.
-                            int n5 = GameCanvas.roster.getUseResult(member, GameCanvas.partyData.goods[n]);
-                            if (n5 == 1) {
+                            int result = GameCanvas.roster.getUseResult(member, GameCanvas.partyData.goods[index]);
+                            if (result == 1) {
                                 // When both HP and MP are gained, only the HP message is shown.
-                                int hpGain = ImageUtil.percentOf(GameCanvas.partyData.goods[n].hpBonus, 15);
-                                int mpGain = ImageUtil.percentOf(GameCanvas.partyData.goods[n].mpBonus, 15);
+                                int hpGain = ImageUtil.percentOf(GameCanvas.partyData.goods[index].hpBonus, 15);
+                                int mpGain = ImageUtil.percentOf(GameCanvas.partyData.goods[index].mpBonus, 15);
                                 GameCanvas.roster.units[member].heal(hpGain);
                                 GameCanvas.roster.units[member].addMana(mpGain);
                                 if (hpGain > 0) {
@@ -1716,44 +1718,44 @@ public class KeyDispatcher {
                                         GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                     }
                                 }
-                                GameCanvas.partyData.takeGoods(n, 1);
+                                GameCanvas.partyData.takeGoods(index, 1);
                                 GameCanvas.screenView.activeMenu = null;
                                 GameCanvas.screenView.phase = 1;
                                 break;
                             }
-                            if (n5 == 2) {
-                                GameCanvas.roster.applyBonus(member, GameCanvas.partyData.goods[n]);
+                            if (result == 2) {
+                                GameCanvas.roster.applyBonus(member, GameCanvas.partyData.goods[index]);
                                 GameCanvas.screenView.message = GameCanvas.roster.units[member].name + GameAssets.useResultMessages[11];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
-                                GameCanvas.partyData.takeGoods(n, 1);
+                                GameCanvas.partyData.takeGoods(index, 1);
                                 GameCanvas.screenView.activeMenu = null;
                                 GameCanvas.screenView.phase = 1;
                                 break;
                             }
-                            if (n5 == 3) {
-                                GameCanvas.partyData.takeGoods(n, 1);
+                            if (result == 3) {
+                                GameCanvas.partyData.takeGoods(index, 1);
                                 GameCanvas.screenView.activeMenu = null;
                                 GameCanvas.screenView.phase = 1;
                                 break;
                             }
-                            if (n5 == 4) {
+                            if (result == 4) {
                                 GameCanvas.screenView.message = GameAssets.useResultMessages[3] + GameAssets.useResultMessages[5];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 break;
                             }
-                            if (n5 == 5) {
+                            if (result == 5) {
                                 GameCanvas.screenView.message = GameAssets.useResultMessages[4] + GameAssets.useResultMessages[5];
                                 GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                                 break;
                             }
-                            if (n5 != 6) break;
+                            if (result != 6) break;
                             GameCanvas.screenView.message = GameAssets.itemUseMessages[1];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
                         }
                         // For items the menu lists only matching members, so flags maps the entry
                         // back to the member index.
-                        if (GameCanvas.roster.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex]].equipItem(n, true) == 1) {
+                        if (GameCanvas.roster.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex]].equipItem(index, true) == 1) {
                             GameCanvas.screenView.message = GameAssets.uiMessages[39];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;
@@ -1786,10 +1788,10 @@ public class KeyDispatcher {
         }
     }
 
-    private void handleItemListKey(int keyCode) {
+    private void handleSkillKey(int keyCode) {
         switch (keyCode) {
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 5, (byte) 6, 2);
@@ -1802,7 +1804,7 @@ public class KeyDispatcher {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 2, (byte) 1, 2);
@@ -1815,7 +1817,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol--;
@@ -1830,7 +1832,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.uiPanel.getCurrentPage().cursorCol++;
@@ -1846,24 +1848,24 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
-                        String[] stringArray = new String[8];
-                        byte[] byArray = new byte[8];
-                        byte[] byArray2 = new byte[8];
-                        for (int i = 0; i < byArray.length; i++) {
+                        String[] names = new String[8];
+                        byte[] slots = new byte[8];
+                        byte[] icons = new byte[8];
+                        for (int i = 0; i < slots.length; i++) {
                             // Skill levels start at 0: unlearned shows row 0 and the others show
                             // row level - 1. The prices come from row 2.
                             if (GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1 < 0) {
-                                stringArray[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
+                                names[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i]].name;
                             } else {
-                                stringArray[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
+                                names[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillLevels[i] - 1].name;
                             }
-                            byArray[i] = (byte)i;
-                            byArray2[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
+                            slots[i] = (byte)i;
+                            icons[i] = GameCanvas.skillTables.skills[GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].skillIds[i] - 1][2].icon;
                         }
-                        GameCanvas.screenView.activeMenu = new Menu(stringArray, byArray, 2, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 48, byArray2);
+                        GameCanvas.screenView.activeMenu = new Menu(names, slots, 2, GameCanvas.uiPanel.getCurrentPage().x + 68, GameCanvas.uiPanel.getCurrentPage().y + 48, icons);
                         GameCanvas.screenView.phase = 1;
                         break;
                     }
@@ -1891,10 +1893,10 @@ public class KeyDispatcher {
         }
     }
 
-    private void handleStepKey(int keyCode) {
+    private void handleTextKey(int keyCode) {
         switch (keyCode) {
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.pageIndex = 0;
@@ -1904,7 +1906,7 @@ public class KeyDispatcher {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.pageIndex = 0;
@@ -1914,7 +1916,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         --GameCanvas.screenView.pageIndex;
@@ -1927,7 +1929,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         ++GameCanvas.screenView.pageIndex;
@@ -1948,10 +1950,10 @@ public class KeyDispatcher {
         }
     }
 
-    private void handleDirectionKey(int keyCode) {
+    private void handleQuestKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 8, (byte) 7, 2);
@@ -1983,7 +1985,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 11, (byte) 4, 2);
@@ -2005,7 +2007,7 @@ public class KeyDispatcher {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
@@ -2014,7 +2016,7 @@ public class KeyDispatcher {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.selection = 1 - GameCanvas.screenView.selection;
@@ -2024,7 +2026,7 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.phase = 1;
@@ -2071,10 +2073,10 @@ public class KeyDispatcher {
         }
     }
 
-    private void handleSaveKey(int keyCode) {
+    private void handleSystemKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 6, (byte) 6, 2);
@@ -2101,7 +2103,7 @@ public class KeyDispatcher {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         this.openWindow((byte) 9, (byte) 5, 2);
@@ -2129,7 +2131,7 @@ public class KeyDispatcher {
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 switch (GameCanvas.screenView.phase) {
                     case 0: {
                         GameCanvas.screenView.phase = 1;
@@ -2215,23 +2217,23 @@ public class KeyDispatcher {
         }
     }
 
-    private void handleTitleKey(int keyCode) {
+    private void handleChoiceKey(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (GameCanvas.scriptHost.choice <= 0) break;
                 GameCanvas.scriptHost.choice--;
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (GameCanvas.scriptHost.choice >= GameCanvas.scriptHost.choices.length - 1) break;
                 GameCanvas.scriptHost.choice++;
                 break;
             }
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 game.screenState = 4;
                 ScriptCommand.showChoices = false;
                 GameCanvas.scriptRunner.setState(3);

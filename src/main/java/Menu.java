@@ -45,8 +45,8 @@ public class Menu {
 				if (this.cursor == i) {
 					ScreenDrawer.drawHorizontalBar(this.posX - 2, this.posY - 2 + i * 20, 92, g, true);
 				}
-				g.drawImage(GameAssets.uiWordImages[15], this.posX + 1, this.posY + i * 20, 20);
-				g.drawImage(GameAssets.uiWordImages[4], this.posX + 21, this.posY + i * 20, 20);
+				g.drawImage(GameAssets.uiWordImages[15], this.posX + 1, this.posY + i * 20, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.uiWordImages[4], this.posX + 21, this.posY + i * 20, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// The visible row count is items.length % 4 on the last page and 4 otherwise. With 9
@@ -64,15 +64,15 @@ public class Menu {
 			if (this.items.length > 4) {
 				// The arrow shifts by one pixel every 300 ms. The right arrow uses the opposite
 				// phase, so the two arrows alternate.
-				g.drawImage(GameAssets.updownImages[2], this.posX - 24 + (int) (System.currentTimeMillis() / 300L % 2L), this.posY + 34, 20);
-				g.drawImage(GameAssets.updownImages[3], this.posX + 90 + (1 - (int) (System.currentTimeMillis() / 300L % 2L)), this.posY + 34, 20);
+				g.drawImage(GameAssets.updownImages[2], this.posX - 24 + (int) (System.currentTimeMillis() / 300L % 2L), this.posY + 34, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.updownImages[3], this.posX + 90 + (1 - (int) (System.currentTimeMillis() / 300L % 2L)), this.posY + 34, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (this.methodType == 3) {
 			for (int i = 0; i < 4; i++) {
 				if (this.cursor == i) {
 					ScreenDrawer.drawHorizontalBar(this.posX + 2, this.posY - 2 + i * 20, 72, g, true);
 				}
-				g.drawImage(GameAssets.uiWordImages[4], this.posX + 5, this.posY + i * 20, 20);
+				g.drawImage(GameAssets.uiWordImages[4], this.posX + 5, this.posY + i * 20, Graphics.TOP | Graphics.LEFT);
 			}
 
 			int num = this.items.length / 4 == this.page ? this.items.length % 4 : 4;
@@ -80,8 +80,8 @@ public class Menu {
 				GameCanvas.fontRenderer.drawString(this.items[i + this.page * 4], this.posX + 9 + (58 - this.items[i + this.page * 4].length() * 12) / 2, this.posY + 3 + i * 20, -16777216, g);
 			}
 			if (this.items.length > 4) {
-				g.drawImage(GameAssets.updownImages[2], this.posX - 24 + (int) (System.currentTimeMillis() / 300L % 2L), this.posY + 34, 20);
-				g.drawImage(GameAssets.updownImages[3], this.posX + 74 + (1 - (int) (System.currentTimeMillis() / 300L % 2L)), this.posY + 34, 20);
+				g.drawImage(GameAssets.updownImages[2], this.posX - 24 + (int) (System.currentTimeMillis() / 300L % 2L), this.posY + 34, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.updownImages[3], this.posX + 74 + (1 - (int) (System.currentTimeMillis() / 300L % 2L)), this.posY + 34, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (this.methodType == 4) {
 			ScreenDrawer.drawFrame(this.posX, this.posY, 106, 115, g, GameAssets.outShowImages);

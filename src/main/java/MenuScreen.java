@@ -1,5 +1,7 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Battle screen for one fight. It owns both sides' units, sprites and images, advances one step
@@ -448,9 +450,9 @@ g.setColor(-16777216);
 // Must run before the background is drawn, since only the background uses shakeX and shakeY.
 updateShake(g);
 g.fillRect(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
-g.drawImage(background,0+shakeX,35+shakeY,20);//战斗底图
-g.drawImage(backImages[1],0,0,20);
-g.drawImage(backImages[0],0,GameCanvas.screenHeight-75,20);
+g.drawImage(background,0+shakeX,35+shakeY,Graphics.TOP | Graphics.LEFT);//战斗底图
+g.drawImage(backImages[1],0,0,Graphics.TOP | Graphics.LEFT);
+g.drawImage(backImages[0],0,GameCanvas.screenHeight-75,Graphics.TOP | Graphics.LEFT);
 drawPartyStatus(g);
 drawBattleLog(g);
 
@@ -900,7 +902,7 @@ default:
 break;
 }
 if(menuOpen)
-handleKey(53);
+handleKey(Canvas.KEY_NUM5);
 }
 
 	/**
@@ -962,7 +964,7 @@ handleKey(53);
 	break;
 	case 2:
 	GameCanvas.partyData.storeGoods(1,GameCanvas.battleScreen.goods);
-	GameCanvas.screenView.enterMenu(6);
+	GameCanvas.screenView.applyShopAction(6);
 	break;
 	case 3:
 	if(isBoss)
@@ -1541,7 +1543,7 @@ handleKey(53);
 	}
 	// Opening the menu flag drops any open list and sends the command, skill and item menus back
 	// to the command menu at entry 0.
-	if(key==48&&state!=stateLoot)
+	if(key==Canvas.KEY_NUM0&&state!=stateLoot)
 	{
 	this.menuOpen = !this.menuOpen;
 	if(this.menuOpen)
@@ -1610,22 +1612,22 @@ handleKey(53);
 	{
 	if(typeL==1)
 	{
-	g.drawImage(selectImage,(enemyX[p]+32+frameCounter/5%3),enemyY[p]-25,20);
+	g.drawImage(selectImage,(enemyX[p]+32+frameCounter/5%3),enemyY[p]-25,Graphics.TOP | Graphics.LEFT);
 	if(!targetsAll)
 	GameCanvas.fontRenderer.drawString(enemies[p].name,(GameCanvas.screenWidth-enemies[p].name.length()*12)/2,11,-7168,g);
 	else
 	GameCanvas.fontRenderer.drawString(GameAssets.battleMessages[5]+GameAssets.battleMessages[3],(GameCanvas.screenWidth-((GameAssets.battleMessages[5]+GameAssets.battleMessages[3]).length())*12)/2,11,-7168,g);
-	g.drawImage(bloodImages[2],enemyX[p]-26,enemyY[p]+5,20);
+	g.drawImage(bloodImages[2],enemyX[p]-26,enemyY[p]+5,Graphics.TOP | Graphics.LEFT);
 	// Clips the bar fill to hp*48/maxHp pixels, e.g. 30 of 120 HP gives 12 of 48. The clip is
 	// restored to the full screen afterwards.
 	g.setClip(enemyX[p]-25,enemyY[p]+6,enemies[p].hp*48/enemies[p].maxHp,6);
-	g.drawImage(bloodImages[0],enemyX[p]-25,enemyY[p]+6,20);
+	g.drawImage(bloodImages[0],enemyX[p]-25,enemyY[p]+6,Graphics.TOP | Graphics.LEFT);
 	g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 	}
 	else
 	{
-	// Transform 2 is Sprite.TRANS_MIRROR, which flips the marker to point at the heroes.
-	g.drawRegion(selectImage,0,0,27,13,2,(playerX[p]-57-frameCounter/5%3),playerY[p]-25,20);
+	// Sprite.TRANS_MIRROR flips the marker to point at the heroes.
+	g.drawRegion(selectImage,0,0,27,13,Sprite.TRANS_MIRROR,(playerX[p]-57-frameCounter/5%3),playerY[p]-25,Graphics.TOP | Graphics.LEFT);
 	}
 	}
 
@@ -2065,16 +2067,16 @@ for(int i = 0;i < enemies.length;i++)
 {
 if(!enemies[i].dead&&(targetsAll||i==targetIndex))
 {
-int shanghai = players[currentUnit].attack(enemies[i],actionKind,subIndex,this);
+int damage = players[currentUnit].attack(enemies[i],actionKind,subIndex,this);
 int style = 0;
 // Hero attacks use the same critical encoding; 100000 is removed before display.
-if(shanghai>100000)
+if(damage>100000)
 {
 style = 2;
-shanghai-=100000;
+damage-=100000;
 triggerShake();
 }
-GameCanvas.battleNumbers.add(enemyX[i],enemyY[i],""+shanghai,style,enemyTurn);                              
+GameCanvas.battleNumbers.add(enemyX[i],enemyY[i],""+damage,style,enemyTurn);                              
 }
 }
 }
@@ -2287,24 +2289,24 @@ goods[temp++] = GameCanvas.partyData.goods[i];
  */
 public void drawPartyStatus(Graphics g)
 {
-int fenge = 80;//角色状态栏之间的间隔
+int panelSpacing = 80;//角色状态栏之间的间隔
 for (int p = 0; p < players.length; p++)
 {
-g.drawImage(wordImages[4],0+p*fenge,245+8,20);
-g.drawImage(wordImages[3],0+p*fenge,245,20);
-g.drawImage(nameImages[p],7+p*fenge,245+3,20);
-g.drawImage(wordImages[0],7+34+p*fenge,245+14,20);
-g.drawImage(wordImages[1],3+p*fenge,245+33,20);
-g.drawImage(wordImages[2],3+p*fenge,245+48,20);
-ScreenDrawer.drawDigits(g,numImages[2],players[p].level+"",58+p*fenge,258,9,0,-1);                                           
-ScreenDrawer.drawDigits(g,numImages[0],players[p].hp+"/"+players[p].maxHp,22+p*fenge,274,7,0,-1);
-ScreenDrawer.drawDigits(g,numImages[1],players[p].mp+"/"+players[p].maxMp,22+p*fenge,291,7,0,-1);
-g.drawImage(bloodImages[2],21+p*fenge,245+39,20);
-g.drawImage(bloodImages[2],21+p*fenge,245+56,20);
-g.setClip(22+p*fenge,245+40,players[p].hp*48/players[p].maxHp,6);//hp
-g.drawImage(bloodImages[0],22+p*fenge,245+40,20);//hp	
-g.setClip(22+p*fenge,245+57,players[p].mp*48/players[p].maxMp,6);//mp	
-g.drawImage(bloodImages[1],22+p*fenge,245+57,20);//mp	
+g.drawImage(wordImages[4],0+p*panelSpacing,245+8,Graphics.TOP | Graphics.LEFT);
+g.drawImage(wordImages[3],0+p*panelSpacing,245,Graphics.TOP | Graphics.LEFT);
+g.drawImage(nameImages[p],7+p*panelSpacing,245+3,Graphics.TOP | Graphics.LEFT);
+g.drawImage(wordImages[0],7+34+p*panelSpacing,245+14,Graphics.TOP | Graphics.LEFT);
+g.drawImage(wordImages[1],3+p*panelSpacing,245+33,Graphics.TOP | Graphics.LEFT);
+g.drawImage(wordImages[2],3+p*panelSpacing,245+48,Graphics.TOP | Graphics.LEFT);
+ScreenDrawer.drawDigits(g,numImages[2],players[p].level+"",58+p*panelSpacing,258,9,0,-1);                                           
+ScreenDrawer.drawDigits(g,numImages[0],players[p].hp+"/"+players[p].maxHp,22+p*panelSpacing,274,7,0,-1);
+ScreenDrawer.drawDigits(g,numImages[1],players[p].mp+"/"+players[p].maxMp,22+p*panelSpacing,291,7,0,-1);
+g.drawImage(bloodImages[2],21+p*panelSpacing,245+39,Graphics.TOP | Graphics.LEFT);
+g.drawImage(bloodImages[2],21+p*panelSpacing,245+56,Graphics.TOP | Graphics.LEFT);
+g.setClip(22+p*panelSpacing,245+40,players[p].hp*48/players[p].maxHp,6);//hp
+g.drawImage(bloodImages[0],22+p*panelSpacing,245+40,Graphics.TOP | Graphics.LEFT);//hp	
+g.setClip(22+p*panelSpacing,245+57,players[p].mp*48/players[p].maxMp,6);//mp	
+g.drawImage(bloodImages[1],22+p*panelSpacing,245+57,Graphics.TOP | Graphics.LEFT);//mp	
 g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 }
 }
@@ -2330,11 +2332,11 @@ enemySprites[i].render(g);
 if(!enemies[i].dead&&enemies[i].state>0&&(state!=stateMoveTarget||currentUnit-3!=i))
 {
 g.setClip(enemyX[i]-30,enemyY[i]-50,20,20);
-g.drawImage(debuffImages[0],enemyX[i]-30,enemyY[i]-50,20);
+g.drawImage(debuffImages[0],enemyX[i]-30,enemyY[i]-50,Graphics.TOP | Graphics.LEFT);
 g.setClip(enemyX[i]-27,enemyY[i]-50+frameCounter/5%2,13,14);
 // debuffImages[1] is a strip of 13 px icons. The clip shows icon state-1, which bobs by 1 px every
 // 5 frames.
-g.drawImage(debuffImages[1],enemyX[i]-27-(enemies[i].state-1)*13,enemyY[i]-50+frameCounter/5%2,20);
+g.drawImage(debuffImages[1],enemyX[i]-27-(enemies[i].state-1)*13,enemyY[i]-50+frameCounter/5%2,Graphics.TOP | Graphics.LEFT);
 g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 }
 }
@@ -2376,9 +2378,9 @@ fireEffects[0].render(g);
 if(!players[i].dead&&players[i].state>0&&(state!=stateMoveTarget||currentUnit!=i))
 {
 g.setClip(playerX[i]+10,playerY[i]-50,20,20);
-g.drawImage(debuffImages[0],playerX[i]+10,playerY[i]-50,20);
+g.drawImage(debuffImages[0],playerX[i]+10,playerY[i]-50,Graphics.TOP | Graphics.LEFT);
 g.setClip(playerX[i]+13,playerY[i]-50+frameCounter/5%2,13,14);
-g.drawImage(debuffImages[1],playerX[i]+13-(players[i].state-1)*13,playerY[i]-50+frameCounter/5%2,20);
+g.drawImage(debuffImages[1],playerX[i]+13-(players[i].state-1)*13,playerY[i]-50+frameCounter/5%2,Graphics.TOP | Graphics.LEFT);
 g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 }
 }
@@ -2412,7 +2414,7 @@ break;
 case 2:
 ScreenDrawer.drawFrame(x+5,y+6,116,20,g,GameAssets.outShowImages);
 GameCanvas.fontRenderer.drawString(players[currentSlot].name,x+13,y+11,-65295,g);
-g.drawImage(wordImages[0],x+40,y+13,20);
+g.drawImage(wordImages[0],x+40,y+13,Graphics.TOP | Graphics.LEFT);
 ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].level+"",x+61,y+12,9,0,0);
 GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[33],x+76,y+11,-16777216,g);
 ScreenDrawer.drawDigits(g,numImages[2],(players[currentSlot].level+growthValues[currentSlot])+"",x+102,y+12,9,0,0);

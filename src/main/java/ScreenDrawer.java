@@ -17,17 +17,17 @@ public class ScreenDrawer {
      * right so a label of i+1 tiles ends 2 pixels short of the screen edge.
      */
     public static void drawLabelBubble(String text, byte kind, byte side) {
-        graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+        graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, Graphics.TOP | Graphics.LEFT);
         if (kind < 2) {
             // One extra tile beyond the text length; with "ab", i is 3, giving a left cap, 3
             // middles of 10 pixels and a right cap.
             int i = text.length() + 1;
 
-            graphics.drawImage(GameAssets.talkImages[1], 0 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2), GameCanvas.screenHeight - 68 - 19, 20);
+            graphics.drawImage(GameAssets.talkImages[1], 0 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2), GameCanvas.screenHeight - 68 - 19, Graphics.TOP | Graphics.LEFT);
             for (byte b2 = 0; b2 < i; b2++) {
-                graphics.drawImage(GameAssets.talkImages[2], 12 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + b2 * 10, GameCanvas.screenHeight - 68 - 19, 20);
+                graphics.drawImage(GameAssets.talkImages[2], 12 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + b2 * 10, GameCanvas.screenHeight - 68 - 19, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.drawImage(GameAssets.talkImages[3], 12 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + i * 10, GameCanvas.screenHeight - 68 - 19, 20);
+            graphics.drawImage(GameAssets.talkImages[3], 12 + side * (GameCanvas.screenWidth - (i + 1) * 12 - 2) + i * 10, GameCanvas.screenHeight - 68 - 19, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -184,7 +184,7 @@ public class ScreenDrawer {
         	}
         	 cell -= 48;
         	 g.setClip(cellX, cellY, cellWidth, image.getHeight());
-        	 g.drawImage(image, cellX - cell * cellWidth, cellY, 20);
+        	 g.drawImage(image, cellX - cell * cellWidth, cellY, Graphics.TOP | Graphics.LEFT);
         }
         // Restores the saved clip, then overrides it with the full screen, so the full screen is
         // what remains.
@@ -201,15 +201,15 @@ public class ScreenDrawer {
      * widths shift the first middle piece left so it does not pass the right cap.
      */
     public static void drawHorizontalBar(int x0, int y0, int width, Graphics g, boolean selected) {
-        g.drawImage(GameAssets.selectImages[0], x0, y0, 20);
+        g.drawImage(GameAssets.selectImages[0], x0, y0, Graphics.TOP | Graphics.LEFT);
         if (width > (14 + 14)) {
-        	g.drawImage(GameAssets.selectImages[2], width < (14 + 15 + 2) ? x0 + 14 - ((14 + 15 + 2) - width) : x0 + 14, y0, 20);
+        	g.drawImage(GameAssets.selectImages[2], width < (14 + 15 + 2) ? x0 + 14 - ((14 + 15 + 2) - width) : x0 + 14, y0, Graphics.TOP | Graphics.LEFT);
             if (width > (14 + 15 + 2)) {
-            	g.drawImage(GameAssets.selectImages[2], x0 + width - (14 + 15 + 2), y0, 20);
-                for (int j0 = 0; j0 < (width - (14 + 14)) / (14 + 1 + 2); j0++) g.drawImage(GameAssets.selectImages[2], x0 + 14 + j0 * (14 + 1 + 2), y0, 20);
+            	g.drawImage(GameAssets.selectImages[2], x0 + width - (14 + 15 + 2), y0, Graphics.TOP | Graphics.LEFT);
+                for (int j0 = 0; j0 < (width - (14 + 14)) / (14 + 1 + 2); j0++) g.drawImage(GameAssets.selectImages[2], x0 + 14 + j0 * (14 + 1 + 2), y0, Graphics.TOP | Graphics.LEFT);
             }
         }
-        g.drawImage(GameAssets.selectImages[1], x0 + width - 14, y0, 20);
+        g.drawImage(GameAssets.selectImages[1], x0 + width - 14, y0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -220,25 +220,25 @@ public class ScreenDrawer {
     public static void drawFrame(int x0, int y0, int w0, int h0, Graphics g, Image[] imageArray) {
         if ((w0 > (14 + 14)) && (h0 > (14 + 14))) {
             for (int i0 = 0; i0 < (w0 - (14 + 14)) / 14 + 1; i0++) {
-                for (int j0 = 0; j0 < (h0 - (14 + 14)) / 14 + 1; j0++) g.drawImage(imageArray[4], x0 + (i0 + 1) * 14, y0 + (j0 + 1) * 14, 20);
+                for (int j0 = 0; j0 < (h0 - (14 + 14)) / 14 + 1; j0++) g.drawImage(imageArray[4], x0 + (i0 + 1) * 14, y0 + (j0 + 1) * 14, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (w0 > (14 + 14)) {
             for (int k0 = 0; k0 < (w0 - (14 + 14)) / 14 + 1; k0++) {
-            	g.drawImage(imageArray[1], x0 + (k0 + 1) * 14, y0, 20);
-            	g.drawImage(imageArray[7], x0 + (k0 + 1) * 14, (y0 + h0) - 14, 20);
+            	g.drawImage(imageArray[1], x0 + (k0 + 1) * 14, y0, Graphics.TOP | Graphics.LEFT);
+            	g.drawImage(imageArray[7], x0 + (k0 + 1) * 14, (y0 + h0) - 14, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (h0 > (14 + 14)) {
             for (int l0 = 0; l0 < (h0 - (14 + 14)) / 14 + 1; l0++) {
-            	g.drawImage(imageArray[3], x0, y0 + (l0 + 1) * 14, 20);
-            	g.drawImage(imageArray[5], (x0 + w0) - 14, y0 + (l0 + 1) * 14, 20);
+            	g.drawImage(imageArray[3], x0, y0 + (l0 + 1) * 14, Graphics.TOP | Graphics.LEFT);
+            	g.drawImage(imageArray[5], (x0 + w0) - 14, y0 + (l0 + 1) * 14, Graphics.TOP | Graphics.LEFT);
             }
         }
-        g.drawImage(imageArray[0], x0, y0, 20);
-        g.drawImage(imageArray[6], x0, (y0 + h0) - 14, 20);
-        g.drawImage(imageArray[2], (x0 + w0) - 14, y0, 20);
-        g.drawImage(imageArray[8], (x0 + w0) - 14, (y0 + h0) - 14, 20);
+        g.drawImage(imageArray[0], x0, y0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imageArray[6], x0, (y0 + h0) - 14, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imageArray[2], (x0 + w0) - 14, y0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(imageArray[8], (x0 + w0) - 14, (y0 + h0) - 14, Graphics.TOP | Graphics.LEFT);
     }
 
    
@@ -266,7 +266,7 @@ public class ScreenDrawer {
      */
     public static void drawCell(Graphics g, int x0, int y0, int n, Image image) {
     	g.setClip(x0, y0, 18, 18);
-    	g.drawImage(image, x0 - ((n - 1) % 5) * 18, y0 - ((n - 1) / 5) * 18, 20);
+    	g.drawImage(image, x0 - ((n - 1) % 5) * 18, y0 - ((n - 1) / 5) * 18, Graphics.TOP | Graphics.LEFT);
     	g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 

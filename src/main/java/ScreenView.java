@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws the in-game panels (party member, inventory, shop, skill, message and reward screens) as
  * overlays. Each panel is a MapObject whose type selects the view and whose x/y anchor
- * the drawing. Most panels read their cursor from the entity's timer and count fields and their
+ * the drawing. Most panels read their cursor from the entity's cursorCol and cursorRow fields and their
  * state from the public fields below.
  */
 public class ScreenView implements EntityManager {
@@ -59,12 +59,12 @@ public class ScreenView implements EntityManager {
     * equipment slot (0..4). The mode picks the lower half: 0 is the overview, 1 is the equipment
     * slots, 2 is the equipment choice list, and 5 compares the worn item with the candidate.
     */
-   private void drawItemPanel(MapObject entity, Graphics graphics) {
-      graphics.drawImage(GameAssets.uiWordImages[0], entity.x + 128, entity.y + 2, 20);
-      graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 96, entity.y + 18, 20);
-      graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 96, entity.y + 31, 20);
-      graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, 20);
-      graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, 20);
+   private void drawStatusPage(MapObject entity, Graphics graphics) {
+      graphics.drawImage(GameAssets.uiWordImages[0], entity.x + 128, entity.y + 2, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 96, entity.y + 18, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 96, entity.y + 31, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, Graphics.TOP | Graphics.LEFT);
       // HP and MP bars are 50 px at full. 30/60 HP gives 30*50/60 = 25 px. maxHp and maxMp must be
       // nonzero, because integer division by zero throws.
       graphics.setColor(-65536);
@@ -80,12 +80,12 @@ public class ScreenView implements EntityManager {
          if(GameCanvas.roster.count > 1) {
             // The two arrows blink in opposite phase: millis/300 % 2 toggles every 300 ms, and the
             // right arrow uses 1 minus that value.
-            graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, 20);
-            graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, Graphics.TOP | Graphics.LEFT);
          }
 
          // Portraits are indexed by kind - 1, so kind starts at 1. Kind 3 is shifted 15 px right.
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, Graphics.TOP | Graphics.LEFT);
          this.drawStats(entity, graphics, entity.cursorCol);
          // The hint text blinks on for 800 ms and off for 800 ms. It is drawn twice, one pixel
          // apart, to give it a dark shadow.
@@ -96,11 +96,11 @@ public class ScreenView implements EntityManager {
       } else if(this.phase == 1) {
          // frameSizes rows 0..4 hold the slot positions and row 5 holds the position of the last
          // player image. The highlight box is offset 2 px up and left of the selected slot.
-         graphics.drawImage(GameAssets.playerImages[GameAssets.playerImages.length - 1], entity.x + GameAssets.frameSizes[5][0], entity.y + GameAssets.frameSizes[5][1], 20);
+         graphics.drawImage(GameAssets.playerImages[GameAssets.playerImages.length - 1], entity.x + GameAssets.frameSizes[5][0], entity.y + GameAssets.frameSizes[5][1], Graphics.TOP | Graphics.LEFT);
          ScreenDrawer.drawHorizontalBar(entity.x + GameAssets.frameSizes[entity.cursorRow][0] - 2, entity.y + GameAssets.frameSizes[entity.cursorRow][1] - 2, 22, graphics, true);
 
          for(int i = 0; i < 5; ++i) {
-            graphics.drawImage(GameAssets.uiWordImages[15], entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], 20);
+            graphics.drawImage(GameAssets.uiWordImages[15], entity.x + GameAssets.frameSizes[i][0], entity.y + GameAssets.frameSizes[i][1], Graphics.TOP | Graphics.LEFT);
             // A filled slot shows its icon, and its name and description if selected. An empty
             // slot shows its slot caption instead.
             if(GameCanvas.roster.units[entity.cursorCol].items[i] != null) {
@@ -129,14 +129,14 @@ public class ScreenView implements EntityManager {
          this.drawCompare(entity, GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.equipment[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
       }
 
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
-      graphics.drawImage(GameAssets.uiWordImages[17], entity.x + 2, entity.y + 151, 20);
-      graphics.drawImage(GameAssets.uiWordImages[19], entity.x + 170, entity.y + 151, 20);
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[17], entity.x + 2, entity.y + 151, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[19], entity.x + 170, entity.y + 151, Graphics.TOP | Graphics.LEFT);
 
       // Nine 19 px segments make up the frame of the bottom gauge. Its fill is 170 px at full:
       // speed 50 of maxMana 100 gives 85 px. maxMana must be nonzero.
       for(int i = 0; i < 9; ++i) {
-         graphics.drawImage(GameAssets.uiWordImages[18], entity.x + 3 + i * 19, entity.y + 151, 20);
+         graphics.drawImage(GameAssets.uiWordImages[18], entity.x + 3 + i * 19, entity.y + 151, Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.setColor(-256);
@@ -144,7 +144,7 @@ public class ScreenView implements EntityManager {
       // The "speed/max" text is right-aligned at 7 px per character, and the label image sits 25
       // px left of it.
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp, entity.x + 150 - (GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp).length() * 7, entity.y + 144, 7, 0, 1);
-      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp).length() * 7, entity.y + 144, 20);
+      graphics.drawImage(GameAssets.uiWordImages[16], entity.x + 125 - (GameCanvas.roster.units[entity.cursorCol].exp + "/" + GameCanvas.roster.units[entity.cursorCol].nextExp).length() * 7, entity.y + 144, Graphics.TOP | Graphics.LEFT);
    }
 
    /**
@@ -154,8 +154,8 @@ public class ScreenView implements EntityManager {
    private void drawStats(MapObject entity, Graphics graphics, int member) {
       int i;
       for(i = 0; i < 3; ++i) {
-         graphics.drawImage(GameAssets.uiWordImages[9 + i], entity.x + 14, entity.y + 163 + i * 12, 20);
-         graphics.drawImage(GameAssets.uiWordImages[12 + i], entity.x + 89, entity.y + 163 + i * 12, 20);
+         graphics.drawImage(GameAssets.uiWordImages[9 + i], entity.x + 14, entity.y + 163 + i * 12, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.uiWordImages[12 + i], entity.x + 89, entity.y + 163 + i * 12, Graphics.TOP | Graphics.LEFT);
       }
 
       for(i = 0; i < 3; ++i) {
@@ -169,10 +169,10 @@ public class ScreenView implements EntityManager {
 
    /**
     * Inventory grid page. tab 0 is items and tab 1 is equipment. Each page is a 4x4 grid of 16
-    * cells. Mode 0 browses, mode 1 has a cell cursor (timer is the column, count is the row), and
+    * cells. Mode 0 browses, mode 1 has a cell cursor (cursorCol is the column, cursorRow is the row), and
     * mode 2 picks a member to use or equip on.
     */
-   private void drawPageView(MapObject entity, Graphics graphics) {
+   private void drawBagPage(MapObject entity, Graphics graphics) {
       switch(this.phase) {
       case 0:
          // The ternary passed as count repeats the tab check, so each branch passes the count that
@@ -202,10 +202,10 @@ public class ScreenView implements EntityManager {
       case 2:
          if(this.selection == 0) {
             this.activeMenu.paint(graphics);
-            graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 15, entity.y + 174, 20);
-            graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 15, entity.y + 188, 20);
-            graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 178, 20);
-            graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 193, 20);
+            graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 15, entity.y + 174, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 15, entity.y + 188, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 178, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 38, entity.y + 193, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(-65536);
             // In item mode the menu row is used directly as the member index.
             graphics.fillRect(entity.x + 39, entity.y + 179, GameCanvas.roster.units[this.activeMenu.selectedIndex].hp * 50 / GameCanvas.roster.units[this.activeMenu.selectedIndex].maxHp, 3);
@@ -231,15 +231,15 @@ public class ScreenView implements EntityManager {
       ScreenDrawer.drawHorizontalBar(entity.x + 73 + this.selection * 41, entity.y + 38, 39, graphics, true);
       ScreenDrawer.drawFrame(entity.x + 75, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.x + 116, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
-      graphics.drawImage(GameAssets.uiWordImages[20], entity.x + 79, entity.y + 44, 20);
-      graphics.drawImage(GameAssets.uiWordImages[21], entity.x + 120, entity.y + 44, 20);
-      graphics.drawImage(GameAssets.updownImages[2], entity.x + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, 20);
-      graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
+      graphics.drawImage(GameAssets.uiWordImages[20], entity.x + 79, entity.y + 44, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[21], entity.x + 120, entity.y + 44, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.updownImages[2], entity.x + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, Graphics.TOP | Graphics.LEFT);
       // The page counter always shows a total of 3 pages.
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[6], this.pageIndex + 1 + "/" + 3, entity.x + 147, entity.y + 145, 7, 0, 1);
       // The gold figure is right-aligned at 8 px per digit, and its label image moves left with
       // it.
-      graphics.drawImage(GameAssets.uiWordImages[26], entity.x + 153 - (GameCanvas.partyData.gold + "").length() * 8, entity.y + 13, 20);
+      graphics.drawImage(GameAssets.uiWordImages[26], entity.x + 153 - (GameCanvas.partyData.gold + "").length() * 8, entity.y + 13, Graphics.TOP | Graphics.LEFT);
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.gold + "", entity.x + 168 - (GameCanvas.partyData.gold + "").length() * 8, entity.y + 15, 9, 0, -1);
    }
 
@@ -247,20 +247,20 @@ public class ScreenView implements EntityManager {
     * Skill page for member entity.cursorCol. Mode 0 repeats the member overview. Mode 1 shows the
     * party's points and the selected skill.
     */
-   private void drawDetail(MapObject entity, Graphics graphics) {
-      graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, 20);
+   private void drawSkillPage(MapObject entity, Graphics graphics) {
+      graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, Graphics.TOP | Graphics.LEFT);
       if(this.phase == 0) {
          if(GameCanvas.roster.count > 1) {
-            graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, 20);
-            graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, 20);
+            graphics.drawImage(GameAssets.updownImages[2], entity.x + 53 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 60, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameAssets.updownImages[3], entity.x + 150 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 60, Graphics.TOP | Graphics.LEFT);
          }
 
          ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
-         graphics.drawImage(GameAssets.uiWordImages[0], entity.x + 128, entity.y + 2, 20);
-         graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 96, entity.y + 18, 20);
-         graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 96, entity.y + 31, 20);
-         graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, 20);
-         graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, 20);
+         graphics.drawImage(GameAssets.uiWordImages[0], entity.x + 128, entity.y + 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.uiWordImages[1], entity.x + 96, entity.y + 18, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.uiWordImages[2], entity.x + 96, entity.y + 31, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 22, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.uiWordImages[3], entity.x + 118, entity.y + 35, Graphics.TOP | Graphics.LEFT);
          graphics.setColor(-65536);
          graphics.fillRect(entity.x + 120, entity.y + 23, GameCanvas.roster.units[entity.cursorCol].hp * 50 / GameCanvas.roster.units[entity.cursorCol].maxHp, 3);
          graphics.setColor(-16776961);
@@ -268,9 +268,9 @@ public class ScreenView implements EntityManager {
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[3], GameCanvas.roster.units[entity.cursorCol].hp + "/" + GameCanvas.roster.units[entity.cursorCol].maxHp, entity.x + 123, entity.y + 15, 7, 0, -1);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[4], GameCanvas.roster.units[entity.cursorCol].mp + "/" + GameCanvas.roster.units[entity.cursorCol].maxMp, entity.x + 123, entity.y + 28, 7, 0, -1);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.roster.units[entity.cursorCol].level + "", entity.x + 150, entity.y + 2, 9, 0, 1);
-         graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, 20);
+         graphics.drawImage(GameAssets.playerImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 63 + (GameCanvas.roster.units[entity.cursorCol].kind == 3?15:0), entity.y + 48, Graphics.TOP | Graphics.LEFT);
       } else if(this.phase == 1) {
-         graphics.drawImage(GameAssets.uiWordImages[25], entity.x + 115, entity.y + 2, 20);
+         graphics.drawImage(GameAssets.uiWordImages[25], entity.x + 115, entity.y + 2, Graphics.TOP | Graphics.LEFT);
          // Points are right-aligned at 10 px per digit, measured from tileX + 185.
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], GameCanvas.partyData.potential + "", entity.x + 185 - (GameCanvas.partyData.potential + "").length() * 10, entity.y + 17, 9, 0, 0);
          // A skill level of 0 means the skill is not learned, so there is no skills entry to
@@ -286,28 +286,28 @@ public class ScreenView implements EntityManager {
    }
 
    /**
-    * Two-tab list of questLog entries. Tab 0 shows only questLog.first. Other tabs show entries
-    * from index timer (the scroll top) with count as the selected entry.
+    * Two-tab list of questLog entries. Tab 0 shows only questLog.mainQuest. Other tabs show entries
+    * from index cursorCol (the scroll top) with cursorRow as the selected entry.
     */
-   private void drawTabs(MapObject entity, Graphics graphics) {
+   private void drawQuestPage(MapObject entity, Graphics graphics) {
       ScreenDrawer.drawHorizontalBar(entity.x + 73 + this.selection * 41, entity.y + 38, 39, graphics, true);
       ScreenDrawer.drawFrame(entity.x + 75, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.x + 116, entity.y + 40, 35, 18, graphics, GameAssets.outShowImages);
-      graphics.drawImage(GameAssets.uiWordImages[27], entity.x + 79, entity.y + 44, 20);
-      graphics.drawImage(GameAssets.uiWordImages[28], entity.x + 120, entity.y + 44, 20);
+      graphics.drawImage(GameAssets.uiWordImages[27], entity.x + 79, entity.y + 44, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(GameAssets.uiWordImages[28], entity.x + 120, entity.y + 44, Graphics.TOP | Graphics.LEFT);
       if(this.phase == 0) {
          ScreenDrawer.drawWrappedText(GameAssets.uiMessages[26], entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
-         graphics.drawImage(GameAssets.updownImages[2], entity.x + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 49 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 154 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, Graphics.TOP | Graphics.LEFT);
       } else if(this.phase == 1) {
          // The scroll arrows only appear when the list holds more than the 4 visible rows.
          if(this.selection != 0 && GameCanvas.questLog.count > 4) {
-            graphics.drawImage(GameAssets.updownImages[0], entity.x + 156, entity.y + 75 + (int)(System.currentTimeMillis() / 300 % 2), 20);
-            graphics.drawImage(GameAssets.updownImages[1], entity.x + 156, entity.y + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), 20);
+            graphics.drawImage(GameAssets.updownImages[0], entity.x + 156, entity.y + 75 + (int)(System.currentTimeMillis() / 300 % 2), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(GameAssets.updownImages[1], entity.x + 156, entity.y + 131 + (int)(1L - System.currentTimeMillis() / 300L % 2L), Graphics.TOP | Graphics.LEFT);
          }
 
-         // The highlight row is the selection's offset from the scroll top, so count must stay
-         // within timer..timer+3.
+         // The highlight row is the selection's offset from the scroll top, so cursorRow must stay
+         // within cursorCol..cursorCol+3.
          ScreenDrawer.drawHorizontalBar(entity.x + 70, entity.y + 71 + (entity.cursorRow - entity.cursorCol) * 20, 84, graphics, true);
          if((this.selection == 0?GameCanvas.questLog.mainQuest:GameCanvas.questLog.sideQuests[entity.cursorRow]) != null) {
             ScreenDrawer.drawTextLines((this.selection == 0?GameCanvas.questLog.mainQuest:GameCanvas.questLog.sideQuests[entity.cursorRow]).description, entity.x + 15, entity.y + 164, 56);
@@ -328,7 +328,7 @@ public class ScreenView implements EntityManager {
     * Text pages of 8 lines each. Page 1 starts at introText[8]. Each line is centered on tileX +
     * 123, 6 px per character for half of a 12 px glyph. Lines beyond the array end are skipped.
     */
-   private void drawTextList(MapObject entity, Graphics graphics) {
+   private void drawTextPage(MapObject entity, Graphics graphics) {
       ScreenDrawer.drawFrame(entity.x + 60, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
 
       for(int i = 0; i < 8; ++i) {
@@ -336,8 +336,8 @@ public class ScreenView implements EntityManager {
             GameCanvas.fontRenderer.drawString(GameAssets.introText[i + this.pageIndex * 8], entity.x + 123 - GameAssets.introText[i + this.pageIndex * 8].length() * 6, entity.y + 30 + i * 14, -16777216, graphics);
          }
 
-         graphics.drawImage(GameAssets.updownImages[2], entity.x + 45 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.x + 180 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 45 + (int)(System.currentTimeMillis() / 300 % 2), entity.y + 80, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 180 + (int)(1L - System.currentTimeMillis() / 300L % 2L), entity.y + 80, Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -347,13 +347,13 @@ public class ScreenView implements EntityManager {
     * entity.cursorRow. Modes 2 and 5 show three 36 px spaced rows keyed on tab. Mode 3 shows two rows
     * 40 px apart.
     */
-   private void drawButtons(MapObject entity, Graphics graphics) {
+   private void drawSystemPage(MapObject entity, Graphics graphics) {
       int i;
       switch(this.phase) {
       case 0:
          for(i = 0; i < 4; ++i) {
             ScreenDrawer.drawFrame(entity.x + 77, entity.y + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
-            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.x + 89, entity.y + 58 + i * 20, 20);
+            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.x + 89, entity.y + 58 + i * 20, Graphics.TOP | Graphics.LEFT);
          }
 
          return;
@@ -364,7 +364,7 @@ public class ScreenView implements EntityManager {
             }
 
             ScreenDrawer.drawFrame(entity.x + 77, entity.y + 53 + i * 20, 80, 18, graphics, GameAssets.outShowImages);
-            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.x + 89, entity.y + 58 + i * 20, 20);
+            graphics.drawImage(GameAssets.uiWordImages[29 + i], entity.x + 89, entity.y + 58 + i * 20, Graphics.TOP | Graphics.LEFT);
          }
 
          return;
@@ -385,17 +385,17 @@ public class ScreenView implements EntityManager {
          ScreenDrawer.drawHorizontalBar(entity.x + 75, entity.y + 61 + this.selection * 40, 84, graphics, true);
          ScreenDrawer.drawFrame(entity.x + 77, entity.y + 63, 80, 18, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 77, entity.y + 103, 80, 18, graphics, GameAssets.outShowImages);
-         graphics.drawImage(GameAssets.uiWordImages[34], entity.x + 89, entity.y + 68, 20);
-         graphics.drawImage(GameAssets.uiWordImages[35], entity.x + 89, entity.y + 108, 20);
+         graphics.drawImage(GameAssets.uiWordImages[34], entity.x + 89, entity.y + 68, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.uiWordImages[35], entity.x + 89, entity.y + 108, Graphics.TOP | Graphics.LEFT);
       }
 
    }
 
    /**
-    * Shop buy screen for shopItems. itemIndex is the selected entry and must be below list.length
+    * Shop buy screen for shopGoods. itemIndex is the selected entry and must be below list.length
     * before anything is read from it.
     */
-   private void drawMonsterList(Action[] list, MapObject entity, Graphics graphics) {
+   private void drawGoodsShop(Action[] list, MapObject entity, Graphics graphics) {
       ScreenDrawer.drawFrame(entity.x + 25, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.x + 54, entity.y + 25, 70, 20, graphics, GameAssets.outShowImages);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.x + 60, entity.y + 29, -16777216, graphics);
@@ -415,7 +415,7 @@ public class ScreenView implements EntityManager {
          if(GameCanvas.partyData.shopMode == 4) {
             ScreenDrawer.drawWrappedText(list[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
          } else {
-            graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+            graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, Graphics.TOP | Graphics.LEFT);
             ScreenDrawer.drawWrappedText(list[this.itemIndex].name + (GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(list[this.itemIndex].count):"") + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
          }
       }
@@ -423,8 +423,8 @@ public class ScreenView implements EntityManager {
       // Page arrows only appear when the list is longer than one 16-cell page. They blink every
       // 200 ms, faster than the 300 ms arrows elsewhere.
       if(list.length > 16) {
-         graphics.drawImage(GameAssets.updownImages[2], entity.x + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.x + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 88, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 88, Graphics.TOP | Graphics.LEFT);
       }
 
    }
@@ -433,7 +433,7 @@ public class ScreenView implements EntityManager {
     * Shop screen for shopEquipment, drawn on the equipment tab. The price is full at difficulty 1
     * and half at any other, with no 1.5x case.
     */
-   private void drawItemList(ItemDesc[] list, MapObject entity, Graphics graphics) {
+   private void drawEquipmentShop(ItemDesc[] list, MapObject entity, Graphics graphics) {
       ScreenDrawer.drawFrame(entity.x + 25, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.x + 54, entity.y + 25, 70, 20, graphics, GameAssets.outShowImages);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[1], entity.x + 60, entity.y + 29, -16777216, graphics);
@@ -446,45 +446,45 @@ public class ScreenView implements EntityManager {
          int price = list[this.itemIndex].price * (GameCanvas.partyData.shopMode == 1?10:5) / 10;
          GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[3], entity.x + 54, entity.y + 157, -16777216, graphics);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + price, entity.x + 131 - ("" + price).length() * 8, entity.y + 158, 9, 0, -1);
-         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, Graphics.TOP | Graphics.LEFT);
          ScreenDrawer.drawWrappedText(list[this.itemIndex].name + "\uff1a" + list[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 24, 45, 12, -16777216, 0, 0, graphics);
       }
 
       if(list.length > 16) {
-         graphics.drawImage(GameAssets.updownImages[2], entity.x + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.x + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 88, 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 24 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 88, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 128 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 88, Graphics.TOP | Graphics.LEFT);
       }
 
    }
 
    /**
     * Confirmation cards and dialogs chosen by type. For the shop cards (101..104), the card
-    * index is the timer of the top entity on the UI panel, not this entity's own cursor.
+    * index is the cursorCol of the top entity on the UI panel, not this entity's own cursor.
     */
-   private void drawScreen(MapObject entity, Graphics graphics) {
+   private void drawCard(MapObject entity, Graphics graphics) {
       switch(entity.type) {
       case 28:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.goods, this.selection, 0);
+         this.drawTradeCard(entity, graphics, GameCanvas.partyData.goods, this.selection, 0);
          return;
       case 29:
          this.drawDialog(entity, graphics, GameAssets.DISCARD_MESSAGES[2], 0);
          return;
       case 101:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
+         this.drawTradeCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
          return;
       case 102:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
+         this.drawTradeCard(entity, graphics, GameCanvas.partyData.shopEquipment, GameCanvas.uiPanel.getCurrentPage().cursorCol, 1);
          return;
       case 103:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopGoods, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
+         this.drawTradeCard(entity, graphics, GameCanvas.partyData.shopGoods, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
          return;
       case 104:
-         this.drawCharacterCard(entity, graphics, GameCanvas.partyData.shopGoods, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
+         this.drawTradeCard(entity, graphics, GameCanvas.partyData.shopGoods, GameCanvas.uiPanel.getCurrentPage().cursorCol, 0);
          return;
       case 106:
          // Skill type and level are converted to zero-based indices here. A level of 0 therefore
          // becomes -1.
-         this.drawDetailCard(entity, graphics, GameCanvas.roster.units[this.quantity].skillIds[this.activeMenu.selectedIndex] - 1, GameCanvas.roster.units[this.quantity].skillLevels[this.activeMenu.selectedIndex] - 1);
+         this.drawSkillCard(entity, graphics, GameCanvas.roster.units[this.quantity].skillIds[this.activeMenu.selectedIndex] - 1, GameCanvas.roster.units[this.quantity].skillLevels[this.activeMenu.selectedIndex] - 1);
          return;
       case 107:
          this.drawDialog(entity, graphics, this.message, 1);
@@ -502,19 +502,19 @@ public class ScreenView implements EntityManager {
     * Below 2, the next level (skillLevel + 1) is shown with its price and confirm/cancel buttons,
     * so the table must hold that next entry.
     */
-   private void drawDetailCard(MapObject entity, Graphics graphics, int skillType, int skillLevel) {
+   private void drawSkillCard(MapObject entity, Graphics graphics, int skillType, int skillLevel) {
       if(skillLevel >= 2) {
          ScreenDrawer.drawFrame(entity.x + 25, entity.y + 47, 126, 104, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 31, entity.y + 80, 114, 56, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawCell(graphics, entity.x + 43, entity.y + 55, GameCanvas.skillTables.skills[skillType][skillLevel].icon, GameAssets.skillsImage);
-         graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 63, entity.y + 55, 20);
+         graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 63, entity.y + 55, Graphics.TOP | Graphics.LEFT);
          GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.skills[skillType][skillLevel].name, entity.x + 96 - GameCanvas.skillTables.skills[skillType][skillLevel].name.length() * 6, entity.y + 58, -16777216, graphics);
          ScreenDrawer.drawWrappedText(GameCanvas.skillTables.skills[skillType][skillLevel].description, entity.x + 37, entity.y + 85, 102, 45, 12, -16777216, 0, 1, graphics);
       } else {
          ScreenDrawer.drawFrame(entity.x + 25, entity.y + 27, 126, 154, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawFrame(entity.x + 31, entity.y + 74, 114, 56, graphics, GameAssets.outShowImages);
          ScreenDrawer.drawCell(graphics, entity.x + 45, entity.y + 35, GameCanvas.skillTables.skills[skillType][skillLevel + 1].icon, GameAssets.skillsImage);
-         graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 65, entity.y + 35, 20);
+         graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 65, entity.y + 35, Graphics.TOP | Graphics.LEFT);
          GameCanvas.fontRenderer.drawString(GameCanvas.skillTables.skills[skillType][skillLevel + 1].name, entity.x + 98 - GameCanvas.skillTables.skills[skillType][skillLevel + 1].name.length() * 6, entity.y + 38, -16777216, graphics);
          GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[3], entity.x + 64, entity.y + 59, -16711936, graphics);
          ScreenDrawer.drawWrappedText(GameCanvas.skillTables.skills[skillType][skillLevel + 1].description, entity.x + 37, entity.y + 80, 102, 45, 12, -16777216, 0, 1, graphics);
@@ -670,25 +670,25 @@ public class ScreenView implements EntityManager {
     */
    public void paintOverlay(MapObject entity, Graphics graphics) {
       if(entity.type == 67) {
-         this.drawSave(entity, graphics);
+         this.drawPurchaseOffer(entity, graphics);
       } else if(entity.type == 1) {
-         this.drawItemPanel(entity, graphics);
+         this.drawStatusPage(entity, graphics);
       } else if(entity.type == 4) {
-         this.drawPageView(entity, graphics);
+         this.drawBagPage(entity, graphics);
       } else if(entity.type == 2) {
-         this.drawDetail(entity, graphics);
+         this.drawSkillPage(entity, graphics);
       } else if(entity.type == 5) {
-         this.drawTabs(entity, graphics);
+         this.drawQuestPage(entity, graphics);
       } else if(entity.type == 6) {
-         this.drawTextList(entity, graphics);
+         this.drawTextPage(entity, graphics);
       } else if(entity.type == 7) {
-         this.drawButtons(entity, graphics);
+         this.drawSystemPage(entity, graphics);
       } else if(entity.type == 9) {
-         this.drawMonsterList(GameCanvas.partyData.shopGoods, entity, graphics);
+         this.drawGoodsShop(GameCanvas.partyData.shopGoods, entity, graphics);
       } else if(entity.type == 127) {
-         this.drawItemList(GameCanvas.partyData.shopEquipment, entity, graphics);
+         this.drawEquipmentShop(GameCanvas.partyData.shopEquipment, entity, graphics);
       } else if(entity.type == 12) {
-         this.drawMenu(entity, graphics);
+         this.drawMallPage(entity, graphics);
       }
 
       if(entity.type == 70 || entity.type == 71) {
@@ -701,14 +701,14 @@ public class ScreenView implements EntityManager {
          this.activeMenu.paint(graphics);
       }
 
-      // type values 17..26, 28, 29 and 101..108 are cards drawn by drawScreen. The message ids
+      // type values 17..26, 28, 29 and 101..108 are cards drawn by drawCard. The message ids
       // in the inner list go to drawMessage. Any other value gets no extra layer.
       if(entity.type != 17 && entity.type != 18 && entity.type != 19 && entity.type != 20 && entity.type != 21 && entity.type != 22 && entity.type != 23 && entity.type != 24 && entity.type != 25 && entity.type != 26 && entity.type != 28 && entity.type != 29 && entity.type != 101 && entity.type != 102 && entity.type != 103 && entity.type != 104 && entity.type != 106 && entity.type != 107 && entity.type != 108) {
          if(entity.type == 30 || entity.type == 31 || entity.type == 32 || entity.type == 58 || entity.type == 33 || entity.type == 36 || entity.type == 37 || entity.type == 34 || entity.type == 35 || entity.type == 38 || entity.type == 39 || entity.type == 40 || entity.type == 41 || entity.type == 42 || entity.type == 43 || entity.type == 44 || entity.type == 45 || entity.type == 46 || entity.type == 47 || entity.type == 48 || entity.type == 51 || entity.type == 49 || entity.type == 50 || entity.type == 52 || entity.type == 53 || entity.type == 54 || entity.type == 55 || entity.type == 56 || entity.type == 57 || entity.type == 59 || entity.type == 60 || entity.type == 61 || entity.type == 62 || entity.type == 63) {
             this.drawMessage(entity, graphics);
          }
       } else {
-         this.drawScreen(entity, graphics);
+         this.drawCard(entity, graphics);
       }
 
    }
@@ -717,7 +717,7 @@ public class ScreenView implements EntityManager {
     * Full-screen reward list on black. The entity.cursorRow row is highlighted, and rows are 22 px
     * apart in a block centered on a height of 180.
     */
-   private void drawMenu(MapObject entity, Graphics graphics) {
+   private void drawMallPage(MapObject entity, Graphics graphics) {
       graphics.setColor(-16777216);
       graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       int height = 180;
@@ -759,7 +759,7 @@ public class ScreenView implements EntityManager {
     * Asks whether to buy the selected reward (the script's text for the other purchases); the
     * left soft key sends the request (KeyDispatcher.handleConfirmKey), the right one declines.
     */
-   private void drawSave(MapObject entity, Graphics graphics) {
+   private void drawPurchaseOffer(MapObject entity, Graphics graphics) {
       graphics.setColor(-16777216);
       graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       String text = this.subState < GameAssets.rewardNames.length ? GameAssets.rewardNames[this.subState] : this.message;
@@ -807,7 +807,7 @@ public class ScreenView implements EntityManager {
     * item shop (type 9). Kinds 3 and 4 return to the equipment shop (127). Kind 5 and unknown
     * kinds do nothing.
     */
-   public void enterMenu(int kind) {
+   public void applyShopAction(int kind) {
       switch(kind) {
       case 1:
          GameCanvas.partyData.prepareGoods(1);
@@ -839,7 +839,7 @@ public class ScreenView implements EntityManager {
     * Opens shop menu 0 (kind 109) or 1 (kind 111) under a type 70/71 entity. The menu is 106 px
     * wide and centered, with 14 px per row plus 40 px of frame.
     */
-   public void openList(int kind) {
+   public void openShopMenu(int kind) {
       switch(kind) {
       case 109:
          GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage(0, 70, 13));
@@ -867,19 +867,19 @@ public class ScreenView implements EntityManager {
     * line, up/down arrows, and a quantity shown at least two digits wide ("05"). Otherwise the
     * quantity is 1. The total is the quantity times entity.cursorRow.
     */
-   public void drawCharacterCard(MapObject entity, Graphics graphics, Unit[] units, int index, int type) {
+   public void drawTradeCard(MapObject entity, Graphics graphics, Unit[] units, int index, int type) {
       ScreenDrawer.drawFrame(entity.x + 25, entity.y + 19, 126, 131, graphics, GameAssets.outShowImages);
       ScreenDrawer.drawFrame(entity.x + 54, entity.y + 25, 70, 20, graphics, GameAssets.outShowImages);
       GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[0], entity.x + 60, entity.y + 29, -16777216, graphics);
       ScreenDrawer.drawCell(graphics, entity.x + 40, entity.y + 58, units[index].icon, GameAssets.goodsImage);
-      graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 62, entity.y + 58, 20);
+      graphics.drawImage(GameAssets.uiWordImages[4], entity.x + 62, entity.y + 58, Graphics.TOP | Graphics.LEFT);
       GameCanvas.fontRenderer.drawString(units[index].name, entity.x + 95 - units[index].name.length() * 6, entity.y + 61, -16777216, graphics);
       if(type == 0) {
          GameCanvas.fontRenderer.drawString(GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.countGoods(units[index].id)), entity.x + 139 - (GameAssets.shopLabels[4] + BitmapFont.toFullWidth(GameCanvas.partyData.countGoods(units[index].id))).length() * 12, entity.y + 85, -16777216, graphics);
-         graphics.drawImage(GameAssets.updownImages[2], entity.x + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
-         graphics.drawImage(GameAssets.updownImages[3], entity.x + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 108, 20);
-         graphics.drawImage(GameAssets.updownImages[0], entity.x + 54, entity.y + 85 + (int)(System.currentTimeMillis() / 200L % 2L), 20);
-         graphics.drawImage(GameAssets.updownImages[1], entity.x + 54, entity.y + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), 20);
+         graphics.drawImage(GameAssets.updownImages[2], entity.x + 30 + (int)(System.currentTimeMillis() / 200L % 2L), entity.y + 108, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[3], entity.x + 72 + (int)(1L - System.currentTimeMillis() / 200L % 2L), entity.y + 108, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[0], entity.x + 54, entity.y + 85 + (int)(System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(GameAssets.updownImages[1], entity.x + 54, entity.y + 120 + (int)(1L - System.currentTimeMillis() / 200L % 2L), Graphics.TOP | Graphics.LEFT);
          ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], (GameCanvas.screenView.quantity < 10?"0":"") + GameCanvas.screenView.quantity, entity.x + 52, entity.y + 109, 9, 0, -1);
       } else {
          GameCanvas.fontRenderer.drawString(GameAssets.uiMessages[GameCanvas.partyData.shopMode == 1?11:42], entity.x + 35, entity.y + 107, -16777216, graphics);
@@ -890,10 +890,10 @@ public class ScreenView implements EntityManager {
       ScreenDrawer.drawDigits(graphics, GameAssets.numberImages[5], "" + GameCanvas.partyData.gold, entity.x + 139 - ("" + GameCanvas.partyData.gold).length() * 8, entity.y + 134, 9, 0, -1);
       if(GameCanvas.partyData.shopMode == 4) {
          // The description uses itemIndex, not index, so both must point at the same entry. For
-         // type 0 at difficulty 2 the stock shown is read from shopItems.
+         // type 0 at difficulty 2 the stock shown is read from shopGoods.
          ScreenDrawer.drawWrappedText(units[this.itemIndex].description, 18, 11, GameCanvas.screenWidth - 24, 26, 12, -1, 0, 0, graphics);
       } else {
-         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, 20);
+         graphics.drawImage(GameAssets.talkImages[0], 0, GameCanvas.screenHeight - 68, Graphics.TOP | Graphics.LEFT);
          ScreenDrawer.drawWrappedText(units[this.itemIndex].name + (type == 0?(GameCanvas.partyData.shopMode == 2?"×" + BitmapFont.toFullWidth(GameCanvas.partyData.shopGoods[this.itemIndex].count):""):"") + "\uff1a" + units[this.itemIndex].description, 18, GameCanvas.screenHeight - 54, GameCanvas.screenWidth - 36, 45, 12, -16777216, 0, 1, graphics);
       }
 
@@ -932,7 +932,7 @@ public class ScreenView implements EntityManager {
    private void drawGrid(Graphics graphics, int tabIndex, int pageIndex, int x, int y, Unit[] units, int count) {
       for(int row = 0; row < 4; ++row) {
          for(int column = 0; column < 4; ++column) {
-            graphics.drawImage(GameAssets.uiWordImages[15], x + column * 20, y + row * 20, 20);
+            graphics.drawImage(GameAssets.uiWordImages[15], x + column * 20, y + row * 20, Graphics.TOP | Graphics.LEFT);
          }
       }
 

@@ -174,7 +174,7 @@ public class ScriptCommand implements GameView
 		}
 		else if( flyingMode )
 		{
-			g.drawImage( GameAssets.flyBackgroundImage, 0, 0, 20 );
+			g.drawImage( GameAssets.flyBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 			GameAssets.flyCloudSprite.render( g );
 			GameAssets.flySprite.setPosition( sceneFrame * 2 - 40, GameCanvas.screenHeight / 2 );
 			GameAssets.flySprite.render( g );
@@ -590,7 +590,7 @@ public class ScriptCommand implements GameView
 		}
 		else
 		{
-			GameCanvas.screenView.openList( a );
+			GameCanvas.screenView.openShopMenu( a );
 		}
 		waitForWindows();
 	}
