@@ -654,7 +654,7 @@ public class Generate
 	static void heroes() throws IOException
 	{
 		Object[][] rows = {
-			// kind, name, sprite, level, element, hp, mp, atk, def, mag, crit, dodge, hit, exp, luck, potential, drops, skills, chance
+			// kind, name, sprite, level, element, hp, mp, atk, def, mag, crit, dodge, hit, exp, nextExp (an enemy's money), potential, drops, skills, chance
 			{ 1, "阿武", 0, 1, 0, 150, 30, 24, 12, 8, 8, 5, 12, 0, 80, 0, new int[3], new int[3], 0 },
 			{ 2, "阿灵", 0, 1, 0, 110, 60, 14, 9, 20, 5, 8, 10, 0, 80, 0, new int[3], new int[3], 0 },
 			{ 3, "阿智", 0, 1, 0, 120, 50, 16, 10, 18, 5, 6, 10, 0, 80, 0, new int[3], new int[3], 0 },

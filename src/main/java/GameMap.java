@@ -40,7 +40,7 @@ public class GameMap extends Camera {
 
 	public Actor createObject(int kind, int spriteId, int state, int x, int y, int slot) {
 		Actor object = null;
-		int objectVal;
+		int boxNumber;
 		switch(kind) {
 		case 1:
 			// An NPC whose slot index is already recorded is not created again.
@@ -61,8 +61,8 @@ public class GameMap extends Camera {
 							spawn = false;
 						} else {
 							// Box scripts are numbered from 1, so the box at index 0 runs box1.sd.
-							objectVal = i + 1;
-							this.addScript("/script/box" + objectVal + ".sd", curX, curY);
+							boxNumber = i + 1;
+							this.addScript("/script/box" + boxNumber + ".sd", curX, curY);
 							this.toggleTiles(curX, curY, curX, curY);
 						}
 						// Only the first matching box entry is considered.

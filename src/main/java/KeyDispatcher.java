@@ -991,7 +991,7 @@ public class KeyDispatcher {
                     }
                     case 107: {
                         GameCanvas.uiPanel.closePage();
-                        GameCanvas.partyData.takeGoods(GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex], 1);
+                        GameCanvas.partyData.takeGoods(GameCanvas.screenView.activeMenu.ids[GameCanvas.screenView.activeMenu.selectedIndex], 1);
                         break;
                     }
                     case 108: {
@@ -1385,8 +1385,8 @@ public class KeyDispatcher {
                             break;
                         }
                         // The member's level must reach the item's requirement.
-                        int levelReached = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].level >= GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
-                        if (!GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1]].code)) {
+                        int levelReached = GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].level >= GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.ids[GameCanvas.screenView.activeMenu.selectedIndex - 1]].requirement ? 1 : 0;
+                        if (!GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].canEquip(GameCanvas.partyData.equipment[GameCanvas.screenView.activeMenu.ids[GameCanvas.screenView.activeMenu.selectedIndex - 1]].code)) {
                             GameCanvas.screenView.message = GameAssets.uiMessages[40];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                         } else if (levelReached == 0) {
@@ -1407,7 +1407,7 @@ public class KeyDispatcher {
                         if (GameCanvas.screenView.activeMenu.selectedIndex == 0) {
                             GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].unequipItem(GameCanvas.uiPanel.getCurrentPage().cursorRow);
                         } else {
-                            GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex - 1], true);
+                            GameCanvas.roster.units[GameCanvas.uiPanel.getCurrentPage().cursorCol].equipItem(GameCanvas.screenView.activeMenu.ids[GameCanvas.screenView.activeMenu.selectedIndex - 1], true);
                         }
                         GameCanvas.screenView.activeMenu = null;
                         GameCanvas.screenView.phase = 1;
@@ -1755,7 +1755,7 @@ public class KeyDispatcher {
                         }
                         // For items the menu lists only matching members, so flags maps the entry
                         // back to the member index.
-                        if (GameCanvas.roster.units[GameCanvas.screenView.activeMenu.flags[GameCanvas.screenView.activeMenu.selectedIndex]].equipItem(index, true) == 1) {
+                        if (GameCanvas.roster.units[GameCanvas.screenView.activeMenu.ids[GameCanvas.screenView.activeMenu.selectedIndex]].equipItem(index, true) == 1) {
                             GameCanvas.screenView.message = GameAssets.uiMessages[39];
                             GameCanvas.uiPanel.openPage(GameCanvas.uiPanel.createPage((byte) 1, (byte) 61, (byte) 13));
                             break;

@@ -2,35 +2,35 @@ import javax.microedition.lcdui.Graphics;
 
 public class Menu {
 	public String[] items;
-	public byte[] flags;
+	public byte[] ids;
 	public byte[] icons;
-	public int cursor, methodType;
+	public int cursor, menuType;
 	public int page;
 	public int posX, posY;
 	public int selectedIndex;
 
 	/**
-	 * Items are always copied. flags and icons are copied only when flagBytes is non-null, and
+	 * Items are always copied. ids and icons are copied only when idBytes is non-null, and
 	 * icons only when iconBytes is also non-null.
 	 */
-	public Menu(String[] itemNames, byte[] flagBytes, int menuType, int posX, int posY, byte[] iconBytes) {
-		this.methodType = menuType;
+	public Menu(String[] names, byte[] idBytes, int menuType, int posX, int posY, byte[] iconBytes) {
+		this.menuType = menuType;
 		this.page = 0;
 		this.posX = posX;
 		this.posY = posY;
 
-		this.items = new String[itemNames.length];
-		for (int i = 0; i < itemNames.length; i++) {
-			this.items[i] = itemNames[i];
+		this.items = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			this.items[i] = names[i];
 		}
-		if (flagBytes != null) {
-			this.flags = new byte[flagBytes.length];
+		if (idBytes != null) {
+			this.ids = new byte[idBytes.length];
 			if (iconBytes != null)
 				this.icons = new byte[iconBytes.length];
-			// The loop runs over flagBytes.length, so iconBytes must be at least as long as
-			// flagBytes.
-			for (int i = 0; i < flagBytes.length; i++) {
-				this.flags[i] = flagBytes[i];
+			// The loop runs over idBytes.length, so iconBytes must be at least as long as
+			// idBytes.
+			for (int i = 0; i < idBytes.length; i++) {
+				this.ids[i] = idBytes[i];
 				if (iconBytes != null)
 					this.icons[i] = iconBytes[i];
 			}
@@ -40,7 +40,7 @@ public class Menu {
 	}
 
 	public void paint(Graphics g) {
-		if (this.methodType == 1 || this.methodType == 2) {
+		if (this.menuType == 1 || this.menuType == 2) {
 			for (int i = 0; i < 4; i++) {
 				if (this.cursor == i) {
 					ScreenDrawer.drawHorizontalBar(this.posX - 2, this.posY - 2 + i * 20, 92, g, true);
@@ -56,7 +56,7 @@ public class Menu {
 			for (int i = 0; i < num; i++) {
 				// icons is indexed in parallel with items, so icons must be non-null and at least
 				// as long as items for menu types 1 and 2.
-				ScreenDrawer.drawCell(g, this.posX + 1, this.posY + i * 20, this.icons[i + this.page * 4], methodType == 1 ? GameAssets.goodsImage : GameAssets.skillsImage);
+				ScreenDrawer.drawCell(g, this.posX + 1, this.posY + i * 20, this.icons[i + this.page * 4], menuType == 1 ? GameAssets.goodsImage : GameAssets.skillsImage);
 				// Labels are centred in a 60-pixel slot on the assumption of 12 pixels per
 				// character. A 3-character label starts 12 pixels into the slot.
 				GameCanvas.fontRenderer.drawString(this.items[i + this.page * 4], this.posX + 24 + (60 - this.items[i + this.page * 4].length() * 12) / 2, this.posY + 3 + i * 20, -16777216, g);
@@ -67,7 +67,7 @@ public class Menu {
 				g.drawImage(GameAssets.updownImages[2], this.posX - 24 + (int) (System.currentTimeMillis() / 300L % 2L), this.posY + 34, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(GameAssets.updownImages[3], this.posX + 90 + (1 - (int) (System.currentTimeMillis() / 300L % 2L)), this.posY + 34, Graphics.TOP | Graphics.LEFT);
 			}
-		} else if (this.methodType == 3) {
+		} else if (this.menuType == 3) {
 			for (int i = 0; i < 4; i++) {
 				if (this.cursor == i) {
 					ScreenDrawer.drawHorizontalBar(this.posX + 2, this.posY - 2 + i * 20, 72, g, true);
@@ -83,7 +83,7 @@ public class Menu {
 				g.drawImage(GameAssets.updownImages[2], this.posX - 24 + (int) (System.currentTimeMillis() / 300L % 2L), this.posY + 34, Graphics.TOP | Graphics.LEFT);
 				g.drawImage(GameAssets.updownImages[3], this.posX + 74 + (1 - (int) (System.currentTimeMillis() / 300L % 2L)), this.posY + 34, Graphics.TOP | Graphics.LEFT);
 			}
-		} else if (this.methodType == 4) {
+		} else if (this.menuType == 4) {
 			ScreenDrawer.drawFrame(this.posX, this.posY, 106, 115, g, GameAssets.outShowImages);
 			ScreenDrawer.drawFrame(this.posX + 18, this.posY + 9, 70, 20, g, GameAssets.outShowImages);
 			// The first item is the title, centred by half its length times 12 pixels. The rows
@@ -102,16 +102,16 @@ public class Menu {
 	 * Direction 1 moves up, 2 moves down, 3 goes to the previous page, and any other value goes to
 	 * the next page. Both page moves reset the cursor to 0.
 	 */
-	public void moveCursor(int menuType2) {
-		if (menuType2 == 1) {
+	public void moveCursor(int direction) {
+		if (direction == 1) {
 			this.cursor--;
 			if (this.cursor < 0)
-				this.cursor = (this.items.length / 4 == this.page ? this.items.length % 4 : 4) - 1 - ((this.methodType == 4) ? 1 : 0);
-		} else if (menuType2 == 2) {
+				this.cursor = (this.items.length / 4 == this.page ? this.items.length % 4 : 4) - 1 - ((this.menuType == 4) ? 1 : 0);
+		} else if (direction == 2) {
 			this.cursor++;
-			if (this.cursor >= (this.items.length / 4 == this.page ? this.items.length % 4 : 4) - ((this.methodType == 4) ? 1 : 0))
+			if (this.cursor >= (this.items.length / 4 == this.page ? this.items.length % 4 : 4) - ((this.menuType == 4) ? 1 : 0))
 				this.cursor = 0;
-		} else if (menuType2 == 3) {
+		} else if (direction == 3) {
 			if (this.items.length > 4) {
 				this.page--;
 				if (this.page < 0)

@@ -10,10 +10,10 @@ public class RandomUtil {
    * stays negative.
    */
   public static int randomInRange(int min, int max) {
-    int _mValue;
-    if ((_mValue = Math.abs(random.nextInt()) % (max - min + 1) + min) > max) _mValue = max;
-    if (_mValue < min) _mValue = min;
-    return _mValue;
+    int value;
+    if ((value = Math.abs(random.nextInt()) % (max - min + 1) + min) > max) value = max;
+    if (value < min) value = min;
+    return value;
   }
 
   public static String[] splitByChar(String s, char ch) {
@@ -55,27 +55,26 @@ public class RandomUtil {
   }
 
   public static String formatDateTime() {
-    String[] dateStr = { "\u6708", "\u65e5", "\u65f6", "\u5206" };
+    String[] units = { "\u6708", "\u65e5", "\u65f6", "\u5206" };
     String result = null;
     Calendar cal;
     if ((cal = Calendar.getInstance()) != null) {
       StringBuffer buf = new StringBuffer();
 
-      // The Calendar fields are MONTH (0-based, hence +1), DAY_OF_MONTH, HOUR (12-hour clock) and
-      // MINUTE.
-      int month = cal.get(2) + 1;
-      int date = cal.get(5);
-      int up = cal.get(10);
-      int down = cal.get(12);
+      // MONTH is 0-based, hence +1; HOUR is on the 12-hour clock.
+      int month = cal.get(Calendar.MONTH) + 1;
+      int day = cal.get(Calendar.DAY_OF_MONTH);
+      int hour = cal.get(Calendar.HOUR);
+      int minute = cal.get(Calendar.MINUTE);
 
       buf.append(BitmapFont.toFullWidth(month));
-      buf.append(dateStr[0]);
-      buf.append(BitmapFont.toFullWidth(date));
-      buf.append(dateStr[1]);
-      buf.append(BitmapFont.toFullWidth(up));
-      buf.append(dateStr[2]);
-      buf.append(BitmapFont.toFullWidth(down));
-      buf.append(dateStr[3]);
+      buf.append(units[0]);
+      buf.append(BitmapFont.toFullWidth(day));
+      buf.append(units[1]);
+      buf.append(BitmapFont.toFullWidth(hour));
+      buf.append(units[2]);
+      buf.append(BitmapFont.toFullWidth(minute));
+      buf.append(units[3]);
 
       result = buf.toString();
       buf = null;

@@ -121,12 +121,12 @@ public class ScreenView implements EntityManager {
       } else if(this.phase == 2) {
          // Row 0 of the menu has no equipment entry, so menu.flags is read at selectedIndex - 1.
          if(this.activeMenu.selectedIndex > 0) {
-            ScreenDrawer.drawWrappedText(GameCanvas.partyData.equipment[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
+            ScreenDrawer.drawWrappedText(GameCanvas.partyData.equipment[this.activeMenu.ids[this.activeMenu.selectedIndex - 1]].description, entity.x + 15, entity.y + 164, 146, 45, 12, -16777216, 0, 0, graphics);
          }
       } else if(this.phase == 5) {
          this.drawStats(entity, graphics, entity.cursorCol);
          // Selecting row 0 compares against nothing (null), which shows removing the current item.
-         this.drawCompare(entity, GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.equipment[this.activeMenu.flags[this.activeMenu.selectedIndex - 1]], graphics);
+         this.drawCompare(entity, GameCanvas.roster.units[entity.cursorCol].items[entity.cursorRow], this.activeMenu.selectedIndex == 0?null:GameCanvas.partyData.equipment[this.activeMenu.ids[this.activeMenu.selectedIndex - 1]], graphics);
       }
 
       graphics.drawImage(GameAssets.nameImages[GameCanvas.roster.units[entity.cursorCol].kind - 1], entity.x + 155, entity.y + 110, Graphics.TOP | Graphics.LEFT);
@@ -219,8 +219,8 @@ public class ScreenView implements EntityManager {
             int slot = entity.cursorCol + entity.cursorRow * 4 + this.pageIndex * 16;
             int equipSlot = GameCanvas.partyData.equipment[slot].code / 10 - 1;
             this.activeMenu.paint(graphics);
-            this.drawStats(entity, graphics, this.activeMenu.flags[this.activeMenu.selectedIndex]);
-            this.drawCompare(entity, GameCanvas.roster.units[this.activeMenu.flags[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.equipment[slot], graphics);
+            this.drawStats(entity, graphics, this.activeMenu.ids[this.activeMenu.selectedIndex]);
+            this.drawCompare(entity, GameCanvas.roster.units[this.activeMenu.ids[this.activeMenu.selectedIndex]].items[equipSlot], GameCanvas.partyData.equipment[slot], graphics);
          }
          break;
       default:

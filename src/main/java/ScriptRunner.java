@@ -746,29 +746,29 @@ public class ScriptRunner {
 		// All five operands index names. Position ends 6 slots past the opcode.
 		case -104: {
 			program.position ++;
-			String n1 = program.names[program.instructions[program.position]];
+			String prompt = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n2 = program.names[program.instructions[program.position]];
+			String entry1 = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n3 = program.names[program.instructions[program.position]];
+			String entry2 = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n4 = program.names[program.instructions[program.position]];
+			String entry3 = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n5 = program.names[program.instructions[program.position]];
-			host.showMenu(n1, n2, n3, n4, n5);
+			String entry4 = program.names[program.instructions[program.position]];
+			host.showMenu(prompt, entry1, entry2, entry3, entry4);
 			program.position ++;
 			break;
 		}
 		case -103: {
 			program.position ++;
-			String n1 = program.names[program.instructions[program.position]];
+			String prompt = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n2 = program.names[program.instructions[program.position]];
+			String entry1 = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n3 = program.names[program.instructions[program.position]];
+			String entry2 = program.names[program.instructions[program.position]];
 			program.position ++;
-			String n4 = program.names[program.instructions[program.position]];
-			host.showChoice(n1, n2, n3, n4);
+			String entry3 = program.names[program.instructions[program.position]];
+			host.showChoice(prompt, entry1, entry2, entry3);
 			program.position ++;
 			break;
 		}
