@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Stand-in for the abstract player of the .anu animation runtime (outside code that no registry
  * serves). It plays one animation of a SpriteData: each frame stays frameDelays[f] ticks (0 or less
- * holds it), moveBy() receives the frame's offset when it starts, and onCycleEnd() is called at the end
- * of every cycle, or on every tick when there is nothing to play.
+ * holds it), moveBy() receives the frame's offset when it starts, and onCycleEnd() is called at the
+ * end of every cycle, or on every tick when there is nothing to play.
  */
 public abstract class Component
 {

@@ -23,7 +23,7 @@ public abstract class Camera
     private int mapCols, mapRows; // 地图列数、行数
     private int objectCount; // 地图上动态对象数量
     public static int tileWidth, tileHeight; // 图块宽度、高度
-    private int mapId; // 透明级数
+    private int mapId; // 地图编号
     private int clipX;
     
     private String mapPath;

@@ -3,8 +3,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Flags below 200 share a single mainQuest record, and putting a new one overwrites the old. Flags 200
- * and above take slots in a 10-entry array.
+ * Flags below 200 share a single mainQuest record, and putting a new one overwrites the old. Flags
+ * 200 and above take slots in a 10-entry array.
  */
 public class FlagTable {
 	

@@ -346,8 +346,8 @@ public class GameCanvas extends Canvas implements Runnable {
             slotLabels[i] = saveStorage.readName(i + 1);
             if (slotLabels[i] != null) {
                 GameAssets.hasSave = true;
-                // The short label is the part before the first comma, which is the map name
-                // written by buildSaveKey(). If the name has no comma, slotMapNames keeps its old value.
+                // The short label is the part before the first comma, which is the map name written
+                // by buildSaveKey(). If the name has no comma, slotMapNames keeps its old value.
                 for (int j = 0; j < slotLabels[i].length(); j++) {
                     if (slotLabels[i].charAt(j) == ',') {
                         GameAssets.slotMapNames[i] = slotLabels[i].substring(0, j);

@@ -308,8 +308,9 @@ public class KeyDispatcher {
     }
 
     /**
-     * Map screen: the four directions move the hero (Player2.DIR_UP, DIR_DOWN, DIR_LEFT, DIR_RIGHT). keyActive stays
-     * set for movement, so a held key keeps the hero walking, while the other keys clear it.
+     * Map screen: the four directions move the hero (Player2.DIR_UP, DIR_DOWN, DIR_LEFT,
+     * DIR_RIGHT). keyActive stays set for movement, so a held key keeps the hero walking, while the
+     * other keys clear it.
      */
     public void handleMapKey(int keyCode) {
         switch (keyCode) {
@@ -638,8 +639,8 @@ public class KeyDispatcher {
     }
 
     /**
-     * Equipment shop list of shopEquipment, 4 columns by 4 rows, 16 items per page. itemIndex = col + row*4 +
-     * page*16; for example col 2, row 1, page 1 gives 22.
+     * Equipment shop list of shopEquipment, 4 columns by 4 rows, 16 items per page. itemIndex = col
+     * + row*4 + page*16; for example col 2, row 1, page 1 gives 22.
      */
     private void handleEquipmentShopKey(int keyCode) {
         switch (keyCode) {
@@ -1692,8 +1693,8 @@ public class KeyDispatcher {
                         int index = GameCanvas.uiPanel.getCurrentPage().cursorCol + GameCanvas.uiPanel.getCurrentPage().cursorRow * 4 + GameCanvas.screenView.pageIndex * 16;
                         if (GameCanvas.screenView.selection == 0) {
                             int member = GameCanvas.screenView.activeMenu.selectedIndex;
-                            // getUseResult's result: 1 heals, 2 replaces, 3 consumes silently, 4 to 6
-                            // refuse, and other values do nothing.
+                            // getUseResult's result: 1 heals, 2 replaces, 3 consumes silently, 4 to
+                            // 6 refuse, and other values do nothing.
                             int result = GameCanvas.roster.getUseResult(member, GameCanvas.partyData.goods[index]);
                             if (result == 1) {
                                 // When both HP and MP are gained, only the HP message is shown.

@@ -176,8 +176,8 @@ public class PartyData
 	/** Replace party units with those from the given array. */
 	public void replaceEquipment(int what, ItemDesc [] units) 
 	{	
-		// Removing at 0 each time empties the list in equipmentCount steps, because removeEquipmentAt shifts
-		// the rest down.
+		// Removing at 0 each time empties the list in equipmentCount steps, because
+		// removeEquipmentAt shifts the rest down.
 		for (int i=equipmentCount; i>0; --i)
 			this.removeEquipmentAt(0);
 		// Equipment past the capacity is dropped, as addEquipment does nothing when full.

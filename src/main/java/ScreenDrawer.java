@@ -148,8 +148,8 @@ public class ScreenDrawer {
     }
 
     /**
-     * Draws each character as one cell of a horizontal strip cellWidth pixels wide, clipped to that cell.
-     * Digits '0'-'9' map to cells 0-9 and the listed symbols to cells 10-14.
+     * Draws each character as one cell of a horizontal strip cellWidth pixels wide, clipped to that
+     * cell. Digits '0'-'9' map to cells 0-9 and the listed symbols to cells 10-14.
      */
     public static void drawDigits(Graphics g, Image image, String text, int x, int y, int cellWidth, int gap, int spacing) {
         int savedClipX = g.getClipX();

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws the in-game panels (party member, inventory, shop, skill, message and reward screens) as
- * overlays. Each panel is a MapObject whose type selects the view and whose x/y anchor
- * the drawing. Most panels read their cursor from the entity's cursorCol and cursorRow fields and their
- * state from the public fields below.
+ * overlays. Each panel is a MapObject whose type selects the view and whose x/y anchor the drawing.
+ * Most panels read their cursor from the entity's cursorCol and cursorRow fields and their state
+ * from the public fields below.
  */
 public class ScreenView implements EntityManager {
    public int selectedRow;
@@ -169,8 +169,8 @@ public class ScreenView implements EntityManager {
 
    /**
     * Inventory grid page. tab 0 is items and tab 1 is equipment. Each page is a 4x4 grid of 16
-    * cells. Mode 0 browses, mode 1 has a cell cursor (cursorCol is the column, cursorRow is the row), and
-    * mode 2 picks a member to use or equip on.
+    * cells. Mode 0 browses, mode 1 has a cell cursor (cursorCol is the column, cursorRow is the
+    * row), and mode 2 picks a member to use or equip on.
     */
    private void drawBagPage(MapObject entity, Graphics graphics) {
       switch(this.phase) {

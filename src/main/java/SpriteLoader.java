@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Image;
 public class SpriteLoader extends ResourceLoader2 {
 
     /**
-     * Category code for each entry, read through getActorType. 0 matches the player entries, 1 the enemy
-     * entries (ids 200 to 202) and 2 the NPC entries (ids 100 and up). These are the
-     * same type codes that getSpriteData accepts, so an entry here and the id at the same index in
+     * Category code for each entry, read through getActorType. 0 matches the player entries, 1 the
+     * enemy entries (ids 200 to 202) and 2 the NPC entries (ids 100 and up). These are the same
+     * type codes that getSpriteData accepts, so an entry here and the id at the same index in
      * actorSpriteIds describe one sprite.
      */
     private byte[] actorTypes = {0, 0, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2,
             2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
 
     /**
-     * Sprite id for each entry, read through getActorSpriteId at the same index as actorTypes. Enemy ids
-     * start at 200 and NPC ids at 100 because getSpriteData folds them with id % 200 and id % 100.
-     * For example, 201 lands in enemy slot 1 and 147 lands in NPC slot 47.
+     * Sprite id for each entry, read through getActorSpriteId at the same index as actorTypes.
+     * Enemy ids start at 200 and NPC ids at 100 because getSpriteData folds them with id % 200 and
+     * id % 100. For example, 201 lands in enemy slot 1 and 147 lands in NPC slot 47.
      */
     private short[] actorSpriteIds = {0, 0, 200, 201, 202, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113,
             114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134,
