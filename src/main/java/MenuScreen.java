@@ -1129,21 +1129,21 @@ handleKey(Canvas.KEY_NUM5);
 	// Type 5 revives: it targets the first dead hero and is refused when nobody is dead.
 	if(GameCanvas.skillTables.skills[skillList[subIndex][0]][skillList[subIndex][1]].type==5)
 	{
-	   int rtarget = -1;
+	   int deadHero = -1;
 	   for(int i=0;i<players.length;i++)
 	   if(players[i].dead)
 	   {
-	   rtarget = i;
+	   deadHero = i;
 	   break;
 	   }
-	if(rtarget>=0)
+	if(deadHero>=0)
 	{
 	showingResult= true;
 	inSkillMode = true;
 	targetsAll = false;
 	targetsEnemies = true;
 	if(!this.targetsAll)
-	targetIndex = rtarget;
+	targetIndex = deadHero;
 	break;
 	}
 	showMessage(GameAssets.uiMessages[25]);
@@ -1252,20 +1252,20 @@ handleKey(Canvas.KEY_NUM5);
 	break;
 	subIndex++;
 	growthValues = new int[players.length+2];
-	int speed=0,atk=0,sp=0,maxLevel=0,maxPlayerLevel=0;
+	int exp=0,gold=0,potential=0,maxLevel=0,maxPlayerLevel=0;
 	for(int i=0;i<enemies.length;i++)
 	{
 	if(enemies[i].level>maxLevel)
 	maxLevel=enemies[i].level;
-	speed+=enemies[i].exp;
-	sp+=enemies[i].potential;
-	atk+=enemies[i].nextExp;				
+	exp+=enemies[i].exp;
+	potential+=enemies[i].potential;
+	gold+=enemies[i].nextExp;				
 	}
-	// atk, sp and speed are the enemies' summed nextExp, potential and exp, each passed through
-	// percentOf(…,20).
-	atk = ImageUtil.percentOf(atk,20);			
-	sp = ImageUtil.percentOf(sp,20);
-	speed = ImageUtil.percentOf(speed,20);
+	// gold, potential and exp are the enemies' summed nextExp, potential and exp, each passed
+	// through percentOf(…,20).
+	gold = ImageUtil.percentOf(gold,20);			
+	potential = ImageUtil.percentOf(potential,20);
+	exp = ImageUtil.percentOf(exp,20);
 	for(int i=0;i<players.length;i++)
 	{
 	if(players[i].level>maxPlayerLevel)
@@ -1275,25 +1275,26 @@ handleKey(Canvas.KEY_NUM5);
 	{
 	// Example: base 100 with the strongest enemy two levels above the hero gives 100, 120, 144;
 	// two levels below gives 80, 64. Integer division truncates each step.
-	int damage = speed;
+	int expGain = exp;
 	int n = maxLevel-players[i].level;
 	for (int j = 0; j < Math.abs(n); j++)
-	damage += (n<0 ? -1 : 1)*(damage*20/100);
-	// growthValues keeps the unscaled gain. The hero receives it times inventory.rate, and the
+	expGain += (n<0 ? -1 : 1)*(expGain*20/100);
+	// growthValues keeps the unscaled gain. The hero receives it times roster.rate, and the
 	// result page adds uiMessages[48] when rate is not 1.
-	players[i].exp+=damage*GameCanvas.roster.rate;
-	growthValues[i] = damage;	
+	players[i].exp+=expGain*GameCanvas.roster.rate;
+	growthValues[i] = expGain;	
 	}
 	}
-	// The shared sp and atk totals use the party's highest hero level, not each hero's own level.
-	int atkDamage = atk,n = maxLevel-maxPlayerLevel;
+	// The shared potential and gold totals use the party's highest hero level, not each hero's own
+	// level.
+	int goldGain = gold,n = maxLevel-maxPlayerLevel;
 	for (int j = 0; j < Math.abs(n); j++)
-	atkDamage += (n<0 ? -1 : 1)*(atkDamage*20/100);
-	int spDamage = sp;
+	goldGain += (n<0 ? -1 : 1)*(goldGain*20/100);
+	int potentialGain = potential;
 	for (int j = 0; j < Math.abs(n); j++)
-	spDamage += (n<0 ? -1 : 1)*(spDamage*20/100);
-	growthValues[players.length] = spDamage;
-	growthValues[players.length+1] = atkDamage;	
+	potentialGain += (n<0 ? -1 : 1)*(potentialGain*20/100);
+	growthValues[players.length] = potentialGain;
+	growthValues[players.length+1] = goldGain;	
 	break;
 	}
 	case 1:
@@ -1414,21 +1415,21 @@ handleKey(Canvas.KEY_NUM5);
 	// Kind 6 items target the first dead hero and are refused when nobody is dead.
 	if(goods[subIndex].kind==6)
 	{
-	int rtarget = -1;
+	int deadHero = -1;
 	for(int i=0;i<players.length;i++)
 	if(players[i].dead)
 	{
-	rtarget = i;
+	deadHero = i;
 	break;
 	}
-	if(rtarget>=0)
+	if(deadHero>=0)
 	{
 	showingResult = true;
 	inSkillMode = true;
 	targetsAll = goods[subIndex].scope==1;
 	targetsEnemies = true;
 	if(!targetsAll)
-	targetIndex = rtarget;
+	targetIndex = deadHero;
 	break;
 	}
 	showMessage(GameAssets.uiMessages[25]);
@@ -2422,7 +2423,7 @@ for (int i = 0; i < GameAssets.attributeNames.length; i++)
 {
 GameCanvas.fontRenderer.drawString(GameAssets.attributeNames[i],x+10,y+38+i*17,-16742631,g);
 // Each stat shows its current value plus the summed gains for all the levels being added.
-ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].getStat(i)+"+"+calcDamage(i,growthValues[currentSlot],players[currentSlot]),x+117-(players[currentSlot].getStat(i)+"+"+calcDamage(i,growthValues[currentSlot],players[currentSlot])).length()*9,y+39+i*17,9,0,0);
+ScreenDrawer.drawDigits(g,numImages[2],players[currentSlot].getStat(i)+"+"+sumStatGains(i,growthValues[currentSlot],players[currentSlot]),x+117-(players[currentSlot].getStat(i)+"+"+sumStatGains(i,growthValues[currentSlot],players[currentSlot])).length()*9,y+39+i*17,9,0,0);
 }
 break;
 case 3:
@@ -2568,13 +2569,13 @@ uiCursor.setAnimation(0);
 uiCursor.setFrame(uiCursor.getFrameCount()-1);
 }
 
-public int calcDamage(int target,int times,Hero hero)
+public int sumStatGains(int stat,int levels,Hero hero)
 {
-// Sums the stat gains for the next `times` levels above the current one.
-int diff = 0;
-for (int i = 0; i < times; i++)
-diff+=hero.calcStat(target,hero.level+(i+1));
-return diff;
+// Sums the stat gains for the next `levels` levels above the current one.
+int sum = 0;
+for (int i = 0; i < levels; i++)
+sum+=hero.calcStat(stat,hero.level+(i+1));
+return sum;
 }
 
 
