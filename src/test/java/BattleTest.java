@@ -173,6 +173,8 @@ public class BattleTest
 	public void h_defeatOffersTheRescueWhichIsUnpaidThenTheMainMenu()
 	{
 		game.toField();
+		// auto battle stays on from the last battle, and would pass the hero's turn at once
+		game.set( "GameCanvas.battleScreen.menuOpen", false );
 		meetTheRoamingEnemy();
 		game.await( STATE, 2 );
 		game.set( "GameCanvas.roster.units[0].hp", 1 );
